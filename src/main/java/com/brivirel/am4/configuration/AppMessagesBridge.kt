@@ -1,0 +1,32 @@
+package com.brivirel.am4.configuration
+
+import com.brivirel.am4.SessionManager
+import com.brivirel.am4.action.ActionInfo
+import com.brivirel.am4.core.LinkFormat
+import com.brivirel.android.billing.BillingManager
+import com.brivirel.android.interstitial.InterstitialManager
+
+/**
+ * Hands app-side billing, interstitial and deep-link action handlers to SessionManager.
+ */
+object AppMessagesBridge {
+
+    fun registerBillingListener(billingManager: BillingManager) {
+        SessionManager.setBillingManager(billingManager)
+    }
+
+    fun registerInterstitialListener(interstitialManager: InterstitialManager) {
+        SessionManager.setInterstitialManager(interstitialManager)
+    }
+
+    fun registerAction(linkFormat: LinkFormat, listener: (String, ActionInfo) -> Boolean) {
+        SessionManager.actionManager.registerHandler(linkFormat, listener)
+    }
+
+    /**
+     * Only sets the SessionManager user ID.
+     */
+    fun forwardEvent(userId: String) {
+        SessionManager.setUserId(userId)
+    }
+}

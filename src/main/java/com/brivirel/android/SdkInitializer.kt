@@ -1,0 +1,160 @@
+package com.brivirel.android
+
+import android.app.Application
+import android.webkit.WebSettings
+import com.brivirel.android.analytics.PerformanceTracer
+import com.brivirel.android.config.ConfigHolder
+import com.brivirel.android.config.ConfigHolderFactory
+import com.brivirel.android.config.DistributionType
+import com.brivirel.android.config.PremiumConfiguration
+import com.brivirel.android.config.byKey
+import com.brivirel.android.ext.AppMessagesApi
+import com.brivirel.android.ext.AppRestarter
+import com.brivirel.android.ext.AttributionSubjects
+import com.brivirel.android.ext.ToggleableModule
+import com.brivirel.android.init.InitFlowFactory
+import com.brivirel.android.init.InitSettings
+import com.brivirel.android.module.ModuleType
+import com.brivirel.android.verification.VerificationListener
+import io.reactivex.subjects.c
+import kotlin.concurrent.thread
+import timber.log.Timber
+
+/**
+ * Entry point of the platforms initialization.
+ */
+internal object SdkInitializer {
+
+    val helper: AttributionSubjects = AttributionSubjects()
+
+    val timeSubject: c<Long> = c.f0()
+
+    /**
+     * Configuration settings for the application.
+     */
+    lateinit var infrastructureConfigProvider: InitSettings
+
+    /**
+     * Holds the configuration for different distribution platforms.
+     */
+    lateinit var configHolder: ConfigHolder
+
+    var verification: VerificationListener? = null
+
+    /**
+     * Computed once, on the first read at start. configHolder and infrastructureConfigProvider
+     * must be set by then. The first read may also initialize the Oem module.
+     */
+    val distributionType: DistributionType by lazy { getDistributionType(configHolder) }
+
+    fun configByKey(key: String) = configHolder.byKey(key)
+
+    private fun isOemEnabled(configHolder: ConfigHolder): Boolean {
+        // Initializes the Oem module with the first config of the first platform config. This
+        // throws if either list is empty, or if the module is not a ToggleableModule. Returns
+        // false when there is no Oem initializer.
+        val oemEnabled =
+            ModuleType.Oem.moduleInitializer?.let {
+                it.initModule(
+                    AppContext.requireApplication(),
+                    configHolder
+                        .platformDistributionConfigs[0]
+                        .configs[0]
+                )
+                (it as ToggleableModule).isEnabled()
+            } ?: false
+        return oemEnabled
+    }
+
+    /**
+     * Current [PremiumConfiguration] used on this run.
+     */
+    lateinit var premiumConfiguration: PremiumConfiguration
+
+    /**
+     * Initializes the SDK with the provided application context and verification listener.
+     *
+     * @param application The application context.
+     * @param verification The verification listener.
+     * @param infrastructureConfig The initialization settings.
+     */
+    @Synchronized
+    fun start(
+        application: Application,
+        verification: VerificationListener,
+        infrastructureConfig: InitSettings
+    ) {
+        Timber.d("start Platforms initialization")
+        // Any earlier AppContext setup, including one made outside start, turns this call into a
+        // no-op.
+        if (AppContext.isInitialized()) return
+        AppContext.initialize(application)
+        Timber.d("AppContext is ready")
+        // Must follow AppContext setup, because the thread calls requireApplication.
+        initBackgroundExecutor()
+        this.infrastructureConfigProvider = infrastructureConfig
+        this.verification = verification
+        PerformanceTracer.apply {
+            // Tracing is enabled only on a first launch.
+            isEnabled = infrastructureConfig.isFirstLaunch
+            Timber.d("dev analytics enabled = $isEnabled")
+        }
+        // Must be assigned before distributionType is first read.
+        configHolder = ConfigHolderFactory().getConfigHolder(infrastructureConfig)
+        Timber.d("platforms config is parsed")
+        Timber.d("your distribution type is $distributionType")
+        premiumConfiguration = infrastructureConfig.premiumConfiguration
+        Timber.d("your premium configuration is $premiumConfiguration")
+
+        val initFlow = InitFlowFactory().createInitFlow()
+        Timber.d("your initialization flow is $initFlow, start initialization ...")
+        // The flow starts last, after every field it may read is set.
+        initFlow.start(configHolder)
+    }
+
+    private fun initBackgroundExecutor() {
+        // Reads the default WebView user agent once on a background thread
+        thread {
+            try {
+                // The returned string is discarded. Errors are ignored so they cannot kill the
+                // thread.
+                WebSettings.getDefaultUserAgent(AppContext.requireApplication())
+            } catch (ignored: Throwable) {
+            }
+        }
+    }
+
+    /**
+     * Update current [PremiumConfiguration] & restart application if needed.
+     * @see premiumConfiguration
+     * @param productId product id passed to the Am4 module, if any.
+     */
+    fun updatePremiumConfiguration(productId: String?) {
+        val configuration = infrastructureConfigProvider.premiumConfiguration
+        // This is an identity comparison, so a new but equal configuration still counts as a
+        // change and triggers a restart.
+        if (premiumConfiguration !== configuration) {
+            Timber.d("premium configuration change requested: $premiumConfiguration -> $configuration")
+            premiumConfiguration = configuration
+            ModuleType.Am4.moduleInitializer?.let {
+                val newProductId = productId
+                // The product id reaches Am4 only when it is non-null.
+                newProductId?.let { id -> (it as AppMessagesApi).setProductId(id) }
+            }
+            ModuleType.Web.moduleInitializer?.let {
+                it as AppRestarter
+                // Throws ClassCastException if the Web initializer is not an AppRestarter.
+                it.restart(AppContext.requireApplication())
+            }
+        }
+    }
+
+    private fun getDistributionType(
+        configHolder: ConfigHolder
+    ) = when {
+        // OEM can only replace GOOGLE. Every other type passes through unchanged.
+        infrastructureConfigProvider.distributionType == DistributionType.GOOGLE
+                && isOemEnabled(configHolder) -> DistributionType.OEM
+        else -> infrastructureConfigProvider.distributionType
+    }
+}

@@ -1,0 +1,64 @@
+package com.brivirel.android.billing.abstraction
+
+import com.brivirel.android.verification.data.SubscriptionPeriod
+
+/**
+ * Represents the pricing phase details associated with a period for a subscription product.
+ *
+ * @param priceAmountMicros Price of the product in smallest units, e.g. 3990000 for price "$3.99".
+ * Value is a number that is 1,000,000 times the price amount, i.e. 1.0 CAD will be represented as
+ * 1,000,000.
+ *
+ * @param currencyCode Currency code (ISO 4217 format) of the price, e.g. "USD".
+ *
+ * @param formattedPrice Formatted price of the item including its currency sign, such as "$3.99".
+ *
+ * @param billingPeriod Billing period for which the given price applies.
+ *
+ * @param billingCycleCount Number of cycles for which the billing period applies.
+ *
+ * @param [recurrenceMode] Determines how a recurring payment is treated, see [RecurrenceMode].
+ *
+ */
+data class SubscriptionPricingPhase(
+    val priceAmountMicros: Long,
+    val currencyCode: String,
+    val formattedPrice: String,
+    val billingPeriod: SubscriptionPeriod,
+    val billingCycleCount: Int,
+    val recurrenceMode: RecurrenceMode,
+) {
+    /** Just the currency symbol/sign for the price, e.g. "$". */
+    val currencySymbol: String
+        get() = digitsAndSeparatorsPattern
+            .matcher(formattedPrice)
+            .replaceAll("")
+
+    /**
+     * Returns the numeric value of the price in standard unit, such as dollars.  This is a
+     * convenience method when you don't need the exact price represented in micros.  It must not
+     * be used for billing calculations, as it may round the price.
+     */
+    val priceAmount: Double
+        get() = priceAmountMicros / 1_000_000.0
+
+    /** Just the digits portion of the price, e.g. "3.99". */
+    val priceDigits: String
+        get() = nonDigitsPattern
+            .matcher(formattedPrice)
+            .replaceAll("")
+
+    /**
+     * Subscription purchase phase recurrence mode.
+     */
+    enum class RecurrenceMode {
+        // Kept as data only: the derived getters read formattedPrice and priceAmountMicros, never
+        // this mode, so it changes no price value. Example: 3990000 micros with "$3.99" gives
+        // priceAmount 3.99, priceDigits "3.99" and currencySymbol "$" whatever the mode. Spaces
+        // count as separators, so "US$ 3.99" gives currencySymbol "US$".
+        INFINITE_RECURRING,
+        FINITE_RECURRING,
+        NON_RECURRING
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.brivirel.android.ext
+
+/**
+ * Reports whether this A/B test source is turned on.
+ */
+interface AbTestSource {
+    val isEnabled: Boolean
+}

@@ -1,0 +1,17 @@
+package com.brivirel.bigfoot.model.events.auth
+
+import com.brivirel.bigfoot.model.events.BigFootEvent
+import com.brivirel.bigfoot.model.events.EventType2
+
+/**
+ * Created with a null name; the constructor is protected, so only subclasses instantiate it.
+ */
+open class AuthEvent protected constructor() : BigFootEvent(null) {
+
+    /**
+     * lateinit, so reading type before it is assigned throws.
+     */
+    override lateinit var type: EventType2
+
+    var userId: String? = null
+}

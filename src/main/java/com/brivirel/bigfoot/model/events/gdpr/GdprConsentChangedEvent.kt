@@ -1,0 +1,18 @@
+package com.brivirel.bigfoot.model.events.gdpr
+
+import com.brivirel.bigfoot.model.events.BigFootEvent
+import com.brivirel.bigfoot.model.events.EventType2
+import com.brivirel.bigfoot.util.EnumNames
+
+class GdprConsentChangedEvent(val status: GdprConsentStatus) : BigFootEvent("changed") {
+
+    override val type: EventType2
+        get() = category
+
+    private val category = EventType2.GDPR_CONSENT
+
+    init {
+        // status goes under "consent" through EnumNames.toLowerName, in an event named "changed".
+        putNullableString("consent", EnumNames.toLowerName(status))
+    }
+}

@@ -1,0 +1,18 @@
+package com.brivirel.bigfoot.model.events.marketing
+
+class MarketingExternalActionEvent(
+    val source: EventSource,
+    marketingContext: Map<String, String>,
+    system: EventSystem,
+    val isSessionSource: Boolean
+) : MarketingEvent(system, marketingContext, EVENT_NAME) {
+
+    companion object {
+        private const val EVENT_NAME = "external_action"
+    }
+
+    init {
+        // Only source is put here; isSessionSource stays a property and is not added as a field.
+        putNullableString("source", source.name)
+    }
+}

@@ -1,0 +1,71 @@
+package com.brivirel.bigfoot.session
+
+import com.brivirel.bigfoot.local.SessionStorage
+import com.brivirel.bigfoot.model.events.BigFootEvent
+import com.brivirel.bigfoot.model.events.EventType2
+import com.brivirel.bigfoot.util.BigFootLog
+import com.brivirel.bigfoot.util.ExecutionBus
+
+internal class EventSideEffectHandler(sessionStorage: SessionStorage) {
+
+    /**
+     * Each batch runs inside one lock.send block, so its events are handled together and in list
+     * order.
+     */
+    private val lock = ExecutionBus()
+    /**
+     * One handler per event type; types not listed here have no side effects.
+     */
+    private val handlers = mapOf(
+        EventType2.SESSION to ContextEventHandler(
+            sessionStorage
+        ),
+        EventType2.CHANGE_PROPERTY to SessionDataListener(
+            sessionStorage
+        ),
+        EventType2.CHANGE_CONTEXT to ContextEventHandler(
+            sessionStorage
+        ),
+        EventType2.EXPERIMENT to ExperimentEventHandler(
+            sessionStorage
+        ),
+        EventType2.PURCHASE to TransactionSessionListener(
+            sessionStorage
+        ),
+        EventType2.BILLING to BillingEventHandler(
+            sessionStorage
+        ),
+        EventType2.ATTRIBUTION to AttributionEventHandler(
+            sessionStorage
+        ),
+        EventType2.GDPR_CONSENT to GdprConsentEventHandler(
+            sessionStorage
+        ),
+        EventType2.PERMISSION to PermissionsSessionListener(
+            sessionStorage
+        ),
+        EventType2.MARKETING to MarketingEventHandler(
+            sessionStorage
+        ),
+        EventType2.AUTH to AuthEventHandler(
+            sessionStorage
+        )
+    )
+
+    suspend fun process(events: List<BigFootEvent>) {
+        lock.send {
+            // Later events in a batch may overwrite properties written by earlier ones.
+            events.forEach(::handleEvent)
+        }
+    }
+
+    /**
+     * A failing handler is logged and skipped, so one bad event does not stop the rest of the
+     * batch.
+     */
+    private fun handleEvent(event: BigFootEvent) = try {
+        handlers[event.type]?.handle(event)
+    } catch (e: Exception) {
+        BigFootLog.instance.logError("Event side effect processing error", e)
+    }
+}

@@ -1,0 +1,7 @@
+package com.brivirel.consent
+
+/**
+ * Applies block to a fresh builder, then validates through build().
+ */
+inline fun consentConfig(block: ConsentConfigBuilder.() -> Unit): ConsentConfig =
+    ConsentConfigBuilder().apply(block).build()

@@ -1,0 +1,53 @@
+package com.brivirel.myclockfree.activity;
+
+import android.os.Bundle;
+
+import com.brivirel.myclockfree.data.Alarm;
+import com.brivirel.myclockfree.fragments.AlarmEditFragment;
+
+import io.reactivex.disposables.c;
+import io.reactivex.t;
+
+/**
+ * Opens the editor for the alarm it receives and ignores a null alarm. Its subscription handle
+ * goes to mainActivity.disposables together with the activity's others.
+ */
+public class AlarmObserver implements t<Alarm>
+{
+    public final MainActivity mainActivity;
+
+    public AlarmObserver( MainActivity mainActivity )
+    {
+        this.mainActivity = mainActivity;
+    }
+
+    @Override
+    public void a( c d )
+    {
+        mainActivity.disposables.b( d );
+    }
+
+    @Override
+    public void b( Alarm alarm )
+    {
+        if( alarm != null )
+        {
+            Bundle b = new Bundle();
+            b.putLong( "alarm_id", alarm.getId() );
+
+            mainActivity.showFragmentWithStack( new AlarmEditFragment().withBundle( b ), null );
+        }
+    }
+
+    @Override
+    public void onError( Throwable e )
+    {
+
+    }
+
+    @Override
+    public void onComplete()
+    {
+
+    }
+}

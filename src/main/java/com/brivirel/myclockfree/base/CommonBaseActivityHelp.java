@@ -1,0 +1,75 @@
+package com.brivirel.myclockfree.base;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.brivirel.help.BaseActivityHelp;
+
+/**
+ * Help activity base that forwards each lifecycle step to an AppEdition created in onCreate.
+ * Overrides must call super.
+ */
+public abstract class CommonBaseActivityHelp extends BaseActivityHelp
+{
+	private AppEdition mLifecycleHelper;
+
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		mLifecycleHelper = new AppEdition(this);
+	}
+
+	@Override
+	protected void onStart()
+	{
+		super.onStart();
+		mLifecycleHelper.start();
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		mLifecycleHelper.resume();
+	}
+
+	@Override
+	protected void onPause()
+	{
+		// The helper pauses before super.onPause. The other steps run after the super call.
+		mLifecycleHelper.pause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onStop()
+	{
+		super.onStop();
+		mLifecycleHelper.stop();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		mLifecycleHelper.destroy();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu)
+	{
+		// Menu creation and item handling are left entirely to the helper.
+		return mLifecycleHelper.createOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item)
+	{
+		return mLifecycleHelper.optionsItemSelected(item);
+	}
+}

@@ -1,0 +1,9 @@
+package com.brivirel.myclockfree.service;
+
+/**
+ * All behaviour comes from TimerServiceBase.
+ */
+public class TimerService extends TimerServiceBase {
+
+
+}

@@ -1,0 +1,125 @@
+package com.brivirel.myclockfree.settings;
+
+import android.content.ContentResolver;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.brivirel.myclockfree.BrightnessController;
+import com.brivirel.myclockfree.DrawableIds;
+import com.brivirel.myclockfree.LayoutIds;
+import com.brivirel.myclockfree.StringIds;
+import com.brivirel.myclockfree.ViewIds;
+import com.brivirel.myclockfree.base.CommonFragmentActivity;
+import com.brivirel.myclockfree.settings.tab.ClockSettingsFragment;
+import com.brivirel.myclockfree.settings.tab.FunctionsSettingsFragment;
+import com.brivirel.myclockfree.utils.AppConfig;
+import com.brivirel.myclockfree.utils.MarketType.DisplayMode;
+import com.brivirel.myclockfree.utils.MarketType.SettingsManager;
+import com.brivirel.myclockfree.utils.TimeUtils;
+import com.brivirel.myclockfree.view.PagerSlidingTabStrip;
+
+/**
+ * Settings with two tabs on a ViewPager with a sliding tab strip, plus an upgrade banner when ads
+ * are enabled.
+ */
+public class SettingsActivity extends CommonFragmentActivity {
+    @SuppressWarnings("unused")
+    private static final String logTag = SettingsActivity.class.getSimpleName();
+
+    private DisplayMode bannerType;
+
+    private ViewPager pager;
+    private ImageView upgradeBanner;
+    private PagerSlidingTabStrip tabStrip;
+    private SettingsTabAdapter tabAdapter;
+
+    /**
+     * Reapplies the system screen brightness on every resume. If the setting is missing, the stack
+     * trace is printed and brightness is left alone.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        final ContentResolver cResolver = getContentResolver();
+        try {
+            BrightnessController brightnessController = new BrightnessController(
+                    this, SettingsManager.getInstance(this).getDisplayMode() == DisplayMode.S0);
+            brightnessController.setBrightness(Settings.System.getInt(
+                    cResolver, Settings.System.SCREEN_BRIGHTNESS));
+        } catch (Settings.SettingNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutIds.pager_with_tabs);
+
+        bannerType = SettingsManager.getInstance(this).getDisplayMode();
+
+        // view set up
+        pager = (ViewPager) findViewById(ViewIds.pager);
+        tabStrip = (PagerSlidingTabStrip) findViewById(ViewIds.pager_tab_strip);
+        tabAdapter = new SettingsTabAdapter(this, pager);
+        tabAdapter
+                .addTab(FunctionsSettingsFragment.class,
+                        getString(StringIds.settings_tab_funstions),
+                        null);
+        tabAdapter.addTab(ClockSettingsFragment.class, getString(StringIds.settings_tab_clocks), null);
+        // The pager gets its adapter before the strip is attached, so the strip can build its tabs
+        // from it.
+        pager.setAdapter(tabAdapter);
+        tabStrip.setViewPager(pager);
+        setupUpgradeBanner();
+    }
+
+    private void setupUpgradeBanner() {
+        // With ads disabled, upgradeBanner stays null and the banner keeps its layout visibility.
+        if (AppConfig.adsEnabled) {
+            upgradeBanner = (ImageView) findViewById(ViewIds.upgrade_banner_view);
+            upgradeBanner
+                    .setOnClickListener(new UpgradeBannerClickListener(this));
+            updateBannerImage();
+
+            upgradeBanner.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(final Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // Swaps the banner image to match the new orientation.
+        updateBannerImage();
+    }
+
+    private void updateBannerImage() {
+        // upgradeBanner is assigned only when ads are enabled, so this check must guard every use
+        // of it.
+        if (AppConfig.adsEnabled) {
+            // The image depends on the display mode (S1 or any other) and the orientation. Each
+            // drawable id is passed through TimeUtils.localize before use.
+            if (bannerType == DisplayMode.S1) {
+                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    upgradeBanner.setImageResource(TimeUtils.localize(this,
+                            DrawableIds.banner_settings_s1));
+                } else {
+                    upgradeBanner.setImageResource(TimeUtils.localize(this,
+                            DrawableIds.banner_alarms_land_s1));
+                }
+            } else {
+                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                    upgradeBanner.setImageResource(TimeUtils.localize(this,
+                            DrawableIds.banner_settings));
+                } else {
+                    upgradeBanner.setImageResource(TimeUtils.localize(this,
+                            DrawableIds.banner_alarms_land));
+                }
+            }
+        }
+    }
+}

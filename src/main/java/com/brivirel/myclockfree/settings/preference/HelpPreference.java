@@ -1,0 +1,22 @@
+package com.brivirel.myclockfree.settings.preference;
+
+import android.content.Context;
+import android.preference.Preference;
+import android.util.AttributeSet;
+
+import com.brivirel.myclockfree.utils.TimeUtils;
+
+public class HelpPreference extends Preference {
+
+	public HelpPreference(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	/**
+	 * Replaces the click handling with opening help through TimeUtils.
+	 */
+	@Override
+	public void onClick() {
+		TimeUtils.openHelp(getContext());
+	}
+}

@@ -1,0 +1,251 @@
+package com.brivirel.myclockfree.view;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Handler;
+import android.provider.Settings;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+
+import com.brivirel.myclockfree.LayoutIds;
+import com.brivirel.myclockfree.ViewIds;
+import com.brivirel.myclockfree.utils.LogUtils;
+import com.brivirel.myclockfree.utils.SystemVolumeHelper;
+import com.brivirel.myclockfree.utils.TimeUtils;
+
+/**
+ * Seek bar for a volume from 0 to 100 that registers its audio stream with SystemVolumeHelper and
+ * can preview the ringtone on a looping MediaPlayer.
+ */
+public class VolumeBarView extends LinearLayout {
+
+	String TAG = VolumeBarView.class.getSimpleName();
+
+	private static final int MESSAGE_STOP_PLAY = 0;
+	private static final int DELAY_STOP_PLAY = 2000;
+
+	protected SeekBar mSeekBar;
+
+	int mCurrentVolume;
+
+	/**
+	 * -1 makes the first setStreamType in init differ, so the stream gets registered; that call
+	 * unregisters -1 first.
+	 */
+	private int mStreamType = -1;
+	private Uri mDefaultUri;
+
+	private SystemVolumeHelper mSystemVolumeHelper;
+
+	private Handler mStopPlayerHandler = new StopPlayHandler(this);
+
+	private MediaPlayer mMediaPlayer;
+
+	/**
+	 * Used until attachment, when initProgressListener replaces both.
+	 */
+	private Runnable mOnVolumeKeyUpCallback = new DefaultKeyUpCallback(this);
+	private Runnable mOnVolumeKeyDownCallback = new DefaultKeyDownCallback(this);
+
+	VolumeChangeListener mOnVolumeChangeListener;
+
+	public VolumeBarView(Context context) {
+		super(context);
+		init();
+	}
+
+	public VolumeBarView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init();
+	}
+
+	public VolumeBarView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		init();
+	}
+
+	public int getResId() {
+		return LayoutIds.preference_volume;
+	}
+
+	private void init() {
+		LayoutInflater inflater = LayoutInflater.from(getContext());
+		inflater.inflate(getResId(), this);
+
+
+		mSystemVolumeHelper = SystemVolumeHelper.getInstance(getContext());
+		
+		mMediaPlayer = new MediaPlayer();
+		// The player has to exist first, because setStreamType sets its stream type.
+		setStreamType(TimeUtils.getDefaultStreamType(getContext()));
+
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+
+		mSeekBar = (SeekBar) findViewById(ViewIds.volume_bar);
+
+		initProgressListener();
+		
+		setDefaults();
+	}
+
+	public void setStreamType(int streamType) {
+		// Registration changes only when the type changes; the player's stream type is set on
+		// every call.
+		if (mStreamType != streamType) {
+			mSystemVolumeHelper.unregisterStream(mStreamType);
+			this.mStreamType = streamType;
+
+			mSystemVolumeHelper.registerStream(mStreamType);
+		}
+		mMediaPlayer.setAudioStreamType(mStreamType);
+	}
+
+	public void setRingtone(Uri ringtone) {
+		this.mDefaultUri = ringtone;
+	}
+
+	public Uri getDefaultRingtonUri(int streamType) {
+		Uri uri = null;
+		switch (streamType) {
+		// Shares the alarm branch, so any unknown type gets the alarm URI.
+		default:
+		case AudioManager.STREAM_ALARM:
+			uri = Settings.System.DEFAULT_ALARM_ALERT_URI;
+			break;
+		case AudioManager.STREAM_RING:
+			uri = Settings.System.DEFAULT_RINGTONE_URI;
+			break;
+		case AudioManager.STREAM_NOTIFICATION:
+			uri = Settings.System.DEFAULT_NOTIFICATION_URI;
+			break;
+		}
+		return uri;
+	}
+
+	public void setVolume(int volume) {
+		// Clamped to 0..100, e.g. 130 becomes 100 and -5 becomes 0.
+		this.mCurrentVolume = Math.max(0, Math.min(100, volume));
+		setDefaults();
+	}
+
+	public int getVolume() {
+		return this.mCurrentVolume;
+	}
+
+	private void setDefaults() {
+		if (mSeekBar != null) {
+			mSeekBar.setProgress(mCurrentVolume);
+		}
+		// Same type, so registration is left alone and only the player's stream type is set again.
+		setStreamType(mStreamType);
+	}
+
+	protected void initProgressListener() {
+		mSeekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
+
+		mOnVolumeKeyUpCallback = new KeyUpCallback(this);
+		mOnVolumeKeyDownCallback = new KeyDownCallback(this);
+	}
+
+	protected void changeVolume(int delta) {
+		TimeUtils.setMediaPlayerVolume(mMediaPlayer, delta);
+	}
+
+	protected void startPlay() {
+		// Cancels a pending delayed stop so a running preview keeps playing.
+		mStopPlayerHandler.removeMessages(MESSAGE_STOP_PLAY);
+		if (!mMediaPlayer.isPlaying()) {
+			// stop and reset bring the player back to idle, where setDataSource is accepted.
+			stopPlay();
+
+			try {
+				mMediaPlayer.setDataSource(getContext(), mDefaultUri);
+				mMediaPlayer.setLooping(true);
+				mMediaPlayer.prepare();
+				mMediaPlayer.start();
+
+			} catch (Exception e) {
+				// Any failure is logged and no preview plays.
+				LogUtils.logWarning(TAG, e);
+			}
+		}
+	}
+
+	/**
+	 * Restarts the timer, so each call pushes the stop back by delay milliseconds.
+	 */
+	protected void stopPlayDelayd(int delay) {
+		mStopPlayerHandler.removeMessages(MESSAGE_STOP_PLAY);
+		mStopPlayerHandler.sendEmptyMessageDelayed(MESSAGE_STOP_PLAY, delay);
+	}
+
+	final void stopPlay() {
+		mMediaPlayer.stop();
+		mMediaPlayer.reset();
+	}
+
+	@Override
+	public void onWindowFocusChanged(boolean hasWindowFocus) {
+		super.onWindowFocusChanged(hasWindowFocus);
+
+		// Regaining focus re-applies progress and stream type; losing it unregisters the stream.
+		if (hasWindowFocus)
+			initContent();
+		else
+			flushContent();
+	}
+
+	private void flushContent() {
+		mSystemVolumeHelper.unregisterStream(mStreamType);
+	}
+
+	private void initContent() {
+		setDefaults();
+	}
+
+	public void setOnVolumeChangeListener(VolumeChangeListener listener) {
+		this.mOnVolumeChangeListener = listener;
+	}
+
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		// Every key event goes to TimeUtils and its result is returned without calling super.
+		return TimeUtils.handleVolumeKeyEvent(event, mOnVolumeKeyUpCallback,
+				mOnVolumeKeyDownCallback);
+	}
+
+	protected void onSeekBarProgressChanged(int progress) {
+
+	}
+
+	/**
+	 * Needs attachment; mSeekBar is null before onAttachedToWindow.
+	 */
+	public final void incrementProgressBy(int diff) {
+		mSeekBar.incrementProgressBy(diff);
+	}
+
+	public final void incrementSecondaryProgressBy(int diff) {
+		mSeekBar.incrementSecondaryProgressBy(diff);
+	}
+
+	/**
+	 * Returns the stored volume, not the seek bar's own progress.
+	 */
+	public int getProgress() {
+		return getVolume();
+	}
+
+	public void setProgress(int progress) {
+		setVolume(progress);
+	}
+}

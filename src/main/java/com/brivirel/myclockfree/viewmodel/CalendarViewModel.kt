@@ -1,0 +1,441 @@
+package com.brivirel.myclockfree.viewmodel
+
+import android.Manifest
+import android.content.Context
+import android.os.Bundle
+import androidx.databinding.ObservableField
+import com.brivirel.myclockfree.activity.PermissionActivity
+import com.brivirel.myclockfree.adapter.CalendarAdapter
+import com.brivirel.myclockfree.base.BaseViewModel
+import com.brivirel.myclockfree.calendar.CalendarProvider
+import com.brivirel.myclockfree.events.DaysSelectedEvent
+import com.brivirel.myclockfree.utils.Analytics
+import com.brivirel.myclockfree.utils.CalendarUtils
+import com.brivirel.myclockfree.utils.DateUtils
+import com.brivirel.myclockfree.utils.EventConverter
+import com.applandeo.materialcalendarview.e
+import com.applandeo.materialcalendarview.f
+import com.jakewharton.rxrelay2.a_2
+import de.greenrobot.event.EventBus
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.h
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
+import java.util.Calendar
+import java.util.Date
+import java.util.TimeZone
+import java.util.concurrent.TimeUnit
+
+class CalendarViewModel : BaseViewModel() {
+
+    val monthTitle = ObservableField<CharSequence>()
+    val adapter: CalendarAdapter = CalendarAdapter()
+
+    val positionRelay: a_2<Int> = a_2.f0()
+    val dateRelay: a_2<Calendar> = a_2.f0()
+    val daysRelay: a_2<List<f>> = a_2.f0()
+
+    private var selectedDay: f? = null
+    private var allDays: List<f>? = null
+
+    private var selectedEvent: e? = null
+    private var selectedEventPosition: Int = 0
+    private var dateMillis: Long = 0
+    private var eventId: Long = 0
+    private var hasCalendarPermission = false
+
+    private var disposable2: Disposable? = null
+
+    init {
+
+        // Clicking the selected event again deselects it
+        val disposable = adapter.itemClicks.subscribeBy(
+            onNext = {
+
+                if (selectedEvent != null && selectedEvent?.d() == it.model.d()) {
+                    selectedEvent = null
+                    selectedEventPosition = -1
+                } else {
+                    selectedEvent = it.model
+                    selectedEventPosition = it.position
+                    adapter.selectedPosition.set(it.position)
+                }
+
+                adapter.selectedPosition.set(selectedEventPosition)
+                adapter.notifyDataSetChanged()
+            }
+        )
+        disposable.addTo(compositeDisposable)
+    }
+
+    /**
+     * Returns the second zone's offset minus the first's, in milliseconds, taken at the current
+     * instant rather than at any event's date. Example: "UTC" then a UTC+2 zone gives 7,200,000.
+     * An unknown id is treated as GMT by TimeZone.
+     */
+    private fun timeZoneOffsetDiff(firstTimeZone: String, secondTimeZone: String): Int {
+        val time = System.currentTimeMillis()
+        val firstTz = TimeZone.getTimeZone(firstTimeZone)
+        val secondTz = TimeZone.getTimeZone(secondTimeZone)
+        return secondTz.getOffset(time) - firstTz.getOffset(time)
+    }
+
+    private fun findSelectedPosition(calendarEvents: List<e>) {
+        // An event id from the arguments is honoured only while nothing is selected, so a user's
+        // later choice is not overridden. 0 means no id was passed.
+        if (eventId != 0L && selectedEvent == null) {
+            val positionEvent = calendarEvents.indices.find { eventId == calendarEvents[it].d() }
+            positionEvent?.let {
+                selectedEventPosition = it
+                selectedEvent = calendarEvents[selectedEventPosition]
+            }
+        }
+    }
+
+    private fun restoreSelectedDay(
+        days: List<f>,
+        selectedDates: List<Calendar>?,
+        currentMonthDate: Calendar
+    ) {
+        if (selectedDates != null && !selectedDates.isEmpty()) {
+
+            // Only the first selected date is used, and only its month field is compared.
+            val selected = currentMonthDate[Calendar.MONTH] == selectedDates[0][Calendar.MONTH]
+
+            if (selected) {
+                val restored = days.find { d ->
+                    CalendarUtils.isSameDay(d.a(), selectedDates[0])
+                }
+                restored?.let {
+                    selectedDay = it
+                    updateTitle(it.a())
+                }
+            }
+        }
+    }
+
+    fun readArguments(arguments: Bundle) {
+        // A value of 0 means the key was absent. The calendar then stays at now and dateRelay
+        // emits nothing.
+        dateMillis = arguments.getLong("com.brivirel.myclock.extra_calendar_date", 0L)
+        eventId = arguments.getLong("com.brivirel.myclock.extra_calendar_event_id", 0L)
+
+        hasCalendarPermission =
+            arguments.getBoolean("com.brivirel.myclock.PERMISSION_READ_CALENDAR")
+
+        val calendar = Calendar.getInstance()
+
+        if (dateMillis != 0L) {
+            calendar.time = Date(dateMillis)
+            dateRelay.accept(calendar)
+        }
+
+        updateTitle(calendar)
+
+        selectedDay = f(calendar)
+    }
+
+    fun checkCalendarPermission(
+        baseActivity: PermissionActivity?,
+        arguments: Bundle,
+        delay: Long,
+        visibleDays: List<Date>,
+        selectedDates: List<Calendar>,
+        currentMonthDate: Calendar,
+        context: Context
+    ): Boolean {
+
+        val hasPermission =
+            baseActivity != null && baseActivity.isPermissionGranted(Manifest.permission.READ_CALENDAR)
+
+        if (hasPermission) {
+            hasCalendarPermission = true
+            // Writes the result back into the arguments so a later readArguments sees the same
+            // flag.
+            arguments.putBoolean("com.brivirel.myclock.PERMISSION_READ_CALENDAR", true)
+            loadEvents(delay, visibleDays, selectedDates, currentMonthDate, context)
+        } else {
+            hasCalendarPermission = false
+            arguments.putBoolean("com.brivirel.myclock.PERMISSION_READ_CALENDAR", false)
+            cancelPendingLoad()
+        }
+
+        // Returns true when permission is missing.
+        return !hasPermission
+    }
+
+    private fun loadEventsIfPermitted(context: Context) {
+
+        if (hasCalendarPermission) {
+
+            // Checks in the background whether calendars belong to more than one account
+            val disposable = h.j(1)
+                .w(Schedulers.c())
+                .k {
+                    hasMultipleAccounts(context)
+                }
+                .l(AndroidSchedulers.mainThread())
+                .subscribeBy(
+                    onNext = { multipleAccounts ->
+                        adapter.emptyState.set(multipleAccounts)
+                        adapter.notifyDataSetChanged()
+                    }
+                )
+
+            disposable.addTo(compositeDisposable)
+        }
+    }
+
+    private fun loadEventsAfterDelay(
+        delay: Long,
+        visibleDays: List<Date>,
+        selectedDates: List<Calendar>,
+        currentMonthDate: Calendar,
+        context: Context
+    ) {
+
+        if (hasCalendarPermission) {
+
+            // Disposing any earlier delayed load first means only the latest request delivers
+            // days, so a slow older query cannot overwrite a newer month.
+            cancelPendingLoad()
+            startLoading()
+
+            // Held apart from compositeDisposable so that cancelPendingLoad can stop just this
+            // load.
+            disposable2 = h.y(delay, TimeUnit.MILLISECONDS)
+                .w(Schedulers.c())
+                .k {
+                    buildDays(visibleDays, context)
+                }
+                .l(AndroidSchedulers.mainThread())
+                .subscribeBy(
+                    onNext = {
+                        allDays = it
+                        daysRelay.accept(it)
+                        restoreSelectedDay(it, selectedDates, currentMonthDate)
+                        onMonthChanged(currentMonthDate)
+                        stopLoading()
+                    }
+                )
+        }
+    }
+
+    fun loadEvents(
+        delay: Long,
+        visibleDays: List<Date>,
+        selectedDates: List<Calendar>,
+        currentMonthDate: Calendar,
+        context: Context
+    ) {
+        loadEventsIfPermitted(context)
+        loadEventsAfterDelay(delay, visibleDays, selectedDates, currentMonthDate, context)
+    }
+
+    fun resetAndReload(
+        delay: Long,
+        visibleDays: List<Date>,
+        selectedDates: List<Calendar>,
+        currentMonthDate: Calendar,
+        context: Context
+    ) {
+        selectedDay = null
+        adapter.clearItems()
+        clearTitle()
+        // Skips the account check. With selectedDay cleared, the list stays empty unless
+        // restoreSelectedDay finds a match.
+        loadEventsAfterDelay(delay, visibleDays, selectedDates, currentMonthDate, context)
+    }
+
+    fun updateTitle(calendar: Calendar?) {
+        if (calendar != null) {
+            monthTitle.set(DateUtils.monthFormat.format(calendar.time))
+        }
+    }
+
+    private fun refreshSelection() {
+        val day = selectedDay ?: return
+        // A day whose c() is true leaves the current list untouched.
+        if (day.c()) {
+            return
+        }
+
+        // Runs before setItems so an event requested through the arguments is already selected
+        // when the list is shown.
+        findSelectedPosition(day.b())
+
+        adapter.setItems(day.b())
+
+        val event = selectedEvent
+        // The position is published only when the selected event belongs to this day.
+        if (event != null && day.b().contains(event)) {
+            adapter.selectedPosition.set(selectedEventPosition)
+            positionRelay.accept(selectedEventPosition)
+        }
+    }
+
+    fun onMonthChanged(calendar: Calendar) {
+        val day = selectedDay
+        if (day != null && calendar[Calendar.MONTH] == day.a()[Calendar.MONTH]) {
+            refreshSelection()
+        }
+    }
+
+    private fun buildDays(visibleDays: List<Date>, context: Context): List<f> {
+
+        val calendarDays: MutableList<f> = ArrayList()
+
+        // Query six weeks before and after the visible range
+        val calendarFrom = DateUtils.addDays(visibleDays[0], -6 * 7)
+        val calendarTo = DateUtils.addDays(visibleDays[visibleDays.size - 1], 6 * 7)
+
+        val provider = CalendarProvider(context)
+        val events = provider.getEvents(calendarFrom, calendarTo).list
+
+        for (event in events) {
+            if (!event.deleted) {
+                val eventCalendar = Calendar.getInstance()
+                // All-day events are shifted from their own time zone to the local one
+                val timezoneOffset = if (event.allDay) {
+                    timeZoneOffsetDiff(
+                        eventCalendar.timeZone.id,
+                        event.eventTimeZone
+                    )
+                } else 0
+
+                // For all-day events, adds the event zone's offset minus the local offset at this
+                // moment. Example: a start at 00:00 UTC, viewed in UTC-5, gets +5 h and so lands
+                // on 00:00 of the same local date instead of 19:00 the evening before.
+                eventCalendar.time = Date(event.dTStart + timezoneOffset)
+
+                // Groups events by local day, creating a day entry only when it has an event.
+                // Events keep the provider's order within a day.
+                val calDay = calendarDays.find {
+                    CalendarUtils.isSameDay(it.a(), eventCalendar)
+                }
+
+                if (calDay != null) {
+                    val dayEvents =
+                        calDay.b()
+                    dayEvents.add(
+                        EventConverter.toCalendarEvent(
+                            event,
+                            eventCalendar
+                        )
+                    )
+                } else {
+                    calendarDays.add(
+                        f(
+                            EventConverter.toCalendarEvent(
+                                event,
+                                eventCalendar
+                            )
+                        )
+                    )
+                }
+            }
+        }
+
+        return calendarDays
+    }
+
+    /**
+     * Re-emits cached state without querying the calendar again.
+     */
+    fun refresh() {
+        selectedDay?.let {
+            updateTitle(it.a())
+            dateRelay.accept(it.a())
+            refreshSelection()
+        }
+        allDays?.let {
+            daysRelay.accept(it)
+        }
+    }
+
+    fun cancelPendingLoad() {
+        // Does nothing when no load was started or it has already finished or been cancelled.
+        if (disposable2?.isDisposed == false) {
+            disposable2?.dispose()
+        }
+    }
+
+    private fun hasMultipleAccounts(context: Context): Boolean {
+        val calendarProvider =
+            CalendarProvider(
+                context
+            )
+        val calendars: List<me.everything.providers.android.calendar.Calendar> = calendarProvider.calendars.list
+
+        val names = HashSet<String>()
+        for (calendar in calendars) {
+            names.add(calendar.accountName)
+        }
+
+        // Counts distinct account names, so no calendars or a single account gives false.
+        return names.size > 1
+    }
+
+    private fun clearTitle() {
+        monthTitle.set("")
+    }
+
+    fun selectDay(day: f, month: Calendar) {
+
+        // Days outside the displayed month are ignored.
+        if (month[Calendar.MONTH] != day.a()[Calendar.MONTH]) {
+            return
+        }
+
+        selectedDay = day
+
+        updateTitle(day.a())
+
+        if (day.c()) {
+            adapter.clearItems()
+        } else {
+            // With no event selected, the adapter's current selected position is kept.
+            val event = selectedEvent
+            if (event != null) {
+                if (day.b().contains(event)) {
+                    adapter.selectedPosition.set(selectedEventPosition)
+                } else {
+                    adapter.selectedPosition.set(-1)
+                }
+            }
+
+            adapter.setItems(day.b())
+        }
+    }
+
+    fun openEvent(month: Calendar) {
+
+        // Exactly one entry is put in these arguments.
+        val args = Bundle(1)
+
+        val eventSelected = selectedEvent
+        val selectedDayEvents = selectedDay?.b()
+
+        // The event is sent when one is selected and either no day is selected or the day contains
+        // it. Otherwise the month is sent under the date key.
+        if (eventSelected != null && (selectedDayEvents == null || selectedDayEvents.contains(
+                eventSelected
+            ))
+        ) {
+            args.putSerializable("com.brivirel.myclock.extra_calendar_event", selectedEvent)
+            Analytics.logEventOpened()
+        } else {
+            args.putSerializable("com.brivirel.myclock.extra_calendar_date", month)
+            if (hasCalendarPermission) {
+                Analytics.logDateOpenedWithPermission()
+            } else {
+                Analytics.logDateOpenedWithoutPermission()
+            }
+        }
+
+        val daysSelectedEvent = DaysSelectedEvent(args)
+        EventBus.getDefault().m(daysSelectedEvent)
+    }
+}

@@ -1,0 +1,14 @@
+package com.brivirel.sos.variant.initial
+
+import androidx.recyclerview.widget.LinearLayoutManager
+
+/**
+ * Custom layout manager that disables vertical scrolling of RecyclerView.
+ */
+internal class VariantInitialOfferFeaturesLayoutManager : LinearLayoutManager(null) {
+
+    /**
+     * Returning false keeps RecyclerView from handling vertical drags or flings itself.
+     */
+    override fun canScrollVertically(): Boolean = false
+}

@@ -1,0 +1,34 @@
+package com.brivirel.weather;
+
+import android.content.Context;
+
+import com.brivirel.weather.vault.VaultKeys;
+import com.dormevan.security.appsecrets.AppSecrets;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+
+public class WeatherServices {
+
+    public static final String[] geocodingUrls = new String[]{
+            "https://geoip.forecast-host.example/myip",
+            "https://freegeoip.net/json/"
+    };
+
+    /**
+     * Decrypted once during class initialization; a failure there breaks every later use of this
+     * class.
+     */
+    public static final String apiKey = AppSecrets.INSTANCE.getSecretDecryptor().decrypt(VaultKeys.INSTANCE.getThirdKey());
+
+    /**
+     * Checks if Google Play Services available on the device.
+     *
+     * @return true if Google Play Services available.
+     */
+    public static boolean isPlayServicesAvailable(final Context context) {
+        // Only SUCCESS counts; any other status, even one the user could resolve, yields false.
+        final int status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
+        return status == ConnectionResult.SUCCESS;
+    }
+
+}

@@ -1,0 +1,111 @@
+package com.dalnelin.engine.configuration.v6_1_0;
+
+import java.util.EnumSet;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.thrift.TFieldIdEnum;
+
+/**
+ * Maps each field to its wire id and name. The ids are what the encoded form carries, so changing
+ * one breaks agreement with data already encoded.
+ */
+public enum Telemetry$_Fields implements TFieldIdEnum {
+    TELEMETRY_SERVER_URL((short) 1, "telemetryServerUrl"),
+    REQUIRE_WIFI((short) 2, "requireWifi"),
+    MIN_BATTERY_CHARGE((short) 3, "minBatteryCharge"),
+    MAX_WAIT_MINUTES((short) 4, "maxWaitMinutes"),
+    SEND_BUFFER_SIZE_KB((short) 5, "sendBufferSizeKb"),
+    MAX_BUFFER_SIZE_KB((short) 6, "maxBufferSizeKb"),
+    MAX_RETRIES((short) 7, "maxRetries"),
+    BASE_RETRY_DELAY_SECONDS((short) 8, "baseRetryDelaySeconds"),
+    ALWAYS_ENTRY_TYPE_WHITELIST((short) 9, "alwaysEntryTypeWhitelist"),
+    PERMISSION_PERMITTING_ENTRY_TYPE_WHITELIST((short) 10, "permissionPermittingEntryTypeWhitelist");
+
+    /**
+     * Keyed by the Thrift name, such as "maxRetries", not by the constant name.
+     */
+    private static final Map byName = new HashMap();
+    private final String _fieldName;
+    private final short _thriftId;
+
+    static {
+        for (Telemetry$_Fields field : EnumSet.allOf(Telemetry$_Fields.class)) {
+            byName.put(field.getFieldName(), field);
+        }
+    }
+
+    private Telemetry$_Fields(short thriftId, String fieldName) {
+        this._thriftId = thriftId;
+        this._fieldName = fieldName;
+    }
+
+    /**
+     * Returns null for an unknown name.
+     */
+    public static Telemetry$_Fields findByName(String name) {
+        return (Telemetry$_Fields) byName.get(name);
+    }
+
+    /**
+     * Returns null for any id outside 1 to 10.
+     */
+    public static Telemetry$_Fields findByThriftId(int fieldId) {
+        Telemetry$_Fields fields;
+        switch (fieldId) {
+            case 1:
+                fields = TELEMETRY_SERVER_URL;
+                break;
+            case 2:
+                fields = REQUIRE_WIFI;
+                break;
+            case 3:
+                fields = MIN_BATTERY_CHARGE;
+                break;
+            case 4:
+                fields = MAX_WAIT_MINUTES;
+                break;
+            case 5:
+                fields = SEND_BUFFER_SIZE_KB;
+                break;
+            case 6:
+                fields = MAX_BUFFER_SIZE_KB;
+                break;
+            case 7:
+                fields = MAX_RETRIES;
+                break;
+            case 8:
+                fields = BASE_RETRY_DELAY_SECONDS;
+                break;
+            case 9:
+                fields = ALWAYS_ENTRY_TYPE_WHITELIST;
+                break;
+            case 10:
+                fields = PERMISSION_PERMITTING_ENTRY_TYPE_WHITELIST;
+                break;
+            default:
+                fields = null;
+                break;
+        }
+        return fields;
+    }
+
+    /**
+     * For an id such as 11, this throws with "Field 11 doesn't exist!".
+     */
+    public static Telemetry$_Fields findByThriftIdOrThrow(int fieldId) {
+        Telemetry$_Fields fields = findByThriftId(fieldId);
+        if (fields != null) {
+            return fields;
+        }
+        throw new IllegalArgumentException("Field " + fieldId + " doesn't exist!");
+    }
+
+    public String getFieldName() {
+        return this._fieldName;
+    }
+
+    public short getThriftFieldId() {
+        return this._thriftId;
+    }
+}

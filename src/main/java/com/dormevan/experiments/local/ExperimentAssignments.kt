@@ -1,0 +1,18 @@
+package com.dormevan.experiments.local
+
+import kotlinx.coroutines.flow.g
+
+/**
+ * Interface to access experiment assignment values.
+ */
+interface ExperimentAssignments {
+    /**
+     * Observes the segment assigned to each defined experiment.
+     */
+    fun observeAssignments(): g<Map<LocalExperiment, Int>>
+
+    /**
+     * Returns the segment assigned to each defined experiment.
+     */
+    fun getAssignments(): Map<LocalExperiment, Int>
+}

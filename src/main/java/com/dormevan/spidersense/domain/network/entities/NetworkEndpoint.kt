@@ -1,0 +1,18 @@
+package com.dormevan.spidersense.domain.network.entities
+
+/**
+ * This is a closed set of backends. Each object exposes only its base URL, so a new backend needs
+ * a new subclass.
+ */
+sealed class NetworkEndpoint {
+    abstract val baseUrl: String
+    object Production : NetworkEndpoint() {
+        private val productionUrl = "https://events.example"
+        override val baseUrl: String get() = productionUrl
+    }
+
+    object Staging : NetworkEndpoint() {
+        private val stagingUrl = "https://staging.events.example"
+        override val baseUrl: String get() = stagingUrl
+    }
+}
