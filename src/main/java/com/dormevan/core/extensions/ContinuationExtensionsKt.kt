@@ -1,6 +1,7 @@
 package com.dormevan.core.extensions
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
 
 /**
  * Safely resumes a continuation.
