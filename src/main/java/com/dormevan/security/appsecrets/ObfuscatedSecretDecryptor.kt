@@ -19,10 +19,10 @@ internal class ObfuscatedSecretDecryptor(
 
     override fun decrypt(encryptedSecret: String): String {
         // The key is decoded again on every call, not cached.
-        val aesKey = decodeBase64(joinSymbols(obfuscatedSecretKey))
+        val aesKey = obfuscatedSecretKey.joinSymbols().decodeBase64()
         // If the decoded input is shorter than 16 bytes, copyOfRange throws. If it is exactly 16,
         // the ciphertext is empty.
-        val decodedSecret = decodeBase64(encryptedSecret) // 16 chars for IV + the rest for the encrypted secret
+        val decodedSecret = encryptedSecret.decodeBase64() // 16 chars for IV + the rest for the encrypted secret
         val iv = decodedSecret.copyOfRange(0, 16)
         val encryptedValue = decodedSecret.copyOfRange(16, decodedSecret.size)
 
