@@ -7,7 +7,7 @@ import com.brivirel.am4.consent.ConsentProxy
 import com.brivirel.am4.core.LinkFormat
 import com.brivirel.am4.push.PushHelper
 import com.brivirel.bigfoot.model.events.AppEvent
-import kotlinx.coroutines.flow.g
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * API for interacting with app messages.
@@ -19,7 +19,7 @@ object Am4Facade {
     /**
      * Assigned once, in the object's init block, on first access to Am4Facade.
      */
-    val stateFlow: g<SessionState>
+    val stateFlow: StateFlow<SessionState>
 
     /**
      * Sends an event with its parameters.
@@ -59,8 +59,8 @@ object Am4Facade {
     fun registerActionHandler(linkFormat: LinkFormat, actionHandler: (String, ActionInfo) -> Boolean) {
         // Handlers are registered on SessionManager's event core for the given link format.
         SessionManager
-            .getEventCore()
-            .registerActionHandler(linkFormat, actionHandler)
+            .eventCore
+            .setTarget(linkFormat, actionHandler)
     }
 
     private var consentManager: ConsentProxy? = null
@@ -73,7 +73,7 @@ object Am4Facade {
         SessionManager.init(config)
 
         // Contains internal logic of handling Push Notifications
-        val pushInstance = PushHelper.instance
+        val pushInstance = PushHelper
         pushInstance.registerLifecycleCallbacks()
 
         consentManager = ConsentProxy.create()
@@ -85,7 +85,7 @@ object Am4Facade {
      * is bound before init.
      */
     init {
-        BigfootMarketing.instance.registerLogger()
-        stateFlow = SessionManager.getActiveState()
+        BigfootMarketing.registerLogger()
+        stateFlow = SessionManager.activeState
     }
 }

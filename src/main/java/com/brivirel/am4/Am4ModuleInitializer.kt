@@ -3,35 +3,35 @@ package com.brivirel.am4
 import android.app.Application
 import androidx.annotation.Keep
 import com.brivirel.android.SdkInitializer
-import com.brivirel.android.billing.BillingBridge
+import com.brivirel.android.billing.BillingManager
 import com.brivirel.android.config.Config
-import com.brivirel.android.ext.AppMessagesApi
-import com.brivirel.android.interstitial.InterstitialApi
+import com.brivirel.android.ext.AppMessages4Api
+import com.brivirel.android.interstitial.InterstitialManager
 import com.brivirel.android.module.ModuleInitializer
 import com.brivirel.android.module.ModuleType
 import com.brivirel.am4.configuration.AppMessagesBridge
-import com.brivirel.am4.configuration.AppMessagesConfigDsl
+import com.brivirel.am4.configuration.build
 import com.brivirel.am4.configuration.NotificationFactoryProvider
 
 @Keep
-class Am4ModuleInitializer : ModuleInitializer, AppMessagesApi {
+class Am4ModuleInitializer : ModuleInitializer, AppMessages4Api {
 
     override fun initModule(application: Application, config: Config) {
         // With no am4 config the module is not initialized; only the absence is logged.
         config.am4Config?.let { am4Config ->
             (SdkInitializer.getInfrastructureConfig() as? NotificationFactoryProvider).let { notificationFactoryProvider ->
-                AppMessagesConfigDsl.build {
+                build {
                     configure {
-                        setApiKey(am4Config.apiKey)
-                        setServerUrl(am4Config.serverUrl)
-                        setConfigUrl(am4Config.configUrl)
-                        setSecretKey(am4Config.secretKey)
-                        setEncryptionEnabled(SdkInitializer.getInfrastructureConfig().isDebugMode)
+                        apiKey = am4Config.apiKey
+                        serverUrl = am4Config.serverUrl
+                        configUrl = am4Config.configUrl
+                        secretKey = am4Config.secretKey
+                        encryptionEnabled = SdkInitializer.getInfrastructureConfig().isDebugMode
                     }
                     // The fallback config to use as the default.
-                    setDefaultConfig(am4Config.fallbackConfig)
-                    setEventsBatchSendingInterval(am4Config.eventsBatchSendingInterval)
-                    setNotificationFactory(notificationFactoryProvider?.notificationFactory)
+                    defaultConfig = am4Config.fallbackConfig
+                    eventsBatchSendingInterval = am4Config.eventsBatchSendingInterval
+                    notificationFactory = notificationFactoryProvider?.getNotificationFactory()
                 }
             }.also { appConfig ->
                 Am4Facade.init(appConfig)
@@ -45,18 +45,18 @@ class Am4ModuleInitializer : ModuleInitializer, AppMessagesApi {
         SessionManager.setLdTrackId(ldTrackId)
     }
 
-    override fun setInterstitialApi(interstitialApi: InterstitialApi) {
-        AppMessagesBridge.instance.registerInterstitialListener(interstitialApi)
+    override fun setInterstitialApi(interstitialManager: InterstitialManager) {
+        AppMessagesBridge.registerInterstitialListener(interstitialManager)
     }
 
-    override fun setBillingBridge(billingBridge: BillingBridge) {
-        AppMessagesBridge.instance.registerBillingListener(billingBridge)
+    override fun setBillingBridge(billingManager: BillingManager) {
+        AppMessagesBridge.registerBillingListener(billingManager)
     }
 
     /**
      * The product id is forwarded as an event, not stored.
      */
     override fun setProductId(productId: String) {
-        AppMessagesBridge.instance.forwardEvent(productId)
+        AppMessagesBridge.forwardEvent(productId)
     }
 }

@@ -49,7 +49,7 @@ internal class PendingSessionBuffer {
         session?.let {
             AppLogger.debug("Applying pending info")
             // Null means the flag was never set, so SessionManager's enabled state is left as is.
-            it.enabled?.let { enabled -> SessionManager.setEnabled(enabled) }
+            it.enabled?.let { enabled -> SessionManager.isEnabled = enabled }
             flushActivations(it)
             flushEvents(it)
         }
@@ -57,7 +57,7 @@ internal class PendingSessionBuffer {
     }
 
     @Synchronized
-    private fun clearSession() {
+    fun clearSession() {
         session = null
     }
 
@@ -65,7 +65,7 @@ internal class PendingSessionBuffer {
      * Shares a lock with clearSession so concurrent adds see a single PendingState.
      */
     @Synchronized
-    private fun ensureSession() {
+    fun ensureSession() {
         if (session == null) {
             session = PendingState()
         }

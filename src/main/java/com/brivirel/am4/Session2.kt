@@ -16,13 +16,12 @@ import com.brivirel.am4.core.model.Config
 import com.brivirel.am4.core.model.rule.RuleContext
 import com.brivirel.am4.core.remote.ConfigLoader
 import com.brivirel.am4.event.AnalyticsEvent
-import com.brivirel.am4.event.PendingEvent
 import com.brivirel.am4.event.Spot
 import com.brivirel.am4.event.SpotEvent
 import com.brivirel.am4.event.SpotEventType
 import com.brivirel.am4.util.AppLogger
-import com.brivirel.am4.util.runOnDefault
-import com.brivirel.am4.util.runOnIo
+import com.brivirel.am4.util.default
+import com.brivirel.am4.util.io
 import com.brivirel.android.sessiontracker.SessionTracker
 import java.util.concurrent.LinkedBlockingDeque
 import kotlin.coroutines.CoroutineContext
@@ -131,7 +130,7 @@ internal class Session2(previousState: ActivationRequest?) : CoroutineScope {
             } catch (t: Exception) {
                 AppLogger.errorWithThrowable("Session initializing error", t)
             }
-            config = runOnIo { remoteSource.load() }
+            config = io { remoteSource.load() }
             val blackListFilter = BlackListFilter(config?.blackList)
             core.applyConfiguration(blackListFilter)
             // A restored action keeps the session ACTIVATED, so new spots are queued until it is
@@ -209,7 +208,7 @@ internal class Session2(previousState: ActivationRequest?) : CoroutineScope {
      */
     fun queueSpot(spot: Spot) {
         AppLogger.debug("Session in not ready to activation - event ignored: $spot")
-        if (spot.isPending) {
+        if (spot.pending) {
             AppLogger.debug("Spot is pending - added into queue")
             pendingSpot = spot
         }
@@ -309,7 +308,7 @@ internal class Session2(previousState: ActivationRequest?) : CoroutineScope {
         BigfootMarketing.trackMarketingAction(spot)
         val ruleContext = RuleContext(localStorage, spot, config)
         // chooseAction turns any chooser error into an empty list.
-        val actions = runOnDefault { chooseAction(ruleContext).toMutableList() }
+        val actions = default { chooseAction(ruleContext).toMutableList() }
         if (actions.isEmpty()) {
             AppLogger.info("No action found for event $spot")
             AppLogger.debug("\n#########################################################################")
@@ -354,7 +353,7 @@ internal class Session2(previousState: ActivationRequest?) : CoroutineScope {
     private suspend fun chooseAction(context: RuleContext): List<Action> {
         AppLogger.debug("Beginning actions choosing")
         val actions = try {
-            runOnDefault { chooser.select(context) }
+            default { chooser.select(context) }
         } catch (e: Exception) {
             AppLogger.errorWithThrowable("Campaign triggering finished with error", e)
             emptyList()
@@ -373,8 +372,8 @@ internal class Session2(previousState: ActivationRequest?) : CoroutineScope {
             }
             // check if event is in config events
             val isEventInConfig = config?.events?.contains(event.name) ?: false
-            if (isEventInConfig || event.isPending) {
-                activate(Spot(event.name, SpotEventType.FROM_EVENT, event is PendingEvent, event.toStringMap()))
+            if (isEventInConfig || event.pending) {
+                activate(Spot(event.name, SpotEventType.FROM_EVENT, event.pending, event.toStringMap()))
             }
             AppLogger.debug("Event processing succeed: $event")
         }
@@ -400,7 +399,7 @@ internal class Session2(previousState: ActivationRequest?) : CoroutineScope {
             // The processor is rebuilt without a rule context, and the saved queue is reused
             // without copying.
             activeAction = ActionProcessor(localStorage, action)
-            actionQueue = request.actions
+            actionQueue = request.actionsToExecute
             updateActiveAction()
         }
         setActivationEnabled(request.isActivationsEnabled)

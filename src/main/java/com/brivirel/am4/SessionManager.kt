@@ -24,7 +24,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.t
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
 /**
@@ -99,8 +99,8 @@ internal object SessionManager {
 
     fun init(config: AppMessagesConfig) {
         this.config = config
-        SessionTracker.getInstance().stateObservable()
-            .t { state ->
+        SessionTracker.getInstance().sessionStates
+            .subscribe { state ->
                 when (state) {
                     //Start Session
                     101 -> startSession()
@@ -110,7 +110,6 @@ internal object SessionManager {
                     202 -> endSession()
                 }
             }
-            .R()
 
     }
 
@@ -133,7 +132,7 @@ internal object SessionManager {
 
     private fun startListeningActiveSession() {
         activeSessionJob = scope.launch {
-            (currentSession ?: return@launch).stateFlow
+            (currentSession ?: return@launch).getStateFlow()
                 ?.collect { state ->
                     _activeStateFlow.value = state
 
@@ -165,7 +164,7 @@ internal object SessionManager {
         }
 
         scope.launch {
-            t(DeviceInfo.advertisingIdFlow())
+            DeviceInfo.advertisingIdFlow().filterNotNull()
                 .collect {
                     setUserProperty(ALD.adid(), it)
                 }

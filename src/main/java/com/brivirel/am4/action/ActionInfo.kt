@@ -47,7 +47,7 @@ class ActionInfo(
     /**
      * @return the map with event params.
      */
-    fun toEventParams() = mapOf(
+    fun toEventParams(): Map<String, String> = mapOf(
         "am_spot" to spot,
         "am_session_id" to sessionId,
         "am_group_id" to groupId,
@@ -55,7 +55,7 @@ class ActionInfo(
         "am_campaign_name" to campaignName,
         "am_actions_group_id" to actionsGroupId,
         "am_action_id" to actionId
-    )
+    ).mapValues { it.value.orEmpty() }
 
     /**
      * Empty companion object, so extension functions can be declared on ActionInfo.Companion.

@@ -8,9 +8,9 @@ object ActionInfoFactory {
         // Missing session, campaign, group, action group or action ids become empty strings; the
         // spot id and params pass through unchanged.
         return ActionInfo(
-            spot = ruleContext.spot.id,
+            spot = ruleContext.spot.name,
             spotParams = ruleContext.spot.params,
-            sessionId = ruleContext.storage.currentSessionId ?: "",
+            sessionId = ruleContext.storage.getCurrentSessionId() ?: "",
             campaignId = ruleContext.campaign?.id ?: "",
             campaignName = ruleContext.campaign?.campaignName ?: "",
             groupId = ruleContext.group?.name ?: "",

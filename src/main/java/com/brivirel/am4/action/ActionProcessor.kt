@@ -80,7 +80,7 @@ internal class ActionProcessor(
      */
     fun finishSession() {
         // Does nothing when there is no current session.
-        SessionManager.getSession()?.let { session ->
+        SessionManager.currentSession?.let { session ->
             session.actionDismissed()
         }
     }
@@ -123,7 +123,7 @@ internal class ActionProcessor(
      */
     fun enqueueActions(actions: List<Action>) {
         // With no current session the actions are dropped.
-        SessionManager.getSession()?.handleInnerActions(actions, this)
+        SessionManager.currentSession?.handleInnerActions(actions, this)
     }
 
     /**

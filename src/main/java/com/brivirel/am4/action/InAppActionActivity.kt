@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentManager
 import com.brivirel.am4.R
-import com.brivirel.am4.Session
+import com.brivirel.am4.Session2
 import com.brivirel.am4.SessionManager
 import com.brivirel.am4.action.alert.AlertDismissible
 import com.brivirel.am4.core.model.Action
@@ -34,8 +34,8 @@ class InAppActionActivity : AppCompatActivity() {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LOCKED
         }
 
-        val session = SessionManager.getSession()
-        actionProcessor = session?.getActiveAction()
+        val session = SessionManager.currentSession
+        actionProcessor = session?.activeAction
 
         if (actionProcessor == null) {
             AppLogger.warn("No current action found for inapp action - error state")
@@ -77,7 +77,7 @@ class InAppActionActivity : AppCompatActivity() {
         }
     }
 
-    private fun scheduleFinish() {
+    fun scheduleFinish() {
         // Posted so the finish runs after the current callback returns rather than inside it.
         window.decorView.post { finishActivity(this@InAppActionActivity) }
     }
@@ -95,8 +95,8 @@ class InAppActionActivity : AppCompatActivity() {
         // Clears the views and dismisses open alerts before the next action is shown in the same
         // activity.
         removeFragments(supportFragmentManager)
-        val session = SessionManager.getSession()
-        actionProcessor = session?.getActiveAction()
+        val session = SessionManager.currentSession
+        actionProcessor = session?.activeAction
 
         if (actionProcessor == null) {
             AppLogger.warn("No current action found for inapp action - error state")
@@ -119,7 +119,7 @@ class InAppActionActivity : AppCompatActivity() {
         } catch (e: Exception) {
             AppLogger.error("Error occurred during action displaying: type=" + actionProcessor!!.action.type)
             // On a display failure, the session manager is enabled again before closing.
-            SessionManager.setEnabled(true)
+            SessionManager.isEnabled = true
             scheduleFinish()
         }
 
@@ -137,8 +137,8 @@ class InAppActionActivity : AppCompatActivity() {
     /**
      * Only swaps the processor; nothing is shown until showAction or reloadAction runs.
      */
-    fun loadActionFrom(session: Session) {
-        actionProcessor = session.getActiveAction()
+    fun loadActionFrom(session: Session2) {
+        actionProcessor = session.activeAction
     }
 
     companion object {

@@ -4,7 +4,7 @@ import com.brivirel.am4.Am4Facade
 import com.brivirel.am4.event.CustomEvent
 import com.brivirel.bigfoot.logger.registery.FlavoredListener
 import com.brivirel.bigfoot.model.events.BigFootEvent
-import com.brivirel.am4.core.local.db.session.EventType
+import com.brivirel.bigfoot.model.events.EventType
 import com.brivirel.bigfoot.util.toPropertyValue
 
 /**
@@ -31,7 +31,7 @@ internal class AmBigfootLogger : FlavoredListener() {
     }
 
     companion object {
-        private class BigfootEvent(event: BigFootEvent) : CustomEvent(event.uniqueName) {
+        private class BigfootEvent(event: BigFootEvent) : CustomEvent(event.getUniqueName()) {
 
             init {
                 // Event data is copied first, so the source key is written after it.

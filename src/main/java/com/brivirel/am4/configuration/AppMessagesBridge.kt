@@ -12,15 +12,15 @@ import com.brivirel.android.interstitial.InterstitialManager
 object AppMessagesBridge {
 
     fun registerBillingListener(billingManager: BillingManager) {
-        SessionManager.setBillingManager(billingManager)
+        SessionManager.billingManager = billingManager
     }
 
     fun registerInterstitialListener(interstitialManager: InterstitialManager) {
-        SessionManager.setInterstitialManager(interstitialManager)
+        SessionManager.interstitialManager = interstitialManager
     }
 
     fun registerAction(linkFormat: LinkFormat, listener: (String, ActionInfo) -> Boolean) {
-        SessionManager.actionManager.registerHandler(linkFormat, listener)
+        SessionManager.eventCore.registerSecondary(linkFormat, listener)
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.brivirel.am4.configuration
 
 import com.brivirel.am4.push.notification.NotificationFactory
-import com.google.gson.j
+import com.google.gson.JsonObject
 
 @Suppress("UnnecessaryApply")
 class AppMessagesConfigBuilder {
@@ -11,7 +11,7 @@ class AppMessagesConfigBuilder {
     var configUrl: String? = null
     var secretKey: String? = null
     var encryptionEnabled: Boolean = false
-    var defaultConfig: j? = null
+    var defaultConfig: JsonObject? = null
     var eventsBatchSendingInterval: Long? = null
     var notificationFactory: NotificationFactory? = null
 

@@ -5,7 +5,7 @@ import com.brivirel.am4.core.local.db.session.EventType
 import com.brivirel.am4.core.local.parseStringMap
 import com.brivirel.am4.core.model.BlackList
 import com.brivirel.am4.event.AnalyticsEvent
-import com.brivirel.am4.event.EventCategory
+import com.brivirel.am4.event.EventType as EventCategory
 
 class BlackListFilter(val blackList: BlackList?) {
 
@@ -21,7 +21,7 @@ class BlackListFilter(val blackList: BlackList?) {
     fun EventEntity.isCustomEntity(): Boolean = type == EventType.CUSTOM
 
     fun AnalyticsEvent.isCustomEvent(): Boolean {
-        return category == EventCategory.CUSTOM
+        return type == EventCategory.CUSTOM
     }
 
     /**
@@ -34,6 +34,6 @@ class BlackListFilter(val blackList: BlackList?) {
      * missing name matches nothing.
      */
     fun isEntityAllowed(event: EventEntity) = event.isCustomEntity().not() || isNotRemotelyBlocked(
-        parseStringMap(event.data).get("name") as String?
+        event.data.parseStringMap().get("name") as String?
     )
 }

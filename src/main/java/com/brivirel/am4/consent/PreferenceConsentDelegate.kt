@@ -10,7 +10,7 @@ class PreferenceConsentDelegate(private val key: String) {
 
     operator fun getValue(thisRef: Any?, property: KProperty<*>): DataCollectionConsent {
         // With no session or no stored property, the result is NOT_DETERMINED.
-        val json: String? = SessionManager.getSession()?.localStorage?.getUserProperty(key)
+        val json: String? = SessionManager.currentSession?.localStorage?.getUserProperty(key)
         return json?.let {
             // A value Gson cannot parse also falls back to NOT_DETERMINED instead of throwing.
             try {

@@ -6,7 +6,7 @@ import com.brivirel.am4.core.local.LocalSessionManager
 import com.brivirel.am4.core.local.db.session.EventEntity
 import com.brivirel.am4.core.local.db.session.VersionedFullSessionEntity
 import com.brivirel.am4.event.AnalyticsEvent
-import com.brivirel.am4.event.EventType2
+import com.brivirel.am4.event.EventType as EventType2
 import com.brivirel.am4.util.AppLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -30,7 +30,7 @@ internal class AmEventsTracker constructor(
      * Value is in seconds and is read only in start, so a config change takes effect on the next
      * start.
      */
-    private val sessionTimeout: Long get() = SessionManager.getConfig().sessionTimeout
+    private val sessionTimeout: Long get() = SessionManager.config.sessionTimeout
 
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     private var ticker: ReceiveChannel<Unit>? = null
@@ -80,7 +80,7 @@ internal class AmEventsTracker constructor(
         AppLogger.debug("Event local saving: $event")
         localStorage.saveEvent(event)
         // Makes the next tick upload the whole session instead of just events.
-        if (event.type2 === EventType2.USER_PROPERTY) {
+        if (event.type === EventType2.USER_PROPERTY) {
             userPropertyChanged = true
         }
         return true

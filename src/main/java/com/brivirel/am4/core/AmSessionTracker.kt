@@ -22,8 +22,8 @@ import com.brivirel.am4.core.remote.request.SessionRequest
 import com.brivirel.am4.event.AnalyticsEvent
 import com.brivirel.am4.util.AppLogger
 import com.brivirel.am4.util.runInQueue
-import com.brivirel.am4.util.runOnDefault
-import com.brivirel.am4.util.runOnIo
+import com.brivirel.am4.util.default
+import com.brivirel.am4.util.io
 import com.brivirel.android.AppContext
 import com.brivirel.android.network.ConnectionSpecProvider
 import com.brivirel.android.network.UserAgentInterceptor
@@ -73,7 +73,7 @@ class AmSessionTracker {
     }
 
     private fun createStartRequest(events: List<EventEntity>): SessionRequest {
-        val currentSession: UserSessionEntity? = localStorage.currentSession
+        val currentSession: UserSessionEntity? = localStorage.getCurrentSession()
         // Callers must start the local session first. startSession does this itself before
         // building the request.
         if (currentSession == null) {
@@ -81,44 +81,42 @@ class AmSessionTracker {
             throw IllegalStateException("Trying to start session remote before initialization")
         }
         val others = buildOtherSessions(currentSession)
-        val sessionProperties = localStorage.userProperties
+        val sessionProperties = localStorage.getUserProperties()
         val current: Session =
-            toSession(
-                currentSession,
+            currentSession.toSession(
                 events.toEvents(),
                 null,
-                localStorage.sessionStartDate
+                localStorage.getSessionStartDate()
             )
         return SessionRequest(
-            current = current,
-            properties = Parameters(sessionProperties),
-            others = others
+            session = current,
+            userProperties = Parameters(sessionProperties),
+            finishedSessions = others
         )
     }
 
     private fun createStopRequest(): SessionRequest {
-        val session = localStorage.currentSession
+        val session = localStorage.getCurrentSession()
         if (session == null) {
             AppLogger.debug("No current session found yet for stopping request")
             throw IllegalStateException("Trying to stop session remote before initialization")
         }
         val others = buildOtherSessions(session)
-        val sessionProperties = localStorage.userProperties
+        val sessionProperties = localStorage.getUserProperties()
         val endDate = session.endDate
         if (endDate == null) {
             AppLogger.debug("Current session should be stopped locally first")
             throw IllegalStateException("Trying to stop session remote before stopping it locally")
         }
-        val current = toSession(
-            session,
+        val current = session.toSession(
             sessionHandler.collectNotReported().toEvents(),
             endDate,
-            localStorage.sessionStartDate
+            localStorage.getSessionStartDate()
         )
         return SessionRequest(
-            current = current,
-            properties = Parameters(sessionProperties),
-            others = others
+            session = current,
+            userProperties = Parameters(sessionProperties),
+            finishedSessions = others
         )
     }
 
@@ -129,7 +127,7 @@ class AmSessionTracker {
                 val events = it.getSessionEvents().toEvents()
                 // A session with no endDate is reported as ending now.
                 val endTimestamp = it.session.endDate ?: Date()
-                toSession(it.session, events, endTimestamp, localStorage.sessionStartDate)
+                it.session.toSession(events, endTimestamp, localStorage.getSessionStartDate())
             }
 
     fun isEventAllowed(event: AnalyticsEvent): Boolean = sessionHandler.track(event)
@@ -149,15 +147,15 @@ class AmSessionTracker {
         val collectNotReported = sessionHandler.collectNotReported()
         // The request is built before the connectivity check, so a missing current session throws
         // even when offline. The session has already been started locally by then.
-        val request = runOnDefault { createStartRequest(collectNotReported) }
+        val request = default { createStartRequest(collectNotReported) }
         if (NetworkState.isConnected().not()) {
             AppLogger.warn("No network connection - unable to start remote session")
             return
         }
         // This is not wrapped in try/catch, so a failed call propagates to the caller. Properties
         // are then not merged and pauseSession is skipped.
-        val startSession = runOnIo { bodyOrThrow(remoteApi.startSession(request)) }
-        runOnIo {
+        val startSession = io { bodyOrThrow(remoteApi.startSession(request)) }
+        io {
             val properties: Map<String, String> =
                 startSession.properties?.mapValues {
                     it.value.toString()
@@ -165,7 +163,7 @@ class AmSessionTracker {
             localStorage.addMissedProperties(properties)
         }
         AppLogger.debug("Sessions successfully started remotely - local synchronization of not reported sessions started")
-        runOnIo {
+        io {
             localStorage.pauseSession()
         }
     }
@@ -183,14 +181,14 @@ class AmSessionTracker {
                 AppLogger.warn("No network connection - unable to stop remote session")
                 return
             }
-            val result = runOnIo {
+            val result = io {
                 remoteApi.finishSession(request)
             }
             if (result.isSuccessful) {
                 AppLogger.debug("Sessions successfully stopped remotely - local synchronization started")
                 // The local session is reset only after the server accepts the finish request. A
                 // failed response leaves it intact.
-                runOnIo {
+                io {
                     localStorage.pauseSession()
                     localStorage.resetSession()
                 }
@@ -226,15 +224,15 @@ class AmSessionTracker {
         try {
             // User properties are collected before the request is built, so the request carries
             // the current values.
-            runOnIo { localStorage.collectUserProperties() }
-            val request = runOnDefault { createStartRequest(batch) }
+            io { localStorage.collectUserProperties() }
+            val request = default { createStartRequest(batch) }
             if (NetworkState.isConnected().not()) {
                 AppLogger.warn("No network connection - unable to update remote session")
                 return
             }
-            val result = runOnIo { remoteApi.updateSession(request) }
+            val result = io { remoteApi.updateSession(request) }
             if (result.isSuccessful) {
-                runOnIo {
+                io {
                     localStorage.pauseSession()
                     // Only the ids of this batch are tagged, and only on success. Events collected
                     // after the batch was taken stay untagged for the next update.

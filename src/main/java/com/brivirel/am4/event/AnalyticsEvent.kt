@@ -1,7 +1,7 @@
 package com.brivirel.am4.event
 
-import com.brivirel.am4.AppSession
-import com.brivirel.am4.core.local.JsonEventMapper
+import com.brivirel.am4.Session2
+import com.brivirel.am4.core.local.mapToJson
 import com.brivirel.bigfoot.model.events.AppEvent
 
 /**
@@ -21,7 +21,7 @@ sealed class AnalyticsEvent(name: String) : AppEvent(name) {
     /**
      * Does nothing by default. Subclasses with a side effect override it.
      */
-    open suspend fun send(session: AppSession) {
+    open suspend fun send(session: Session2) {
         // No-op
     }
 
@@ -32,5 +32,12 @@ sealed class AnalyticsEvent(name: String) : AppEvent(name) {
         }
     }
 
-    fun toJson(): String = JsonEventMapper.mapToJson(toStringMap())
+    fun toJson(): String = toStringMap().mapToJson()
 }
+
+/**
+ * Data keys of the ids that the choosers look events up by.
+ */
+internal const val GROUP_ID = "group_id"
+internal const val CAMPAIGN_ID = "campaign_id"
+internal const val ACTIONS_GROUP_ID = "actions_group_id"

@@ -42,7 +42,7 @@ object PushHelper {
             extras.putString(entry.key, entry.value)
         }
         scheduleReport(extras)
-        val notificationFactory: NotificationFactory? = SessionManager.getConfig().getNotificationFactory()
+        val notificationFactory: NotificationFactory? = SessionManager.config.notificationFactory
         val result = (notificationFactory ?: DefaultNotificationFactory()).buildNotification(extras)
         NotificationManagerCompat.from(PushHelper.getApplication())
             .notify(result.notificationId, result.notification)

@@ -7,7 +7,7 @@ import androidx.work.WorkerParameters
 import com.brivirel.am4.core.remote.ResponseException
 import com.brivirel.am4.core.remote.addNetworkInterceptors
 import com.brivirel.am4.core.remote.createLoggingInterceptor
-import com.brivirel.am4.core.remote.createOkHttpClient
+import com.brivirel.am4.core.remote.createHttpClient
 import com.brivirel.am4.util.AppLogger
 import com.brivirel.android.AppContext
 import com.brivirel.android.network.ConnectionSpecProvider
@@ -24,9 +24,8 @@ import java.util.concurrent.TimeUnit
 
 internal class SendPushReceivedWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
     private val httpClient: OkHttpClient by lazy {
-        createOkHttpClient { builder: OkHttpClient.Builder ->
-            addNetworkInterceptors(
-                builder,
+        createHttpClient { builder: OkHttpClient.Builder ->
+            builder.addNetworkInterceptors(
                 createLoggingInterceptor(),
                 UserAgentInterceptor(AppContext.requireApplication()),
             )

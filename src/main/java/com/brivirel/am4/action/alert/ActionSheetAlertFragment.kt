@@ -80,7 +80,7 @@ class ActionSheetAlertFragment : BottomSheetDialogFragment(), AlertDismissible {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val action = SessionManager.getSession()?.activeAction
+        val action = SessionManager.currentSession?.activeAction
         // This is null when there is no session or no active action, or when the action's display
         // is not an alert.
         presenter = action?.display as? AlertActionDisplay

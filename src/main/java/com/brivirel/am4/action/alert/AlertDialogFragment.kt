@@ -42,7 +42,7 @@ class AlertDialogFragment : DialogFragment(), AlertDismissible {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val action = SessionManager.getSession()?.activeAction
+        val action = SessionManager.currentSession?.activeAction
         presenter = action?.display as? AlertActionDisplay
 
         if (presenter == null) {

@@ -31,15 +31,15 @@ interface ActionDisplay<T : Action> {
      * An impression needs config, campaign and action group ids. If any is missing, nothing is
      * sent and only a debug line is logged.
      */
-    fun logImpression(context: RuleContext, extraEventParams: Map<String, String> = emptyMap()) {
+    fun logImpression(context: RuleContext, extraEventParams: Map<String, String>? = emptyMap()) {
         val configId = context.config?.id
         val campaignId = context.campaign?.id
         val actionGroupId = context.actionGroup?.id
 
         if (configId != null && campaignId != null && actionGroupId != null) {
-            val event = ActionEvent(action, configId, campaignId, actionGroupId, context.spot.value)
+            val event = ActionEvent(action, configId, campaignId, actionGroupId, context.spot.name)
 
-            extraEventParams.forEach {
+            extraEventParams?.forEach {
                 event.attach(it.key, it.value)
             }
 
@@ -47,10 +47,9 @@ interface ActionDisplay<T : Action> {
 
             //Send simple 'action displayed' event to Bigfoot
             BigfootMarketing
-                .instance
                 .sendMarketingEvent(
                     action.type.name.lowercase(Locale.ENGLISH),
-                    ActionInfoFactory.fromRuleContext(context).data()
+                    ActionInfoFactory.fromRuleContext(context).toEventParams()
                 )
         } else {
             AppLogger.debug("Unable to log impression - invalid context")

@@ -58,14 +58,14 @@ internal class InterstitialActionDisplay(
     fun showInterstitial(api: InterstitialManager) {
         // Turned off before any ad call. InterstitialCallback turns it back on after a failure or
         // dismissal, and any type other than CACHED or INSTANT turns it back on at once.
-        SessionManager.enabled = false
+        SessionManager.isEnabled = false
         val adInfo = ActionInfoFactory
             .fromRuleContext(processor.ruleContext)
             .toEventParams()
         when (action.interstitialType) {
             InterstitialType.CACHED -> api.showInterstitial(adInfo, InterstitialCallback(this))
             InterstitialType.INSTANT -> api.loadInterstitial(adInfo, InterstitialCallback(this))
-            else -> SessionManager.enabled = true
+            else -> SessionManager.isEnabled = true
         }
     }
 
@@ -96,7 +96,7 @@ internal class InterstitialActionDisplay(
 
         override fun onInterstitialFailed(e: Throwable) {
             AppLogger.error("Interstitial failed", e)
-            SessionManager.enabled = true
+            SessionManager.isEnabled = true
         }
 
         override fun onInterstitialShown() {
@@ -112,7 +112,7 @@ internal class InterstitialActionDisplay(
          */
         override fun onInterstitialDismissed() {
             AppLogger.debug("Interstitial shown")
-            SessionManager.enabled = true
+            SessionManager.isEnabled = true
             display.logImpression(display.processor.ruleContext)
         }
     }

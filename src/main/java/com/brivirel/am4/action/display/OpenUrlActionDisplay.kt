@@ -35,7 +35,7 @@ internal class OpenUrlActionDisplay(
      */
     private fun openUrl(activity: Activity) {
         val actionInfo = ActionInfoFactory.fromRuleContext(processor.ruleContext)
-        var success = SessionManager.eventCore.handleDeepLink(url = action.url, info = actionInfo)
+        var success = SessionManager.eventCore.handle(action.url, actionInfo)
         if (!success) {
             AppLogger.debug("Deep link ${action.url} did not handle by deep link listeners - \n                try to open this url by system".trimMargin())
             // startActivity throws when no app can handle the intent. It is caught so presentIn()

@@ -30,7 +30,7 @@ internal class SubScreenActionDisplay(
         val info = ActionInfoFactory.fromRuleContext(processor.ruleContext)
         // openSubScreen returns whether the screen was opened, and the impression is logged only
         // on true. presentIn() finishes the host activity either way.
-        val result = SessionManager.eventCore.openSubScreen(action.screen, info)
+        val result = SessionManager.eventCore.handle(action.screen, info)
         AppLogger.debug("Sub screen opening result: $result")
         if (result) logImpression(processor.ruleContext)
     }

@@ -1,12 +1,12 @@
 package com.brivirel.am4.core.chooser
 
-import com.brivirel.am4.core.local.JsonEventMapper
+import com.brivirel.am4.core.local.parseStringMap
 import com.brivirel.am4.core.model.Campaign
 import com.brivirel.am4.core.model.GroupVariant
 import com.brivirel.am4.core.model.Targeting
 import com.brivirel.am4.core.model.rule.RuleContext
 import com.brivirel.am4.event.CampaignEvent
-import com.brivirel.am4.event.EventType2
+import com.brivirel.am4.event.EventType as EventType2
 import com.brivirel.am4.event.TargetingVariantEvent
 import com.brivirel.am4.util.AppLogger
 
@@ -15,7 +15,7 @@ import com.brivirel.am4.util.AppLogger
  *
  */
 internal class CampaignChooser :
-    WeightedChooser<Campaign?, GroupVariant, RuleContext>() {
+    WeightedChooser<Campaign, GroupVariant, RuleContext>() {
 
     /**
      * Keeps each campaign paired with the targeting chosen for it, so the winner's pair can be
@@ -64,7 +64,7 @@ internal class CampaignChooser :
                                 CampaignEvent(
                                     spot = context.spot.name,
                                     groupId = context.config!!.id,
-                                    campaignId = it.campaign.id
+                                    campaign = it.campaign.id
                                 )
                             )
                             // chooseTargeting attached every candidate in turn, leaving the last
@@ -141,9 +141,9 @@ internal class CampaignChooser :
                 context.config?.let { config ->
                     sendEvent(
                         TargetingVariantEvent(
-                            name = name,
+                            variant = name,
                             groupId = config.id,
-                            campaignId = campaign.id
+                            campaign = campaign.id
                         )
                     )
                 }
@@ -167,13 +167,13 @@ internal class CampaignChooser :
     private fun findPreviousTargetingName(campaign: Campaign, context: RuleContext): String? {
         val session = context.config ?: return null
 
-        return context.storage.loadEvents(
+        return context.storage.loadEventsOfType(
             EventType2.TARGETING_VARIANT
         ).filter {
-            val parsed = JsonEventMapper.parseStringMap(it.data)
+            val parsed = it.data.parseStringMap()
             parsed["group_id"] == session.id && parsed["campaign_id"] == campaign.id
         }.maxByOrNull { it.date }?.let {
-            JsonEventMapper.parseStringMap(it.data)
+            it.data.parseStringMap()
         }?.get("variant")
     }
 

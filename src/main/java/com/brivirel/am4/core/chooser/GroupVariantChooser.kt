@@ -1,15 +1,15 @@
 package com.brivirel.am4.core.chooser
 
-import com.brivirel.am4.core.local.JsonEventMapper
+import com.brivirel.am4.core.local.parseStringMap
 import com.brivirel.am4.core.model.Config
 import com.brivirel.am4.core.model.GroupVariant
 import com.brivirel.am4.core.model.rule.RuleContext
-import com.brivirel.am4.event.EventType2
+import com.brivirel.am4.event.EventType as EventType2
 import com.brivirel.am4.event.GroupVariantEvent
 import com.brivirel.am4.util.AppLogger
 
 internal class GroupVariantChooser :
-    WeightedChooser<GroupVariant?, Unit, RuleContext>() {
+    WeightedChooser<GroupVariant, Unit, RuleContext>() {
 
     /**
      * An inner session logic entry point.
@@ -73,7 +73,7 @@ internal class GroupVariantChooser :
                 if (it.name != null) {
                     sendEvent(
                         GroupVariantEvent(
-                            name = it.name,
+                            variant = it.name,
                             groupId = config.id
                         )
                     )
@@ -87,12 +87,11 @@ internal class GroupVariantChooser :
     private fun findPreviousVariantName(context: RuleContext, config: Config): String? {
         val storage = context.storage
 
-        return storage.loadEvents(
+        return storage.loadEventsOfType(
             EventType2.GROUP_VARIANT
         ).filter {
-            JsonEventMapper
-                .parseStringMap(it.data)["group_id"] == config.id
+            it.data.parseStringMap()["group_id"] == config.id
         }.maxByOrNull { it.date }
-            ?.let { JsonEventMapper.parseStringMap(it.data)["variant"] }
+            ?.let { it.data.parseStringMap()["variant"] }
     }
 }

@@ -1,14 +1,14 @@
 package com.brivirel.am4.core.chooser
 
-import com.brivirel.am4.core.local.JsonEventMapper
+import com.brivirel.am4.core.local.parseStringMap
 import com.brivirel.am4.core.model.ActionGroup
 import com.brivirel.am4.core.model.ActionVariant
 import com.brivirel.am4.core.model.rule.RuleContext
 import com.brivirel.am4.event.ActionVariantEvent
-import com.brivirel.am4.event.EventType2
+import com.brivirel.am4.event.EventType as EventType2
 import com.brivirel.am4.util.AppLogger
 
-internal class VariantChooser : WeightedChooser<ActionVariant?, ActionGroup, RuleContext>() {
+internal class VariantChooser : WeightedChooser<ActionVariant, ActionGroup, RuleContext>() {
 
     override fun select(context: RuleContext): ActionVariant? {
         return next?.select(context)?.let { actionGroup ->
@@ -76,15 +76,15 @@ internal class VariantChooser : WeightedChooser<ActionVariant?, ActionGroup, Rul
         val group = context.actionGroup ?: return null
 
         // action group variants
-        return storage.loadEvents(
+        return storage.loadEventsOfType(
             EventType2.ACTION_VARIANT
         ).filter {
-            val parsed = JsonEventMapper.parseStringMap(it.data)
+            val parsed = it.data.parseStringMap()
             parsed["group_id"] == session.id
                     && parsed["campaign_id"] == campaign.id
                     && parsed["actions_group_id"] == group.id
         }.maxByOrNull { it.date }?.let {
-            JsonEventMapper.parseStringMap(it.data)
+            it.data.parseStringMap()
         }?.get("variant")
     }
 
@@ -101,10 +101,10 @@ internal class VariantChooser : WeightedChooser<ActionVariant?, ActionGroup, Rul
             if (config == null || campaign == null || actionGroup == null) return
             sendEvent(
                 ActionVariantEvent(
-                    name = it,
+                    variant = it,
                     groupId = config.id,
-                    campaignId = campaign.id,
-                    actionGroupId = actionGroup.id
+                    campaign = campaign.id,
+                    actionGroup = actionGroup.id
                 )
             )
         }

@@ -6,7 +6,7 @@ import com.brivirel.am4.core.local.db.session.UserSessionEntity
 import com.brivirel.am4.core.remote.request.Event
 import com.brivirel.am4.core.remote.request.Session
 import com.brivirel.am4.core.remote.request.Version
-import com.brivirel.am4.event.AnalyticsEventType
+import com.brivirel.am4.event.EventType as AnalyticsEventType
 import com.brivirel.am4.util.formatUtc
 import com.brivirel.bigfoot.util.Parameters
 import com.brivirel.device.info.DeviceInfoHolder

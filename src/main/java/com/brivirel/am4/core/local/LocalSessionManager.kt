@@ -8,12 +8,12 @@ import com.brivirel.am4.core.local.db.session.VersionEntity
 import com.brivirel.am4.core.local.db.session.VersionedFullSessionEntity
 import com.brivirel.am4.core.local.session.SessionTracker
 import com.brivirel.am4.event.AnalyticsEvent
-import com.brivirel.am4.event.AnalyticsEventType
+import com.brivirel.am4.event.EventType as AnalyticsEventType
 import com.brivirel.am4.push.TokenFetcher
 import com.brivirel.am4.util.AppLogger
 import com.brivirel.am4.util.PreferenceStore
 import com.brivirel.am4.util.nameLower
-import com.brivirel.am4.util.runOnIo
+import com.brivirel.am4.util.io
 import com.brivirel.android.AppContext
 import com.brivirel.android.analytics.AuthorizationStatus
 import com.brivirel.android.event.prefs.CommonPrefs
@@ -24,7 +24,7 @@ import com.brivirel.device.info.DeviceInfoHolder
 import com.brivirel.device.info.HardwareInfo
 import com.brivirel.device.info.NetworkInfo
 import com.brivirel.device.info.SystemInfo
-import com.google.gson.i
+import com.google.gson.JsonNull
 import java.util.Date
 import java.util.Locale
 
@@ -40,18 +40,18 @@ internal class LocalSessionManager {
 
     fun saveUserProperty(key: String, value: String) {
         AppLogger.debug("User property [$key] defined")
-        userPropertiesStorage.putString(key, value)
+        userPropertiesStorage.putString2(key, value)
     }
 
     fun saveModuleProperty(key: String, value: String) {
-        modulePropertiesStorage.putString(key, value)
+        modulePropertiesStorage.putString2(key, value)
     }
 
     /**
      * User properties are collected before the session is started.
      */
     suspend fun startSession() {
-        update()
+        collectUserProperties()
         sessionStorage.startSession()
     }
 
@@ -74,7 +74,7 @@ internal class LocalSessionManager {
     /**
      * Collects application, device, system, network, SDK and push data into the user properties storage.
      */
-    private suspend fun update() {
+    suspend fun collectUserProperties() {
         AppLogger.debug("Collecting user properties")
         val fcmToken = TokenFetcher.getMessagingToken()
         val installationId = TokenFetcher.getInstallationId()
@@ -121,7 +121,7 @@ internal class LocalSessionManager {
                 // only when no status has been saved yet.
                 putIfNotNull(
                     subscriptionStatusKey,
-                    userPropertiesStorage.getString(subscriptionStatusKey) ?: "free"
+                    userPropertiesStorage.getString2(subscriptionStatusKey) ?: "free"
                 )
                 // Premium state comes from the shared event preferences and defaults to "Free"
                 // when unset.
@@ -134,13 +134,13 @@ internal class LocalSessionManager {
                 // NOT_DETERMINED name only when no value has been recorded.
                 putIfNotNull(
                     analyticsAuthorizationKey,
-                    userPropertiesStorage.getString(analyticsAuthorizationKey)
+                    userPropertiesStorage.getString2(analyticsAuthorizationKey)
                         ?: AuthorizationStatus.NOT_DETERMINED.nameLower()
                 )
 
                 putIfNotNull(
                     adsAuthorizationKey,
-                    userPropertiesStorage.getString(adsAuthorizationKey)
+                    userPropertiesStorage.getString2(adsAuthorizationKey)
                         ?: AuthorizationStatus.NOT_DETERMINED.nameLower()
                 )
 
@@ -161,16 +161,16 @@ internal class LocalSessionManager {
 
     /**
      * Returns null only when neither the helper nor storage has an id. If an id was stored before
-     * and the helper now has none, i.b.toString() is written in its place, so the old stored id is
+     * and the helper now has none, JsonNull.INSTANCE.toString() is written in its place, so the old stored id is
      * replaced rather than kept.
      */
     private fun resolveDeviceId(): String? {
         val id = bigfootHelper.getAmplitudeDeviceId()
-        val storedId = userPropertiesStorage.getString(Am4Core.amplitudeDeviceIdKey)
+        val storedId = userPropertiesStorage.getString2(Am4Core.amplitudeDeviceIdKey)
         return if (id == null && storedId == null) {
             null
         } else {
-            id ?: i.b.toString()
+            id ?: JsonNull.INSTANCE.toString()
         }
     }
 
@@ -179,11 +179,11 @@ internal class LocalSessionManager {
      */
     private fun resolveAdvertisingId(): String? {
         val advertisingId = bigfootHelper.getAmplitudeUserId()
-        val storedId = userPropertiesStorage.getString(Am4Core.amplitudeUserIdKey)
+        val storedId = userPropertiesStorage.getString2(Am4Core.amplitudeUserIdKey)
         return if (advertisingId == null && storedId == null) {
             null
         } else {
-            advertisingId ?: i.b.toString()
+            advertisingId ?: JsonNull.INSTANCE.toString()
         }
     }
 
@@ -198,12 +198,12 @@ internal class LocalSessionManager {
     }
 
     /**
-     * The whole map is written through runOnIo, and the call suspends until the write has been
+     * The whole map is written through io, and the call suspends until the write has been
      * handed off there.
      */
     suspend fun addMissedProperties(userProperties: Map<String, String>) {
         AppLogger.debug("Adding missed user properties: Size = ${userProperties.size}")
-        runOnIo {
+        io {
             userPropertiesStorage.putAll(userProperties)
         }
     }
@@ -227,17 +227,17 @@ internal class LocalSessionManager {
 
     fun getVersionedSessions(): List<VersionedFullSessionEntity> = sessionStorage.getNotReportedSessions()
 
-    fun getUserProperty(key: String): String? = userPropertiesStorage.getString(key)
+    fun getUserProperty(key: String): String? = userPropertiesStorage.getString2(key)
 
     fun getUserProperties(): Map<String, String> = userPropertiesStorage.getAllEntries()
 
     fun getCurrentSession(): UserSessionEntity? = sessionStorage.getCurrentSession()
 
-    fun getSessionStartDate(): Date? = sessionStorage.getVersionDate()
+    fun getSessionStartDate(): Date = sessionStorage.getVersionDate()
 
     fun getCurrentSessionId(): String? = sessionStorage.getSessionId()
 
-    fun getModuleProperty(key: String): String? = modulePropertiesStorage.getString(key)
+    fun getModuleProperty(key: String): String? = modulePropertiesStorage.getString2(key)
 
     fun getCurrentVersion(): VersionEntity? = sessionStorage.getVersion()
 

@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName
 internal class AlertAction(
     override val id: String,
     override val type: ActionType,
-    override val rule: Rule?,
+    override val rule: Rule,
     @SerializedName("preferred_style")
     val preferredStyle: AlertStyle,
     val title: List<Value>,

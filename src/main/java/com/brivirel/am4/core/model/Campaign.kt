@@ -11,7 +11,7 @@ class Campaign(
     val id: String,
     @SerializedName("campaign_name")
     val campaignName: String,
-    val importance: List<Importance?>,
+    val importance: List<Importance>,
     val targeting: List<Targeting>,
     @SerializedName("action_groups")
     val actionGroups: List<ActionGroup>

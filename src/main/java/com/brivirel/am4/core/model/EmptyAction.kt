@@ -9,7 +9,7 @@ import java.util.UUID
 internal class EmptyAction(
     override val id: String,
     override val type: ActionType,
-    override val rule: Rule?
+    override val rule: Rule
 ) : Action() {
 
     companion object {

@@ -8,7 +8,7 @@ import com.brivirel.am4.core.model.Config
 import com.brivirel.am4.core.model.parseConfig
 import com.brivirel.am4.util.AesCrypto
 import com.brivirel.am4.util.AppLogger
-import com.brivirel.am4.util.runOnIo
+import com.brivirel.am4.util.io
 import com.brivirel.android.AppContext
 import com.brivirel.android.network.ConnectionSpecProvider
 import com.brivirel.android.network.UserAgentInterceptor
@@ -45,7 +45,7 @@ internal class ConfigLoader(
     }
 
     private val localStorage: LocalSessionManager?
-        get() = SessionManager.session?.localStorage
+        get() = SessionManager.currentSession?.localStorage
 
     private val httpClient: OkHttpClient
         get() = httpClientLazy.value
@@ -77,7 +77,7 @@ internal class ConfigLoader(
         val request = Request.Builder().url(url).build()
 
         AppLogger.debug("Started remote config loading")
-        val json = runOnIo {
+        val json = io {
             httpClient.newCall(request).execute().readBodyOrThrow()
         }
         val config = parseConfig(json)
@@ -127,7 +127,7 @@ internal class ConfigLoader(
             }
         } catch (e: JsonSyntaxException) {
             // The error is reported, then rethrown so load() still falls back to local config.
-            runOnIo { reportParseError(json, e.message ?: "Empty error") }
+            io { reportParseError(json, e.message ?: "Empty error") }
             throw e
         }
     }

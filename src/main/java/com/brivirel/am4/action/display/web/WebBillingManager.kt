@@ -20,8 +20,8 @@ class WebBillingManager(context: RuleContext) {
      */
     private val billing = BillingRequest(
         "WebSubScreen",
-        context.spot.value,
-        ActionInfoFactory.fromRuleContext(context).analyticsParams
+        context.spot.name,
+        ActionInfoFactory.fromRuleContext(context).toEventParams()
     )
 
     /**
@@ -29,7 +29,7 @@ class WebBillingManager(context: RuleContext) {
      * none.
      */
     fun destroy() {
-        SessionManager.getBillingManager()?.destroy()
+        SessionManager.billingManager?.destroy()
     }
 
     /**
@@ -37,7 +37,7 @@ class WebBillingManager(context: RuleContext) {
      */
     suspend fun getProductsJson(products: List<WebProduct>): String {
         // Any null step throws IllegalStateException rather than returning an empty list.
-        val billingManager = SessionManager.getBillingManager()
+        val billingManager = SessionManager.billingManager
             ?: throw IllegalStateException("Unable to receive products $products")
 
         // Products whose type is neither SUBSCRIPTION nor INAPP are dropped from the query.
@@ -52,7 +52,7 @@ class WebBillingManager(context: RuleContext) {
 
     fun queryPurchases(listener: BillingListener) {
         // With no billing manager, the listener is never attached and no callback will come.
-        SessionManager.getBillingManager()?.apply {
+        SessionManager.billingManager?.apply {
             setListener(listener)
             setup(billing)
         }
@@ -71,7 +71,7 @@ class WebBillingManager(context: RuleContext) {
         // purchase is skipped silently if there is no billing manager.
         val type = products.firstOrNull { it.id == id }?.type ?: throw IllegalArgumentException("Invalid product id: $id")
 
-        SessionManager.getBillingManager()?.purchase(
+        SessionManager.billingManager?.purchase(
             activity = activity,
             id = id,
             offerId = offer,

@@ -52,7 +52,7 @@ class WebJsBridge(private val actionDisplay: WebViewActionDisplay, private val p
         }
         // Attach default params.
         ActionInfoFactory.fromRuleContext(processor.ruleContext)
-            .analyticsParams
+            .toEventParams()
             .removeAmPrefix()
             .forEach { entry ->
                 params.putIfNotNull(entry.key, entry.value)
@@ -76,7 +76,7 @@ class WebJsBridge(private val actionDisplay: WebViewActionDisplay, private val p
         }
         // Attach default params.
         ActionInfoFactory.fromRuleContext(processor.ruleContext)
-            .analyticsParams
+            .toEventParams()
             .forEach { entry ->
                 params.putIfNotNull(entry.key, entry.value)
             }

@@ -20,8 +20,7 @@ import com.brivirel.am4.util.AppLogger
 import com.brivirel.am4.ResourceIds
 import com.brivirel.android.AppContext
 import com.brivirel.android.billing.BillingListener
-import com.brivirel.android.utils.DisplayUtils
-import com.safedk.android.utils.Logger
+import com.brivirel.android.utils.getDisplayContext
 import java.lang.ref.WeakReference
 import org.json.JSONObject
 import kotlin.coroutines.resume
@@ -65,11 +64,11 @@ class WebViewActionDisplay(
     readyFlow.value = true
   }
 
-  override fun onError(responseCode: Int, throwable: Throwable) {
+  override fun onError(responseCode: Int, throwable: Throwable?) {
     onPurchaseError()
   }
 
-  override suspend fun preprocess(context: RuleContext) {
+  override suspend fun execute(context: RuleContext) {
     purchaseHandler = WebBillingManager(context)
     // When no page rule matches, no web view is created, and presentIn later finishes the
     // activity.
@@ -110,7 +109,7 @@ class WebViewActionDisplay(
 
     val root: ViewGroup = activity.findViewById(ResourceIds.root)
     webView?.layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT)
-    root.addView(webView)
+    root.addView(webView!!)
     logImpression(processor.ruleContext)
   }
 
@@ -162,7 +161,7 @@ class WebViewActionDisplay(
    * @param newUrl
    * - The new url to be opened by the external activity to be launched.
    */
-  private fun openUrl(newUrl: String) {
+  fun openUrl(newUrl: String) {
     try {
       activityRef?.get()?.startActivitySafely(toViewIntent(newUrl))
     } catch (e: Exception) {
@@ -171,7 +170,6 @@ class WebViewActionDisplay(
   }
 
   private fun Context.startActivitySafely(intent: Intent?) {
-    Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V")
     if (intent == null) {
       return
     }
@@ -206,7 +204,7 @@ class WebViewActionDisplay(
     cont: CancellableContinuation<WebView>
   ) {
     val webView =
-      WebView(DisplayUtils.getDisplayContext(AppContext.requireApplication())).apply {
+      WebView(AppContext.requireApplication().getDisplayContext()).apply {
         layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
         settings.apply {
           javaScriptEnabled = true

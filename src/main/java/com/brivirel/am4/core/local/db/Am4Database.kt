@@ -24,15 +24,15 @@ import com.brivirel.am4.core.local.db.session.VersionEntity
  * EventType its string.
  */
 @TypeConverters(DateConverter::class, EventTypeConverter::class)
-abstract class Am4Database : RoomDatabase() {
+internal abstract class Am4Database : RoomDatabase() {
 
     /**
-     * getVersionDao returns the SessionDao and getUserSessionDao the VersionDao; DatabaseHolder
+     * getVersionDao returns the VersionDao and getUserSessionDao the SessionDao; DatabaseHolder
      * keeps this same pairing.
      */
-    abstract fun getVersionDao(): SessionDao
+    abstract fun getVersionDao(): VersionDao
 
-    abstract fun getUserSessionDao(): VersionDao
+    abstract fun getUserSessionDao(): SessionDao
 
     abstract fun getEventDao(): EventDao
 

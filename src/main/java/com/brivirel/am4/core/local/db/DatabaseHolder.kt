@@ -6,7 +6,7 @@ import com.brivirel.am4.core.local.db.session.EventDao
 import com.brivirel.am4.core.local.db.session.SessionDao
 import com.brivirel.am4.core.local.db.session.VersionDao
 
-class DatabaseHolder(context: Context) {
+internal class DatabaseHolder(context: Context) {
 
     companion object
 
@@ -19,13 +19,13 @@ class DatabaseHolder(context: Context) {
             .build()
 
     /**
-     * Field names follow the Am4Database getters, so this one holds a VersionDao.
+     * Field names follow the Am4Database getters, so this one holds the SessionDao.
      */
-    private val mUserSessionDao: VersionDao by lazy {
+    private val mUserSessionDao: SessionDao by lazy {
         mDatabase.getUserSessionDao()
     }
 
-    private val mVersionDao: SessionDao by lazy {
+    private val mVersionDao: VersionDao by lazy {
         mDatabase.getVersionDao()
     }
 
@@ -33,10 +33,10 @@ class DatabaseHolder(context: Context) {
         mDatabase.getEventDao()
     }
 
-    fun getVersionDao(): SessionDao = mVersionDao
+    val versionDao: VersionDao get() = mVersionDao
 
-    fun getUserSessionDao(): VersionDao = mUserSessionDao
+    val userSessionDao: SessionDao get() = mUserSessionDao
 
-    fun getEventDao(): EventDao = mEventDao
+    val eventDao: EventDao get() = mEventDao
 
 }

@@ -7,7 +7,7 @@ import com.brivirel.am4.core.local.db.session.VersionEntity
 import com.brivirel.am4.core.local.db.session.VersionedFullSessionEntity
 import com.brivirel.am4.core.local.toEventType
 import com.brivirel.am4.event.AnalyticsEvent
-import com.brivirel.am4.event.EventKind
+import com.brivirel.am4.event.EventType as EventKind
 import com.brivirel.am4.util.AppLogger
 import com.brivirel.am4.util.formatLocal
 import com.brivirel.android.AppContext
@@ -118,7 +118,7 @@ internal class SessionTracker() {
 
     fun saveEvent(event: AnalyticsEvent): EventEntity {
         val eventId = UUID.randomUUID().toString()
-        val eventType = event.kind.toEventType()
+        val eventType = event.type.toEventType()
         // Events must belong to a session, so saving before startSession or after closeSession
         // throws.
         if (sessionId == null) {

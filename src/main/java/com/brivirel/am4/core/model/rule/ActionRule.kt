@@ -1,13 +1,12 @@
 package com.brivirel.am4.core.model.rule
 
 import androidx.annotation.Keep
-import com.brivirel.am4.core.local.EventStorageQueries
 import com.brivirel.am4.core.local.db.session.EventEntity
-import com.brivirel.am4.core.local.db.session.SessionEventFilter
+import com.brivirel.am4.core.local.db.session.filterByData
 import com.brivirel.am4.core.model.ActionType
 import com.brivirel.am4.event.EventType
-import com.brivirel.am4.util.ActionTypeLabel
-import com.brivirel.am4.util.Logger2
+import com.brivirel.am4.util.nameLower
+import com.brivirel.am4.util.AppLogger
 import com.google.gson.Gson
 
 /**
@@ -30,16 +29,16 @@ internal class ActionRule(
    */
   private fun filterContext(events: List<EventEntity>, context: RuleContext): Int = when (this.context) {
     ActionContext.GROUP -> context.config?.let { config ->
-      SessionEventFilter.filter(events, "group_id", config.id).size
+      events.filterByData("group_id", config.id).size
     } ?: run {
-      Logger2.error("No group defined - no session config initialized: $relation for rule ${events.javaClass.canonicalName}")
+      AppLogger.error("No group defined - no session config initialized: $relation for rule ${events.javaClass.canonicalName}")
       throw IllegalStateException("No group defined: $relation for rule ${events.javaClass.canonicalName}")
     }
     ActionContext.GLOBAL -> events.size
     ActionContext.CAMPAIGN -> context.campaign?.let { campaign ->
-      SessionEventFilter.filter(events, "campaign_id", campaign.id).size
+      events.filterByData("campaign_id", campaign.id).size
     } ?: run {
-      Logger2.error("No campaign defined - current campaign should be attached to rule context: $relation for rule ${events.javaClass.canonicalName}")
+      AppLogger.error("No campaign defined - current campaign should be attached to rule context: $relation for rule ${events.javaClass.canonicalName}")
       throw IllegalStateException("No campaign defined: $relation for rule ${events.javaClass.canonicalName}")
     }
   }
@@ -47,11 +46,11 @@ internal class ActionRule(
   private fun getComparationTarget(context: RuleContext): Int {
     // Any relation other than SESSION, VERSION or GLOBAL throws instead of counting.
     val notFilteredEvents = when (relation) {
-      Relation.SESSION -> EventStorageQueries.sessionEvents(context.storage, EventType.ACTION)
-      Relation.VERSION -> EventStorageQueries.versionEvents(context.storage, EventType.ACTION)
-      Relation.GLOBAL -> EventStorageQueries.globalEvents(context.storage, EventType.ACTION)
+      Relation.SESSION -> context.storage.loadEventsSince(EventType.ACTION)
+      Relation.VERSION -> context.storage.loadPendingEvents(EventType.ACTION)
+      Relation.GLOBAL -> context.storage.loadEventsOfType(EventType.ACTION)
       else -> {
-        Logger2.error("Unexpected relation value: $relation for rule ${ActionRule::class.java.canonicalName}")
+        AppLogger.error("Unexpected relation value: $relation for rule ${ActionRule::class.java.canonicalName}")
         throw IllegalArgumentException("Unexpected relation value: $relation for rule ${ActionRule::class.java.canonicalName}")
       }
     }
@@ -59,11 +58,11 @@ internal class ActionRule(
     val actionName: String = try {
       Gson().toJsonTree(action, ActionType::class.java).asString
     } catch (e: Exception) {
-      ActionTypeLabel.of(action)
+      action.nameLower()
     }
     // Events are matched on "action_type" against actionName, so it must equal the form stored
     // with each event.
-    val eventsProcessedByAction = SessionEventFilter.filter(notFilteredEvents, "action_type",
+    val eventsProcessedByAction = notFilteredEvents.filterByData("action_type",
         actionName)
     return filterContext(eventsProcessedByAction, context)
   }

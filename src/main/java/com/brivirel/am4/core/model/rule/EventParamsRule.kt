@@ -1,11 +1,10 @@
 package com.brivirel.am4.core.model.rule
 
 import androidx.annotation.Keep
-import com.brivirel.am4.core.local.EventDataMapper
-import com.brivirel.am4.core.local.EventStorageQueries
+import com.brivirel.am4.core.local.parseStringMap
 import com.brivirel.am4.core.local.db.session.EventEntity
 import com.brivirel.am4.event.EventType
-import com.brivirel.am4.util.Logger2
+import com.brivirel.am4.util.AppLogger
 
 /**
  * Counts stored CUSTOM events named name whose data holds every parameters pair, then checks that
@@ -24,7 +23,7 @@ internal class EventParamsRule(
     private fun filterData(events: List<EventEntity>, predicate: (Map<String, String>) -> Boolean): List<EventEntity> {
         // Each event's data is parsed on every call, so cost grows with the number of stored
         // events.
-        return events.filter { predicate(EventDataMapper.parse(it.data)) }
+        return events.filter { predicate(it.data.parseStringMap()) }
     }
 
     //keeps the events whose data contains every parameter name - parameter value pair of params
@@ -46,11 +45,11 @@ internal class EventParamsRule(
         }
         // Any relation other than SESSION, VERSION or GLOBAL throws instead of counting.
         val filtered = when (relation) {
-            Relation.SESSION -> EventStorageQueries.sessionEvents(context.storage, EventType.CUSTOM)
-            Relation.VERSION -> EventStorageQueries.versionEvents(context.storage, EventType.CUSTOM)
-            Relation.GLOBAL -> EventStorageQueries.globalEvents(context.storage, EventType.CUSTOM)
+            Relation.SESSION -> context.storage.loadEventsSince(EventType.CUSTOM)
+            Relation.VERSION -> context.storage.loadPendingEvents(EventType.CUSTOM)
+            Relation.GLOBAL -> context.storage.loadEventsOfType(EventType.CUSTOM)
             else -> {
-                Logger2.error("Unexpected relation type: $comparation. Rules processing interrupted.")
+                AppLogger.error("Unexpected relation type: $comparation. Rules processing interrupted.")
                 throw IllegalArgumentException("Unexpected relation type: $comparation")
             }
         }

@@ -1,11 +1,10 @@
 package com.brivirel.am4.core.model.rule
 
 import androidx.annotation.Keep
-import com.brivirel.am4.core.local.EventDataMapper
-import com.brivirel.am4.core.local.EventStorageQueries
+import com.brivirel.am4.core.local.parseStringMap
 import com.brivirel.am4.core.local.db.session.EventEntity
 import com.brivirel.am4.event.EventType
-import com.brivirel.am4.util.Logger2
+import com.brivirel.am4.util.AppLogger
 
 /**
  * Sums MARKER events whose data name is one of markers and compares the total with value.
@@ -20,15 +19,15 @@ internal class MarkerRule(
 ) : ComparationRule() {
 
   private fun processEvents(events: List<EventEntity>, marker: String) = events
-      .filter { EventDataMapper.parse(it.data)["name"] == marker }
+      .filter { it.data.parseStringMap()["name"] == marker }
       .count()
 
   private fun calculateCount(context: RuleContext, marker: String) = when (relation) {
-    Relation.SESSION -> processEvents(EventStorageQueries.sessionEvents(context.storage, EventType.MARKER), marker)
-    Relation.VERSION -> processEvents(EventStorageQueries.versionEvents(context.storage, EventType.MARKER), marker)
-    Relation.GLOBAL -> processEvents(EventStorageQueries.globalEvents(context.storage, EventType.MARKER), marker)
+    Relation.SESSION -> processEvents(context.storage.loadEventsSince(EventType.MARKER), marker)
+    Relation.VERSION -> processEvents(context.storage.loadPendingEvents(EventType.MARKER), marker)
+    Relation.GLOBAL -> processEvents(context.storage.loadEventsOfType(EventType.MARKER), marker)
     else -> {
-      Logger2.error("Unexpected comparation type: $comparation for ${MarkerRule::class.java.canonicalName}")
+      AppLogger.error("Unexpected comparation type: $comparation for ${MarkerRule::class.java.canonicalName}")
       throw IllegalArgumentException("Unexpected comparation type: $comparation")
     }
   }

@@ -1,7 +1,7 @@
 package com.brivirel.am4.core.model.rule
 
 import androidx.annotation.Keep
-import com.brivirel.am4.core.StorageKeys
+import com.brivirel.am4.core.Am4Core
 
 @Keep
 internal class NetworkRule(
@@ -12,6 +12,6 @@ internal class NetworkRule(
   /**
    * Reads the value saved under StorageKeys.NETWORK, not live device state.
    */
-  override fun actualValue(context: RuleContext) = context.storage.getString(StorageKeys.NETWORK.key())
+  override fun actualValue(context: RuleContext) = context.storage.getUserProperty(Am4Core.connectionTypeKey)
   override fun getTarget() = network
 }

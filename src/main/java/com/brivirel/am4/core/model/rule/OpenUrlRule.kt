@@ -3,8 +3,7 @@ package com.brivirel.am4.core.model.rule
 import android.content.Intent
 import android.net.Uri
 import androidx.annotation.Keep
-import com.brivirel.am4.Am4
-import com.brivirel.am4.core.Listeners
+import com.brivirel.am4.SessionManager
 import com.brivirel.android.ContextProvider
 
 @Keep
@@ -22,7 +21,7 @@ class OpenUrlRule(
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
         val canOpenBySystem = packageManager.resolveActivity(intent, 0) != null
         // Listeners receive an empty string when url is null.
-        val canOpenByListeners = Am4.listeners().handles(url ?: "")
+        val canOpenByListeners = SessionManager.eventCore.canHandle(url ?: "")
         logRule(
             type,
             "required: $url, comparation: $comparation: by system - $canOpenBySystem, by listeners - $canOpenByListeners",

@@ -1,7 +1,7 @@
 package com.brivirel.am4.core.model.rule
 
 import androidx.annotation.Keep
-import com.brivirel.am4.util.Logger2
+import com.brivirel.am4.util.AppLogger
 
 @Keep
 abstract class Rule {
@@ -16,7 +16,7 @@ abstract class Rule {
         isValid(context)
     } catch (exception: Exception) {
         val campaign = context.campaign
-        Logger2.log("   Rule: {$type}  [Error occurred - result is false. ${campaign?.let { "campaign: ${it.id}" } ?: ""}]")
+        AppLogger.debug("   Rule: {$type}  [Error occurred - result is false. ${campaign?.let { "campaign: ${it.id}" } ?: ""}]")
         false
     }
 }

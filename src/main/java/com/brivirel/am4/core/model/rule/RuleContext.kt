@@ -1,8 +1,8 @@
 package com.brivirel.am4.core.model.rule
 
-import com.brivirel.am4.Am4
-import com.brivirel.am4.Session
-import com.brivirel.am4.core.local.EventStorageQueries
+import com.brivirel.am4.SessionManager
+import com.brivirel.am4.Session2
+import com.brivirel.am4.core.local.LocalSessionManager
 import com.brivirel.am4.core.model.Action
 import com.brivirel.am4.core.model.ActionGroup
 import com.brivirel.am4.core.model.ActionVariant
@@ -16,15 +16,15 @@ import com.brivirel.am4.event.Spot
  * Holds what a rule may inspect. Each attach call fills one level and returns this, so the calls
  * can be chained.
  */
-class RuleContext(val storage: EventStorageQueries, val spot: Spot, sessionConfig: Config) {
-    private val sessionConfig: Config
+class RuleContext(val storage: LocalSessionManager, val spot: Spot, sessionConfig: Config?) {
+    private val sessionConfig: Config?
 
     /**
      * This is read on every access, so it reflects the current session rather than the one present
      * at construction.
      */
-    val session: Session?
-        get() = Am4.session()
+    val session: Session2?
+        get() = SessionManager.currentSession
 
     var group: GroupVariant? = null
         private set
@@ -77,16 +77,15 @@ class RuleContext(val storage: EventStorageQueries, val spot: Spot, sessionConfi
      * The live session's config wins. The constructor config is used only when there is no session
      * or it returns no config.
      */
-    fun getConfig(): Config {
-        return Am4.session()?.config() ?: sessionConfig
-    }
+    val config: Config?
+        get() = SessionManager.currentSession?.config ?: sessionConfig
 
     /**
      * Builds a context over another storage and keeps the spot and every attached item. The config
      * is resolved through getConfig at copy time.
      */
-    fun copy(storage: EventStorageQueries): RuleContext {
-        return RuleContext(storage, spot, getConfig()).apply {
+    fun copy(storage: LocalSessionManager): RuleContext {
+        return RuleContext(storage, spot, config).apply {
             this@RuleContext.group?.let { attachGroup(it) }
             this@RuleContext.targeting?.let { attachTarget(it) }
             this@RuleContext.campaign?.let { attachCampaign(it) }

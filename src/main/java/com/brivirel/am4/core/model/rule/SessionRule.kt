@@ -2,7 +2,7 @@ package com.brivirel.am4.core.model.rule
 
 import androidx.annotation.Keep
 import com.brivirel.am4.core.local.db.session.UserSessionEntity
-import com.brivirel.am4.util.Logger2
+import com.brivirel.am4.util.AppLogger
 
 @Keep
 class SessionRule(
@@ -16,10 +16,10 @@ class SessionRule(
      */
     override fun compare(context: RuleContext): Int {
         // Having no current session throws, and isCorrect turns that into a false result.
-        val currentSession = context.storage.currentSession()
+        val currentSession = context.storage.getCurrentSession()
             ?: throw IllegalStateException("Session is not initialized yet")
                 .also {
-                    Logger2.log("Session should be initialized for precessing ${SessionRule::class.java.canonicalName} rule")
+                    AppLogger.debug("Session should be initialized for precessing ${SessionRule::class.java.canonicalName} rule")
                 }
         val target = getComparationTarget(currentSession)
         logRule(
@@ -37,6 +37,6 @@ class SessionRule(
         Relation.GLOBAL -> currentSession.numberInApp
         Relation.VERSION -> currentSession.numberInVersion
         else -> throw IllegalArgumentException("Unexpected relation value: $relation for rule ${SessionRule::class.java.canonicalName}")
-            .also { Logger2.log(it.message.orEmpty()) }
+            .also { AppLogger.debug(it.message.orEmpty()) }
     }
 }

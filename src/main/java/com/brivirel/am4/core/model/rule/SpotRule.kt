@@ -2,7 +2,7 @@ package com.brivirel.am4.core.model.rule
 
 import androidx.annotation.Keep
 import com.brivirel.am4.core.local.LocalSessionManager
-import com.brivirel.am4.core.local.asStringMap
+import com.brivirel.am4.core.local.parseStringMap
 import com.brivirel.am4.core.local.db.session.EventEntity
 import com.brivirel.am4.event.EventType
 import com.brivirel.am4.event.SpotEventType
@@ -42,7 +42,7 @@ class SpotRule(
                     spotWithParams.name == context.spot.name &&
                             spotWithParams.parameters.let { paramsToComparelist ->
                                 paramsToComparelist.anyIfNotEmpty { paramsToCompare ->
-                                    paramsToCompare.all { (paramsKey, paramsValue) -> context.spot.parameters[paramsKey] == paramsValue }
+                                    paramsToCompare.all { (paramsKey, paramsValue) -> context.spot.params[paramsKey] == paramsValue }
                                 }
                             }
                 }
@@ -87,7 +87,7 @@ class SpotRule(
             // Every required parameter must equal the spot's value. Extra spot parameters are
             // ignored.
             if (shouldCheckContext && !parameters.isNullOrEmpty()) {
-                val spotParameters = context.spot.parameters
+                val spotParameters = context.spot.params
                 val allParamsCorrect = parameters.all { (paramsKey, paramsValue) -> spotParameters[paramsKey] == paramsValue }
                 if (!allParamsCorrect) {
                     logRule(type, "Invalid spot params: required = $parameters, actual = $spotParameters", context.campaign?.id)
@@ -149,32 +149,32 @@ class SpotRule(
                     // The custom count is taken before spot() adds "type" to the shared props.
                     // Swapping the two operands would make custom events need a DIRECT type too.
                     Relation.GLOBAL -> {
-                        custom(context.storage.loadGlobalEvents(EventType.CUSTOM), props) +
-                                spot(context.storage.loadGlobalEvents(EventType.SPOT), props)
+                        custom(context.storage.loadEventsOfType(EventType.CUSTOM), props) +
+                                spot(context.storage.loadEventsOfType(EventType.SPOT), props)
                     }
                     Relation.SESSION -> {
-                        custom(context.storage.loadSessionEvents(EventType.CUSTOM), props) +
-                                spot(context.storage.loadSessionEvents(EventType.SPOT), props)
+                        custom(context.storage.loadEventsSince(EventType.CUSTOM), props) +
+                                spot(context.storage.loadEventsSince(EventType.SPOT), props)
                     }
                     Relation.VERSION -> {
-                        custom(context.storage.loadVersionEvents(EventType.CUSTOM), props) +
-                                spot(context.storage.loadVersionEvents(EventType.SPOT), props)
+                        custom(context.storage.loadPendingEvents(EventType.CUSTOM), props) +
+                                spot(context.storage.loadPendingEvents(EventType.SPOT), props)
                     }
                     // Trigger relations find the latest campaign event for this spot, group and
                     // campaign in the chosen scope. They count only events after it, with no such
                     // event giving 0.
                     Relation.GLOBAL_TRIGGER -> {
-                        context.storage.loadGlobalEvents(EventType.CAMPAIGN)
+                        context.storage.loadEventsOfType(EventType.CAMPAIGN)
                             .filterProperties(mapOf("spot" to name, "group_id" to config.id, "campaign_id" to currentCampaign.id))
                             .spotsAfterLastEvent(context.storage, props)
                     }
                     Relation.SESSION_TRIGGER -> {
-                        context.storage.loadSessionEvents(EventType.CAMPAIGN)
+                        context.storage.loadEventsSince(EventType.CAMPAIGN)
                             .filterProperties(mapOf("spot" to name, "group_id" to config.id, "campaign_id" to currentCampaign.id))
                             .spotsAfterLastEvent(context.storage, props)
                     }
                     Relation.VERSION_TRIGGER -> {
-                        context.storage.loadVersionEvents(EventType.CAMPAIGN)
+                        context.storage.loadPendingEvents(EventType.CAMPAIGN)
                             .filterProperties(mapOf("spot" to name, "group_id" to config.id, "campaign_id" to currentCampaign.id))
                             .spotsAfterLastEvent(context.storage, props)
                     }
@@ -211,16 +211,16 @@ class SpotRule(
         // Whatever the scope, the events after the trigger come from global storage. Only spot
         // events of DIRECT type count, checked here because props carry no "type".
         return last()?.date?.let { date ->
-            storage.loadGlobalEvents(EventType.CUSTOM).asSequence()
+            storage.loadEventsOfType(EventType.CUSTOM).asSequence()
                 .filter { checkParams(it, paramsToCompare) && it.date > date }.count() +
-                    storage.loadGlobalEvents(EventType.SPOT).asSequence()
-                        .filter { checkParams(it, paramsToCompare) && it.data.asStringMap()["type"] == SpotEventType.DIRECT.type && it.date > date }
+                    storage.loadEventsOfType(EventType.SPOT).asSequence()
+                        .filter { checkParams(it, paramsToCompare) && it.data.parseStringMap()["type"] == SpotEventType.DIRECT.type && it.date > date }
                         .count()
         } ?: 0
     }
 
     private fun checkParams(it: EventEntity, paramsToCompare: List<Map<String, String>>): Boolean {
-        val eventParams = it.data.asStringMap()
+        val eventParams = it.data.parseStringMap()
         return paramsToCompare.anyIfNotEmpty { paramsList ->
             paramsList.all { (propertyKey, propertyValue) -> eventParams[propertyKey] == propertyValue }
         }
@@ -253,7 +253,7 @@ class SpotRule(
         predicate: (Map<String, String>) -> Boolean
     ): Sequence<EventEntity> {
         return asSequence().filter { event ->
-            predicate(event.data.asStringMap())
+            predicate(event.data.parseStringMap())
         }
     }
 

@@ -1,7 +1,7 @@
 package com.brivirel.am4.core.model.rule
 
 import androidx.annotation.Keep
-import com.brivirel.am4.util.Logger2
+import com.brivirel.am4.util.AppLogger
 
 @Keep
 abstract class StringComparationRule : Rule() {
@@ -26,7 +26,7 @@ abstract class StringComparationRule : Rule() {
             ))
             else -> throw IllegalArgumentException("Unexpected comparation type: ${comparation.name}")
                 .also {
-                    Logger2.log("${it.message} in rule ${this.javaClass.canonicalName}. Rules processing interrupted.")
+                    AppLogger.debug("${it.message} in rule ${this.javaClass.canonicalName}. Rules processing interrupted.")
                 }
         }
     }

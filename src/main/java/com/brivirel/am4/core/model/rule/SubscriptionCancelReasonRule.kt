@@ -1,7 +1,7 @@
 package com.brivirel.am4.core.model.rule
 
 import androidx.annotation.Keep
-import com.brivirel.am4.core.StorageKeys
+import com.brivirel.am4.core.Am4Core
 
 @Keep
 class SubscriptionCancelReasonRule(
@@ -17,6 +17,6 @@ class SubscriptionCancelReasonRule(
      * A null stored reason fails EQUAL and passes NOT_EQUAL.
      */
     override fun actualValue(context: RuleContext): String? {
-        return context.storage.stringFor(StorageKeys.subscriptionCancelReasonKey())
+        return context.storage.getUserProperty(Am4Core.subscriptionCancelReasonKey())
     }
 }

@@ -1,11 +1,11 @@
 package com.brivirel.am4.core.model.rule
 
 import androidx.annotation.Keep
-import com.brivirel.am4.core.local.JsonEventMapper
+import com.brivirel.am4.core.local.parseStringMap
 import com.brivirel.am4.core.local.db.session.EventEntity
-import com.brivirel.am4.core.local.db.session.EventUtils
+import com.brivirel.am4.core.local.db.session.filterByData
 import com.brivirel.am4.core.model.Campaign
-import com.brivirel.am4.event.EventType2
+import com.brivirel.am4.event.EventType as EventType2
 import com.brivirel.am4.util.AppLogger
 import com.brivirel.am4.util.formatLocal
 import com.brivirel.am4.util.parseDate
@@ -34,9 +34,9 @@ internal class TriggerRule(
         // GROUP and SPOT fall into the else branch and throw here. Those two are counted by
         // groupTriggers and spotTriggers, so callers must route them there.
         return when (relation) {
-            Relation.GLOBAL -> storage.loadGlobalEvents(EventType2.CAMPAIGN)
-            Relation.VERSION -> storage.loadVersionEvents(EventType2.CAMPAIGN)
-            Relation.SESSION -> storage.loadSessionEvents(EventType2.CAMPAIGN)
+            Relation.GLOBAL -> storage.loadEventsOfType(EventType2.CAMPAIGN)
+            Relation.VERSION -> storage.loadPendingEvents(EventType2.CAMPAIGN)
+            Relation.SESSION -> storage.loadEventsSince(EventType2.CAMPAIGN)
             // PERIOD and SINCE share one loader and differ only in how the caller builds
             // sinceDate.
             Relation.PERIOD -> storage.loadEventsOfType(EventType2.CAMPAIGN, sinceDate)
@@ -87,7 +87,7 @@ internal class TriggerRule(
      * Filters all events with specified key-value match and returns count of events
      */
     private fun List<EventEntity>.filterCount(key: String, value: String): Int {
-        return EventUtils.filterByData(this, key, value).count()
+        return this.filterByData(key, value).count()
     }
 
     /**
@@ -131,9 +131,9 @@ internal class TriggerRule(
         }
         // Group triggers are counted over the whole global history. Period and since do not apply
         // here.
-        return storage.loadGlobalEvents(EventType2.CAMPAIGN)
+        return storage.loadEventsOfType(EventType2.CAMPAIGN)
             .filter { event ->
-                val data = JsonEventMapper.parseStringMap(event.data)
+                val data = event.data.parseStringMap()
                 data["campaign_id"] == campaign.id && data["group_id"] == config.id
             }
             .count()
@@ -142,10 +142,10 @@ internal class TriggerRule(
     private fun RuleContext.spotTriggers(campaign: Campaign): Int {
         // The spot id is read once before filtering, and this local shadows the context's spot
         // inside the lambda.
-        val spot = spot.id
-        return storage.loadGlobalEvents(EventType2.CAMPAIGN)
+        val spot = spot.name
+        return storage.loadEventsOfType(EventType2.CAMPAIGN)
             .filter { event ->
-                val data = JsonEventMapper.parseStringMap(event.data)
+                val data = event.data.parseStringMap()
                 data["campaign_id"] == campaign.id && data["spot"] == spot
             }
             .count()

@@ -14,6 +14,6 @@ internal class Session(
     @SerializedName("number_in_version") val numberInVersion: Int,
     @SerializedName("number_in_app") val numberInApp: Int,
     @SerializedName("start_date") val startDate: String,
-    @SerializedName("end_date") val endDate: String,
+    @SerializedName("end_date") val endDate: String?,
     val version: Version
 )

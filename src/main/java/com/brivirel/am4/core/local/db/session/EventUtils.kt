@@ -1,6 +1,6 @@
 package com.brivirel.am4.core.local.db.session
 
-import com.brivirel.am4.core.local.JsonEventMapper
+import com.brivirel.am4.core.local.parseStringMap
 
 /**
  * Filter list of events by key-value pair
@@ -9,7 +9,7 @@ fun List<EventEntity>.filterByData(key: String, value: String): List<EventEntity
     // Parses each event's JSON on every call, so cost grows with list size and data length.
     return this
             .filter { entity ->
-                val map = JsonEventMapper.parseStringMap(entity.data)
+                val map = entity.data.parseStringMap()
                 // A missing key gives null, which never equals value, so that event is dropped.
                 return@filter map[key] == value
             }

@@ -1,0 +1,52 @@
+package com.brivirel.am4.core
+
+/**
+ * Names of the user properties that the SDK collects and sends with each session.
+ */
+internal object Am4Core {
+    const val appIdKey = "app_id"
+    const val appVersionKey = "app_version"
+    const val appIsReleaseKey = "app_is_release"
+    const val deviceModelKey = "device_model"
+    const val deviceIdKey = "device_id"
+    const val buildFlavorKey = "build_flavor"
+    const val buildTypeKey = "build_type"
+    const val signatureKey = "signature"
+    const val manufacturerKey = "manufacturer"
+    const val modelKey = "model"
+    const val brandKey = "brand"
+    const val osVersionKey = "os_version"
+    const val countryCodeKey = "country_code"
+    const val packageNameKey = "package_name"
+    const val sdkVersionKey = "sdk_version"
+    const val screenWidthKey = "screen_width"
+    const val screenHeightKey = "screen_height"
+    const val languageKey = "language"
+    const val timeZoneKey = "time_zone"
+    const val localeKey = "locale"
+    const val carrierKey = "carrier"
+    const val connectionTypeKey = "connection_type"
+    const val networkTypeKey = "network_type"
+    const val ipAddressKey = "ip_address"
+    const val dataEnabledKey = "data_enabled"
+    const val networkAvailableKey = "network_available"
+    const val roamingKey = "roaming"
+    const val wifiKey = "wifi"
+    const val subscriptionStatusKey = "subscription_status"
+    const val premiumStateKey = "premium_state"
+    const val analyticsAuthorizationKey = "analytics_authorization"
+    const val adsAuthorizationKey = "ads_authorization"
+    const val fcmTokenKey = "fcm_token"
+    const val installationIdKey = "installation_id"
+    const val amplitudeUserIdKey = "amplitude_user_id"
+    const val amplitudeDeviceIdKey = "amplitude_device_id"
+    const val notificationsPermissionKey = "notifications_permission"
+
+    fun subscriptionStatusKey() = subscriptionStatusKey
+    fun subscriptionCancelReasonKey() = "subscription_cancel_reason"
+    fun listKey() = "inapp_purposes"
+    fun pushConsentKey() = "push_consent"
+    fun emailConsentKey() = "email_consent"
+    fun userStatus() = "user_status"
+    fun getPushUserPropertyKey() = "push_token"
+}

@@ -1,0 +1,6 @@
+package com.brivirel.am4.core.model
+
+import androidx.annotation.Keep
+
+@Keep
+class ActionVariant(val name: String?, val probability: Int, internal val actions: List<Action>)
