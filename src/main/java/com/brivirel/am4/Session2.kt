@@ -353,7 +353,7 @@ internal class Session2(previousState: ActivationRequest?) : CoroutineScope {
     private suspend fun chooseAction(context: RuleContext): List<Action> {
         AppLogger.debug("Beginning actions choosing")
         val actions = try {
-            default { chooser.select(context) }
+            default { chooser.select(context).orEmpty() }
         } catch (e: Exception) {
             AppLogger.errorWithThrowable("Campaign triggering finished with error", e)
             emptyList()

@@ -86,11 +86,11 @@ object SosManager : CoroutineScope {
                     }
                     val deepLinkUri = Uri.parse(deepLink)
 
-                    val variantReference = chooser.chooseVariant(actionInfo.spot, deepLinkUri)
+                    val variantReference = chooser.chooseVariant(actionInfo.spot.orEmpty(), deepLinkUri)
                     // No matching variant reports the link as not handled.
                     if (variantReference != null) {
                         SosLogger.logDebug("Deep link is clicked: %s", deepLink)
-                        launchVariant(variantReference, actionInfo.spot, actionInfo)
+                        launchVariant(variantReference, actionInfo.spot.orEmpty(), actionInfo)
                         true
                     } else {
                         false

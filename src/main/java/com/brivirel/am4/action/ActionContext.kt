@@ -100,7 +100,7 @@ internal class ActionContext(
      * This order must match the Parcel constructor, because swapping any two writes shifts every
      * later field. A null parcel writes nothing.
      */
-    override fun writeToParcel(parcel: Parcel?, flags: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel?.writeString(spot)
         parcel?.writeBundle(spotParams)
         parcel?.writeString(sessionId)

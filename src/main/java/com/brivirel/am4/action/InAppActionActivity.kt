@@ -69,7 +69,7 @@ class InAppActionActivity : AppCompatActivity() {
     }
 
     private fun removeFragments(fm: FragmentManager) {
-        findViewById<ViewGroup>(R.id.root).removeAllViews()
+        findViewById<ViewGroup>(R.id.root)?.removeAllViews()
         for (fragment in fm.fragments) {
             if (fragment is AlertDismissible) {
                 (fragment as AlertDismissible).dismissAlert()
@@ -137,7 +137,7 @@ class InAppActionActivity : AppCompatActivity() {
     /**
      * Only swaps the processor; nothing is shown until showAction or reloadAction runs.
      */
-    fun loadActionFrom(session: Session2) {
+    internal fun loadActionFrom(session: Session2) {
         actionProcessor = session.activeAction
     }
 

@@ -20,8 +20,8 @@ object BigfootMarketing {
     fun sendMarketingEvent(eventName: String, properties: Map<String, String>) {
         BigFoot.sendEvent(
             MarketingActionEvent(
-                name = eventName,
-                data = properties,
+                actionType = eventName,
+                marketingContext = properties,
                 system = EventSystem.Am4System
             ).withSource("com.brivirel.am4:2.64.0")
         )
@@ -37,10 +37,10 @@ object BigfootMarketing {
 
     @Suppress("LongParameterList")
     fun trackCampaign(
-        spot: String,
-        campaignId: String,
-        campaignName: String,
-        variant: String,
+        spot: String?,
+        campaignId: String?,
+        campaignName: String?,
+        variant: String?,
         sessionSource: Boolean
     ) {
         // LinkedHashMap keeps the keys in the order spot, campaign_id, campaign_name, variant.
@@ -54,9 +54,9 @@ object BigfootMarketing {
         BigFoot.sendEvent(
             MarketingExternalActionEvent(
                 source = EventSource.PushSource,
-                data = data,
-                eventSystem = EventSystem.Am4System,
-                sessionSource = sessionSource
+                marketingContext = data,
+                system = EventSystem.Am4System,
+                isSessionSource = sessionSource
             ).withSource("com.brivirel.am4:2.64.0")
         )
     }

@@ -27,6 +27,6 @@ class PreferenceConsentDelegate(private val key: String) {
         value: DataCollectionConsent
     ) {
         // Stored through SessionManager as the nameLower form of the value.
-        SessionManager.setUserProperty(key, value.nameLower)
+        SessionManager.setUserProperty(key, value.nameLower())
     }
 }

@@ -154,7 +154,7 @@ class AmSessionTracker {
         }
         // This is not wrapped in try/catch, so a failed call propagates to the caller. Properties
         // are then not merged and pauseSession is skipped.
-        val startSession = io { bodyOrThrow(remoteApi.startSession(request)) }
+        val startSession = io { remoteApi.startSession(request).bodyOrThrow() }
         io {
             val properties: Map<String, String> =
                 startSession.properties?.mapValues {

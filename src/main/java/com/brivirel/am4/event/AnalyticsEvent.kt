@@ -21,7 +21,7 @@ sealed class AnalyticsEvent(name: String) : AppEvent(name) {
     /**
      * Does nothing by default. Subclasses with a side effect override it.
      */
-    open suspend fun send(session: Session2) {
+    internal open suspend fun send(session: Session2) {
         // No-op
     }
 

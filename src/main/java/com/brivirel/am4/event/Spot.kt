@@ -3,7 +3,7 @@ package com.brivirel.am4.event
 /**
  * pending defaults to false and params to an empty map.
  */
-internal data class Spot(
+data class Spot(
     val name: String,
     val type: SpotEventType,
     val pending: Boolean = false,

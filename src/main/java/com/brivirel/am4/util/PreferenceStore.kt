@@ -15,8 +15,8 @@ internal class PreferenceStore(
         AppContext.application.getSharedPreferences(name, Context.MODE_PRIVATE)
     }
 
-    fun getAllEntries(): MutableMap<String, String?> {
-        val result = mutableMapOf<String, String?>()
+    fun getAllEntries(): MutableMap<String, String> {
+        val result = mutableMapOf<String, String>()
 
         getPreferences().all.forEach { (key, value) ->
             result.put(key, value.toString())

@@ -34,19 +34,19 @@ class ActionSheetAlertFragment : BottomSheetDialogFragment(), AlertDismissible {
 
     private fun createContentView(inflater: LayoutInflater, container: ViewGroup?) =
         inflater.inflate(ActionResources.layout_action_sheet_dialog, container, false).apply {
-            findViewById<TextView>(ResourceIds.tvTitle).text = presenter?.title ?: ""
-            findViewById<TextView>(ResourceIds.tvMessage).text = presenter?.message ?: ""
+            findViewById<TextView>(ResourceIds.tvTitle)?.text = presenter?.title ?: ""
+            findViewById<TextView>(ResourceIds.tvMessage)?.text = presenter?.message ?: ""
 
             // A button becomes visible only when the presenter resolved a title for it. Without a
             // title it keeps the layout's visibility.
             presenter?.firstButtonTitle?.let { buttonTitle ->
                 val button = findViewById<Button>(ResourceIds.btnLeft)
-                button.setup(buttonTitle, presenter?.firstButtonStyle, presenter?.firstButtonActions ?: emptyList())
+                button?.setup(buttonTitle, presenter?.firstButtonStyle, presenter?.firstButtonActions ?: emptyList())
             }
 
             presenter?.secondButtonTitle?.let { buttonTitle ->
                 val button = findViewById<Button>(ResourceIds.btnRight)
-                button.setup(buttonTitle, presenter?.secondButtonStyle, presenter?.secondButtonActions ?: emptyList())
+                button?.setup(buttonTitle, presenter?.secondButtonStyle, presenter?.secondButtonActions ?: emptyList())
             }
         }
 

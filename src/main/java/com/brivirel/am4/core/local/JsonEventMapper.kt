@@ -53,7 +53,7 @@ fun AnalyticsEventType.toEventType(): EventType =
  * The type name is lowercased with Locale.US, so USER_PROPERTY always becomes "user_property",
  * whatever the device locale is.
  */
-fun EventEntity.toEvent(): Event =
+internal fun EventEntity.toEvent(): Event =
     Event(
         date.formatUtc(),
         id,
@@ -61,7 +61,7 @@ fun EventEntity.toEvent(): Event =
         type.name.lowercase(Locale.US)
     )
 
-fun UserSessionEntity.toSession(
+internal fun UserSessionEntity.toSession(
     events: List<Event>,
     endDate: Date?,
     versionStartTime: Date
@@ -76,5 +76,5 @@ fun UserSessionEntity.toSession(
         Version(versionStartTime.formatUtc(), DeviceInfoHolder.deviceId() ?: "")
     )
 
-fun List<EventEntity>.toEvents(): List<Event> =
+internal fun List<EventEntity>.toEvents(): List<Event> =
     map { entity -> entity.toEvent() }

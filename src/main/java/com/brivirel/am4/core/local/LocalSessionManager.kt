@@ -28,7 +28,7 @@ import com.google.gson.JsonNull
 import java.util.Date
 import java.util.Locale
 
-internal class LocalSessionManager {
+class LocalSessionManager {
 
     private val userPropertiesStorage: PreferenceStore = PreferenceStore("user_properties_storage")
     private val modulePropertiesStorage: PreferenceStore = PreferenceStore("module_properties_storage")
@@ -239,7 +239,7 @@ internal class LocalSessionManager {
 
     fun getModuleProperty(key: String): String? = modulePropertiesStorage.getString2(key)
 
-    fun getCurrentVersion(): VersionEntity? = sessionStorage.getVersion()
+    fun getCurrentVersion(): VersionEntity? = sessionStorage.version
 
     companion object
 }

@@ -8,7 +8,7 @@ import com.brivirel.am4.core.model.rule.RuleContext
  * Base of the config actions; ActionDeserializer picks the subclass from "type".
  */
 @Keep
-internal abstract class Action {
+abstract class Action {
     abstract val id: String
     abstract val type: ActionType
     abstract val rule: Rule

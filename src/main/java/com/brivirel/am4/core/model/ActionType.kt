@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  * parsing intact, changing a string does not.
  */
 @Keep
-internal enum class ActionType {
+enum class ActionType {
     @SerializedName("action_variant")
     ACTION_VARIANT,
     @SerializedName("alert")

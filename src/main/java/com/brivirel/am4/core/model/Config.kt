@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * Root object produced by parseConfig; black_list maps to blackList.
  */
 @Keep
-internal class Config(
+class Config(
     val id: String,
     val events: List<String>,
     @SerializedName("black_list")

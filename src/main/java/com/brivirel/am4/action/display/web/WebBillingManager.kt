@@ -42,9 +42,9 @@ class WebBillingManager(context: RuleContext) {
 
         // Products whose type is neither SUBSCRIPTION nor INAPP are dropped from the query.
         val productsSet = billingManager.queryProducts(
-            subProductIds = products.filter { it.type == WebProductType.SUBSCRIPTION }.map { it.id },
-            inAppProductIds = products.filter { it.type == WebProductType.INAPP }.map { it.id },
-            billing
+            subscriptions = products.filter { it.type == WebProductType.SUBSCRIPTION }.map { it.id },
+            inApps = products.filter { it.type == WebProductType.INAPP }.map { it.id },
+            context = billing
         ) ?: throw IllegalStateException("Unable to receive products $products")
 
         return productsSet.toJson() ?: throw IllegalStateException("Unable to receive products $products")
@@ -73,10 +73,10 @@ class WebBillingManager(context: RuleContext) {
 
         SessionManager.billingManager?.purchase(
             activity = activity,
-            id = id,
-            offerId = offer,
-            subscription = type == WebProductType.SUBSCRIPTION,
-            billing
+            product = id,
+            offerToken = offer,
+            isSubscription = type == WebProductType.SUBSCRIPTION,
+            context = billing
         )
     }
 

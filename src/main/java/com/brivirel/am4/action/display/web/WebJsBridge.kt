@@ -13,7 +13,7 @@ import com.brivirel.bigfoot.util.toJsonObjectOrNull
 /**
  * JS bridge.
  */
-class WebJsBridge(private val actionDisplay: WebViewActionDisplay, private val processor: ActionProcessor) {
+internal class WebJsBridge(private val actionDisplay: WebViewActionDisplay, private val processor: ActionProcessor) {
 
     /**
      * Perform in-app action.

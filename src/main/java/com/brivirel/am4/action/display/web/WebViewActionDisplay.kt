@@ -42,7 +42,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * @param action The web view action.
  * @param processor Action processor.
  */
-class WebViewActionDisplay(
+internal class WebViewActionDisplay(
   override val action:
     com.brivirel.am4.core.model.WebViewAction,
   private val processor:
@@ -107,7 +107,7 @@ class WebViewActionDisplay(
 
     activityRef = WeakReference(activity)
 
-    val root: ViewGroup = activity.findViewById(ResourceIds.root)
+    val root: ViewGroup = activity.findViewById<ViewGroup>(ResourceIds.root)!!
     webView?.layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT)
     root.addView(webView!!)
     logImpression(processor.ruleContext)

@@ -160,10 +160,10 @@ internal class SessionTracker() {
         val notReportedSessionWithEvents = getNotReportedSessions()
             .filter { it.session.id != sessionId }
         val updatedSessions = notReportedSessionWithEvents
-            .map { it.session.copy(reported = true) }
+            .map { it.session.copy(isReported = true) }
         val updatedEvents = notReportedSessionWithEvents
             .map { it.events }
-            .map { events -> events.map { it.copy(reported = true) } }
+            .map { events -> events.map { it.copy(isReported = true) } }
         database.userSessionDao.saveSessionsWithEvents(updatedSessions, updatedEvents)
         if (updatedSessions.isNotEmpty()) {
             AppLogger.debug("Not reported sessions submitted: size=${updatedSessions.size}")
@@ -181,7 +181,7 @@ internal class SessionTracker() {
     fun submitNotReportedEvents(eventIds: List<String>) {
         val notReportedEvents = database.eventDao.getEventsByIds(eventIds)
         val updatedEvents = notReportedEvents
-            .map { it.copy(reported = true) }
+            .map { it.copy(isReported = true) }
         database.eventDao.updateAll(updatedEvents)
         AppLogger.debug("Not reported events submitted: size = ${updatedEvents.size}")
     }
@@ -192,10 +192,10 @@ internal class SessionTracker() {
      */
     fun closeSession() {
         val session = getCurrentSession()!!
-        val updatedSession = session.copy(reported = true)
+        val updatedSession = session.copy(isReported = true)
         database.userSessionDao.update(updatedSession)
         val events = getUnsentSessionEvents()
-            .map { it.copy(reported = true) }
+            .map { it.copy(isReported = true) }
         database.eventDao.updateAll(events)
         sessionId = null
         AppLogger.debug("Session ${session.id} stop submitted")

@@ -13,5 +13,5 @@ internal class AppVersionRule(
     val version: String
 ) : VersionStringComparationRule() {
   override fun actualValue(context: RuleContext): String = AppInfo.appVersion()
-  override fun getTarget() = version
+  override val target get() = version
 }

@@ -3,7 +3,7 @@ package com.brivirel.am4.core.model.rule
 import androidx.annotation.Keep
 
 @Keep
-internal abstract class ComparationRule : Rule() {
+abstract class ComparationRule : Rule() {
   /**
    * The sign places actual against the target: negative is below, zero is equal, positive is
    * above.

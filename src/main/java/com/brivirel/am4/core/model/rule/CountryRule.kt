@@ -13,5 +13,5 @@ internal class CountryRule(
     val country: String
 ) : StringComparationRule() {
   override fun actualValue(context: RuleContext) = DeviceLocale.country()
-  override fun getTarget() = country
+  override val target get() = country
 }

@@ -13,5 +13,5 @@ internal class LanguageRule(
     val language: String
 ) : StringComparationRule() {
   override fun actualValue(context: RuleContext) = DeviceLocale.language()
-  override fun getTarget() = language
+  override val target get() = language
 }

@@ -13,5 +13,5 @@ internal class NetworkRule(
    * Reads the value saved under StorageKeys.NETWORK, not live device state.
    */
   override fun actualValue(context: RuleContext) = context.storage.getUserProperty(Am4Core.connectionTypeKey)
-  override fun getTarget() = network
+  override val target get() = network
 }

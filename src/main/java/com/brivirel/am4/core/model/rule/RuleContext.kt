@@ -23,7 +23,7 @@ class RuleContext(val storage: LocalSessionManager, val spot: Spot, sessionConfi
      * This is read on every access, so it reflects the current session rather than the one present
      * at construction.
      */
-    val session: Session2?
+    internal val session: Session2?
         get() = SessionManager.currentSession
 
     var group: GroupVariant? = null

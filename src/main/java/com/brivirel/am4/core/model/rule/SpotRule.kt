@@ -227,7 +227,7 @@ class SpotRule(
     }
 
     private fun convertSinceDate(): Date? {
-        return since?.let { parseDate(it) }
+        return since?.let { it.parseDate() }
     }
 
     private fun custom(events: List<EventEntity>, props: List<Map<String, String>>): Int {

@@ -79,7 +79,7 @@ internal class TriggerRule(
      */
     private fun convertSinceDate(): Date? {
         return since?.let {
-            return parseDate(it)
+            return it.parseDate()
         }
     }
 
@@ -157,7 +157,7 @@ internal class TriggerRule(
         val periodDate = convertPeriodDate()
         val target = getComparationTarget(context, periodDate)
         val prettyPeriodDate =
-            periodDate?.let { formatLocal(it) }
+            periodDate?.let { it.formatLocal() }
         logRule(
             type,
             "actual: $target, required: $value, comparation: $comparation, " +

@@ -63,11 +63,11 @@ internal class UserPropertyRule(
      * Both sides must parse as dates. A failure on either side throws rather than returning false.
      */
     private fun compareDatetime(actual: String, target: String): Boolean {
-        val actualDate = parseDate(actual) ?: throw IllegalArgumentException("Invalid actual date: $actual. Rules processing interrupted")
+        val actualDate = actual.parseDate() ?: throw IllegalArgumentException("Invalid actual date: $actual. Rules processing interrupted")
             .also {
                 AppLogger.debug(it.message!!)
             }
-        val targetDate = parseDate(target) ?: throw IllegalArgumentException("Invalid target format: $target. Rules processing interrupted")
+        val targetDate = target.parseDate() ?: throw IllegalArgumentException("Invalid target format: $target. Rules processing interrupted")
             .also {
                 AppLogger.debug("Invalid target date format: $target. Rules processing interrupted")
             }

@@ -7,7 +7,7 @@ import com.brivirel.android.support.VersionNameConverter
  * Abstract version name rule
  */
 @Keep
-internal abstract class VersionStringComparationRule : ComparationRule() {
+abstract class VersionStringComparationRule : ComparationRule() {
 
     /**
      * Returns actual user version value for the current rule.
