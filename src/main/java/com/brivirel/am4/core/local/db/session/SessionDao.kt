@@ -24,7 +24,7 @@ internal abstract class SessionDao : BaseDao<UserSessionEntity> {
      * all.
      */
     @Transaction
-    fun saveSessionsWithEvents(
+    open fun saveSessionsWithEvents(
         sessions: List<UserSessionEntity>,
         eventsList: List<List<EventEntity>>
     ) {
