@@ -1,7 +1,7 @@
 package com.brivirel.bigfoot
 
 import android.app.Application
-import com.brivirel.bigfoot.configuration.BigFootConfig2
+import com.brivirel.bigfoot.configuration.BigFootConfig as BigFootConfig2
 import com.brivirel.bigfoot.configuration.BigFootLifecycle
 import com.brivirel.bigfoot.configuration.DefaultBigFootLifecycle
 import com.brivirel.bigfoot.internet.InternetConnectionMonitor
@@ -81,7 +81,7 @@ object BigFoot {
         // Only the first call takes effect; later calls log and return, and their config and
         // lifecycle are ignored.
         if (AppHolder.isInitialized) {
-            BigFootLog.instance.debug("BigFoot sdk already initialized")
+            BigFootLog.d("BigFoot sdk already initialized")
             return
         }
         // The application must be stored before the session starts.
@@ -99,7 +99,7 @@ object BigFoot {
                     BigFootLifecycle.LifecycleState.STARTED -> {
                         // The session-start event records whether a transport was active before
                         // the monitor is registered.
-                        sendEvent(SessionEvent(SessionFlow.SessionStart(InternetConnectionMonitor.hasActiveTransport())).withSource("com.brivirel.bigfoot:2.64.0"))
+                        sendEvent(SessionEvent(SessionFlow.Start(InternetConnectionMonitor.hasActiveTransport())).withSource("com.brivirel.bigfoot:2.64.0"))
                         InternetConnectionMonitor.register()
                     }
 
@@ -121,6 +121,6 @@ object BigFoot {
     }
 
     fun setMuted(value: Boolean) {
-        SessionManager.setEnabled(value)
+        SessionManager.isEnabled = value
     }
 }

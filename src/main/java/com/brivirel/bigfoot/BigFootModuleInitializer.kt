@@ -7,7 +7,7 @@ import com.brivirel.android.config.Config
 import com.brivirel.android.ext.BigFootApi
 import com.brivirel.android.module.ModuleInitializer
 import com.brivirel.android.module.ModuleType
-import com.brivirel.bigfoot.configuration.BigFootConfigDsl
+import com.brivirel.bigfoot.configuration.config
 import com.brivirel.bigfoot.configuration.Environment
 import com.brivirel.bigfoot.model.events.EventSource
 import com.brivirel.bigfoot.model.events.VariantAssignedEvent
@@ -20,7 +20,7 @@ import com.brivirel.bigfoot.model.events.withSource
 class BigFootModuleInitializer : ModuleInitializer, BigFootApi {
 
     private val isDebug: Boolean
-        get() = SdkInitializer.infrastructureConfig.isDebug()
+        get() = SdkInitializer.infrastructureConfigProvider.isDebugMode
 
     /**
      * Without a bigFootConfig only the missing config is logged and BigFoot is never initialized.
@@ -32,17 +32,17 @@ class BigFootModuleInitializer : ModuleInitializer, BigFootApi {
             // production.
             val environment = if (isDebug) Environment.DEVELOPMENT else Environment.PRODUCTION
             val distributionType = SdkInitializer.distributionType
-            val bigFootConfigDsl = BigFootConfigDsl {
-                it.configureSubmitUrl { builder -> builder.setValue(bigFootConfig.submitUrl) }
-                it.setAppSku(bigFootConfig.appSku)
-                it.setEnvironment(environment)
-                it.setDistributionType(distributionType)
-                it.setParameters(bigFootConfig.parameters)
-                it.setEventsBatchSendingInterval(bigFootConfig.eventsBatchSendingInterval)
-                it.setEventsBatchSize(bigFootConfig.eventsBatchSize)
-                it.setEventsBatchMaxSize(bigFootConfig.eventsBatchMaxSize)
+            val bigFootConfigDsl = config {
+                configureSubmitUrl { value = bigFootConfig.submitUrl }
+                appSku = bigFootConfig.appSku
+                this.environment = environment
+                this.distributionType = distributionType
+                parameters = bigFootConfig.parameters
+                eventsBatchSendingInterval = bigFootConfig.eventsBatchSendingInterval
+                eventsBatchSize = bigFootConfig.eventsBatchSize
+                eventsBatchMaxSize = bigFootConfig.eventsBatchMaxSize
                 // A null flag in the config means false.
-                it.setSendPayloadWithoutEvents(bigFootConfig.sendPayloadWithoutEvents ?: false)
+                sendPayloadWithoutEvents = bigFootConfig.sendPayloadWithoutEvents ?: false
             }
             // Muting is applied before init, so the session starts in the chosen state.
             BigFoot.setMuted(bigFootConfig.mute ?: false)
@@ -55,9 +55,9 @@ class BigFootModuleInitializer : ModuleInitializer, BigFootApi {
      */
     override fun setLdTrackId(trackId: String, value: String) {
         val event = VariantAssignedEvent(
-            eventSource = EventSource.HoustonSource.instance,
-            experimentId = trackId,
-            value = value,
+            source = EventSource.HoustonSource,
+            id = trackId,
+            variant = value,
         )
 
         BigFoot.sendEvent(event.withSource("com.brivirel.bigfoot:2.64.0"))

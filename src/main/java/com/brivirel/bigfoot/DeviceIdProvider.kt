@@ -20,18 +20,18 @@ internal object DeviceIdProvider {
         val deviceId = preferences.getString(KEY_DEVICE_ID, null)
         // Once stored, the id is returned unchanged on every later call.
         if (deviceId != null) return deviceId
-        BigFootLog.instance.info("Device id: Initialization")
+        BigFootLog.i("Device id: Initialization")
         // Idfa is used when present and valid; otherwise the code falls back to idfv.
         val deviceId1 = DeviceInfo.getIdfa()?.validateDeviceId().let {
             it ?: run {
-                BigFootLog.instance.info("Device id: Idfa is null - use idfv")
+                BigFootLog.i("Device id: Idfa is null - use idfv")
                 DeviceInfo.getIdfv()
             }
         }
         // apply() writes to disk in the background, but the in-memory value is visible at once to
         // the next call.
         preferences.edit().putString(KEY_DEVICE_ID, deviceId1).apply()
-        BigFootLog.instance.info("Device id: Initialized - $deviceId1")
+        BigFootLog.i("Device id: Initialized - $deviceId1")
         return deviceId1
     }
 

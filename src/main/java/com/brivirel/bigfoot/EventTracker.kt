@@ -31,7 +31,7 @@ object EventTracker {
     fun trackEventName(screenId: String, source: String, series: Series?) {
         track(
             series,
-            OfferScreenEvent(FlowState.ClosedFlow(screenId)),
+            OfferScreenEvent(FlowState.Closed(screenId)),
             source,
         )
     }
@@ -39,11 +39,11 @@ object EventTracker {
     /**
      * Sends an offer-screen event in the shown state with the marketing context.
      */
-    fun trackEventParams(screenId: String, marketingContext: Map<String, String?>, source: String, series: Series?) {
+    fun trackEventParams(screenId: String, marketingContext: Map<String, String>, source: String, series: Series?) {
         track(
             series,
             OfferScreenEvent(
-                FlowState.ShownFlow(
+                FlowState.Shown(
                     screenId,
                     marketingContext,
                 ),
@@ -63,13 +63,13 @@ object EventTracker {
         period: String,
         screenId: String,
         source: String,
-        marketingContext: Map<String, String?>,
+        marketingContext: Map<String, String>,
         series: Series?,
     ) {
         track(
             series,
             PurchaseEvent(
-                PurchaseFlow.FailedFlow(
+                PurchaseFlow.Failed(
                     productId,
                     price,
                     period,
@@ -91,16 +91,16 @@ object EventTracker {
         price: String,
         period: String,
         purchaseId: String,
-        state: PurchaseFlow.FinishedFlow.TransactionState,
+        state: PurchaseFlow.Finished.TransactionState,
         screenId: String,
         source: String,
-        marketingContext: Map<String, String?>,
+        marketingContext: Map<String, String>,
         series: Series?,
     ) {
         track(
             series,
             PurchaseEvent(
-                PurchaseFlow.FinishedFlow(
+                PurchaseFlow.Finished(
                     productId,
                     price,
                     period,
@@ -118,16 +118,16 @@ object EventTracker {
      * Sends a purchase event in the started state.
      */
     fun trackSubscription(
-        productDetails: PurchaseFlow.StartedFlow.ProductDetails2,
+        productDetails: PurchaseFlow.Started.ProductDetails,
         screenId: String,
         source: String,
-        marketingContext: Map<String, String?>,
+        marketingContext: Map<String, String>,
         series: Series?,
     ) {
         track(
             series,
             PurchaseEvent(
-                PurchaseFlow.StartedFlow(
+                PurchaseFlow.Started(
                     productDetails,
                     screenId,
                     marketingContext,
@@ -143,7 +143,7 @@ object EventTracker {
     fun trackError(screenId: String, source: String, series: Series?) {
         track(
             series,
-            ReactivationEvent(FlowState.ClosedFlow(screenId)),
+            ReactivationEvent(FlowState.Closed(screenId)),
             source,
         )
     }
@@ -151,10 +151,10 @@ object EventTracker {
     /**
      * Sends a reactivation event in the shown state with the marketing context.
      */
-    fun trackErrorParams(screenId: String, marketingContext: Map<String, String?>, source: String, series: Series?) {
+    fun trackErrorParams(screenId: String, marketingContext: Map<String, String>, source: String, series: Series?) {
         track(
             series,
-            ReactivationEvent(FlowState.ShownFlow(screenId, marketingContext)),
+            ReactivationEvent(FlowState.Shown(screenId, marketingContext)),
             source,
         )
     }

@@ -1,6 +1,6 @@
 package com.brivirel.bigfoot.configuration
 
-import com.brivirel.android.sessiontracker.sessionTracker
+import com.brivirel.android.sessiontracker.SessionTracker
 import com.brivirel.android.sessiontracker.toFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.mapNotNull
@@ -11,7 +11,7 @@ class DefaultBigFootLifecycle : BigFootLifecycle {
      * dropped by mapNotNull rather than emitted.
      */
     override val state: Flow<BigFootLifecycle.LifecycleState>
-        get() = sessionTracker().toFlow().mapNotNull {
+        get() = SessionTracker.getInstance().toFlow().mapNotNull {
             // Session tracker event codes
             when (it) {
                 101 -> BigFootLifecycle.LifecycleState.STARTED

@@ -46,14 +46,14 @@ internal object InternetConnectionMonitor {
             // Posts only on a change of the stored state, so repeated callbacks for several
             // networks don't duplicate events.
             if(isConnected()) return
-            BigFoot.post(InternetConnectionEvent(ConnectionState.Appeared()).withSource("com.brivirel.bigfoot:2.64.0"))
+            BigFoot.sendEvent(InternetConnectionEvent(ConnectionState.AppearedState()).withSource("com.brivirel.bigfoot:2.64.0"))
             setConnected(true)
         }
 
         override fun onLost(network: Network) {
             // Only a stored connected state produces a disappearance event.
             if(!isConnected()) return
-            BigFoot.post(InternetConnectionEvent(ConnectionState.Disappeared()).withSource("com.brivirel.bigfoot:2.64.0"))
+            BigFoot.sendEvent(InternetConnectionEvent(ConnectionState.DisappearedState()).withSource("com.brivirel.bigfoot:2.64.0"))
             setConnected(false)
         }
 

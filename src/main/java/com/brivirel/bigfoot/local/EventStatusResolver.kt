@@ -1,7 +1,7 @@
 package com.brivirel.bigfoot.local
 
 import com.brivirel.bigfoot.model.events.BigFootEvent
-import com.brivirel.bigfoot.model.events.EventType2
+import com.brivirel.bigfoot.model.events.EventType as EventType2
 import com.brivirel.bigfoot.model.events.PermissionChangeEvent
 import com.brivirel.bigfoot.util.parseListOfMaps
 
@@ -19,7 +19,7 @@ internal class EventStatusResolver(private val sessionStorage: SessionManager) {
     fun contextStatus(event: BigFootEvent): String {
         // One key already present in the current session context is enough for "changed". With no
         // current session, every key reads as absent.
-        return if (event.data.keys.any { sessionStorage.getSessionContextValue(it) != null }) {
+        return if (event.data.keySet().any { sessionStorage.getSessionContextValue(it) != null }) {
             CHANGED
         } else {
             PROVIDED
@@ -27,7 +27,7 @@ internal class EventStatusResolver(private val sessionStorage: SessionManager) {
     }
 
     fun propertyStatus(event: BigFootEvent): String {
-        return if (event.data.keys.any { sessionStorage.getGlobalProperty(it) != null }) {
+        return if (event.data.keySet().any { sessionStorage.getGlobalProperty(it) != null }) {
             CHANGED
         } else {
             PROVIDED

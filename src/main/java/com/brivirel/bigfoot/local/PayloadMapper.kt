@@ -6,7 +6,7 @@ import com.brivirel.bigfoot.local.db.session.EventsWithSeries
 import com.brivirel.bigfoot.local.db.session.SeriesEntityType
 import com.brivirel.bigfoot.local.db.session.SeriesWithEvents
 import com.brivirel.bigfoot.local.db.session.UserSessionEntity
-import com.brivirel.bigfoot.model.events.EventType2
+import com.brivirel.bigfoot.model.events.EventType as EventType2
 import com.brivirel.bigfoot.model.series.SeriesType
 import com.brivirel.bigfoot.remote.request.PayloadEvent
 import com.brivirel.bigfoot.remote.request.PayloadSeries

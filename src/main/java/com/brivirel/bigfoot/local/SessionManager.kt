@@ -22,7 +22,7 @@ import java.util.UUID
 
 internal class SessionManager {
 
-    val database: BigFotStorage = BigFotStorage(AppHolder.getApp())
+    val database: BigFotStorage = BigFotStorage(AppHolder.app)
     val globalProperties = PreferencesStorage("globalBigFootProperties")
     private var currentSessionId: String? = null
 
@@ -51,7 +51,7 @@ internal class SessionManager {
     fun createEvent(event: BigFootEvent, sessionId: String?): EventEntity {
         val id = sessionId ?: currentSessionId
         if (id == null) {
-            BigFootLog.instance.error("Trying to save event $event in not initialized session")
+            BigFootLog.e("Trying to save event $event in not initialized session")
             throw IllegalStateException("Attempts to save event in not initialized session")
         }
         val uuid = UUID.randomUUID().toString()
@@ -64,9 +64,9 @@ internal class SessionManager {
             date = event.createdAt,
             name = eventStatusResolver.eventStatus(event),
             source = event.source,
-            reported = false,
+            isReported = false,
             sessionId = id,
-            data = data
+            params = data
         )
     }
 
@@ -91,7 +91,7 @@ internal class SessionManager {
     }
 
     fun getGlobalProperty(key: String): String? {
-        return globalProperties.getString(key)
+        return globalProperties[key]
     }
 
     /**
@@ -106,7 +106,7 @@ internal class SessionManager {
             id = series.id,
             type = series.type.toSeriesEntityType(),
             startDate = Date(),
-            reported = false,
+            isReported = false,
             params = series.json.toString(),
         )
         database.seriesDao.insert(entity)
@@ -119,10 +119,10 @@ internal class SessionManager {
     }
 
     fun getRecentEvents(limit: Int): List<EventsWithSeries> {
-        return database.eventDao.findRecent(limit)
+        return database.eventDao.findUnreported(limit)
     }
 
-    fun getGlobalProperties(): Map<String, String> = globalProperties.getAll()
+    fun getGlobalProperties(): Map<String, String> = globalProperties.all
 
     /**
      * Each event is inserted before its series links are written. If createEvent throws, events
@@ -144,7 +144,7 @@ internal class SessionManager {
     }
 
     fun setSessionContext(context: Map<String, String>) {
-        BigFootLog.instance.debug("Session context defined $context")
+        BigFootLog.d("Session context defined $context")
         val session = getCurrentSession() ?: return
         val json = JSONObject(session.context)
         context.forEach { (key, value) ->
@@ -152,12 +152,12 @@ internal class SessionManager {
         }
         // Incoming keys overwrite existing ones. Clearing reported makes the session eligible to
         // be sent again.
-        val updated = session.copy(context = json.toString(), reported = false)
+        val updated = session.copy(context = json.toString(), isReported = false)
         database.userSessionDao.update(updated)
     }
 
-    fun setUserProperties(properties: Map<String, String>) {
-        BigFootLog.instance.debug("User property [$properties] defined")
+    fun setUserProperties(properties: Map<String, String?>) {
+        BigFootLog.d("User property [$properties] defined")
         globalProperties.putAll(properties)
     }
 
@@ -172,7 +172,7 @@ internal class SessionManager {
         )
         database.userSessionDao.insert(session)
         currentSessionId = uuid
-        BigFootLog.instance.debug("New session added locally: $session")
+        BigFootLog.d("New session added locally: $session")
     }
 
     fun stopSession() {
@@ -180,7 +180,7 @@ internal class SessionManager {
         val newSession = session.copy(endDate = Date())
         database.userSessionDao.update(newSession)
         currentSessionId = null
-        BigFootLog.instance.debug("Session ${session.id} stopped at ${newSession.endDate!!.format()}")
+        BigFootLog.d("Session ${session.id} stopped at ${newSession.endDate!!.format()}")
     }
 
     fun mergeRemotePayload(payload: Payload) {
@@ -188,16 +188,16 @@ internal class SessionManager {
         val sessions = database.userSessionDao
             .findByIds(payload.sessions.map { it.id })
             .filterNot { it.id == currentSessionId }
-            .map { it.copy(reported = true) }
+            .map { it.copy(isReported = true) }
         val events = database.eventDao
-            .findByIds(payload.events.map { it.id })
-            .map { it.copy(reported = true) }
+            .findEventsByIds(payload.events.map { it.id })
+            .map { it.copy(isReported = true) }
         // Only series whose params are unchanged since they were sent are marked as reported
         val series = database.seriesDao.findSeriesByIds(payload.series.map { it.id })
             .filter {
                 payload.series.find { series -> series.id == it.id }?.params?.raw == it.params
             }
-            .map { it.copy(reported = true) }
+            .map { it.copy(isReported = true) }
         // Sessions, events and series are all written through one updateAll call.
         database.userSessionDao.updateAll(sessions, events, series)
     }
@@ -212,7 +212,7 @@ internal class SessionManager {
         series.json.keys().forEach {
             old.put(it, series.json.get(it))
         }
-        val newEntity = seriesEntity.copy(reported = false, params = old.toString())
+        val newEntity = seriesEntity.copy(isReported = false, params = old.toString())
         database.seriesDao.update(newEntity)
     }
 }

@@ -1,6 +1,6 @@
 package com.brivirel.bigfoot.permission
 
-internal interface PermissionListener {
+interface PermissionListener {
     /**
      * Elements are nullable, so receivers must handle null entries in updated.
      */

@@ -97,7 +97,7 @@ object PermissionManager {
                 context.packageName,
                 PackageManager.GET_PERMISSIONS
             )
-            emitter.onNext(packageInfo.requestedPermissions)
+            emitter.onNext(packageInfo.requestedPermissions!!)
             emitter.onComplete()
         } catch (e: PackageManager.NameNotFoundException) {
             emitter.onError(e)
@@ -193,7 +193,7 @@ object PermissionManager {
         // Locale.US keeps case mapping independent of the device locale; "Phone Call" gives
         // "permission_phone_call".
         val propertyKey = "permission_${
-            permission.name.toLowerCase(
+            permission.name.lowercase(
                 Locale.US
             ).replace(" ", "_")
         }"

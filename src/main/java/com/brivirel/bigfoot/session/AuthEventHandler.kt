@@ -1,6 +1,6 @@
 package com.brivirel.bigfoot.session
 
-import com.brivirel.bigfoot.local.SessionStorage
+import com.brivirel.bigfoot.local.SessionManager as SessionStorage
 import com.brivirel.bigfoot.model.events.BigFootEvent
 import com.brivirel.bigfoot.model.events.auth.DefaultAuthEvent
 

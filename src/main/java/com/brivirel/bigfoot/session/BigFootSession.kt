@@ -7,13 +7,15 @@ import com.brivirel.bigfoot.local.SessionManager
 import com.brivirel.bigfoot.model.events.BigFootEvent
 import com.brivirel.bigfoot.remote.ApiService
 import com.brivirel.bigfoot.remote.RemoteFactory
-import com.brivirel.bigfoot.remote.response.ErrorResponseParser
+import com.brivirel.bigfoot.remote.configure
+import com.brivirel.bigfoot.remote.response.parseErrorResponse
+import com.brivirel.bigfoot.session.SessionManager as BigFootSettings
 import com.brivirel.bigfoot.util.AmplitudeIds
 import com.brivirel.bigfoot.util.BigFootLog
 import com.brivirel.bigfoot.util.ExecutionBus
 import com.brivirel.bigfoot.util.putIfNotNull
-import com.brivirel.bigfoot.util.withIoContext
-import com.brivirel.bigfoot.util.withMainContext
+import com.brivirel.bigfoot.util.default
+import com.brivirel.bigfoot.util.io
 import com.brivirel.device.info.NetworkState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -50,14 +52,14 @@ internal class BigFootSession : CoroutineScope {
 
     private val api: ApiService by lazy {
         RemoteFactory.retrofit(
-            baseUrl = BigFootSettings.config.baseUrl,
+            baseUrl = BigFootSettings.config.submitUrlWithSlash,
             converterFactory = RemoteFactory.gsonConverter(),
             httpClient = httpClient
         ).create(ApiService::class.java)
     }
 
     val localStorage = SessionManager()
-    private val sessionTimer = SessionTimer(this)
+    private val sessionTimer = BigFootReporter(this)
     private val eventStore = EventSideEffectHandler(localStorage)
     private val responseHandler = ServerTimeSync(localStorage)
     private val payloadSender = SessionPayloadBuilder(localStorage)
@@ -78,32 +80,32 @@ internal class BigFootSession : CoroutineScope {
     private suspend fun reportInternal(force: Boolean) {
         val logger = BigFootLog
         try {
-            logger.debug("Payload report started")
+            logger.d("Payload report started")
 
             if (BigFootSettings.isEnabled) {
-                logger.debug("Reporting was muted")
+                logger.d("Reporting was muted")
                 return
             }
             if (!NetworkState.isConnected()) {
-                logger.warn("No network connection - unable to report payload")
+                logger.w("No network connection - unable to report payload")
                 return
             }
             //build payload in main thread
-            val payload = withMainContext { payloadSender.buildPayload(force) } ?: return
-            val result = withIoContext { api.sendPayload(payload) }
+            val payload = default { payloadSender.buildPayload(force) } ?: return
+            val result = io { api.sendPayload(payload) }
             // Let the response handler process the server response
-            withIoContext { responseHandler.handleResponse(result) }
+            io { responseHandler.handleResponse(result) }
 
             if (!result.isSuccessful) {
-                val error = ErrorResponseParser.parseErrorResponse(result)
-                logger.error("Payload report error ${error?.error}")
+                val error = result.parseErrorResponse()
+                logger.e("Payload report error ${error?.error}")
 
                 return
             }
             //apply payload changes if the call is successful
-            withIoContext { localStorage.mergeRemotePayload(payload) }
+            io { localStorage.mergeRemotePayload(payload) }
 
-            logger.debug("Payload report finished")
+            logger.d("Payload report finished")
         } catch (e: Exception) {
             logger.logError("Payload report error", e)
         }
@@ -116,13 +118,13 @@ internal class BigFootSession : CoroutineScope {
     private suspend fun save(events: List<BigFootEvent>, sessionId: String? = null) {
         try {
             val logger = BigFootLog
-            logger.debug("Event local saving: ${events.joinToString(", ") { it.toString() }}")
+            logger.d("Event local saving: ${events.joinToString(", ") { it.toString() }}")
 
             // With no explicit id and no current session, events wait in pendingEvents until
             // start() drains them into the new session.
-            if (sessionId == null && localStorage.currentSessionId == null) {
+            if (sessionId == null && localStorage.getCurrentSessionId() == null) {
                 pendingEvents.addAll(events)
-                logger.debug("Session is not ready yet - save pending events")
+                logger.d("Session is not ready yet - save pending events")
                 return
             }
             localStorage.saveEvents(events, sessionId)
@@ -158,7 +160,7 @@ internal class BigFootSession : CoroutineScope {
 
         save(makeSureAllPendingEventsSaved)
 
-        BigFootLog.debug("Sessions started")
+        BigFootLog.d("Sessions started")
     }
 
     fun stop(events: List<BigFootEvent>) {
@@ -171,18 +173,18 @@ internal class BigFootSession : CoroutineScope {
 
             // The id is read before stopSession so the final events are saved under the session
             // being closed.
-            val sessionId = localStorage.currentSessionId
+            val sessionId = localStorage.getCurrentSessionId()
             save(events, sessionId)
             localStorage.stopSession()
 
-            BigFootLog.debug("Sessions stopped")
+            BigFootLog.d("Sessions stopped")
         } catch (e: Exception) {
             BigFootLog.logError("Stop session error", e)
         }
     }
 
     private fun sendDeviceId() {
-        val props = mutableMapOf<String, Any?>().apply {
+        val props = mutableMapOf<String, String>().apply {
             putIfNotNull("amplitude_device_id", deviceIdProvider.getAmplitudeDeviceId())
         }
         localStorage.setUserProperties(props)

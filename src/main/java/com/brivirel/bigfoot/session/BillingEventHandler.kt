@@ -1,6 +1,6 @@
 package com.brivirel.bigfoot.session
 
-import com.brivirel.bigfoot.local.SessionStorage
+import com.brivirel.bigfoot.local.SessionManager as SessionStorage
 import com.brivirel.bigfoot.model.events.BigFootEvent
 import com.brivirel.bigfoot.model.events.ValidationEvent
 import com.brivirel.bigfoot.model.events.validation.Validation
@@ -17,14 +17,14 @@ internal class BillingEventHandler(private val storage: SessionStorage) : Sessio
         val validation = event.validation
 
         storage.setUserProperties(
-            mutableMapOf<String, Any>().apply {
+            mutableMapOf<String, String>().apply {
                 // payment_account is written only when the user has one; otherwise an empty map is
                 // passed.
                 putIfNotNull("payment_account", user.paymentAccount?.toJson2())
             }
         )
 
-        val subscription = validation.subscription
+        val subscription = validation.mainSubscription
         val subscriptionMap = LinkedHashMap<String, String>()
         // No subscription means a free user with renewal off.
         if (subscription == null) {
@@ -65,7 +65,7 @@ internal class BillingEventHandler(private val storage: SessionStorage) : Sessio
     private fun subscriptionStatus(subscription: Validation.Subscription): String {
         // CANNOT_VERIFY is treated like active. For example, inactive, verified and isTrial true
         // gives canceled_trial, while unverifiable gives trial.
-        return if (subscription.isActive || subscription.validationStatus == Validation.ValidationStatus.CANNOT_VERIFY) {
+        return if (subscription.isActive || subscription.code == Validation.Code.CANNOT_VERIFY) {
             trialOrPaid(subscription)
         } else {
             canceledPlanType(subscription)

@@ -1,8 +1,8 @@
 package com.brivirel.bigfoot.session
 
-import com.brivirel.bigfoot.local.SessionStorage
+import com.brivirel.bigfoot.local.SessionManager as SessionStorage
 import com.brivirel.bigfoot.model.events.BigFootEvent
-import com.brivirel.bigfoot.model.events.EventType2
+import com.brivirel.bigfoot.model.events.EventType as EventType2
 import com.brivirel.bigfoot.util.BigFootLog
 import com.brivirel.bigfoot.util.ExecutionBus
 
@@ -66,6 +66,6 @@ internal class EventSideEffectHandler(sessionStorage: SessionStorage) {
     private fun handleEvent(event: BigFootEvent) = try {
         handlers[event.type]?.handle(event)
     } catch (e: Exception) {
-        BigFootLog.instance.logError("Event side effect processing error", e)
+        BigFootLog.logError("Event side effect processing error", e)
     }
 }

@@ -1,6 +1,6 @@
 package com.brivirel.bigfoot.session
 
-import com.brivirel.bigfoot.local.SessionStorage
+import com.brivirel.bigfoot.local.SessionManager as SessionStorage
 import com.brivirel.bigfoot.model.events.BigFootEvent
 import com.brivirel.bigfoot.util.BigFootLog
 import com.brivirel.bigfoot.util.bundleToMap
@@ -32,7 +32,7 @@ internal class ExperimentEventHandler(private val storage: SessionStorage) : Ses
             }
 
             if (allEqual) {
-                BigFootLog.instance.debug("Experiment already recorded")
+                BigFootLog.d("Experiment already recorded")
                 return
             }
         }

@@ -1,6 +1,6 @@
 package com.brivirel.bigfoot.session
 
-import com.brivirel.bigfoot.local.SessionStorage
+import com.brivirel.bigfoot.local.SessionManager as SessionStorage
 import com.brivirel.bigfoot.model.events.BigFootEvent
 import com.brivirel.bigfoot.model.events.gdpr.GdprConsentChangedEvent
 import com.brivirel.bigfoot.util.toLowerName
@@ -15,7 +15,7 @@ internal class GdprConsentEventHandler(
         if (event is GdprConsentChangedEvent) {
             storage.setUserProperties(
                 mapOf(
-                    "gdpr_consent" to toLowerName(event.status)
+                    "gdpr_consent" to event.status.toLowerName()
                 )
             )
         }

@@ -12,7 +12,7 @@ internal class PermissionsSessionListener(private val storage: SessionManager) :
         if (event !is PermissionChangeEvent) return
 
         // A missing stored value starts an empty list.
-        var permissions = storage.getGlobalProperty(PERMS_KEY)
+        var permissions: MutableList<Map<String, String?>> = storage.getGlobalProperty(PERMS_KEY)
             ?.parseListOfMaps()
             ?.toMutableList()
             ?: mutableListOf()

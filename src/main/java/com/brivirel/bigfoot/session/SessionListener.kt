@@ -5,7 +5,7 @@ import com.brivirel.bigfoot.model.events.BigFootEvent
 /**
  * Called for each event; each implementation picks which event types it reacts to.
  */
-internal interface SessionListener {
+interface SessionListener {
 
     fun handle(event: BigFootEvent)
 }

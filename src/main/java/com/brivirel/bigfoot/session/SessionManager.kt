@@ -1,9 +1,9 @@
 package com.brivirel.bigfoot.session
 
-import com.brivirel.bigfoot.configuration.BigFootConfig2
+import com.brivirel.bigfoot.configuration.BigFootConfig as BigFootConfig2
 import com.brivirel.bigfoot.model.events.BigFootEvent
 import com.brivirel.bigfoot.model.events.ChangePropertyEvent
-import com.brivirel.bigfoot.model.events.EventType2
+import com.brivirel.bigfoot.model.events.EventType as EventType2
 import com.brivirel.bigfoot.model.events.SessionEvent
 import com.brivirel.bigfoot.model.events.SessionFlow
 import com.brivirel.bigfoot.model.events.withSource
@@ -34,7 +34,7 @@ object SessionManager {
     }
 
     fun stop() {
-        currentSession?.launchMayStop()
+        currentSession?.mayStop()
     }
 
     fun track(event: BigFootEvent) {
@@ -55,7 +55,7 @@ object SessionManager {
         }
     }
 
-    private fun trackValue(key: String, value: Any?) {
+    fun trackValue(key: String, value: Any?) {
         dispatch(ChangePropertyEvent(key, value).withSource("com.brivirel.bigfoot:2.64.0"))
     }
 
@@ -67,7 +67,7 @@ object SessionManager {
         // current session.
         when (event.type) {
             EventType2.SESSION -> dispatchSessionEvent(event)
-            else -> currentSession?.recordEvent(event)
+            else -> currentSession?.event(event)
         }
     }
 
@@ -75,7 +75,7 @@ object SessionManager {
         // A SESSION-typed event that is not a SessionEvent is dropped.
         event as? SessionEvent ?: return
         when (event.flow) {
-            is SessionFlow.SessionStart -> {
+            is SessionFlow.Start -> {
                 currentSession?.start(listOf(event))
             }
             is SessionFlow.SessionFinish -> {

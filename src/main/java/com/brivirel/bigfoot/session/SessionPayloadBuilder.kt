@@ -1,7 +1,7 @@
 package com.brivirel.bigfoot.session
 
 import com.brivirel.bigfoot.DeviceIdProvider
-import com.brivirel.bigfoot.local.SessionStorage
+import com.brivirel.bigfoot.local.SessionManager as SessionStorage
 import com.brivirel.bigfoot.local.toPayloadEvents
 import com.brivirel.bigfoot.local.toPayloadSeries
 import com.brivirel.bigfoot.local.toPayloadSession
@@ -21,10 +21,10 @@ internal class SessionPayloadBuilder(private val storage: SessionStorage) {
         // Unforced reports wait for eventsBatchSize events; for example, with a batch size of 10
         // and 7 events, this returns null.
         if (!force && events.size < SessionManager.config.eventsBatchSize) {
-            BigFootLog.instance.debug("Reporting is not forced. Not enough events: ${events.size}")
+            BigFootLog.d("Reporting is not forced. Not enough events: ${events.size}")
             return null
         } else if (!SessionManager.config.sendPayloadWithoutEvents && events.isEmpty()) {
-            BigFootLog.instance.debug("Reporting of empty payload is disabled")
+            BigFootLog.d("Reporting of empty payload is disabled")
             return null
         }
 

@@ -5,7 +5,7 @@ import com.brivirel.bigfoot.model.events.BigFootEvent
 import com.brivirel.bigfoot.model.events.PurchaseEvent
 import com.brivirel.bigfoot.model.events.PurchaseFlow
 import com.brivirel.bigfoot.util.BigFootLog
-import com.brivirel.bigfoot.util.DateUtils
+import com.brivirel.bigfoot.util.format
 import com.brivirel.bigfoot.util.parseListOfMaps
 import com.brivirel.bigfoot.util.toJson
 import com.brivirel.bigfoot.util.toLowerName
@@ -18,7 +18,7 @@ internal class TransactionSessionListener(private val storage: SessionManager) :
 
         // Only finished purchase flows are recorded; other flows are ignored.
         when (val flow = event.flow) {
-            is PurchaseFlow.FinishedFlow -> {
+            is PurchaseFlow.Finished -> {
                 // The event's creation time is stored as the finish date.
                 recordTransaction(flow, event.createdAt)
             }
@@ -26,7 +26,7 @@ internal class TransactionSessionListener(private val storage: SessionManager) :
         }
     }
 
-    private fun recordTransaction(flow: PurchaseFlow.FinishedFlow, date: Date) {
+    private fun recordTransaction(flow: PurchaseFlow.Finished, date: Date) {
         var transactions = storage.getSessionContextValue(TRANSACTIONS_KEY)
             ?.parseListOfMaps()
             ?.toMutableList()
@@ -35,7 +35,7 @@ internal class TransactionSessionListener(private val storage: SessionManager) :
         val newTransaction = mapOf(
             TRANSACTION_ID_KEY to flow.transactionId,
             TRANSACTION_STATE_KEY to flow.state.toLowerName(),
-            TRANSACTION_FINISH_DATE_KEY to DateUtils.format(date)
+            TRANSACTION_FINISH_DATE_KEY to date.format()
         )
 
         // Skips only an exact repeat, where id, state and finish date all match. The same id with

@@ -3,5 +3,5 @@ package com.brivirel.bigfoot.util
 import java.util.Locale
 
 internal fun <T : Enum<T>> Enum<T>.toLowerName(): String {
-    return name.toLowerCase(Locale.ENGLISH)
+    return name.lowercase(Locale.ENGLISH)
 }

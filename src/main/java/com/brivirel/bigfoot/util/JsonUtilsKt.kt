@@ -43,6 +43,8 @@ fun Any.toJson(): String {
         .toJson(this)
 }
 
+fun Any?.toJson2(): String = Gson().toJson(this)
+
 @Throws(JSONException::class)
 fun Bundle.bundleToJson(): String {
     val bundleJson = JSONObject()
@@ -61,7 +63,7 @@ fun Bundle.bundleToMap(): Map<String, String> {
     val map = mutableMapOf<String, String>()
 
     keySet().forEach { key ->
-        putIfNotNull(map, key, getString(key))
+        map.putIfNotNull(key, getString(key))
     }
 
     return map

@@ -17,7 +17,7 @@ import java.text.NumberFormat
 import org.json.JSONObject
 
 @Keep
-internal class Parameters {
+class Parameters {
 
     val raw: String
     val json: JSONObject

@@ -28,7 +28,7 @@ internal class PreferencesStorage(name: String) {
      */
     fun getBoolean(key: String): Boolean = prefs.getBoolean(key, false)
 
-    fun putAll(values: Map<String, String>) {
+    fun putAll(values: Map<String, String?>) {
         prefs.edit {
             values.forEach { (key, value) -> putString(key, value).apply() }
         }

@@ -1,6 +1,6 @@
 package com.brivirel.bigfoot.model.events
 
-import com.brivirel.bigfoot.util.toJsonString
+import com.brivirel.bigfoot.util.toJson
 
 internal class AttributionEvent(
     network: String?,
@@ -18,7 +18,7 @@ internal class AttributionEvent(
         putNullableString("campaign", campaign ?: "Organic")
         putNullableString("ad_group", adGroup)
         putNullableString("creative", creative)
-        putNullableString("custom", customFields.toJsonString())
+        putNullableString("custom", customFields?.toJson())
     }
 
     override val type: EventType = EventType.ATTRIBUTION

@@ -27,13 +27,13 @@ internal fun BigFootEvent.toBundle(): Bundle {
         val value: String = data.getString(key) ?: continue
         try {
             val jsonObject = JsonParser.parseString(value)
-            if (jsonObject.t()) {
-                for ((key1, value1) in jsonObject.m().entrySet()) {
+            if (jsonObject.isJsonObject) {
+                for ((key1, value1) in jsonObject.asJsonObject.entrySet()) {
                     // Each member gets its own entry named parent_member. For example, key
                     // "custom" with member "a" gives "custom_a".
                     val newKey: String = key + "_" + key1
-                    val newValue = if (value1.u()) {
-                        value1.p()
+                    val newValue = if (value1.isJsonPrimitive) {
+                        value1.asString
                     } else {
                         value1.toString()
                     }

@@ -1,8 +1,8 @@
 package com.brivirel.bigfoot.model.events
 
-import com.brivirel.bigfoot.util.EnumNames
-import com.brivirel.bigfoot.util.JsonUtils
 import com.brivirel.bigfoot.util.removeAmPrefix
+import com.brivirel.bigfoot.util.toJsonString
+import com.brivirel.bigfoot.util.toLowerName
 
 /**
  * Purchase related events
@@ -36,7 +36,7 @@ internal class PurchaseEvent(val flow: PurchaseFlow) : BigFootEvent(flow.name) {
                     "transaction_id",
                     flow.transactionId
                 )
-                putNullableString("transaction_state", EnumNames.toLowerName(flow.state))
+                putNullableString("transaction_state", flow.state.toLowerName())
             }
             is PurchaseFlow.Failed -> {
                 putNullableString("product_id", flow.productId)
@@ -59,7 +59,7 @@ internal class PurchaseEvent(val flow: PurchaseFlow) : BigFootEvent(flow.name) {
         if (flow.context.isNotEmpty()) {
             putNullableString(
                 "marketing_context",
-                JsonUtils.toJsonString(flow.context.removeAmPrefix())
+                flow.context.removeAmPrefix().toJsonString()
             )
         }
     }

@@ -24,6 +24,7 @@ internal class SessionEvent(val flow: SessionFlow) : BigFootEvent(flow.name) {
                     flow.internetEnabled.toString()
                 )
             }
+            else -> {}
         }
     }
 

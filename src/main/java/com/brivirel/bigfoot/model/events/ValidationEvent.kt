@@ -20,7 +20,7 @@ class ValidationEvent(
                 validation.subscriptions.map { it.params().toString() }.toJsonString()
         )
         putNullableString("purchases",
-                validation.purchases.map { it.params().toString() }.toJsonString()
+                validation.inapps.map { it.params().toString() }.toJsonString()
         )
         putNullableString("payment_account", user.params()?.toJson2())
     }

@@ -27,7 +27,7 @@ internal class BillingSeriesEffect(private val series: Series) : SessionListener
         validation.putIfNotNull(BILLING_SUBSCRIPTIONS_KEY, subscriptionsList.toJsonArray())
 
         val purchasesList = arrayListOf<String>()
-        validationEvent.purchases.forEach {
+        validationEvent.inapps.forEach {
             purchasesList.add(it.params().toString())
         }
         validation.putIfNotNull(BILLING_PRODUCTS_KEY, purchasesList.toJsonArray())

@@ -12,7 +12,7 @@ internal class OnboardingSeriesEffect(private val series: Series) : SessionListe
         val state = event.state
         // Only a started onboarding writes. Its values go at the top level of the series JSON and
         // overwrite earlier starts.
-        if (state is OnboardingState.StartedState) {
+        if (state is OnboardingState.Started) {
             series.json.put("onboarding_name", state.onboardingName)
             series.json.put("screen_id", state.screenId)
             series.json.put("source", state.source)

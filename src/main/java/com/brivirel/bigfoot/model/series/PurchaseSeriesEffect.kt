@@ -2,9 +2,9 @@ package com.brivirel.bigfoot.model.series
 
 import com.brivirel.bigfoot.model.events.BigFootEvent
 import com.brivirel.bigfoot.model.events.PurchaseEvent
-import com.brivirel.bigfoot.model.events.PurchaseFlow.FailedFlow
-import com.brivirel.bigfoot.model.events.PurchaseFlow.FinishedFlow
-import com.brivirel.bigfoot.model.events.PurchaseFlow.StartedFlow
+import com.brivirel.bigfoot.model.events.PurchaseFlow.Failed as FailedFlow
+import com.brivirel.bigfoot.model.events.PurchaseFlow.Finished as FinishedFlow
+import com.brivirel.bigfoot.model.events.PurchaseFlow.Started as StartedFlow
 import com.brivirel.bigfoot.session.SessionListener
 import com.brivirel.bigfoot.util.format
 import com.brivirel.bigfoot.util.putIfNotNull
@@ -30,7 +30,7 @@ internal class PurchaseSeriesEffect(private val series: Series) : SessionListene
 
     private fun startPurchaseJson(date: Date, flow: StartedFlow): JSONObject {
         val json = JSONObject()
-        json.put(PURCHASE_PRODUCT_ID, flow.product.productId)
+        json.put(PURCHASE_PRODUCT_ID, flow.product.sku)
         json.put(PURCHASE_START_DATE, date.format())
         return json
     }

@@ -1,11 +1,11 @@
 package com.brivirel.bigfoot.model.series
 
 import com.brivirel.bigfoot.model.events.BigFootEvent
-import com.brivirel.bigfoot.model.events.EventType2
+import com.brivirel.bigfoot.model.events.EventType as EventType2
 import com.brivirel.bigfoot.model.events.FlowEvent
 import com.brivirel.bigfoot.model.events.FlowState
-import com.brivirel.bigfoot.model.events.FlowState.ClosedFlow
-import com.brivirel.bigfoot.model.events.FlowState.ShownFlow
+import com.brivirel.bigfoot.model.events.FlowState.Closed as ClosedFlow
+import com.brivirel.bigfoot.model.events.FlowState.Shown as ShownFlow
 import com.brivirel.bigfoot.session.SessionListener
 import com.brivirel.bigfoot.util.format
 import com.brivirel.bigfoot.util.removeAmPrefix

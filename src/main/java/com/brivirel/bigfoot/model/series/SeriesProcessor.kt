@@ -21,7 +21,7 @@ internal class SeriesProcessor(private val series: Series) {
             }
             effect?.handle(event)
         } catch (e: Exception) {
-            BigFootLog.instance.logError("Event series side effect processing error", e)
+            BigFootLog.logError("Event series side effect processing error", e)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.brivirel.bigfoot.model.series
 
-import com.brivirel.bigfoot.model.events.EventType2
+import com.brivirel.bigfoot.model.events.EventType as EventType2
 import com.brivirel.bigfoot.session.SessionListener
 
 object SideEffectFactory {

@@ -37,8 +37,8 @@ internal class PropertyStore(context: Context) {
         // Persist the cached properties whenever the session tracker reports state 202
         SessionTracker.getInstance()
             .sessionStates
-            .v(AcceptedStatusCheck)
-            .S {
+            .filter(AcceptedStatusCheck)
+            .subscribe {
                 // Each flavor is written as one JSON string under its own key. apply() writes
                 // asynchronously, so nothing here waits for the disk.
                 cache.keys.forEach { key ->
@@ -60,7 +60,7 @@ internal class PropertyStore(context: Context) {
             cache[flavor] = toPut?.apply { putAll(map) } ?: map
 
         } else {
-            if (propertyValue == toPut[propertyKey]) {
+            if (propertyValue.toJson2() == toPut[propertyKey]) {
                 return false
             }
             toPut[propertyKey] = propertyValue.toJson2()

@@ -1,10 +1,10 @@
 package com.brivirel.bigfoot.model.events.ad
 
 import com.brivirel.bigfoot.model.events.BigFootEvent
-import com.brivirel.bigfoot.model.events.EventType2
-import com.brivirel.bigfoot.util.EnumNames
-import com.brivirel.bigfoot.util.JsonUtils
+import com.brivirel.bigfoot.model.events.EventType as EventType2
 import com.brivirel.bigfoot.util.removeAmPrefix
+import com.brivirel.bigfoot.util.toJsonString
+import com.brivirel.bigfoot.util.toLowerName
 
 /**
  * The event name comes from eventType, so clicks and impressions share this class.
@@ -16,7 +16,7 @@ class AdEvent(
     val mediation: String?,
     val marketingContext: Map<String, String>? = null,
     val customParams: Map<String, String>? = null
-) : BigFootEvent(EnumNames.toLowerName(eventType)) {
+) : BigFootEvent(eventType.toLowerName()) {
 
     override val type: EventType2
         get() = category
@@ -24,12 +24,12 @@ class AdEvent(
     private val category = EventType2.ADS
 
     init {
-        putNullableString("type", EnumNames.toLowerName(adType))
+        putNullableString("type", adType.toLowerName())
         putNullableString("network", network)
         putNullableString("mediation", mediation)
         // removeAmPrefix runs before JSON encoding; a null marketingContext passes null for
         // marketing_context.
-        putNullableString("marketing_context", marketingContext?.run { removeAmPrefix(this) }?.run { JsonUtils.toJsonString(this) })
-        putNullableString("custom", customParams?.let { JsonUtils.toJsonString(it) })
+        putNullableString("marketing_context", marketingContext?.removeAmPrefix()?.toJsonString())
+        putNullableString("custom", customParams?.toJsonString())
     }
 }

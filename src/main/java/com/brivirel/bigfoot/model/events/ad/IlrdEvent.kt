@@ -1,8 +1,8 @@
 package com.brivirel.bigfoot.model.events.ad
 
 import com.brivirel.bigfoot.model.events.BigFootEvent
-import com.brivirel.bigfoot.model.events.EventType2
-import com.brivirel.bigfoot.util.JsonUtils
+import com.brivirel.bigfoot.model.events.EventType as EventType2
+import com.brivirel.bigfoot.util.toJsonString
 
 class IlrdEvent(
     val payload: String?,
@@ -22,6 +22,6 @@ class IlrdEvent(
         putNullableString("payload", payload)
         putNullableString("mediation", mediation)
         // custom is JSON-encoded only when customParams is non-null; otherwise null is passed on.
-        putNullableString("custom", customParams?.let { JsonUtils.toJsonString(it) })
+        putNullableString("custom", customParams?.toJsonString())
     }
 }

@@ -1,12 +1,12 @@
 package com.brivirel.bigfoot.model.events.auth
 
 import com.brivirel.bigfoot.model.events.BigFootEvent
-import com.brivirel.bigfoot.model.events.EventType2
+import com.brivirel.bigfoot.model.events.EventType as EventType2
 
 /**
  * Created with a null name; the constructor is protected, so only subclasses instantiate it.
  */
-open class AuthEvent protected constructor() : BigFootEvent(null) {
+open class AuthEvent protected constructor() : BigFootEvent("") {
 
     /**
      * lateinit, so reading type before it is assigned throws.

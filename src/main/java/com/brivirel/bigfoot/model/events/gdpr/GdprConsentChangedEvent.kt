@@ -1,8 +1,8 @@
 package com.brivirel.bigfoot.model.events.gdpr
 
 import com.brivirel.bigfoot.model.events.BigFootEvent
-import com.brivirel.bigfoot.model.events.EventType2
-import com.brivirel.bigfoot.util.EnumNames
+import com.brivirel.bigfoot.model.events.EventType as EventType2
+import com.brivirel.bigfoot.util.toLowerName
 
 class GdprConsentChangedEvent(val status: GdprConsentStatus) : BigFootEvent("changed") {
 
@@ -13,6 +13,6 @@ class GdprConsentChangedEvent(val status: GdprConsentStatus) : BigFootEvent("cha
 
     init {
         // status goes under "consent" through EnumNames.toLowerName, in an event named "changed".
-        putNullableString("consent", EnumNames.toLowerName(status))
+        putNullableString("consent", status.toLowerName())
     }
 }

@@ -1,7 +1,7 @@
 package com.brivirel.bigfoot.model.events.gdpr
 
 import com.brivirel.bigfoot.model.events.BigFootEvent
-import com.brivirel.bigfoot.model.events.EventType2
+import com.brivirel.bigfoot.model.events.EventType as EventType2
 
 /**
  * Carries no fields, only the name "shown" and the GDPR_CONSENT category.

@@ -1,7 +1,7 @@
 package com.brivirel.bigfoot.model.events.marketing
 
 import com.brivirel.bigfoot.model.events.BigFootEvent
-import com.brivirel.bigfoot.model.events.EventType2
+import com.brivirel.bigfoot.model.events.EventType as EventType2
 import com.brivirel.bigfoot.util.removeAmPrefix
 import com.brivirel.bigfoot.util.toJson2
 
@@ -28,6 +28,6 @@ open class MarketingEvent(
         putNullableString("system", system.name)
         // marketingContext is non-null, so this always runs removeAmPrefix and toJson2, even for
         // an empty map.
-        putNullableString("marketing_context", removeAmPrefix(marketingContext).toJson2())
+        putNullableString("marketing_context", marketingContext.removeAmPrefix().toJson2())
     }
 }

@@ -1,7 +1,7 @@
 package com.brivirel.bigfoot.model.events.marketing
 
 class MarketingExternalActionEvent(
-    val source: EventSource,
+    source: EventSource,
     marketingContext: Map<String, String>,
     system: EventSystem,
     val isSessionSource: Boolean

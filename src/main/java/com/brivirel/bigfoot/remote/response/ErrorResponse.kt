@@ -1,0 +1,3 @@
+package com.brivirel.bigfoot.remote.response
+
+internal class ErrorResponse(val error: String?)
