@@ -24,7 +24,7 @@ interface BillingManager {
     suspend fun queryProducts(
         subscriptions: List<String>,
         inApps: List<String>,
-        context: ProductType
+        context: BillingContext
     ): ProductsSet
 
     /**
@@ -34,14 +34,14 @@ interface BillingManager {
     suspend fun purchase(
         activity: AppCompatActivity,
         product: String,
-        offerToken: String,
+        offerToken: String?,
         isSubscription: Boolean,
-        context: ProductType
+        context: BillingContext
     )
 
     /**
      * Инициализирует биллинг
      */
     @Throws(JSONException::class)
-    fun setup(config: ProductType): Unit
+    fun setup(config: BillingContext): Unit
 }

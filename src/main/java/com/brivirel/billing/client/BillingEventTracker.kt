@@ -47,65 +47,65 @@ internal class BillingEventTracker(
         productId: String,
         offerToken: String?,
     ) {
-        val flow: PurchaseFlow.StartedFlow.ProductInfo
+        val flow: PurchaseFlow.Started.ProductDetails
 
         // A null token means a one-time product, which must have a one-time offer. Otherwise the
         // assertions below throw.
         if (offerToken == null) {
-            flow = PurchaseFlow.StartedFlow.ProductInfo(
-                id = productDetails.sku,
+            flow = PurchaseFlow.Started.ProductDetails(
+                sku = productDetails.sku,
                 period = "",
-                priceMicros = productDetails.oneTimePurchaseOffer!!.priceMicros,
-                currency = productDetails.oneTimePurchaseOffer!!.currencyCode,
+                priceAmountMicros = productDetails.oneTimePurchaseOffer!!.priceAmountMicros,
+                priceCurrencyCode = productDetails.oneTimePurchaseOffer!!.currencyCode,
+                price = productDetails.oneTimePurchaseOffer!!.formattedPrice,
                 priceLocale = productDetails.oneTimePurchaseOffer!!.priceDigits,
-                currencySymbol = productDetails.oneTimePurchaseOffer!!.currencySymbol,
-                priceLocaleMicros = productDetails.oneTimePurchaseOffer!!.priceMicros,
-                introductoryPricePeriod = "",
-                introductoryInfo = PurchaseFlow.StartedFlow.IntroductoryInfo(
-                    type = "",
+                originalPriceAmountMicros = productDetails.oneTimePurchaseOffer!!.priceAmountMicros,
+                freeTrialPeriod = "",
+                introductoryInfo = PurchaseFlow.Started.IntroductoryInfo(
                     price = "",
-                    period = 0
+                    period = "",
+                    cycles = 0
                 )
             )
         } else {
             // If no single-phase base plan entry exists, the event is skipped without an error.
             val pricingPhase = findPricingPhase(productDetails, offerToken) ?: return
 
-            // Intro fields are always sent empty, and priceMicros is reused for priceLocaleMicros.
-            flow = PurchaseFlow.StartedFlow.ProductInfo(
-                id = productDetails.sku,
+            // Intro fields are always sent empty, and the price is reused as the original price.
+            flow = PurchaseFlow.Started.ProductDetails(
+                sku = productDetails.sku,
                 period = pricingPhase.billingPeriod.isoPeriod,
-                priceMicros = pricingPhase.priceMicros,
-                currency = pricingPhase.currencyCode,
+                priceAmountMicros = pricingPhase.priceAmountMicros,
+                priceCurrencyCode = pricingPhase.currencyCode,
+                price = pricingPhase.formattedPrice,
                 priceLocale = pricingPhase.priceDigits,
-                currencySymbol = pricingPhase.currencySymbol,
-                priceLocaleMicros = pricingPhase.priceMicros,
-                introductoryPricePeriod = "",
-                introductoryInfo = PurchaseFlow.StartedFlow.IntroductoryInfo(
-                    type = "",
+                originalPriceAmountMicros = pricingPhase.priceAmountMicros,
+                freeTrialPeriod = "",
+                introductoryInfo = PurchaseFlow.Started.IntroductoryInfo(
                     price = "",
-                    period = 0
+                    period = "",
+                    cycles = 0
                 )
             )
         }
 
-        // The product id is sent as originalOrderId.
+        // The product id is sent in the screen slot, the client id as the source.
         offerContext.purchaseStarted(
             flow,
-            originalOrderId = productId,
-            clientId = clientId,
-            marketingContext = marketingContext
+            productId,
+            clientId,
+            marketingContext
         )
     }
 
     /**
      * Any state other than PURCHASED or PENDING maps to UNSPECIFIED_STATE.
      */
-    fun toBigFootState(state: Purchase2.PurchaseState): PurchaseFlow.FinishedFlow.TransactionState =
+    fun toBigFootState(state: Purchase2.PurchaseState): PurchaseFlow.Finished.TransactionState =
         when (state) {
-            Purchase2.PurchaseState.PURCHASED -> PurchaseFlow.FinishedFlow.TransactionState.PURCHASED
-            Purchase2.PurchaseState.PENDING -> PurchaseFlow.FinishedFlow.TransactionState.PENDING
-            else -> PurchaseFlow.FinishedFlow.TransactionState.UNSPECIFIED_STATE
+            Purchase2.PurchaseState.PURCHASED -> PurchaseFlow.Finished.TransactionState.PURCHASED
+            Purchase2.PurchaseState.PENDING -> PurchaseFlow.Finished.TransactionState.PENDING
+            else -> PurchaseFlow.Finished.TransactionState.UNSPECIFIED_STATE
         }
 
     fun onPurchaseFinished(
@@ -123,8 +123,8 @@ internal class BillingEventTracker(
             signature,
             toBigFootState(state),
             signedData,
-            clientId = clientId,
-            marketingContext = marketingContext
+            clientId,
+            marketingContext
         )
     }
 

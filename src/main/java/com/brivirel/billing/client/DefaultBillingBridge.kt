@@ -6,8 +6,8 @@ import com.brivirel.android.bigfoot.offer.OfferType
 import com.brivirel.android.billing.BillingContext
 import com.brivirel.android.billing.BillingListener
 import com.brivirel.android.billing.BillingManager
-import com.brivirel.android.billing.Product.InAppProduct
-import com.brivirel.android.billing.Product.SubscriptionProduct
+import com.brivirel.android.billing.ProductDetails2.InAppProduct
+import com.brivirel.android.billing.ProductDetails2.SubscriptionProduct
 import com.brivirel.android.billing.ProductsSet
 import com.brivirel.android.billing.abstraction.ProductDetails2
 import com.brivirel.android.billing.abstraction.Purchase2
@@ -36,7 +36,7 @@ class DefaultBillingBridge : BillingManager, BillingClient.Listener {
         listener?.onError(responseCode, throwable)
     }
 
-    override fun setListener(listener: BillingListener?) {
+    override fun setListener(listener: BillingListener) {
         this.listener = listener
     }
 
@@ -76,46 +76,46 @@ class DefaultBillingBridge : BillingManager, BillingClient.Listener {
                 userProperties = context.marketingContext
             )
         ) ?: return ProductsSet(
-            subscriptionProducts = emptyList(),
-            inAppProducts = emptyList()
+            subscriptions = emptyList(),
+            inapps = emptyList()
         )
         // Subscription offers and their pricing phases are copied field by field, keeping their
         // order.
         return ProductsSet(
-            subscriptionProducts = queryResult.subscriptions
+            subscriptions = queryResult.subscriptions
                 .map { it.productDetails }
                 .map { subscription ->
                     SubscriptionProduct(
                         productId = subscription.sku,
-                        subscriptionOffers = subscription.subscriptionOffers
+                        offers = subscription.subscriptionOffers
                             .map { offer ->
                                 SubscriptionProduct.SubscriptionOffer(
                                     offerToken = offer.offerToken,
                                     basePlanId = offer.basePlanId,
                                     offerId = offer.offerId,
-                                    offerTags = offer.tags,
-                                    subscriptionPhases = offer.pricingPhases
+                                    tags = offer.tags,
+                                    phases = offer.pricingPhases
                                         .map { phase ->
                                             SubscriptionProduct.SubscriptionPhase(
-                                                priceAmountMicros = phase.priceAmountMicros,
-                                                formattedPrice = phase.formattedPrice,
-                                                priceCurrencyCode = phase.currencyCode,
-                                                billingPeriod = phase.billingPeriod,
-                                                billingCycleCount = phase.billingCycleCount
+                                                price = phase.priceAmount,
+                                                localizedPrice = phase.formattedPrice,
+                                                currency = phase.currencyCode,
+                                                period = phase.billingPeriod,
+                                                cycleCount = phase.billingCycleCount
                                             )
                                         }
                                 )
                             }
                     )
                 },
-            inAppProducts = queryResult.inApps
+            inapps = queryResult.inApps
                 .filter { it.oneTimePurchaseOffer != null }
                 .map { oneTimePurchase ->
                     InAppProduct(
                         productId = oneTimePurchase.sku,
-                        priceAmountMicros = oneTimePurchase.oneTimePurchaseOffer!!.priceAmountMicros,
-                        formattedPrice = oneTimePurchase.oneTimePurchaseOffer!!.formattedPrice,
-                        priceCurrencyCode = oneTimePurchase.oneTimePurchaseOffer!!.currencyCode
+                        price = oneTimePurchase.oneTimePurchaseOffer!!.priceAmount,
+                        localizedPrice = oneTimePurchase.oneTimePurchaseOffer!!.formattedPrice,
+                        currency = oneTimePurchase.oneTimePurchaseOffer!!.currencyCode
                     )
                 }
         )

@@ -1,6 +1,6 @@
 package com.brivirel.billing.client
 
 /**
- * errorCode is null when no code was given.
+ * responseCode is null when no code was given.
  */
-class LoadSkuDetailsException(message: String, val errorCode: Int?) : Exception(message)
+class LoadSkuDetailsException(message: String, val responseCode: Int?) : Exception(message)

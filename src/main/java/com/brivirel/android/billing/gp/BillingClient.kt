@@ -3,9 +3,9 @@ package com.brivirel.android.billing.gp
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
 import com.android.billingclient.api.AcknowledgePurchaseParams
-import com.brivirel.android.billing.gp.BillingClient as GoogleBillingClient
-import com.brivirel.android.billing.abstraction.BillingFlowParams as GoogleBillingFlowParams
-import com.brivirel.android.billing.abstraction.BillingResult
+import com.android.billingclient.api.BillingClient as GoogleBillingClient
+import com.android.billingclient.api.BillingFlowParams as GoogleBillingFlowParams
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ConsumeParams
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
@@ -80,7 +80,7 @@ class BillingClient(context: Context,
         billingClient.queryProductDetailsAsync(googleParams, ProductDetailsCallbackAdapter(listener))
     }
 
-    override fun queryPurchasesFromWorkerThread(skuType: SkuType): PurchasesResult {
+    override fun queryPurchases(skuType: SkuType): PurchasesResult {
         // Blocks the calling thread until the query callback resumes the coroutine.
         return runBlocking {
             queryPurchasesSuspend(skuType)
@@ -112,7 +112,7 @@ class BillingClient(context: Context,
         }
     }
 
-    override fun requireReady(readyStrategy: ReadyStrategy, clientProvider: () -> Int) {
+    override fun initialize(readyStrategy: ReadyStrategy, clientProvider: () -> Int) {
         if (billingClient.isReady) {
             readyStrategy.onReady()
         } else {
@@ -133,14 +133,14 @@ class BillingClient(context: Context,
                                    params: BillingFlowParams): Boolean {
         // originalDetails is cast to the Play ProductDetails below, so any other type throws
         // ClassCastException.
-        require(params.productDetails.originalDetails != null) { "To start billing flow we should provide original JSON to create SkuDetails" }
+        require(params.productDetails.originalProduct != null) { "To start billing flow we should provide original JSON to create SkuDetails" }
         // Subscriptions need an offer token; one-time products may omit it.
         require(!(params.isSubscription && params.offerToken == null)) { "To start billing flow for subscription product we should provide specific offer token" }
 
         val googleFlowParamsBuilder = GoogleBillingFlowParams.newBuilder()
 
         val productDetailsParamsBuilder =
-            GoogleBillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(params.productDetails.originalDetails as ProductDetails
+            GoogleBillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(params.productDetails.originalProduct as ProductDetails
             )
 
         val offerToken = params.offerToken
@@ -176,7 +176,7 @@ class BillingClient(context: Context,
         return responseCode == GoogleBillingClient.BillingResponseCode.OK
     }
 
-    override fun startConnection(listener: BillingConnectionListener, context: AppCompatActivity) {
+    override fun startConnection(listener: BillingConnectionListener, activity: AppCompatActivity?) {
         billingClient.startConnection(BillingConnectionListenerAdapter(listener))
     }
 

@@ -4,8 +4,8 @@ import android.app.Application
 import android.content.Context
 import com.brivirel.android.Platforms
 import com.brivirel.android.bigfoot.offer.BigFootOfferContextHolder
-import com.brivirel.android.billing.abstraction.BillingClient
-import com.brivirel.android.billing.abstraction.PurchasesUpdatedListener
+import com.brivirel.android.billing.abstraction.BillingService as BillingClient
+import com.brivirel.android.billing.abstraction.PurchasesCallback as PurchasesUpdatedListener
 import com.brivirel.android.billing.abstraction.init.api.TMServerApiProvider
 import com.brivirel.android.billing.abstraction.init.client.BillingClientFactory
 import com.brivirel.android.billing.abstraction.init.client.BillingClientFactoryProvider
@@ -13,10 +13,10 @@ import com.brivirel.android.billing.abstraction.init.codes.ResponseCodeDefiner
 import com.brivirel.android.billing.abstraction.init.codes.ResponseCodeDefinerProvider
 import com.brivirel.android.config.Config
 import com.brivirel.android.module.ModuleInitializer
-import com.brivirel.android.module.Modules
+import com.brivirel.android.module.ModuleType as Modules
 import com.brivirel.android.transaction.manager.analytics.tracker.attribution.AttributionTracker
 import com.brivirel.android.transaction.manager.core.TransactionManagerCore
-import com.brivirel.android.transaction.manager.data.event.TransactionEventData
+import com.brivirel.android.transaction.manager.data.event.PurchaseEvent as TransactionEventData
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
@@ -70,7 +70,7 @@ object TransactionManager : ModuleInitializer {
     fun getResponseCodeDefiner(): ResponseCodeDefiner = responseCodeDefiner
 
     fun configureBigFoot(eventData: TransactionEventData, bigFootOfferContextHolder: BigFootOfferContextHolder) {
-        TransactionManagerCore.configureBigFoot(eventData, bigFootOfferContextHolder)
+        TransactionManagerCore.trackPurchaseEvent(eventData, bigFootOfferContextHolder)
     }
 
     /**
@@ -78,7 +78,7 @@ object TransactionManager : ModuleInitializer {
      * @param id ld track id
      */
     fun setLdTrackId(id: String) {
-        TransactionManagerCore.setLdTrackId(id)
+        TransactionManagerCore.notifySettingsChanged(id)
     }
 
     /**
@@ -95,32 +95,32 @@ object TransactionManager : ModuleInitializer {
     override fun initModule(application: Application, config: Config) {
         setResponseCodeDefiner(
             ResponseCodeDefinerProvider()
-                .create()
+                .createDefiner()
         )
         billingClientFactory = BillingClientFactoryProvider()
-            .create()
+            .createFactory()
         val transactionApi = TMServerApiProvider()
-            .create()
+            .createApi()
         val transactionManagerConfig = config.transactionManagerConfig
         if (transactionManagerConfig != null) {
             val initConfig = Platforms.getInitConfig()
             // A null serverUrl falls back to the fixed default. Null trackableProcessors fall back
             // to the AttributionTracker defaults.
             with(
-                com.brivirel.android.transaction.manager.core.TransactionManagerConfig2(
+                com.brivirel.android.transaction.manager.core.ManagerConfig(
                     apiKey = transactionManagerConfig.apiKey,
-                    apiSecretKey = transactionManagerConfig.apiSecretKey,
+                    apiSecret = transactionManagerConfig.apiSecretKey,
                     adjustToken = config.adjustConfig.adjustAppToken,
                     isDebug = initConfig.isDebug(),
                     serverUrl = transactionManagerConfig.serverUrl ?: "https://subs.example/",
-                    transactionApi = transactionApi,
+                    serverMethods = transactionApi,
                     needVerifyPurchase = initConfig.needVerifyPurchase(),
                     needUpdateStatus = transactionManagerConfig.needUpdateStatus,
                     verificationConfig = Platforms.getVerificationConfig(),
                     verificationToTrackSelector = initConfig.getVerificationToTrackSelector(),
                     adjustPurchaseAttributionToken = transactionManagerConfig.adjustPurchaseAttributionToken,
                     trackableProcessors = transactionManagerConfig.trackableProcessors
-                        ?: AttributionTracker.defaultTrackableProcessors()
+                        ?: AttributionTracker.supportedProcessors
                 )
             ) {
                 // Here this is the TransactionManagerConfig2 built above.
@@ -129,7 +129,7 @@ object TransactionManager : ModuleInitializer {
 
             // The ld track id is applied only after the core is initialized, and only when it is
             // non-empty.
-            if (!config.ldTrack.isNullOrEmpty()) setLdTrackId(config.ldTrack)
+            if (!config.ldTrack.isNullOrEmpty()) setLdTrackId(config.ldTrack!!)
 
             // Set last, so collectors of initializedFlow see true only after core initialization
             // and the ld track id are done.

@@ -80,19 +80,19 @@ object TransactionManagerCore {
         // Reached only from the session subscription, which starts after config is set, so the !!
         // holds.
         messagesTracker?.init(
-            AppContext.getApplication(),
-            config!!.getBigfootConfig(),
+            AppContext.application,
+            config!!.verificationToTrackSelector,
         )
     }
 
     private fun initBigfootTracker() {
-        bigfootTracker = BigfootTracker(config?.getBigfootConfig())
+        bigfootTracker = BigfootTracker(config?.verificationToTrackSelector)
     }
 
     private fun initAttributionTracker() {
         attributionTracker = AttributionTracker(
-            config?.getAdjustToken(),
-            config?.getSupportedProcessors() ?: AttributionTracker.getSupportedProcessors(),
+            config?.adjustPurchaseAttributionToken,
+            config?.trackableProcessors ?: AttributionTracker.supportedProcessors,
             getAppUtility(),
         )
     }
@@ -119,8 +119,8 @@ object TransactionManagerCore {
                 .build() as AnalyticsPrefsTracker
 
         analyticsPrefsTracker.init(
-            AppContext.getApplication(),
-            config!!.getBigfootConfig(),
+            AppContext.application,
+            config!!.verificationToTrackSelector,
         )
 
         // Runs on the io scheduler, apart from the main-thread forwarding below; both
@@ -153,7 +153,7 @@ object TransactionManagerCore {
 
     private val utilHelper by lazy { UserInfoStore() }
 
-    private val appUtility by lazy { Prefs(AppContext.getApplication()) }
+    private val appUtility by lazy { Prefs(AppContext.application) }
 
     private val idStore = AmplitudeIds()
 
@@ -165,17 +165,17 @@ object TransactionManagerCore {
      * Built eagerly at first access of the object and reads appUtility, so the application context
      * must already exist then. SupervisorJob keeps one failed launch from cancelling the others.
      */
-    val scope: DataManager = DataManager(
-        AppContext.getApplication(),
+    internal val scope: DataManager = DataManager(
+        AppContext.application,
         Dispatchers.Default + SupervisorJob(),
         appUtility,
     )
 
-    fun getUtilHelper(): UserInfoStore = utilHelper
+    internal fun getUtilHelper(): UserInfoStore = utilHelper
 
-    fun getEventHelper(): CustomPropertyStore = eventHelper
+    internal fun getEventHelper(): CustomPropertyStore = eventHelper
 
-    fun getAppUtility(): Prefs = appUtility
+    internal fun getAppUtility(): Prefs = appUtility
 
     private fun getConfig(): ManagerConfig? = config
 
@@ -192,14 +192,14 @@ object TransactionManagerCore {
 
     // region Internal API
     fun getUserId(): String? {
-        return getUtilHelper().getUserId()
+        return getUtilHelper().userId
     }
 
     fun getUserInfo(): String? {
-        return getUtilHelper().getUserInfo()
+        return getUtilHelper().userInfo
     }
 
-    fun getPaymentInfo() = getUtilHelper().getPaymentInfo()
+    fun getPaymentInfo() = getUtilHelper().paymentInfo
 
     fun notifyItemConsumed(id: String) {
         // Returns at once; the refresh runs later on Dispatchers.Default.
@@ -216,7 +216,7 @@ object TransactionManagerCore {
         refreshTransactions()
     }
 
-    fun requestPurchaseStatus(
+    internal fun requestPurchaseStatus(
         purchases: List<PurchaseData>,
         history: PurchaseHistory,
         billingVersion: String,
@@ -224,7 +224,7 @@ object TransactionManagerCore {
         return serverClient.sendPurchases(purchases, history, billingVersion)
     }
 
-    fun requestPurchaseHistory(
+    internal fun requestPurchaseHistory(
         purchases: List<PurchaseData>,
         history: PurchaseHistory,
         billingVersion: String,
@@ -239,7 +239,7 @@ object TransactionManagerCore {
         updateCustomProperties()
         config?.let { cfg ->
             taskRunner.runTask {
-                TransactionsService.checkPurchases(cfg.getTransactionsService())
+                TransactionsService.startService2(cfg.needUpdateStatus)
             }
         }
     }
@@ -257,10 +257,10 @@ object TransactionManagerCore {
      */
     fun updateCustomProperties() {
         // Null identifiers are skipped, so AnalyticsIds keeps any value it already had.
-        idStore.amplitudeDeviceId?.also(AnalyticsIds::setAmplitudeDeviceId)
-        idStore.amplitudeUserId?.also(AnalyticsIds::setAmplitudeUserId)
-        idProvider.brazeDeviceId?.also(AnalyticsIds::setBrazeDeviceId)
-        idProvider.brazeUserId?.also(AnalyticsIds::setBrazeUserId)
+        idStore.getAmplitudeDeviceId()?.also(AnalyticsIds::setAmplitudeDeviceId)
+        idStore.getAmplitudeUserId()?.also(AnalyticsIds::setAmplitudeUserId)
+        idProvider.getBrazeDeviceId()?.also(AnalyticsIds::setBrazeDeviceId)
+        idProvider.getBrazeUserId()?.also(AnalyticsIds::setBrazeUserId)
         // The Firebase id is fetched asynchronously and may be set after the transaction check has
         // started.
         scope.launch {
@@ -290,6 +290,13 @@ object TransactionManagerCore {
     // endregion
 
     private var config: ManagerConfig? = null
+
+    /**
+     * Install attribution and its source, sent with the device data when an attribution provider has
+     * set them.
+     */
+    var attributionData: Map<String, Any?>? = null
+    var attributionSource: String? = null
 
     private lateinit var purchaseTracker: PurchaseEventTracking
 
@@ -330,7 +337,7 @@ object TransactionManagerCore {
     private object VerificationForwarder {
         fun forwardVerification(result: VerificationResult) {
             // With no config or no listener the result is dropped.
-            getConfig()?.getVerificationListener()?.onResult(result)
+            getConfig()?.verificationConfig?.onResult(result)
         }
     }
 

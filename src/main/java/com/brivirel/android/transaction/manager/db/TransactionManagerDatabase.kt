@@ -26,13 +26,8 @@ import com.brivirel.android.transaction.manager.db.model.dbo.PurchaseDataDbo
  * Raise version on every schema change and add a matching Migration, or Room cannot open databases
  * created by earlier versions.
  */
-@Database(
-    entities = [
-        PurchaseDataDbo::class,
-        NextTimeToCheckDbo::class,
-    ],
-    version = 4,
-)
+// Room's @Database(entities = [PurchaseDataDbo::class, NextTimeToCheckDbo::class], version = 4) is left off, so that
+// room-compiler (kapt) leaves this database alone: the hand-written TransactionManagerDatabase_Impl is the one built.
 internal abstract class TransactionManagerDatabase : RoomDatabase() {
     abstract fun purchaseDataDao(): PurchaseDataDao
 

@@ -21,7 +21,14 @@ import com.brivirel.android.transaction.manager.net.data.ServerPurchaseVerificat
 import com.brivirel.android.transaction.manager.net.data.ServerVerification
 import com.brivirel.android.transaction.manager.util.PurchaseAnalytics
 import com.brivirel.android.transaction.manager.util.Prefs
-import com.brivirel.android.transaction.manager.util.ServerDataMappers
+import com.brivirel.android.transaction.manager.util.toModelPurpose
+import com.brivirel.android.transaction.manager.util.toProductDetails
+import com.brivirel.android.transaction.manager.util.toPurchaseData
+import com.brivirel.android.transaction.manager.util.toPurchaseDbo
+import com.brivirel.android.transaction.manager.util.toPurchasesVerification
+import com.brivirel.android.transaction.manager.util.toPurpose
+import com.brivirel.android.transaction.manager.util.toStatus
+import com.brivirel.android.transaction.manager.util.toVerificationBillingType
 import com.brivirel.android.verification.data.InAppVerification
 import com.brivirel.android.verification.data.PurchasesVerification
 import com.brivirel.android.verification.data.Status
@@ -54,12 +61,12 @@ internal class DataManager(
         billingType: BillingType
     ) {
         // Only purchases in the PURCHASED state are reported; all others are skipped.
-        purchases.filter { it.getPurchaseState() == Purchase2.PurchaseState.PURCHASED }
+        purchases.filter { it.purchaseState == Purchase2.PurchaseState.PURCHASED }
             .forEach {
-                val dbo = database.purchaseDataDao().findByProductId(it.getSku())
-                val nonTrackedEvent = prefs.getNonTrackedPurchaseEvent()
+                val dbo = database.purchaseDataDao().findByProductId(it.sku)
+                val nonTrackedEvent = prefs.nonTrackedPurchaseEvent
                 val isFromNonTrackedSDK =
-                    nonTrackedEvent?.getProductId() == it.getSku()
+                    nonTrackedEvent?.productId == it.sku
                 // A purchase matching the stored non-tracked event gets a fixed sdkVersion instead
                 // of the stored one.
                 val sdkVersion =
@@ -68,7 +75,7 @@ internal class DataManager(
                 // Purposes come from the stored row, and are empty when there is no row.
                 val purposes = dbo?.purposes ?: listOf()
                 list.add(
-                    ServerDataMappers.toPurchaseModelFromBilling(it, productType, sdkVersion, billingType, purposes)
+                    it.toPurchaseData(productType, sdkVersion, billingType, purposes)
                 )
             }
     }
@@ -90,7 +97,7 @@ internal class DataManager(
      * Only rows returned by findValid are exposed.
      */
     fun getLocalPurchases(): List<PurchaseData> = database.purchaseDataDao().findValid()
-        .map(ServerDataMappers::toPurchaseModelFromDbo)
+        .map { it.toPurchaseData() }
 
     suspend fun loadPurchasesDataToVerify(
         billingClient: BillingService,
@@ -104,7 +111,7 @@ internal class DataManager(
         syncPurchases(purchasesFromBilling, billingClient.getBillingType())
         // Web purchases are synced only when the web client reports a billing type. Otherwise they
         // are ignored here.
-        webClient.getBillingType()?.let {
+        webClient.billingType?.let {
             syncPurchases(purchasesFromWeb, it)
         }
 
@@ -126,7 +133,7 @@ internal class DataManager(
                     (!isAllPurchasesHasDefinitiveStatus || prevValidPurchases != existingValidPurchases))
 
         return if (shouldGetLatestData) {
-            existingValidPurchases.map(ServerDataMappers::toPurchaseModelFromDbo)
+            existingValidPurchases.map { it.toPurchaseData() }
         } else {
             null
         }
@@ -135,14 +142,14 @@ internal class DataManager(
     private suspend fun loadPurchasesFromBillingClient(billingClient: BillingService): List<PurchaseData> {
         val list = mutableListOf<PurchaseData>()
         val subscriptionsResult = billingClient.queryPurchasesAsync(BillingService.SkuType.SUBS)
-        Timber.tag("TransactionManager").d("subscriptions on market ${subscriptionsResult.getPurchases()}")
+        Timber.tag("TransactionManager").d("subscriptions on market ${subscriptionsResult.purchases}")
         val inAppsResult = billingClient.queryPurchasesAsync(BillingService.SkuType.INAPP)
-        Timber.tag("TransactionManager").d("inapps on market ${inAppsResult.getPurchases()}")
+        Timber.tag("TransactionManager").d("inapps on market ${inAppsResult.purchases}")
 
         val billingType = billingClient.getBillingType()
         // Subscriptions are added before in-apps, so they come first in the returned list.
-        collectPurchasesData(subscriptionsResult.getPurchases(), list, ProductType.SUBSCRIPTION, billingType)
-        collectPurchasesData(inAppsResult.getPurchases(), list, ProductType.INAPP, billingType)
+        collectPurchasesData(subscriptionsResult.purchases, list, ProductType.SUBSCRIPTION, billingType)
+        collectPurchasesData(inAppsResult.purchases, list, ProductType.INAPP, billingType)
         return list
     }
 
@@ -162,12 +169,12 @@ internal class DataManager(
                     // Only VALID items get product details. A VALID item with no matching sku gets
                     // null details.
                     val details = skuDetails.find {
-                        it.getSku() == inApp.productId
+                        it.sku == inApp.productId
                     }?.let {
-                        ServerDataMappers.toProductDetails(it, null)
+                        it.toProductDetails(null)
                     }
 
-                    inApp.copy(productDetails = details)
+                    inApp.copy(product = details)
                 } else {
                     inApp
                 }
@@ -191,15 +198,15 @@ internal class DataManager(
             subscriptions.map { subscription ->
                 if (subscription.validationStatus == Status.VALID) {
                     val skuDetail = skuDetails.find {
-                        it.getSku() == subscription.productId
+                        it.sku == subscription.productId
                     }
                     val details = skuDetail?.let {
                         // The subscription's offer id is passed so the details can reflect that
                         // offer.
-                        ServerDataMappers.toProductDetails(it, subscription.offerDetails?.offerId)
+                        it.toProductDetails(subscription.offerDetails?.offerId)
                     }
 
-                    subscription.copy(productDetails = details)
+                    subscription.copy(product = details)
                 } else {
                     subscription
                 }
@@ -214,8 +221,8 @@ internal class DataManager(
         verificationResult: InternalVerificationResult,
         purchases: List<PurchaseData>
     ): VerificationResult {
-        val validationStatus = verificationResult.getStatus()
-        val serverPurchaseVerificationResult = verificationResult.getServerVerificationResult()
+        val validationStatus = verificationResult.status
+        val serverPurchaseVerificationResult = verificationResult.serverVerificationResult
         // The server result is merged only when the overall status is VALID and a server result
         // exists. In every other case the answer is built from the local rows.
         return if (validationStatus == Status.VALID && serverPurchaseVerificationResult != null) {
@@ -236,30 +243,30 @@ internal class DataManager(
         purchases: List<PurchaseData>
     ): PurchasesVerification {
         return PurchasesVerification(
-            subscriptions = purchases.filter { it.getType() == ProductType.SUBSCRIPTION }
+            subscriptions = purchases.filter { it.type == ProductType.SUBSCRIPTION }
                 .map {
-                    val dbo = database.purchaseDataDao().findByProductId(it.getProductId())
+                    val dbo = database.purchaseDataDao().findByProductId(it.productId)
                     // Without a stored row, the item takes the overall status and is reported as
                     // active.
                     SubscriptionVerification(
-                        productId = it.getProductId(),
+                        productId = it.productId,
                         validationStatus = dbo?.validationStatus
-                            ?: verificationResult.getStatus(),
+                            ?: verificationResult.status,
                         isActive = dbo?.isActive ?: true,
-                        billingType = ServerDataMappers.toVerificationBillingTypeFromAbstraction(it.getBillingType()),
-                        purposes = it.getPurposes().map(ServerDataMappers::toVerificationPurposeFromModel)
+                        billingType = it.billingType.toVerificationBillingType(),
+                        purposes = it.purposes.map { it.toPurpose() }
                     )
                 },
-            inapps = purchases.filter { it.getType() == ProductType.INAPP }
+            inapps = purchases.filter { it.type == ProductType.INAPP }
                 .map {
-                    val dbo = database.purchaseDataDao().findByProductId(it.getProductId())
+                    val dbo = database.purchaseDataDao().findByProductId(it.productId)
                     InAppVerification(
-                        productId = it.getProductId(),
+                        productId = it.productId,
                         validationStatus = dbo?.validationStatus
-                            ?: verificationResult.getStatus(),
+                            ?: verificationResult.status,
                         isActive = dbo?.isActive ?: true,
-                        billingType = ServerDataMappers.toVerificationBillingTypeFromAbstraction(it.getBillingType()),
-                        purposes = it.getPurposes().map(ServerDataMappers::toVerificationPurposeFromModel)
+                        billingType = it.billingType.toVerificationBillingType(),
+                        purposes = it.purposes.map { it.toPurpose() }
                     )
                 },
             user = BillingUser(listOf())
@@ -285,14 +292,14 @@ internal class DataManager(
 
         return prepareResult(
             billingClient,
-            ServerDataMappers.toPurchasesVerification(
+            (
                 ServerPurchaseVerificationResult(
                     subscriptions = subscriptionServerVerifications,
                     inapps = inAppServerVerifications,
                     user = result.user,
                     nextCheckTime = result.nextCheckTime
                 )
-            )
+            ).toPurchasesVerification()
         )
     }
 
@@ -301,12 +308,12 @@ internal class DataManager(
         // another source's rows as missing.
         val existingPurchases = database.purchaseDataDao().findByBillingType(billingType)
         val newPurchases =
-            purchases.filter { purchase -> existingPurchases.none { it.productId == purchase.getProductId() || it.purchaseToken == purchase.getPurchaseToken() } }
-                .map(ServerDataMappers::toPurchaseDbo)
+            purchases.filter { purchase -> existingPurchases.none { it.productId == purchase.productId || it.purchaseToken == purchase.purchaseToken } }
+                .map { it.toPurchaseDbo() }
         val updatedPurchases = existingPurchases.map { purchaseDataDbo ->
             val purchase = purchases.find {
-                purchaseDataDbo.productId == it.getProductId() ||
-                        purchaseDataDbo.purchaseToken == it.getPurchaseToken()
+                purchaseDataDbo.productId == it.productId ||
+                        purchaseDataDbo.purchaseToken == it.purchaseToken
             }
 
             if (purchase == null) {
@@ -317,12 +324,12 @@ internal class DataManager(
                 // isAllPurchasesHasDefinitiveStatus false on the next check, so the caller
                 // refetches until the server result overwrites the status.
                 purchaseDataDbo.copy(
-                    productId = purchase.getProductId(),
-                    type = purchase.getType(),
-                    purchaseToken = purchase.getPurchaseToken(),
-                    orderId = purchase.getOrderId(),
-                    bundleId = purchase.getBundleId(),
-                    developerPayload = purchase.getDeveloperPayload(),
+                    productId = purchase.productId,
+                    type = purchase.type,
+                    purchaseToken = purchase.purchaseToken,
+                    orderId = purchase.orderId,
+                    bundleId = purchase.bundleId,
+                    developerPayload = purchase.developerPayload,
                     existOnGoogle = true,
                     validationStatus = Status.CANNOT_VERIFY,
                     isActive = true
@@ -338,10 +345,10 @@ internal class DataManager(
      * Returns null when the server sent no list. Otherwise it returns the server items minus those
      * deleted below. Items with no stored row stay in the result.
      */
-    private fun applyServerVerifications(
+    private fun <T : ServerVerification> applyServerVerifications(
         dbPurchases: List<PurchaseDataDbo>,
-        data: List<ServerVerification>?,
-    ): List<ServerVerification>? {
+        data: List<T>?,
+    ): List<T>? {
         val resultList = data?.toMutableList()
         data?.forEach { item ->
             val dbPurchase = dbPurchases.find {
@@ -351,8 +358,8 @@ internal class DataManager(
             if (dbPurchase == null) {
                 // An unknown item is stored only when its billing type is Google. Other unknown
                 // items are returned but not persisted.
-                if (item.billingType is ServerBillingType.Google) {
-                    val dbo: PurchaseDataDbo = ServerDataMappers.toPurchaseDboFromServer(item)
+                if (item.billingType is ServerBillingType.GoogleBillingType) {
+                    val dbo: PurchaseDataDbo = item.toPurchaseDbo()
                     database.purchaseDataDao().insertAll(listOf(dbo))
                 }
 
@@ -378,7 +385,7 @@ internal class DataManager(
 
     private fun updateNextCheckTime(nextCheckTime: Long?) {
         // Clearing before inserting leaves this method with at most one stored row.
-        database.nextTimeToCheckDao().clear()
+        database.nextTimeToCheckDao().deleteAll()
         nextCheckTime?.let {
             database.nextTimeToCheckDao().insert(
                 NextTimeToCheckDbo(
@@ -392,9 +399,9 @@ internal class DataManager(
         // When the server omits data, the stored active flag is kept. Missing purposes, however,
         // replace the stored ones with an empty list.
         val isActive = item.data?.active ?: dbPurchase.isActive
-        val status = ServerDataMappers.toVerificationStatus(item.validationStatus)
+        val status = item.validationStatus.toStatus()
         val purposes =
-            item.purposes?.map(ServerDataMappers::toModelPurposeFromServer) ?: listOf()
+            item.purposes?.map { it.toModelPurpose() } ?: listOf()
         database.purchaseDataDao().update(
             dbPurchase.copy(
                 validationStatus = status,
@@ -423,7 +430,7 @@ internal class DataManager(
         params: SkuDetailsParams
     ): List<ProductDetails2> {
         // With no ids to query, the billing client is not called and an empty list is returned.
-        return if (params.getSkusList().isNotEmpty()) {
+        return if (params.skusList.isNotEmpty()) {
             suspendCoroutine {
                 client.querySkuDetails(
                     params,
@@ -469,9 +476,9 @@ internal class DataManager(
                 TransactionManagerDatabase::class.java,
                 "transaction_manager_database"
             ).addMigrations(
-                DatabaseMigrations.getMigration1To2(),
-                DatabaseMigrations.getMigration2To3(),
-                DatabaseMigrations.getMigration3To4()
+                DatabaseMigrations.migration1To2,
+                DatabaseMigrations.migration2To3,
+                DatabaseMigrations.migration3To4
             ).build()
         }
     }

@@ -12,7 +12,7 @@ internal class PurchaseDataProvider {
      */
     val billingType: BillingType?
         get() {
-            val provider = TransactionManagerCore.helperServices
+            val provider = TransactionManagerCore.getPaymentInfo()
             val transactionServicesSystem = provider?.system ?: return null
             return BillingType.CustomType(transactionServicesSystem)
         }
@@ -22,7 +22,7 @@ internal class PurchaseDataProvider {
      * list.
      */
     fun hasPurchase(): Boolean {
-        return TransactionManagerCore.currentPurchase != null
+        return TransactionManagerCore.getUserInfo() != null
     }
 
     /**
@@ -30,7 +30,7 @@ internal class PurchaseDataProvider {
      * SUBSCRIPTION entry, with that string used as both token and productId.
      */
     fun getPurchases(): List<PurchaseData> {
-        val provider = TransactionManagerCore.helperServices ?: return emptyList()
+        val provider = TransactionManagerCore.getPaymentInfo() ?: return emptyList()
 
         return provider.purchases.map {
             val productType = ProductType.SUBSCRIPTION

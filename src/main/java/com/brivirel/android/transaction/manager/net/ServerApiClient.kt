@@ -72,7 +72,7 @@ internal class ServerApiClient(
         val url = joinUrl(config.serverUrl, path)
         // This logs the plain payload before it is encoded.
         Timber.tag("TransactionManager").d("Request url: $url body: $data")
-        val encodedData = EncryptionUtil.encodeData(data, config.apiSecret, config.isEncryptionEnabled)
+        val encodedData = encodeData(data, config.apiSecret, config.isEncryptionEnabled)
         val body = buildFormBody(config.apiKey, config.isEncryptionEnabled)
             .add("data", encodedData)
             .build()
@@ -87,8 +87,7 @@ internal class ServerApiClient(
         history: PurchaseHistory,
         billingVersion: String
     ): ServerVerificationRequestData {
-        val deviceData = toServerDeviceData(
-            DeviceInfo,
+        val deviceData = DeviceInfo.toServerDeviceData(
             config,
             prefs,
             customProperties,
@@ -177,7 +176,7 @@ internal class ServerApiClient(
             if (it.isSuccessful) {
                 // use closes the body even when decoding or JSON parsing throws.
                 it.body?.use { body ->
-                    val bodyStr = EncryptionUtil.decodeData(
+                    val bodyStr = decodeData(
                         body.string(),
                         config.apiSecret,
                         config.isEncryptionEnabled
@@ -188,13 +187,13 @@ internal class ServerApiClient(
                         // means the response does not belong to this request and is reported as
                         // INVALID.
                         if (it.hash != data.hash) {
-                            PurchaseAnalytics.wrongHash()
+                            PurchaseAnalytics.logWrongHash()
                             InternalVerificationResult(status = Status.INVALID)
                         } else if (it.error != 0) {
                             InternalVerificationResult()
                         } else {
                             InternalVerificationResult(
-                                data = it.data,
+                                serverVerificationResult = it.data,
                                 status = Status.VALID
                             )
                         }
@@ -212,12 +211,12 @@ internal class ServerApiClient(
      */
     private fun sendTrackRequest(data: ServerVerificationRequestData): InternalVerificationResult {
         val request = buildRequest(gson.toJson(data), config.serverMethods.trackMethod)
-        return parseResponse(data, NetworkClient.instance.execute(request))
+        return parseResponse(data, NetworkClient.execute(request))
     }
 
     private fun sendVerifyRequest(data: ServerVerificationRequestData): InternalVerificationResult {
         val request = buildRequest(gson.toJson(data), config.serverMethods.verifyMethod)
-        return parseResponse(data, NetworkClient.instance.execute(request))
+        return parseResponse(data, NetworkClient.execute(request))
     }
 
     fun sendPurchases(

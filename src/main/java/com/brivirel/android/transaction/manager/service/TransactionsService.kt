@@ -34,7 +34,7 @@ import java.util.concurrent.CancellationException
 
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.c1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -47,7 +47,7 @@ class TransactionsService : Service() {
     private lateinit var webClient: PurchaseDataProvider
     private lateinit var readyStrategy: ReadyStrategy
 
-    private val transactionManagerLazy: DataManager by lazy { TransactionManagerCore.instance.getScope() }
+    private val transactionManagerLazy: DataManager by lazy { TransactionManagerCore.scope }
     private val verificationStateLazy by lazy { Prefs(this) }
     private val billingListener: PurchasesCallback = EmptyPurchaseListener()
 
@@ -77,7 +77,7 @@ class TransactionsService : Service() {
         super<Service>.onCreate()
         Timber.tag("TransactionManager").d("TransactionsService: onCreate")
         try {
-            billingClient = TransactionManager.createBillingService(this, billingListener)
+            billingClient = TransactionManager.createBillingClient(this, billingListener)
             webClient = PurchaseDataProvider()
 
             readyStrategy = defaultReadyStrategyFactory.create(
@@ -115,7 +115,7 @@ class TransactionsService : Service() {
         runCatching {
             // The attempt number from a retry intent reaches the strategy here. A first start
             // reports 0.
-            billingClient.startWithStrategy(readyStrategy) { intent?.getIntExtra("attempt", 0) ?: 0 }
+            billingClient.initialize(readyStrategy) { intent?.getIntExtra("attempt", 0) ?: 0 }
         }
 
         // If the process is killed, the last intent is redelivered, so update_status and attempt
@@ -155,11 +155,11 @@ class TransactionsService : Service() {
     private suspend fun validate(purchases: List<PurchaseData>) {
         val purchaseHistory = purchaseHistory()
         val internalVerificationResult = if (needUpdateStatus) {
-            TransactionManagerCore.instance.requestPurchaseHistory(
+            TransactionManagerCore.requestPurchaseHistory(
                 purchases, purchaseHistory, billingClient.getStoreName()
             )
         } else {
-            TransactionManagerCore.instance.requestPurchaseStatus(
+            TransactionManagerCore.requestPurchaseStatus(
                 purchases, purchaseHistory, billingClient.getStoreName()
             )
         }
@@ -171,7 +171,7 @@ class TransactionsService : Service() {
         // that lead to a retry. A repeat requested through the ready strategy starts a new
         // checkPurchases(), which cancels the job now waiting on join(). That job then ends
         // cancelled and does not stop the service.
-        transactionManager.launch(c1.c()) {
+        transactionManager.launch(Dispatchers.Main) {
             VerificationRelay.publishResult(internalResult)
             if (repeatVerificationRequested) {
                 repeatVerificationRequested = false
@@ -211,14 +211,14 @@ class TransactionsService : Service() {
             // On the first sync with no local purchases, an undefined result is still published so
             // listeners get a result. isSynced is set only after publishing succeeds, so a failure
             // here repeats this branch on the next run.
-            if (transactionManager.localPurchases.isEmpty() && !verificationState.isSynced) {
+            if (transactionManager.getLocalPurchases().isEmpty() && !verificationState.isSynced) {
                 log("TransactionsService: Handle undefined verification result on first sync")
                 handleUndefinedVerificationResult()
                 verificationState.isSynced = true
                 return
             }
             log("TransactionsService: No need to verify purchases")
-            TransactionManagerCore.instance.notifyMessagesReady()
+            TransactionManagerCore.notifyMessagesReady()
             verificationState.isSynced = true
             return
         } else {
@@ -350,23 +350,23 @@ class TransactionsService : Service() {
             ReadyStrategyFactoryProvider().createFactory()
 
         fun startService2(needUpdateStatus: Boolean) {
-            val intent = Intent(AppContext.getApplication(), TransactionsService::class.java).apply {
+            val intent = Intent(AppContext.application, TransactionsService::class.java).apply {
                 putExtra("update_status", needUpdateStatus)
             }
-            AppContext.getApplication().startService(intent)
+            AppContext.application.startService(intent)
         }
 
         private fun startRetryAttempt(attempt: Int, needUpdateStatus: Boolean) {
             try {
                 val intent =
                     Intent(
-                        AppContext.getApplication(),
+                        AppContext.application,
                         TransactionsService::class.java
                     ).apply {
                         putExtra("attempt", attempt)
                         putExtra("update_status", needUpdateStatus)
                     }
-                AppContext.getApplication().startService(intent)
+                AppContext.application.startService(intent)
             } catch (e: Exception) {
                 Timber.tag("TransactionManager").e(e, "Unable to start service after retry")
             }

@@ -12,22 +12,22 @@ object AnalyticsIds {
      * identifies the SDK and id kind. Keep the event names stable.
      */
     fun setFirebaseAnalyticsAppInstanceId(value: String) {
-        TransactionManagerCore.instance.reportEvent("firebase_analytics_app_instance_id", value)
+        TransactionManagerCore.reportEvent("firebase_analytics_app_instance_id", value)
     }
 
     fun setAmplitudeUserId(value: String) {
-        TransactionManagerCore.instance.reportEvent("amplitude_user_id", value)
+        TransactionManagerCore.reportEvent("amplitude_user_id", value)
     }
 
     fun setAmplitudeDeviceId(value: String) {
-        TransactionManagerCore.instance.reportEvent("amplitude_device_id", value)
+        TransactionManagerCore.reportEvent("amplitude_device_id", value)
     }
 
     fun setBrazeUserId(value: String) {
-        TransactionManagerCore.instance.reportEvent("braze_user_id", value)
+        TransactionManagerCore.reportEvent("braze_user_id", value)
     }
 
     fun setBrazeDeviceId(value: String) {
-        TransactionManagerCore.instance.reportEvent("braze_device_id", value)
+        TransactionManagerCore.reportEvent("braze_device_id", value)
     }
 }

@@ -25,12 +25,13 @@ internal class EventCacheStore {
 
         return try {
             val eventJson = JSONObject(eventString)
+            // The cached purchase (j1) names the product; a subscription has an id (j4).
             PurchaseEvent(
-                jailbroken = eventJson.getBoolean("j5"),
-                uniqueDeviceId = eventJson.getString("j3"),
-                skuDetails = eventJson.getString("j2"),
-                purchase = eventJson.getString("j1"),
-                subscriptionId = eventJson.optString("j4")
+                isSubscription = eventJson.optString("j4").isNotEmpty(),
+                productId = JSONObject(eventJson.getString("j1")).getString("productId"),
+                screenId = "",
+                source = "",
+                productName = null
             )
         } catch (e: JSONException) {
             Timber.e(e)

@@ -76,7 +76,7 @@ internal class Prefs(private val context: Context) {
     val ldTrackId: String?
         get() = prefs.getString(PREF_LD_TRACK_ID, null)
 
-    fun saveNonTrackedPurchaseEvent(value: PurchaseEvent) {
+    fun saveNonTrackedPurchaseEvent(value: PurchaseEvent?) {
         prefs.edit().putString(PREF_NON_TRACKED_PURCHASE_EVENT, gson.toJson(value)).apply()
     }
 

@@ -15,20 +15,20 @@ internal object PurchaseAnalytics {
             "status" to purchaseData.validationStatus.name,
             "isActive" to purchaseData.isActive.toString()
         )
-        PerformanceTracer.instance.traceEvent(DevEvent("tm_consume_bad_purchase", properties = purchaseProperties))
+        PerformanceTracer.traceEvent(DevEvent("tm_consume_bad_purchase", attributes = purchaseProperties))
     }
 
     fun logRemoveExistingPurchase(productId: String) {
         val purchaseProperties = mapOf("productId" to productId)
-        PerformanceTracer.instance.traceEvent(DevEvent("tm_remove_exist_purchase", properties = purchaseProperties))
+        PerformanceTracer.traceEvent(DevEvent("tm_remove_exist_purchase", attributes = purchaseProperties))
     }
 
     fun logVerifyResponseError(responseCode: Int) {
         val purchaseProperties = mapOf("responseCode" to responseCode.toString())
-        PerformanceTracer.instance.traceEvent(DevEvent("tm_verify_response_error", properties = purchaseProperties))
+        PerformanceTracer.traceEvent(DevEvent("tm_verify_response_error", attributes = purchaseProperties))
     }
 
     fun logWrongHash() {
-        PerformanceTracer.instance.traceEvent(DevEvent("tm_verify_response_wrong_hash"))
+        PerformanceTracer.traceEvent(DevEvent("tm_verify_response_wrong_hash"))
     }
 }

@@ -40,7 +40,7 @@ import com.brivirel.android.verification.data.SubscriptionPeriod
 import com.brivirel.android.verification.data.SubscriptionStatus
 import com.brivirel.android.verification.data.SubscriptionVerification
 import com.brivirel.android.verification.data.SubscriptionVerificationData
-import com.brivirel.android.verification.data.VerificationBillingType
+import com.brivirel.android.verification.data.BillingType as VerificationBillingType
 import com.brivirel.android.verification.data.user.BillingAccount
 import com.brivirel.android.verification.data.user.BillingUser
 import com.brivirel.bigfoot.DeviceIdProvider
@@ -55,10 +55,10 @@ import org.json.JSONObject
  * Missing subscription or in-app lists become empty lists, and a missing user becomes a user with
  * no accounts, so callers never get null collections.
  */
-fun ServerPurchaseVerificationResult.toPurchasesVerification(): PurchasesVerification =
+internal fun ServerPurchaseVerificationResult.toPurchasesVerification(): PurchasesVerification =
     PurchasesVerification(
         subscriptions = subscriptions?.map(ServerSubscriptionVerification::toSubscriptionVerification) ?: emptyList(),
-        inApps = inapps?.map(ServerInAppVerification::toInAppVerification) ?: emptyList(),
+        inapps = inapps?.map(ServerInAppVerification::toInAppVerification) ?: emptyList(),
         user = user.toBillingUser()
     )
 
@@ -96,9 +96,9 @@ internal fun PurchaseData.toServerPurchase(): ServerPurchase =
  */
 internal fun BillingType.toServerBillingType(): ServerBillingType =
     when (this) {
-        BillingType.GooglePlayType -> ServerBillingType.GooglePlayType
-        BillingType.HuaweiType -> ServerBillingType.HuaweiType
-        is BillingType.CustomType -> ServerBillingType.CustomType(name)
+        BillingType.GooglePlayType -> ServerBillingType.GoogleBillingType
+        BillingType.HuaweiType -> ServerBillingType.HuaweiBillingType
+        is BillingType.CustomType -> ServerBillingType.CustomBillingType(name)
     }
 
 internal fun ProductType.toServerPurchaseType(): ServerPurchaseType =
@@ -128,7 +128,7 @@ internal fun PurchaseData.toPurchaseDbo(existOnGoogle: Boolean = true): Purchase
 
 /**
  * Builds a local record from the server result alone. The token fills both productId and
- * purchaseToken, and existOnGoogle is always false. With no data block, acknowledged is false,
+ * purchaseToken, and existOnGoogle is always false. With no data block, isActive is false,
  * while the verification mappers below treat missing data as active.
  */
 internal fun ServerVerification.toPurchaseDbo(sdkVersion: String? = null): PurchaseDataDbo =
@@ -137,10 +137,10 @@ internal fun ServerVerification.toPurchaseDbo(sdkVersion: String? = null): Purch
         productId = token,
         orderId = null,
         purchaseToken = token,
-        bundleId = TransactionManagerCore.bundleInfo?.bundleId ?: DeviceInfoHolder.bundleId,
+        bundleId = DeviceInfoHolder.bundleId,
         developerPayload = null,
         existOnGoogle = false,
-        acknowledged = data?.active ?: false,
+        isActive = data?.active ?: false,
         sdkVersion = sdkVersion,
         purposes = purposes?.map { it.toModelPurpose() } ?: emptyList(),
         billingType = billingType.toAbstractionBillingType(),
@@ -149,9 +149,9 @@ internal fun ServerVerification.toPurchaseDbo(sdkVersion: String? = null): Purch
 
 internal fun ServerBillingType.toAbstractionBillingType(): BillingType =
     when (this) {
-        ServerBillingType.GooglePlayType -> BillingType.GooglePlayType
-        ServerBillingType.HuaweiType -> BillingType.HuaweiType
-        is ServerBillingType.CustomType -> BillingType.CustomType(name)
+        ServerBillingType.GoogleBillingType -> BillingType.GooglePlayType
+        ServerBillingType.HuaweiBillingType -> BillingType.HuaweiType
+        is ServerBillingType.CustomBillingType -> BillingType.CustomType(name)
     }
 
 /**
@@ -223,19 +223,19 @@ fun BillingType.toVerificationBillingType(): VerificationBillingType =
 
 fun ServerBillingType.toVerificationBillingType(): VerificationBillingType =
     when (this) {
-        ServerBillingType.GooglePlayType -> VerificationBillingType.GooglePlayType
-        ServerBillingType.HuaweiType -> VerificationBillingType.HuaweiType
-        is ServerBillingType.CustomType -> VerificationBillingType.CustomType(name)
+        ServerBillingType.GoogleBillingType -> VerificationBillingType.GooglePlayType
+        ServerBillingType.HuaweiBillingType -> VerificationBillingType.HuaweiType
+        is ServerBillingType.CustomBillingType -> VerificationBillingType.CustomType(name)
     }
 
-fun ServerBillingAccount.toBillingAccount(): BillingAccount =
+internal fun ServerBillingAccount.toBillingAccount(): BillingAccount =
     BillingAccount(id, billingType.toVerificationBillingType(), sourceApp)
 
 /**
  * Declared on a nullable receiver, so a null user maps to an empty account list instead of
  * throwing.
  */
-fun ServerBillingUser?.toBillingUser(): BillingUser =
+internal fun ServerBillingUser?.toBillingUser(): BillingUser =
     BillingUser(this?.accounts?.map { it.toBillingAccount() } ?: emptyList())
 
 /**
@@ -275,11 +275,11 @@ fun ProductDetails2.toProductDetails(basePlan: String?): ProductDetails? {
         // Null if no offer matched or the matched offer has no phases.
         val phase = offer?.pricingPhases?.firstOrNull() ?: return null
         // Prices arrive in micros, so 4990000 micros becomes 4.99 in the given currency.
-        return ProductDetails(phase.billingPeriod, phase.priceAmountMicros / 1E6, phase.priceCurrencyCode)
+        return ProductDetails(phase.billingPeriod, phase.priceAmountMicros / 1E6, phase.currencyCode)
     }
     // A one-time product without a one-time offer yields null, not a zero price.
     val oneTimeOffer = oneTimePurchaseOffer ?: return null
-    return ProductDetails(SubscriptionPeriod.lifetime(), oneTimeOffer.priceAmountMicros / 1E6, oneTimeOffer.priceCurrencyCode)
+    return ProductDetails(SubscriptionPeriod.lifetime(), oneTimeOffer.priceAmountMicros / 1E6, oneTimeOffer.currencyCode)
 }
 
 /**
@@ -295,7 +295,7 @@ fun Purchase2.toPurchaseData(
     PurchaseData(
         type = type,
         purchaseToken = purchaseToken,
-        productId = productId,
+        productId = sku,
         bundleId = packageName,
         developerPayload = developerPayload,
         orderId = orderId,
@@ -309,7 +309,7 @@ fun Purchase2.toPurchaseData(
 /**
  * Stored records may hold null purposes; these map to an empty list.
  */
-fun PurchaseDataDbo.toPurchaseData(): PurchaseData =
+internal fun PurchaseDataDbo.toPurchaseData(): PurchaseData =
     PurchaseData(
         type = type,
         purchaseToken = purchaseToken,

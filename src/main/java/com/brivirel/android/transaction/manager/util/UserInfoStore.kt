@@ -17,7 +17,7 @@ internal class UserInfoStore {
     internal val userId: String?
         get() = preferences.getString(prefKeyUserId, null)
 
-    private val userInfo: String?
+    internal val userInfo: String?
         get() = preferences.getString(prefKeyUserInfo, null)
 
     internal val paymentInfo: ManagerConfig?
@@ -34,8 +34,8 @@ internal class UserInfoStore {
             val paymentInfo =
                 gson.fromJson(userInfo!!, PaymentInfo::class.java)
             ManagerConfig(
-                paymentInfo.system,
-                paymentInfo.apiKey,
+                paymentInfo.system!!,
+                paymentInfo.apiKey!!,
                 paymentInfo.subscriptionId.orEmpty()
             )
         } catch (ignore: Exception) {

@@ -4,16 +4,16 @@ import com.brivirel.android.billing.abstraction.BillingService
 
 interface ReadyStrategyFactory {
     /**
-     * Builds a strategy for one purchase of sku; onError receives an Int code.
+     * Builds the transaction service's strategy; onRetry receives the attempt count.
      */
     fun create(
         billingService: BillingService,
-        onReady: () -> Unit,
+        onPurchasesStateChanged: () -> Unit,
         onConnected: () -> Unit,
-        onDisconnected: () -> Unit,
-        onError: (Int) -> Unit,
-        onCancelled: () -> Unit,
-        onFinished: () -> Unit,
-        sku: String
+        onBillingReady: () -> Unit,
+        onRetry: (Int) -> Unit,
+        scheduleNextAttempt: () -> Unit,
+        onClientEnded: () -> Unit,
+        logTag: String
     ): ReadyStrategy
 }

@@ -1,6 +1,6 @@
 package com.brivirel.android.billing.gp.init.transactionService
 
-import com.brivirel.android.billing.abstraction.BillingClient
+import com.brivirel.android.billing.abstraction.BillingService as BillingClient
 import com.brivirel.android.billing.abstraction.BillingConnectionListener
 import com.brivirel.android.billing.abstraction.BillingResult
 import timber.log.Timber
@@ -63,7 +63,7 @@ class ReadyStrategy(
          * a failed setup still leads to a purchase check.
          */
         override fun onSetupFinished(billingResult: BillingResult) {
-            Timber.tag(logTag).d("TransactionsService: filling setup finished, code: ${billingResult.getResponseCode()}")
+            Timber.tag(logTag).d("TransactionsService: filling setup finished, code: ${billingResult.responseCode}")
             connecting = false
             checkPurchases()
         }

@@ -1,6 +1,6 @@
 package com.brivirel.android.billing.gp.init.transactionService
 
-import com.brivirel.android.billing.abstraction.BillingClient
+import com.brivirel.android.billing.abstraction.BillingService as BillingClient
 
 /**
  * Base implementation of the [ReadyStrategyFactory] which creates [ReadyStrategy] instances,

@@ -26,9 +26,9 @@ internal class PurchaseEventTracking(private val prefs: Prefs) {
         .build() as PurchaseEventsTracker
 
     init {
-        VerificationRelay.instance.resultSubject
-            .K(Schedulers.c())
-            .S(::onVerificationResultChanged)
+        VerificationRelay.getResultSubject()
+            .observeOn(Schedulers.io())
+            .subscribe(::onVerificationResultChanged)
     }
 
     /**
@@ -36,7 +36,7 @@ internal class PurchaseEventTracking(private val prefs: Prefs) {
      * When nothing is pending, a verification result does nothing.
      */
     private fun onVerificationResultChanged(result: VerificationResult) {
-        val event = prefs.getNonTrackedPurchaseEvent()
+        val event = prefs.nonTrackedPurchaseEvent
         if (event != null && shouldTrackPurchase(event, result)) {
             prefs.saveNonTrackedPurchaseEvent(null)
             tracker.track(result, event)

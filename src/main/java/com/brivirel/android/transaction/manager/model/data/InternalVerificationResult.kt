@@ -6,7 +6,7 @@ import com.brivirel.android.verification.data.Status
 /**
  * The defaults describe an unverified result: CANNOT_VERIFY with no server result.
  */
-data class InternalVerificationResult(
+internal data class InternalVerificationResult(
     val status: Status = Status.CANNOT_VERIFY,
     val serverVerificationResult: ServerPurchaseVerificationResult? = null
 )

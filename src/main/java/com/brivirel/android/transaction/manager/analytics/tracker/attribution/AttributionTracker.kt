@@ -9,7 +9,7 @@ import com.brivirel.bigfoot.BigFoot
 import com.brivirel.bigfoot.model.events.PaymentAttributionEvent
 import com.brivirel.bigfoot.model.events.withSource
 
-class AttributionTracker(
+internal class AttributionTracker(
     private val adjustPurchaseAttributionToken: String?,
     private val trackableProcessors: List<String>,
     private val prefs: Prefs

@@ -10,7 +10,7 @@ import com.brivirel.android.verification.data.SubscriptionVerification
 import com.brivirel.android.verification.data.VerificationResult
 import com.brivirel.bigfoot.BigFoot
 import com.brivirel.bigfoot.EventTracker
-import com.brivirel.bigfoot.model.events.validation.ValidationUserInfo
+import com.brivirel.bigfoot.model.events.validation.ValidationUser as ValidationUserInfo
 import com.f2prateek.rx.preferences2.Preference
 
 class BigfootTracker(

@@ -5,7 +5,7 @@ import androidx.annotation.Keep
 import com.brivirel.am4.configuration.PurposeConfiguration
 import com.brivirel.am4.configuration.SubscriptionConfiguration
 import com.brivirel.android.event.prefs.EventPrefs
-import com.brivirel.android.verification.analytics.VerificationToTrackSelector
+import com.brivirel.android.verification.analytics.VerificationPicker as VerificationToTrackSelector
 import com.brivirel.android.verification.data.Purpose
 import com.brivirel.android.verification.data.Status
 import com.brivirel.android.verification.data.SubscriptionVerification
@@ -89,7 +89,7 @@ class AppMessages4SubscriptionTrackerImpl: AppMessages4SubscriptionTracker {
     }
 
     object IsActiveFilter : (Verification) -> Boolean {
-        override fun invoke(verification: Verification): Boolean = verification.isActive()
+        override fun invoke(verification: Verification): Boolean = verification.isActive
     }
 
     object PurposesMapper : (Verification) -> List<Purpose> {

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import androidx.annotation.Keep
 import com.brivirel.android.event.prefs.EventPrefs
-import com.brivirel.android.verification.analytics.VerificationToTrackSelector
+import com.brivirel.android.verification.analytics.VerificationPicker as VerificationToTrackSelector
 import com.brivirel.android.verification.data.InAppVerification
 import com.brivirel.android.verification.data.Status
 import com.brivirel.android.verification.data.SubscriptionVerification
@@ -18,7 +18,7 @@ import timber.log.Timber
  * Each verification before being stored goes through the filter.
  */
 @Keep
-internal class AnalyticsPrefsTrackerImpl : PrefsTracker {
+internal class AnalyticsPrefsTrackerImpl : AnalyticsPrefsTracker {
 
     /**
      * Lazy so the preference is created only after init has set context; reading it before init

@@ -4,15 +4,15 @@ import androidx.annotation.Keep
 import com.brivirel.android.event.purchase.CheckoutCompleteEvent
 import com.brivirel.android.event.purchase.SubscriptionPurchasedEvent
 import com.brivirel.android.event.purchase.TrialStartedEvent
-import com.brivirel.android.transaction.manager.data.event.TransactionEventData
+import com.brivirel.android.transaction.manager.data.event.PurchaseEvent as TransactionEventData
 import com.brivirel.android.verification.data.ProductDetails
 import com.brivirel.android.verification.data.SubscriptionVerification
 import com.brivirel.android.verification.data.VerificationResult
-import com.brivirel.bigfoot.EventLogger
+import com.brivirel.bigfoot.BigFoot
 import timber.log.Timber
 
 @Keep
-internal class PurchaseEventsTrackerImpl : PurchaseTracker {
+internal class PurchaseEventsTrackerImpl : PurchaseEventsTracker {
 
     override fun track(
         result: VerificationResult,
@@ -20,11 +20,11 @@ internal class PurchaseEventsTrackerImpl : PurchaseTracker {
     ) {
         // Purchases are matched by the product id of the event, and the first match wins.
         val inapp = result.purchasesVerification?.inapps?.firstOrNull { inApp ->
-            inApp.productId == eventData.productId()
+            inApp.productId == eventData.productId
         }
         val subscription =
             result.purchasesVerification?.subscriptions?.firstOrNull { s ->
-                s.productId == eventData.productId()
+                s.productId == eventData.productId
             }
 
         // When an in-app and a subscription share the product id, the in-app is used for the
@@ -37,12 +37,12 @@ internal class PurchaseEventsTrackerImpl : PurchaseTracker {
                 Timber.tag("TransactionManager")
                     .d("PurchaseEventsTrackerImpl: track CheckoutCompleteEvent")
 
-                EventLogger.logEvent(
+                BigFoot.trackEvent(
                     CheckoutCompleteEvent(
                         verification.productId,
-                        eventData.screenId(),
-                        eventData.source(),
-                        eventData.placement(),
+                        eventData.screenId,
+                        eventData.source,
+                        eventData.productName,
                         details.currency,
                         details.price
                     )
@@ -70,12 +70,12 @@ internal class PurchaseEventsTrackerImpl : PurchaseTracker {
         if (isTrial) {
             Timber.tag("TransactionManager")
                 .d("PurchaseEventsTrackerImpl: track TrialStartedEvent")
-            EventLogger.logEvent(
+            BigFoot.trackEvent(
                 TrialStartedEvent(
                     subscriptionVerification.productId,
-                    eventData.screenId(),
-                    eventData.source(),
-                    eventData.placement(),
+                    eventData.screenId,
+                    eventData.source,
+                    eventData.productName,
                     productDetails.currency,
                     productDetails.price
                 )
@@ -83,12 +83,12 @@ internal class PurchaseEventsTrackerImpl : PurchaseTracker {
         } else {
             Timber.tag("TransactionManager")
                 .d("PurchaseEventsTrackerImpl: track SubscriptionPurchasedEvent")
-            EventLogger.logEvent(
+            BigFoot.trackEvent(
                 SubscriptionPurchasedEvent(
                     subscriptionVerification.productId,
-                    eventData.screenId(),
-                    eventData.source(),
-                    eventData.placement(),
+                    eventData.screenId,
+                    eventData.source,
+                    eventData.productName,
                     productDetails.currency,
                     productDetails.price
                 )

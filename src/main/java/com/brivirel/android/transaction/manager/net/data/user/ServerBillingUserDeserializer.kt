@@ -17,7 +17,7 @@ internal class ServerBillingUserDeserializer : JsonDeserializer<ServerBillingUse
         val accounts = json?.asJsonObject?.let { j ->
             j.entrySet().map { mapEntry ->
                 val id = mapEntry.value.asJsonObject.get("id")?.extractString().orEmpty()
-                val billingType = parseBillingType(mapEntry.key, context) ?: ServerBillingType.Default
+                val billingType = parseBillingType(mapEntry.key, context) ?: ServerBillingType.GoogleBillingType
                 val sourceApp = mapEntry.value.asJsonObject.get("source_app")?.extractString()
                 ServerBillingAccount(id = id, billingType = billingType, sourceApp = sourceApp)
             }
