@@ -34,6 +34,7 @@ class AppOpenAdLoader(
         retryCount++
         log("Retry loading. Retry count $retryCount")
         isAppOpenAdLoading = false
+        loadAppOpenAd()
     }
 
     private fun log(s: String) {
@@ -45,7 +46,11 @@ class AppOpenAdLoader(
         retryCount = 1
     }
 
-    fun loadAppOpenAd() {}
+    fun loadAppOpenAd() {
+        if (isAppOpenAdLoading || appOpenKey == null) return
+        isAppOpenAdLoading = true
+        OptimizedAppOpenAds.loadAppOpenAd(appOpenKey)
+    }
 
     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
         super.onAdLoadFailed(adUnitId, error)
@@ -72,9 +77,14 @@ class AppOpenAdLoader(
         }
     }
 
-    override fun onAdLoaded(ad: MaxAd) {}
+    override fun onAdLoaded(ad: MaxAd) {
+        isAppOpenAdLoading = false
+        resetCount()
+    }
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {}
-    override fun onAdHidden(ad: MaxAd) {}
+    override fun onAdHidden(ad: MaxAd) {
+        loadAppOpenAd()
+    }
 
     companion object {
         private const val TAG = "AppOpenAdLoader"

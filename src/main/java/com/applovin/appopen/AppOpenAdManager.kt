@@ -97,6 +97,8 @@ object AppOpenAdManager {
 
         if (!hasAd() || key == null) {
             loader.loadAppOpenAd()
+        } else {
+            getActivity()?.let { OptimizedAppOpenAds.showAppOpenAd(key, it) }
         }
     }
 

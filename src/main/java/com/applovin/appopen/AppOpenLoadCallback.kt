@@ -22,7 +22,7 @@ internal class AppOpenLoadCallback(
             if (activity != null) {
                 // Creates or reuses the cached ad for this unit. With no top activity, the call is
                 // skipped.
-                OptimizedAppOpenAds.getAppOpenAd(adUnit, activity)
+                OptimizedAppOpenAds.getAppOpenAd(adUnit, activity).loadAd()
             }
         }
     }

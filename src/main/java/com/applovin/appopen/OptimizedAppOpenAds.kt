@@ -4,7 +4,8 @@ import android.content.Context
 import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxAdRevenueListener
 import com.applovin.mediation.ads.MaxAppOpenAd
-import io.reactivex.disposables.b
+import com.brivirel.ads.AdsManager
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Holds at most one MaxAppOpenAd at a time.
@@ -13,7 +14,7 @@ object OptimizedAppOpenAds {
 
     private const val TAG = "OptimizedAppOpenAds"
 
-    private var mDisposables = b()
+    private var mDisposables = CompositeDisposable()
     private var appOpenAd: MaxAppOpenAd? = null
 
     @JvmStatic
@@ -38,7 +39,10 @@ object OptimizedAppOpenAds {
     }
 
     @JvmStatic
-    fun loadAppOpenAd(adUnit: String) {}
+    fun loadAppOpenAd(adUnit: String) {
+        // The ad is requested once the ad networks are initialized.
+        mDisposables.add(AdsManager.getInstance().observeInitialization().subscribe(AppOpenLoadCallback(adUnit)))
+    }
 
     @JvmStatic
     fun setAppOpenAdListener(listener: MaxAdListener?, adUnit: String, context: Context) {
@@ -46,7 +50,7 @@ object OptimizedAppOpenAds {
         // Detaching the listener also disposes mDisposables and assigns a fresh one for later use.
         if (listener == null) {
             mDisposables.dispose()
-            mDisposables = b()
+            mDisposables = CompositeDisposable()
         }
     }
 
@@ -56,6 +60,8 @@ object OptimizedAppOpenAds {
     }
 
     @JvmStatic
-    fun showAppOpenAd(adUnit: String, context: Context) {}
+    fun showAppOpenAd(adUnit: String, context: Context) {
+        getAppOpenAd(adUnit, context).showAd()
+    }
 
 }

@@ -21,12 +21,11 @@ import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAdView;
-import com.safedk.android.internal.special.SpecialsBridge;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,16 +79,16 @@ public class OptimizedBannerView extends FrameLayout implements MaxAdViewAdListe
      */
     private void init() {
         AppLogger.log(TAG, "Create new instance and register for optimizer config updates");
-        biddingLoader = AdsManager.getInstance().getBiddingProvider().getBannerLoader(getResources().getBoolean(BoolRes.is_tablet));
+        biddingLoader = AdsManager.getInstance().getBiddingProvider().createBannerLoader(getResources().getBoolean(BoolRes.is_tablet));
 
         mBannerConfig = AdsManager.getInstance().getBannerConfig();
 
-        mDisposables.b(mBannerConfig.observeUpdates()
+        mDisposables.add(mBannerConfig.observeChanges()
                 // recreate the ad view whenever the config reports update code 100
-                .v(state -> state == 100)
+                .filter(state -> state == 100)
 
-                .t(state -> initAdView(getAdUnit()))
-                .R());
+                .doOnNext(state -> initAdView(getAdUnit()))
+                .subscribe());
 
         // With no custom unit and no config key this builds nothing, and loadAdInternal() then
         // just logs and returns.
@@ -107,7 +106,7 @@ public class OptimizedBannerView extends FrameLayout implements MaxAdViewAdListe
         }
 
         if (adView != null) {
-            SpecialsBridge.maxAdViewDestroy(adView);
+            adView.destroy();
         }
 
         adView = new MaxAdView(adUnit, getContext());
@@ -127,6 +126,7 @@ public class OptimizedBannerView extends FrameLayout implements MaxAdViewAdListe
     }
 
     public void loadAd() {
+        loadDisposable = AdsManager.getInstance().observeInitialization().subscribe(ready -> loadAdInternal());
     }
 
     public void loadAdInternal() {
@@ -144,8 +144,9 @@ public class OptimizedBannerView extends FrameLayout implements MaxAdViewAdListe
                 if (response != null) {
                     adView.setLocalExtraParameter("amazon_ad_response", response);
                 }
-                AppLogger.logFormat(TAG,
+                AppLogger.log(TAG,
                         "Start loading first banner. Optimizer initialized: %b", AdsManager.getInstance().isOptimizerInitialized());
+                adView.loadAd();
             }
             return Unit.INSTANCE;
         });
@@ -355,7 +356,7 @@ public class OptimizedBannerView extends FrameLayout implements MaxAdViewAdListe
             // afterwards.
             adView.setListener(null);
             adView.setRevenueListener(null);
-            SpecialsBridge.maxAdViewDestroy(adView);
+            adView.destroy();
             adView = null;
             removeAllViews();
         }

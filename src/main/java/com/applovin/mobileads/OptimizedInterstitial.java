@@ -53,11 +53,11 @@ public class OptimizedInterstitial extends MaxInterstitialAd implements MaxAdLis
         // listener for tracking and fan-out to work.
         this.setListener(this);
         this.setRevenueListener(this);
-        biddingLoader = AdsManager.getInstance().getBiddingProvider().getInterstitialLoader();
+        biddingLoader = AdsManager.getInstance().getBiddingProvider().createInterstitialLoader();
     }
 
     private void startLoad(Boolean event) throws Exception {
-        AppLogger.logFormat(TAG,
+        AppLogger.log(TAG,
                 "Start load. Optimizer initialized: %b", AdsManager.getInstance().isOptimizerInitialized());
         isLoading = true;
         // A null response leaves the local extras without the bidding entry. The callback returns
@@ -66,6 +66,7 @@ public class OptimizedInterstitial extends MaxInterstitialAd implements MaxAdLis
             if (response != null) {
                 setLocalExtraParameter("amazon_ad_response", response);
             }
+            OptimizedInterstitial.super.loadAd();
             return Unit.INSTANCE;
         });
     }
@@ -80,10 +81,15 @@ public class OptimizedInterstitial extends MaxInterstitialAd implements MaxAdLis
 
     @Override
     public void loadAd() {
+        mDisposables.add(AdsManager.getInstance().observeInitialization().subscribe(this::startLoad));
     }
 
     @Override
     public void onAdLoaded(MaxAd ad) {
+        isLoading = false;
+        for (MaxAdListener l : listeners) {
+            l.onAdLoaded(ad);
+        }
     }
 
     @Override

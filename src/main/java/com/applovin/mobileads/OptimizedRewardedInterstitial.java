@@ -55,8 +55,8 @@ public class OptimizedRewardedInterstitial extends MaxRewardedInterstitialAd imp
 
     private void startLoad(Boolean result) throws Exception {
         String tag = "OptimizedInterstitial";
-        boolean initialized = AdsManager.q().t();
-        AppLogger.b(tag, "Start load. Optimizer initialized: %b", Boolean.valueOf(initialized));
+        boolean initialized = AdsManager.getInstance().isOptimizerInitialized();
+        AppLogger.log(tag, "Start load. Optimizer initialized: %b", Boolean.valueOf(initialized));
         isLoading = true;
     }
 
@@ -95,7 +95,7 @@ public class OptimizedRewardedInterstitial extends MaxRewardedInterstitialAd imp
         // Revenue is reported as a JSON event built from the ad and the activity given at
         // construction.
         String json = AdEventJsonFactory.INSTANCE.buildAdEventJson(ad, getActivity());
-        AnalyticsTracker.a().trackRevenue(json);
+        AnalyticsTracker.getInstance().trackRevenue(json);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class OptimizedRewardedInterstitial extends MaxRewardedInterstitialAd imp
         isLoading = false;
 
         String country = Locale.getDefault().getCountry();
-        AppLogger.a(TAG, String.format(Locale.ENGLISH, "Rewarded Interstitial load failed - [errorCode = %s], [adUnit = %s], [country = %s]", error.getCode(), adUnitId, country));
+        AppLogger.log(TAG, String.format(Locale.ENGLISH, "Rewarded Interstitial load failed - [errorCode = %s], [adUnit = %s], [country = %s]", error.getCode(), adUnitId, country));
         for (MaxAdListener listener : listeners) {
             listener.onAdLoadFailed(adUnitId, error);
         }
@@ -118,10 +118,10 @@ public class OptimizedRewardedInterstitial extends MaxRewardedInterstitialAd imp
     public void onAdDisplayed(MaxAd ad) {
         isShowing = true;
 
-        AppLogger.a(TAG, String.format(Locale.ENGLISH, "Rewarded Interstitial ad displayed - [adNetwork = %s], [country = %s]", ad.getNetworkName(), Locale.getDefault().getCountry()));
+        AppLogger.log(TAG, String.format(Locale.ENGLISH, "Rewarded Interstitial ad displayed - [adNetwork = %s], [country = %s]", ad.getNetworkName(), Locale.getDefault().getCountry()));
         // localExtras stays null until setLocalExtras is called and is passed to the tracker as
         // is.
-        AnalyticsTracker.a().trackInterImp(ad.getNetworkName(), localExtras);
+        AnalyticsTracker.getInstance().trackInterImp(ad.getNetworkName(), localExtras);
         for (MaxAdListener listener : listeners) {
             listener.onAdDisplayed(ad);
         }
@@ -133,7 +133,7 @@ public class OptimizedRewardedInterstitial extends MaxRewardedInterstitialAd imp
         isShowing = isLoading = false;
 
         String country = Locale.getDefault().getCountry();
-        AppLogger.a(TAG, String.format(Locale.ENGLISH, "Rewarded Interstitial display failed - [errorCode = %s], [adNetwork = %s], [country = %s]", error.getCode(), ad.getNetworkName(), country));
+        AppLogger.log(TAG, String.format(Locale.ENGLISH, "Rewarded Interstitial display failed - [errorCode = %s], [adNetwork = %s], [country = %s]", error.getCode(), ad.getNetworkName(), country));
         for (MaxAdListener listener : listeners) {
             listener.onAdDisplayFailed(ad, error);
         }
@@ -142,7 +142,7 @@ public class OptimizedRewardedInterstitial extends MaxRewardedInterstitialAd imp
     @Override
     public void onAdClicked(MaxAd ad) {
 
-        AppLogger.a(TAG, String.format(Locale.ENGLISH, "Rewarded Interstitial ad clicked - [adNetwork = %s], [country = %s]", ad.getNetworkName(), Locale.getDefault().getCountry()));
+        AppLogger.log(TAG, String.format(Locale.ENGLISH, "Rewarded Interstitial ad clicked - [adNetwork = %s], [country = %s]", ad.getNetworkName(), Locale.getDefault().getCountry()));
         for (MaxAdListener listener : listeners) {
             listener.onAdClicked(ad);
         }
@@ -152,7 +152,7 @@ public class OptimizedRewardedInterstitial extends MaxRewardedInterstitialAd imp
     public void onAdHidden(MaxAd ad) {
         isShowing = false;
 
-        AppLogger.a(TAG, String.format(Locale.ENGLISH, "Rewarded Interstitial ad hidden - [adNetwork = %s], [country = %s]", ad.getNetworkName(), Locale.getDefault().getCountry()));
+        AppLogger.log(TAG, String.format(Locale.ENGLISH, "Rewarded Interstitial ad hidden - [adNetwork = %s], [country = %s]", ad.getNetworkName(), Locale.getDefault().getCountry()));
         for (MaxAdListener listener : listeners) {
             listener.onAdHidden(ad);
         }
@@ -160,7 +160,7 @@ public class OptimizedRewardedInterstitial extends MaxRewardedInterstitialAd imp
 
     @Override
     public void onRewardedVideoStarted(MaxAd ad) {
-        AppLogger.a(TAG, String.format(Locale.ENGLISH, "Rewarded Interstitial video started - - [adNetwork = %s], [country = %s]", ad.getNetworkName(), Locale.getDefault().getCountry()));
+        AppLogger.log(TAG, String.format(Locale.ENGLISH, "Rewarded Interstitial video started - - [adNetwork = %s], [country = %s]", ad.getNetworkName(), Locale.getDefault().getCountry()));
 
         // Listeners run before the impression is tracked; if one throws, the rewarded impression
         // is not recorded.
@@ -168,23 +168,23 @@ public class OptimizedRewardedInterstitial extends MaxRewardedInterstitialAd imp
             listener.onRewardedVideoStarted(ad);
         }
 
-        AnalyticsTracker.a().trackRewardedImp(ad.getNetworkName());
+        AnalyticsTracker.getInstance().trackRewardedImp(ad.getNetworkName());
     }
 
     @Override
     public void onRewardedVideoCompleted(MaxAd ad) {
-        AppLogger.a(TAG, String.format(Locale.ENGLISH, "Rewarded Interstitial video completed - [adNetwork = %s], [country = %s]", ad.getNetworkName(), Locale.getDefault().getCountry()));
+        AppLogger.log(TAG, String.format(Locale.ENGLISH, "Rewarded Interstitial video completed - [adNetwork = %s], [country = %s]", ad.getNetworkName(), Locale.getDefault().getCountry()));
 
         for (MaxRewardedAdListener listener : listeners) {
             listener.onRewardedVideoCompleted(ad);
         }
         // Video completion is tracked as a rewarded click event.
-        AnalyticsTracker.a().trackRewardedClick(ad.getNetworkName());
+        AnalyticsTracker.getInstance().trackRewardedClick(ad.getNetworkName());
     }
 
     @Override
     public void onUserRewarded(MaxAd ad, MaxReward reward) {
-        AppLogger.a(TAG, String.format(Locale.ENGLISH, "Rewarded Interstitial user rewarded - [adNetwork = %s], [country = %s]", ad.getNetworkName(), Locale.getDefault().getCountry()));
+        AppLogger.log(TAG, String.format(Locale.ENGLISH, "Rewarded Interstitial user rewarded - [adNetwork = %s], [country = %s]", ad.getNetworkName(), Locale.getDefault().getCountry()));
         for (MaxRewardedAdListener listener : listeners) {
             listener.onUserRewarded(ad, reward);
         }

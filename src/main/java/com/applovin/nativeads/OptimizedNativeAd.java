@@ -89,23 +89,23 @@ public class OptimizedNativeAd extends FrameLayout {
     }
 
     private void init() {
-        mNativeConfig = AdsManager.q().a();
+        mNativeConfig = AdsManager.getInstance().getNativeConfig();
 
         mHandler = new Handler();
         // Handler() binds to the looper of the thread building the view, so refreshes run on that
         // thread. The subscription is kept in mDisposables so destroy can cancel it.
         mRefreshRunnable = () -> {
-            AppLogger.b(TAG, "Refresh [init]. Optimizer initialized: %b", AdsManager.q().t());
+            AppLogger.log(TAG, "Refresh [init]. Optimizer initialized: %b", AdsManager.getInstance().isOptimizerInitialized());
 
             // Nothing refreshes until loadAdInternal has created a loader.
             if (nativeAdLoader != null) {
-                mDisposables.add(AdsManager.q().p().S(ready -> makeAdRequest()));
+                mDisposables.add(AdsManager.getInstance().observeInitialization().subscribe(ready -> makeAdRequest()));
             }
         };
     }
 
     private void cancelRefresh() {
-        AppLogger.a(TAG, "cancelRefresh");
+        AppLogger.log(TAG, "cancelRefresh");
 
         if (mHandler != null) {
             mHandler.removeCallbacks(mRefreshRunnable);
@@ -116,7 +116,7 @@ public class OptimizedNativeAd extends FrameLayout {
     }
 
     private void scheduleNextRefresh() {
-        AppLogger.a(TAG, "scheduleNextRefresh");
+        AppLogger.log(TAG, "scheduleNextRefresh");
 
         // Removing first keeps at most one refresh pending, so repeated loads or failures never
         // stack timers.
@@ -171,8 +171,8 @@ public class OptimizedNativeAd extends FrameLayout {
         mHandler.removeCallbacks(mRefreshRunnable);
 
         if (nativeAdLoader != null) {
-            AppLogger.b(TAG, "Request ads on forceRefresh. Optimizer initialized: %b", AdsManager.q().t());
-            mDisposables.add(AdsManager.q().p().S(ready -> makeAdRequest()));
+            AppLogger.log(TAG, "Request ads on forceRefresh. Optimizer initialized: %b", AdsManager.getInstance().isOptimizerInitialized());
+            mDisposables.add(AdsManager.getInstance().observeInitialization().subscribe(ready -> makeAdRequest()));
         }
     }
 
@@ -184,11 +184,11 @@ public class OptimizedNativeAd extends FrameLayout {
     public void loadAdInternal() {
         // Once an ad is loaded this returns at once, so later ads come only from refreshes.
         if(mIsLoaded || mIsLoading){
-            AppLogger.a(TAG, "loadAd called: Do not load because of conditions");
+            AppLogger.log(TAG, "loadAd called: Do not load because of conditions");
             return;
         }
 
-        AppLogger.b(TAG, "loadAd called: Start load. Optimizer initialized: %b", AdsManager.q().t());
+        AppLogger.log(TAG, "loadAd called: Start load. Optimizer initialized: %b", AdsManager.getInstance().isOptimizerInitialized());
 
         String adId;
 
@@ -201,7 +201,7 @@ public class OptimizedNativeAd extends FrameLayout {
 
         // With no unit id the flags are untouched, so a later call can try again.
         if(adId == null){
-            AppLogger.a(TAG,"No adunit found for native ad");
+            AppLogger.log(TAG,"No adunit found for native ad");
             return;
         }
 
@@ -221,11 +221,11 @@ public class OptimizedNativeAd extends FrameLayout {
     }
 
     public void makeAdRequest() {
-        AppLogger.b(TAG, "Make ads request. Optimizer initialized: %b", AdsManager.q().t());
+        AppLogger.log(TAG, "Make ads request. Optimizer initialized: %b", AdsManager.getInstance().isOptimizerInitialized());
 
         // Cleared only by a successful load or by destroy.
         mIsLoading = true;
-        createNativeAd();
+        nativeAdLoader.loadAd(createNativeAd());
     }
 
     @Nullable
@@ -286,16 +286,16 @@ public class OptimizedNativeAd extends FrameLayout {
             if (mNeedRefreshOnVisibility) {
                 mNeedRefreshOnVisibility = false;
 
-                AppLogger.b(TAG, "onVisibilityChanged. Load. Optimizer initialized: %b", AdsManager.q().t());
+                AppLogger.log(TAG, "onVisibilityChanged. Load. Optimizer initialized: %b", AdsManager.getInstance().isOptimizerInitialized());
 
-                mDisposables.add(AdsManager.q().p().S(ready -> makeAdRequest()));
+                mDisposables.add(AdsManager.getInstance().observeInitialization().subscribe(ready -> makeAdRequest()));
             }
         } else {
             mNeedRefreshOnVisibility = true;
 
             cancelRefresh();
 
-            AppLogger.a(TAG, "onVisibilityChanged. Cancel refresh.");
+            AppLogger.log(TAG, "onVisibilityChanged. Cancel refresh.");
         }
     }
 
@@ -329,7 +329,7 @@ public class OptimizedNativeAd extends FrameLayout {
         @Override
         public void onAdRevenuePaid(MaxAd ad) {
             String json = AdEventJsonFactory.INSTANCE.buildAdEventJson(ad, getContext());
-            AnalyticsTracker.a().trackRevenue(json);
+            AnalyticsTracker.getInstance().trackRevenue(json);
         }
 
         @Override
@@ -340,12 +340,12 @@ public class OptimizedNativeAd extends FrameLayout {
                 mNativeAdListener.onClick(mAdView, ad.getNetworkName());
             }
 
-            AnalyticsTracker.a().trackNativeClick(ad.getNetworkName());
+            AnalyticsTracker.getInstance().trackNativeClick(ad.getNetworkName());
         }
 
         @Override
         public void onNativeAdLoadFailed(String adUnitId, MaxError error) {
-            AppLogger.i(TAG, "onNativeFail %s, %s", error.getMessage(), error.getCode());
+            AppLogger.log(TAG, "onNativeFail %s, %s", error.getMessage(), error.getCode());
 
             if (mNativeAdListener != null) {
                 mNativeAdListener.onNativeFail(error.getCode());
@@ -355,7 +355,7 @@ public class OptimizedNativeAd extends FrameLayout {
         }
         @Override
         public void onNativeAdLoaded(MaxNativeAdView nativeAdView, MaxAd ad) {
-            AppLogger.a(TAG, "onNativeLoad");
+            AppLogger.log(TAG, "onNativeLoad");
 
             // The previous ad is destroyed before the new one replaces it, so only one is held.
             if (mMaxNative != null) {
@@ -390,7 +390,7 @@ public class OptimizedNativeAd extends FrameLayout {
                 mNativeAdListener.onImpression(mAdView, ad.getNetworkName());
             }
 
-            AnalyticsTracker.a().trackNativeImp(ad.getNetworkName());
+            AnalyticsTracker.getInstance().trackNativeImp(ad.getNetworkName());
 
             scheduleNextRefresh();
         }

@@ -7,7 +7,7 @@ import com.brivirel.android.sessiontracker.SessionTracker
 import com.applovin.mediation.MaxAdRevenueListener
 import com.applovin.mediation.MaxRewardedAdListener
 import com.applovin.mediation.ads.MaxRewardedAd
-import io.reactivex.disposables.b
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Static wrapper around MaxRewardedAd.getInstance. Every method resolves the instance again from
@@ -15,7 +15,7 @@ import io.reactivex.disposables.b
  */
 object OptimizedRewardedVideos {
     private const val TAG = "OptimizedRewardedVideos"
-    private var mDisposables = b()
+    private var mDisposables = CompositeDisposable()
 
     @JvmStatic
     fun hasRewardedVideo(adUnit: String, activity: Activity): Boolean {
@@ -24,10 +24,10 @@ object OptimizedRewardedVideos {
 
     @JvmStatic
     fun loadRewardedVideo(adUnit: String) {
-        AppLogger.log(TAG, "Load ad. Optimizer initialized: %b", AdsManager.getOptimizer().isInitialized())
+        AppLogger.log(TAG, "Load ad. Optimizer initialized: %b", AdsManager.getInstance().isOptimizerInitialized)
         // With no top activity this returns without touching the ad.
         SessionTracker.getInstance().topActivity?.let { activity ->
-            getRewardedAd(adUnit, activity)
+            getRewardedAd(adUnit, activity).loadAd()
         }
     }
 
@@ -38,7 +38,7 @@ object OptimizedRewardedVideos {
         // later use.
         if (listener == null) {
             mDisposables.dispose()
-            mDisposables = b()
+            mDisposables = CompositeDisposable()
         }
     }
 

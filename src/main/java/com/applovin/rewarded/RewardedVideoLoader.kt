@@ -6,7 +6,7 @@ import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxError
 import timber.log.Timber
 
-internal class RewardedVideoLoader(private val rewardedKey: String) : RewardedVideoManagerListener() {
+internal class RewardedVideoLoader(private val rewardedKey: String?) : RewardedVideoManagerListener() {
     private var isRewardedVideoLoading = false
     /**
      * A new config starts the retry count again at 1, so the new limit applies from the first try.
@@ -31,9 +31,13 @@ internal class RewardedVideoLoader(private val rewardedKey: String) : RewardedVi
     private val retryRunnable = Runnable {
         log("Retry loading. Retry count " + ++retryCount)
         isRewardedVideoLoading = false
+        loadRewardedVideo()
     }
 
     fun loadRewardedVideo() {
+        if (isRewardedVideoLoading || rewardedKey == null) return
+        isRewardedVideoLoading = true
+        OptimizedRewardedVideos.loadRewardedVideo(rewardedKey)
     }
 
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
@@ -70,6 +74,8 @@ internal class RewardedVideoLoader(private val rewardedKey: String) : RewardedVi
 
     override fun onAdLoaded(ad: MaxAd) {
         super.onAdLoaded(ad)
+        isRewardedVideoLoading = false
+        resetCount()
     }
 
     private fun log(message: String) {

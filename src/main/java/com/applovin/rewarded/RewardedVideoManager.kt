@@ -33,7 +33,7 @@ object RewardedVideoManager {
      * Read once, when the object is first used. If it is null, hasVideo is false and
      * showRewardedVideo shows nothing.
      */
-    private val rewardedKey = AdsManager.getOptimizer().config.key
+    private val rewardedKey = AdsManager.getInstance().rewardedConfig.key
 
     private val activity: Activity?
         get() = SessionTracker.getInstance().topActivity
@@ -73,7 +73,7 @@ object RewardedVideoManager {
             }
         }
         if (!hasVideo()) {
-            val currentLoader = loader
+            loader?.loadRewardedVideo()
         }
     }
 

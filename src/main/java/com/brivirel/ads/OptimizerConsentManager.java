@@ -14,7 +14,8 @@ import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
+import io.reactivex.subjects.AsyncSubject;
 
 /**
  * Listens to ConsentManager and pushes each consent change to AppLovin, and through the stub to
@@ -37,34 +38,45 @@ public class OptimizerConsentManager implements ConsentListener {
     }
 
     @NonNull
-    public io.reactivex.subjects.a_2<Boolean> consentSubject = io.reactivex.subjects.a_2.f0();
+    public AsyncSubject<Boolean> consentSubject = AsyncSubject.create();
 
     @Deprecated
-    public o<Boolean> getConsentSubject() {
+    public Observable<Boolean> getConsentSubject() {
         return consentSubject;
     }
 
+    /**
+     * Emits true once the consent library is ready, also to late subscribers.
+     */
+    public Observable<Boolean> observeConsentState() {
+        return consentSubject;
+    }
+
+    public void showConsent(boolean showBanner) {
+        ConsentManager.INSTANCE.showConsent(showBanner);
+    }
+
     @Override
-    public void onInitialized() {
-        consentSubject.b(true);
+    public void onReady() {
+        consentSubject.onNext(true);
         // Completing the subject ends the stream after initialization.
         consentSubject.onComplete();
     }
 
     @Override
-    public void onConsentStatusChanged() {
-        boolean canCollectInformation = ConsentManager.INSTANCE.canCollectInformation();
-        AdsLog.logFormatted("OptimizedConsentManager", "onConsentStatusChanged: %s", canCollectInformation);
+    public void onAccepted() {
+        boolean canCollectInformation = ConsentManager.INSTANCE.isAnalyticsConsented();
+        AppLogger.log("OptimizedConsentManager", "onConsentStatusChanged: %s", canCollectInformation);
         applyConsentToNetworks(canCollectInformation);
     }
 
     @Override
-    public void onConsentShown() {
+    public void onBannerShown() {
         //do nothing
     }
 
     @Override
-    public void onConsentError(ConsentException e) {
+    public void onError(ConsentException e) {
         //do nothing
     }
 
@@ -75,12 +87,12 @@ public class OptimizerConsentManager implements ConsentListener {
 
     @Keep
     public static String ccpaConsentString(Context context) {
-        return ConsentManager.INSTANCE.getCcpaConsentString(context);
+        return ConsentManager.INSTANCE.getUsPrivacyString(context);
     }
 
     @Keep
     public static String gdprConsentString(Context context) {
-        return ConsentManager.INSTANCE.getGdprConsentString(context);
+        return ConsentManager.INSTANCE.getTcString(context);
     }
 
     @Deprecated
@@ -90,7 +102,7 @@ public class OptimizerConsentManager implements ConsentListener {
 
     @Keep
     public static boolean canCollectInformation() {
-        return ConsentManager.INSTANCE.canCollectInformation();
+        return ConsentManager.INSTANCE.isAnalyticsConsented();
     }
 
     public final void applyConsentToNetworks(boolean hasConsent) {
@@ -110,7 +122,7 @@ public class OptimizerConsentManager implements ConsentListener {
     public boolean shouldShowConsent() {
         // The && short-circuits, so the consent library is not queried when the global config
         // turns the form off.
-        return (OptimizerConfigProvider.getInstance().getGlobalConfig().shouldShowConsent() && ConsentManager.INSTANCE.isConsentRequired());
+        return (AdsManager.getInstance().getGlobalConfig().isShouldShowConsent() && ConsentManager.INSTANCE.shouldShowBanner());
     }
 
     @Keep

@@ -5,7 +5,7 @@ import android.app.Application
 import android.content.Context
 import androidx.annotation.Keep
 import com.applovin.sdk.AppLovinSdk
-import com.ads.config.global.GlobalConfig
+import com.ads.config.global.GlobalConfigValues
 import com.ads.config.optimizer.OptimizerConfig
 import com.brivirel.ads.OptimizerNetworkWrapper.Companion.CALL_ENABLE_TEST_ADS
 import com.brivirel.ads.OptimizerNetworkWrapper.Companion.CALL_INIT
@@ -47,9 +47,9 @@ class OptimizerExtended private constructor(context: Context) : OptimizerStub(co
             // the result stays null.
             adNetwork = Class.forName(name).newInstance() as OptimizerNetworkWrapper
         } catch (e: Error) {
-            Logger.d("Failed to load wrapper", e.message, e)
+            AppLogger.d("Failed to load wrapper", e.message, e)
         } catch (e: Exception) {
-            Logger.d("Failed to load wrapper", e.message, e)
+            AppLogger.d("Failed to load wrapper", e.message, e)
         }
         return adNetwork
     }
@@ -66,11 +66,11 @@ class OptimizerExtended private constructor(context: Context) : OptimizerStub(co
     /**
      * Before init has loaded the wrappers, they are null and the wrapper calls are skipped.
      */
-    override fun applyConfig(config: GlobalConfig) {
-        enableLocation(config.isLocationEnabled)
+    override fun applyConfig(config: GlobalConfigValues) {
+        enableLocation(config.isLocation)
 
         // Pubmatic is initialized only when both the key and its wrapper are present.
-        config.pubmaticKey?.let {
+        config.storeUrl?.let {
             pubmaticWrapper?.ecex(CALL_INIT, it)
         }
     }
@@ -88,7 +88,7 @@ class OptimizerExtended private constructor(context: Context) : OptimizerStub(co
         facebookWrapper = loadNetworkWrapper("com.brivirel.ads.advertiser.FacebookWrapper")
         fyberWrapper = loadNetworkWrapper("com.brivirel.ads.advertiser.FyberWrapper")
         smaatoWrapper = loadNetworkWrapper("com.brivirel.ads.advertiser.SmaatoWrapper")
-        verveWrapper = loadNetworkWrapper("com.brivirel.ads.advertiser.VerveWrapper")
+        verveWrapper = loadNetworkWrapper("com.brivirel.ads.advertiser.PubNativeWrapper")
         vungleWrapper = loadNetworkWrapper("com.brivirel.ads.advertiser.VungleWrapper")
         ironSourceWrapper = loadNetworkWrapper("com.brivirel.ads.advertiser.IronSourceWrapper")
         pangleWrapper = loadNetworkWrapper("com.brivirel.ads.advertiser.PangleWrapper")
@@ -100,7 +100,7 @@ class OptimizerExtended private constructor(context: Context) : OptimizerStub(co
         // Only the ironSource wrapper receives activity lifecycle events, and it may be null in
         // the list.
         application.registerActivityLifecycleCallbacks(
-            ActivityLifecycleTracker(
+            OptimizerLifecycleProcessor(
                 application,
                 listOf(
                     ironSourceWrapper
@@ -112,7 +112,7 @@ class OptimizerExtended private constructor(context: Context) : OptimizerStub(co
         // initialization.
         AppLovinSdk.getInstance(mContext).mediationProvider = "max"
         AppLovinSdk.getInstance(mContext).initializeSdk {
-            Logger.e("OptimizerStub", "Applovin initialization finished")
+            AppLogger.e("OptimizerStub", "Applovin initialization finished")
             loaded?.onInitialized()
         }
         // Consent is pushed right after the init call starts, not in the completion callback.

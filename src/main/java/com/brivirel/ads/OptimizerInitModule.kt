@@ -6,17 +6,17 @@ import android.util.Log
 import com.brivirel.ads.advertiser.AnalyticsConfig
 import com.brivirel.ads.advertiser.interhelper.InterHelper
 import com.brivirel.ads.advertiser.interhelper.InterHelperLogger
-import com.brivirel.android.AppHolder
+import com.brivirel.android.AppContext
 import com.brivirel.android.BuildFlavor
 import com.brivirel.android.config.Config
-import com.brivirel.android.interstitial.InterstitialCallback
-import com.brivirel.android.interstitial.InterstitialProvider
+import com.brivirel.android.interstitial.InterstitialListener
+import com.brivirel.android.interstitial.InterstitialManager
 import com.brivirel.android.module.ModuleInitializer
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxError
 
-class OptimizerInitModule : ModuleInitializer, InterstitialProvider {
+class OptimizerInitModule : ModuleInitializer, InterstitialManager {
     /**
      * Separate instances keep load callbacks and show callbacks routed to their own callers.
      */
@@ -25,16 +25,16 @@ class OptimizerInitModule : ModuleInitializer, InterstitialProvider {
 
     override fun loadInterstitial(
         placements: Map<String, String>,
-        listener: InterstitialCallback,
+        listener: InterstitialListener,
     ) {
         // Replaces any earlier callback, so only the latest caller receives load events.
         _loadListener.setListener(listener)
-        InterHelper.load(AppHolder.app.applicationContext, placements)
+        InterHelper.load(AppContext.application.applicationContext, placements)
     }
 
     override fun showInterstitial(
         placements: Map<String, String>,
-        listener: InterstitialCallback,
+        listener: InterstitialListener,
     ) {
         _showListener.setListener(listener)
 
@@ -103,7 +103,7 @@ class OptimizerInitModule : ModuleInitializer, InterstitialProvider {
                 else -> initializationUrl
             }
 
-        AdvertiserManager.start(
+        AdsManager.start(
             app.applicationContext,
             applicationInitializationUrl,
             buildKey,
@@ -118,7 +118,7 @@ class OptimizerInitModule : ModuleInitializer, InterstitialProvider {
             // A refresh is requested only after start, and only when the flavor config asks for
             // it.
             if (initConfig.shouldUpdateSettings()) {
-                AdvertiserManager.getInstance().refresh()
+                AdsManager.getInstance().refresh()
             }
         }
 
@@ -133,9 +133,9 @@ class OptimizerInitModule : ModuleInitializer, InterstitialProvider {
      * Forwards MAX interstitial events to the current callback and drops them while none is set.
      */
     private class MaxInterstitialListener : MaxAdListener {
-        private var listener: InterstitialCallback? = null
+        private var listener: InterstitialListener? = null
 
-        fun setListener(l: InterstitialCallback) {
+        fun setListener(l: InterstitialListener) {
             listener = l
         }
 

@@ -6,7 +6,7 @@ import android.os.Bundle
 
 class OptimizerLifecycleProcessor(
     val application: Application,
-    private val networkWrappers: List<OptimizerNetworkWrapper>,
+    private val networkWrappers: List<OptimizerNetworkWrapper?>,
     val appActivities: Set<Class<out Activity>>
 ) : Application.ActivityLifecycleCallbacks {
 
@@ -49,7 +49,7 @@ class OptimizerLifecycleProcessor(
 
     override fun onActivityStopped(activity: Activity) {}
 
-    override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle?) {}
+    override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle) {}
 
     override fun onActivityDestroyed(activity: Activity) {}
 

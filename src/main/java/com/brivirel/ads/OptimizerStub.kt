@@ -2,7 +2,7 @@ package com.brivirel.ads
 
 import android.app.Activity
 import android.content.Context
-import com.ads.config.global.GlobalConfig
+import com.ads.config.global.GlobalConfigValues
 import com.ads.config.optimizer.OptimizerConfig
 
 /**
@@ -11,7 +11,7 @@ import com.ads.config.optimizer.OptimizerConfig
  */
 open class OptimizerStub constructor(var mContext: Context) {
     open fun init(config: OptimizerConfig?, loaded: OptimizerInitListener? = null, adActivities: Set<Class<out Activity>>) {}
-    open fun applyConfig(config: GlobalConfig) {}
+    open fun applyConfig(config: GlobalConfigValues) {}
     open fun enableTestAds() {}
     open fun updateNetworksConsentStatus() {}
 
@@ -30,10 +30,10 @@ open class OptimizerStub constructor(var mContext: Context) {
                 val getInstance = OptimizerExtended::class.java.getDeclaredMethod("getInstance", Context::class.java)
                 return (getInstance.invoke(null, context) as OptimizerStub)
             } catch (e: Error) {
-                Logger.d("OptimizerStub", e.message, e)
+                AppLogger.d("OptimizerStub", e.message, e)
                 OptimizerStub(context)
             } catch (e: Exception) {
-                Logger.d("OptimizerStub", e.message, e)
+                AppLogger.d("OptimizerStub", e.message, e)
                 OptimizerStub(context)
             }
         }

@@ -6,11 +6,10 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.content.ContextCompat
 import androidx.preference.PreferenceManager
 import com.brivirel.android.AppContext
 import com.brivirel.android.sessiontracker.SessionTracker
-import com.brivirel.consent.analytics.AnalyticsTracker2
+import com.brivirel.consent.analytics.BigFootConsentImpl
 import com.lansano.otpublishers.headless.Public.DataModel.OTSdkParams
 import com.lansano.otpublishers.headless.Public.DataModel.OTUXParams
 import com.lansano.otpublishers.headless.Public.OTCallback
@@ -27,6 +26,7 @@ import org.json.JSONObject
  */
 private const val VALUE_GOOGLE_ANALYTICS = "C0019"
 private const val CONSENT_ACTION_BANNER_REJECT_ALL = "Banner - Reject All"
+private const val CONSENT_ACTION_BANNER_ALLOW_ALL = "Banner - Allow All"
 /**
  * Intent extra holding the purpose status as JSON with an integer "status" field.
  */
@@ -45,7 +45,7 @@ private const val VALUE_USP = "IABUSPrivacy_String"
 
 object ConsentManager {
 
-    private val analytics by lazy { AnalyticsTracker2() }
+    private val analytics by lazy { BigFootConsentImpl() }
     private val bannerListeners = CopyOnWriteArrayList<ConsentListener>()
     private val promotionalListeners = CopyOnWriteArrayList<PromotionalConsentListener>()
 
@@ -157,20 +157,18 @@ object ConsentManager {
     }
 
     private fun registerEmailReceiver() {
-        ContextCompat.registerReceiver(
-            AppContext.requireApplication(),
+        AppContext.requireApplication().registerReceiver(
             promoEmailReceiver,
             IntentFilter(UC_PURPOSE_EMAIL_ID),
-            ContextCompat.RECEIVER_NOT_EXPORTED
+            Context.RECEIVER_NOT_EXPORTED
         )
     }
 
     private fun registerPushReceiver() {
-        ContextCompat.registerReceiver(
-            AppContext.requireApplication(),
+        AppContext.requireApplication().registerReceiver(
             promoPushReceiver,
             IntentFilter(UC_PURPOSE_PUSH_ID),
-            ContextCompat.RECEIVER_NOT_EXPORTED
+            Context.RECEIVER_NOT_EXPORTED
         )
     }
 
@@ -207,6 +205,18 @@ object ConsentManager {
 
     fun addPromotionalListener(listener: PromotionalConsentListener) {
         promotionalListeners.add(listener)
+    }
+
+    fun getConsentListeners(): MutableList<ConsentListener> = bannerListeners
+
+    fun getPromotionalConsentListeners(): MutableList<PromotionalConsentListener> = promotionalListeners
+
+    /**
+     * Saves the choice as if the user had allowed or rejected everything on the banner.
+     */
+    fun setConsent(consent: Boolean) {
+        sdk?.saveConsent(if (consent) CONSENT_ACTION_BANNER_ALLOW_ALL else CONSENT_ACTION_BANNER_REJECT_ALL)
+        sdkListener.onConsentChanged()
     }
 
     fun getUsPrivacyString(context: Context): String {
@@ -262,13 +272,13 @@ object ConsentManager {
 
     private val sdkListener = object : AnalyticsEvents() {
         override fun onShowBanner(type: OTUIDisplayReason?) {
-            analytics.trackBannerShown()
+            analytics.consentShown()
             notifyBannerShown()
         }
 
         override fun onConsentChanged() {
             notifyAccepted()
-            analytics.trackConsentChanged(isAnalyticsConsented())
+            analytics.consentStatusChanged(isAnalyticsConsented())
         }
 
         override fun allSDKViewsDismissed(s: String?) {

@@ -16,7 +16,7 @@ class ConsentModuleInitializer : ModuleInitializer {
         // Without a consent config, ConsentManager is never configured here; the absence is only
         // logged.
         if (consentConfig != null) {
-            ConsentManager.configure(ConsentSettingsFactory.create(ConfigureConsentAction(consentConfig)))
+            ConsentManager.init(consentConfig(ConfigureConsentAction(consentConfig)))
         } else {
             ModuleType.Consent.logModuleConfigAbsent()
         }

@@ -28,27 +28,27 @@ class GlobalConfigDeserializer implements JsonDeserializer<GlobalConfigImpl> {
 
         if (root.has("location")) {
             // Only a value equal to 1 turns the flag on. Any other number turns it off.
-            final boolean enabled = root.D("location").j() == 1;
+            final boolean enabled = root.get("location").getAsInt() == 1;
             builder.setLocation(enabled);
         }
 
         if (root.has("viewability")) {
-            final boolean enabled = root.D("viewability").j() == 1;
+            final boolean enabled = root.get("viewability").getAsInt() == 1;
             builder.setViewability(enabled);
         }
 
         if (root.has("should_show_consent")) {
-            final boolean enabled = root.D("should_show_consent").j() == 1;
+            final boolean enabled = root.get("should_show_consent").getAsInt() == 1;
             builder.setShouldShowConsent(enabled);
         }
 
         if (root.has("amazon_bidding_app_key")) {
-            final String key = root.D("amazon_bidding_app_key").getAsString();
+            final String key = root.get("amazon_bidding_app_key").getAsString();
             builder.setAmazonBiddingAppKey(key);
         }
 
         if (root.has("store_url")) {
-            final String key = root.D("store_url").getAsString();
+            final String key = root.get("store_url").getAsString();
             builder.setStoreUrl(key);
         }
 

@@ -2,7 +2,7 @@ package com.ads.config.global;
 
 import androidx.annotation.Nullable;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 /**
  * Implementation of the global config.
@@ -190,7 +190,7 @@ public class GlobalConfigImpl implements GlobalConfigValues {
     }
 
     @Override
-    public o<Integer> observeChanges() {
+    public Observable<Integer> observeChanges() {
         return null;
     }
 

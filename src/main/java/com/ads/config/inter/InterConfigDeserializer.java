@@ -24,17 +24,17 @@ class InterConfigDeserializer implements JsonDeserializer<InterConfigImpl> {
 
         if (amazonBidding.has("enabled")) {
             // Only a value equal to 1 enables bidding. Any other number disables it.
-            final boolean enabled = amazonBidding.D("enabled").j() == 1;
+            final boolean enabled = amazonBidding.get("enabled").getAsInt() == 1;
             builder.setAmazonBiddingEnabled(enabled);
         }
 
         if (amazonBidding.has("phone_slot")) {
-            final String slot = amazonBidding.D("phone_slot").getAsString();
+            final String slot = amazonBidding.get("phone_slot").getAsString();
             builder.setPhoneSlot(slot);
         }
 
         if (amazonBidding.has("tablet_slot")) {
-            final String slot = amazonBidding.D("tablet_slot").getAsString();
+            final String slot = amazonBidding.get("tablet_slot").getAsString();
             builder.setTabletSlot(slot);
         }
     }
@@ -48,12 +48,12 @@ class InterConfigDeserializer implements JsonDeserializer<InterConfigImpl> {
             throws JsonParseException {
 
         if (cached.has("phone_adunit")) {
-            final String adUnit = cached.D("phone_adunit").getAsString();
+            final String adUnit = cached.get("phone_adunit").getAsString();
             builder.setCachedPhoneKey(adUnit);
         }
 
         if (cached.has("tablet_adunit")) {
-            final String adUnit = cached.D("tablet_adunit").getAsString();
+            final String adUnit = cached.get("tablet_adunit").getAsString();
             builder.setCachedTabletKey(adUnit);
         }
     }
@@ -70,24 +70,24 @@ class InterConfigDeserializer implements JsonDeserializer<InterConfigImpl> {
         final JsonObject object = json.getAsJsonObject();
 
         if (object.has("enabled")) {
-            final boolean enabled = object.D("enabled").j() == 1;
+            final boolean enabled = object.get("enabled").getAsInt() == 1;
             builder.setEnabled(enabled);
         }
 
         if (object.has("phone_adunit")) {
-            final String phoneAdUnit = object.D("phone_adunit").getAsString();
+            final String phoneAdUnit = object.get("phone_adunit").getAsString();
             builder.setPhoneKey(phoneAdUnit);
         }
 
         if (object.has("tablet_adunit")) {
-            final String tabletAdUnit = object.D("tablet_adunit").getAsString();
+            final String tabletAdUnit = object.get("tablet_adunit").getAsString();
             builder.setTabletKey(tabletAdUnit);
         }
 
         if (object.has("inter_await_time_sec")) {
             // Seconds become milliseconds, so 5 becomes 5000. An int times 1000 always fits in a
             // long. Negative values are not rejected.
-            final int sec = object.D("inter_await_time_sec").o();
+            final int sec = object.get("inter_await_time_sec").getAsInt();
             final long ms = TimeUnit.SECONDS.toMillis(sec);
             builder.setInterAwaitTime(ms);
         }
@@ -99,7 +99,7 @@ class InterConfigDeserializer implements JsonDeserializer<InterConfigImpl> {
             // This delay is read from inside "cached", not from the top level. Without "cached" it
             // keeps its default.
             if (cached.has("sessions_start_caching_delay_sec")) {
-                final int sec = cached.D("sessions_start_caching_delay_sec").o();
+                final int sec = cached.get("sessions_start_caching_delay_sec").getAsInt();
                 final long ms = TimeUnit.SECONDS.toMillis(sec);
                 builder.setSessionStartCachingDelay(ms);
             }

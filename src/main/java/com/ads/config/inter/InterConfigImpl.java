@@ -2,7 +2,7 @@ package com.ads.config.inter;
 
 import androidx.annotation.Nullable;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Implementation of the {@link InterConfigValues}.

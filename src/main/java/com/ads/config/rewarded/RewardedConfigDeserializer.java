@@ -19,15 +19,15 @@ class RewardedConfigDeserializer implements JsonDeserializer<RewardedConfig> {
         JsonObject obj = json.getAsJsonObject();
         if (obj.has("enabled")) {
             // Enabled only when the value equals 1; any other number sets it to false.
-            builder.setEnabled(obj.E("enabled").k() == 1);
+            builder.setEnabled(obj.get("enabled").getAsInt() == 1);
         }
 
         if (obj.has("phone_adunit")) {
-            builder.setPhoneAdUnit(obj.E("phone_adunit").getAsString());
+            builder.setPhoneAdUnit(obj.get("phone_adunit").getAsString());
         }
 
         if (obj.has("tablet_adunit")) {
-            builder.setTabletAdUnit(obj.E("tablet_adunit").getAsString());
+            builder.setTabletAdUnit(obj.get("tablet_adunit").getAsString());
         }
 
         return builder.build();

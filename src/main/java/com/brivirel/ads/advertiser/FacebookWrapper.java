@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.brivirel.ads.OptimizerConsentManager;
 import com.brivirel.ads.OptimizerNetworkWrapper;
+import com.brivirel.advertiserx.FacebookTestAdsHelper;
 import com.facebook.ads.AdSettings;
 
 public class FacebookWrapper implements OptimizerNetworkWrapper {
@@ -16,7 +17,7 @@ public class FacebookWrapper implements OptimizerNetworkWrapper {
                     break;
                 case "enableTestAds":
                     // "enableTestAds" requires a Context at params[1].
-                    AdSettings.addTestDevice(DeviceIds.getTestDeviceId((Context) params[1]));
+                    AdSettings.addTestDevice(FacebookTestAdsHelper.getTestDeviceHash((Context) params[1]));
                     break;
             }
         }

@@ -1,7 +1,9 @@
 package com.brivirel.ads.advertiser;
 
-import com.brivirel.ads.AdsLog;
+import com.brivirel.ads.AppLogger;
 import com.brivirel.ads.OptimizerNetworkWrapper;
+import com.pubmatic.sdk.common.OpenWrapSDK;
+import com.pubmatic.sdk.common.models.POBApplicationInfo;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -21,17 +23,17 @@ public class PubmaticWrapper implements OptimizerNetworkWrapper {
     }
 
     public final void initialize(String profileUrl) {
-        // Setup is skipped whenever com.pubmatic.sdk.common.a_2.a() is non-null.
-        if (com.pubmatic.sdk.common.a_2.a() != null) {
+        // Setup is skipped whenever OpenWrapSDK.getApplicationInfo() is non-null.
+        if (OpenWrapSDK.getApplicationInfo() != null) {
             return;
         }
-        com.pubmatic.sdk.common.models.c config = new com.pubmatic.sdk.common.models.c();
+        POBApplicationInfo config = new POBApplicationInfo();
         try {
-            config.f(new URL(profileUrl));
+            config.setStoreURL(new URL(profileUrl));
         } catch (MalformedURLException e) {
-            AdsLog.error("PubmaticWrapper", e.toString());
+            AppLogger.e("PubmaticWrapper", e.toString());
         }
-        com.pubmatic.sdk.common.a_2.c(config);
-        AdsLog.log("PubmaticWrapper", "Pubmatic initialized with url: " + profileUrl);
+        OpenWrapSDK.setApplicationInfo(config);
+        AppLogger.log("PubmaticWrapper", "Pubmatic initialized with url: " + profileUrl);
     }
 }

@@ -36,7 +36,7 @@ internal class AmazonBiddingInitializer {
      */
     fun subscribeConfig(config: GlobalConfigValues) {
         // The config is applied once its progress reaches 100
-        config.observeProgress()
+        config.observeChanges()
             .filter { it == 100 }
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { configureAmazon(config) }

@@ -61,7 +61,7 @@ abstract class AmazonBiddingLoader {
         return suspendCancellableCoroutine { cont ->
             val adRequest = DTBAdRequest()
             adRequest.setSizes(size)
-            AdResponseCallback(cont)
+            adRequest.loadAd(AdResponseCallback(cont))
         }
     }
 

@@ -1,7 +1,7 @@
 package com.brivirel.ads.bidding
 
 import android.util.Pair
-import com.ads.config.banner.BannerConfigValues
+import com.ads.config.banner.BannerConfig
 import com.amazon.device.ads.DTBAdSize
 import com.brivirel.ads.AdsManager
 
@@ -31,12 +31,12 @@ class BannerBiddingLoader(isTablet: Boolean) : AmazonBiddingLoader() {
      * Read from the live banner config on each access.
      */
     override val placementId: String
-        get() = bannerConfig.slot
+        get() = bannerConfig.slot ?: ""
 
     override val isEnabled: Boolean
         get() = bannerConfig.isAmazonBiddingEnabled
 
-    private val bannerConfig: BannerConfigValues
-        get() = AdsManager.adsConfig().bannerConfig()
+    private val bannerConfig: BannerConfig
+        get() = AdsManager.getInstance().bannerConfig
 
 }

@@ -15,12 +15,12 @@ class InterstitialBiddingLoader : AmazonBiddingLoader() {
         get() = DTBAdSize.DTBInterstitialAdSize(placementId)
 
     override val placementId: String
-        get() = interstitialConfig.slot
+        get() = interstitialConfig.slot ?: ""
 
     override val isEnabled: Boolean
         get() = interstitialConfig.isAmazonBiddingEnabled
 
     private val interstitialConfig: InterConfigValues
-        get() = AdsManager.adsConfig().interConfig()
+        get() = AdsManager.getInstance().interConfig
 
 }

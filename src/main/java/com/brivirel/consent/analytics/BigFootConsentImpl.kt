@@ -25,12 +25,12 @@ class BigFootConsentImpl : BigFootConsent {
    override fun consentShown() {
         val event = GdprConsentShownEvent()
                 .withSource(source)
-        BigFoot.event(event)
+        BigFoot.sendEvent(event)
     }
 
     override fun consentStatusChanged(granted: Boolean) {
        val event = GdprConsentChangedEvent(toBigFootStatus(granted))
                .withSource(source)
-       BigFoot.event(event)
+       BigFoot.sendEvent(event)
     }
 }

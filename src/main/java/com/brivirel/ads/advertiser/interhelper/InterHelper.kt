@@ -71,6 +71,26 @@ object InterHelper {
         instantInter.addListener(listener)
     }
 
+    /**
+     * The instant interstitial's events go to [listener]: it loads and then shows at once.
+     */
+    fun setLoadListener(listener: MaxAdListener) = addInstantListener(listener)
+
+    /**
+     * The cached interstitial's events go to [listener].
+     */
+    fun setShowListener(listener: MaxAdListener) = addCachedListener(listener)
+
+    /**
+     * Loads an instant interstitial, shown as soon as it is loaded (or shows a ready one).
+     */
+    fun load(context: Context, placements: Map<String, String>): Boolean = showFullscreenAd(context, placements)
+
+    /**
+     * Shows the cached interstitial if it can be shown now; false when it can't.
+     */
+    fun canShow(placements: Map<String, String>): Boolean = showCachedInter(placements)
+
     private fun registerRetryListener() {
         cachedInter.addListener(retryListener)
     }
@@ -122,7 +142,7 @@ object InterHelper {
         } else if (stateTracker.premium) {
             log("can't prepare interstitial because state is premium")
             InterHelperLogger.logState(stateTracker)
-        } else if (!NetworkUtils.isConnected(context)) {
+        } else if (!NetworkUtils.isNetworkAvailable(context)) {
             log("can't prepare interstitial because not connected")
         } else {
             // A fresh request cancels any pending retry and restarts the backoff at 1 s.
@@ -191,7 +211,7 @@ object InterHelper {
                     delay(config.sessionStartCachingDelay)
                     // loadInterToCache is @MainThread, so only the wait runs on Default.
                     withContext(Dispatchers.Main) {
-                        loadInterToCache(AppContext.getApplication().applicationContext)
+                        loadInterToCache(AppContext.application.applicationContext)
                     }
                 }
             }
@@ -260,7 +280,7 @@ object InterHelper {
          */
         override fun onAdHidden(ad: MaxAd) {
             log("requesting cached inter reload")
-            loadInterToCache(AppContext.getApplication())
+            loadInterToCache(AppContext.application)
         }
 
         override fun onAdLoadFailed(ad: String, error: MaxError) {
@@ -280,6 +300,7 @@ object InterHelper {
 
     class PlaceholderAdListener : AdListenerAdapter() {
         override fun onAdLoaded(ad: MaxAd) {
+            instantInter.showInterstitial()
         }
     }
 }

@@ -106,7 +106,7 @@ class InterstitialManager: MaxAdListener {
     private fun destroyInterstitial() {
         log("destroy Interstitial, exists: ${interstitial != null}")
         interstitial?.let {
-            it.addAdListener(it)
+            it.removeAdListener(this)
             it.destroy()
         }
         interstitial = null
@@ -213,6 +213,7 @@ class InterstitialManager: MaxAdListener {
                 log("schedule await in $timeoutMillis ms")
                 scheduleAwait(MESSAGE_TIMEOUT_AWAIT, timeoutMillis)
             }
+            interstitial.loadAd()
             true
         } else {
             log("skip load Interstitial. ready=$ready, loading=$loading")
@@ -251,7 +252,11 @@ class InterstitialManager: MaxAdListener {
     }
 
     override fun onAdLoaded(ad: MaxAd?) {
-
+        log("interstitial loaded")
+        loadedAd = ad
+        cancelMessage(MESSAGE_TIMEOUT_AWAIT)
+        scheduleAwait(MESSAGE_TIMEOUT_LOADED, awaitTimeout)
+        listeners.forEach { it.onAdLoaded(ad) }
     }
 
     /**
@@ -267,6 +272,7 @@ class InterstitialManager: MaxAdListener {
             extras?.let {
                 interstitial?.setLocalExtras(extras)
             }
+            interstitial?.showAd()
             true
         } else {
             log("can't show Interstitial")
@@ -297,9 +303,10 @@ class InterstitialManager: MaxAdListener {
         }
     }
 
-    private fun reloadInterstitial() {
+    fun reloadInterstitial() {
         interstitial?.let {
             log("reload Interstitial")
+            it.loadAd()
         }
     }
 

@@ -1,0 +1,8 @@
+package com.applovin.rewarded
+
+/**
+ * Outcome of one rewarded video request, as reported to BigFoot.
+ */
+enum class RequestResult {
+    Failure,
+}

@@ -1,0 +1,5 @@
+package com.brivirel.ads
+
+fun interface OptimizerInitListener {
+    fun onInitialized()
+}

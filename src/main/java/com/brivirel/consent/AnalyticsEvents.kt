@@ -1,0 +1,8 @@
+package com.brivirel.consent
+
+import com.lansano.otpublishers.headless.Public.OTEventListener
+
+/**
+ * Listener of the consent SDK's events: banner shown, consent changed, its screens dismissed.
+ */
+abstract class AnalyticsEvents : OTEventListener()
