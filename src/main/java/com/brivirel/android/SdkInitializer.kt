@@ -8,15 +8,15 @@ import com.brivirel.android.config.ConfigHolderFactory
 import com.brivirel.android.config.DistributionType
 import com.brivirel.android.config.PremiumConfiguration
 import com.brivirel.android.config.byKey
-import com.brivirel.android.ext.AppMessagesApi
+import com.brivirel.android.ext.AppMessages4Api
+import com.brivirel.android.ext.AbTestSource
 import com.brivirel.android.ext.AppRestarter
 import com.brivirel.android.ext.AttributionSubjects
-import com.brivirel.android.ext.ToggleableModule
 import com.brivirel.android.init.InitFlowFactory
 import com.brivirel.android.init.InitSettings
 import com.brivirel.android.module.ModuleType
 import com.brivirel.android.verification.VerificationListener
-import io.reactivex.subjects.c
+import io.reactivex.subjects.PublishSubject
 import kotlin.concurrent.thread
 import timber.log.Timber
 
@@ -27,12 +27,12 @@ internal object SdkInitializer {
 
     val helper: AttributionSubjects = AttributionSubjects()
 
-    val timeSubject: c<Long> = c.f0()
+    val timeSubject: PublishSubject<Long> = PublishSubject.create()
 
     /**
      * Configuration settings for the application.
      */
-    lateinit var infrastructureConfigProvider: InitSettings
+    lateinit var infrastructureConfig: InitSettings
 
     /**
      * Holds the configuration for different distribution platforms.
@@ -61,7 +61,7 @@ internal object SdkInitializer {
                         .platformDistributionConfigs[0]
                         .configs[0]
                 )
-                (it as ToggleableModule).isEnabled()
+                (it as AbTestSource).isEnabled()
             } ?: false
         return oemEnabled
     }
@@ -92,11 +92,11 @@ internal object SdkInitializer {
         Timber.d("AppContext is ready")
         // Must follow AppContext setup, because the thread calls requireApplication.
         initBackgroundExecutor()
-        this.infrastructureConfigProvider = infrastructureConfig
+        this.infrastructureConfig = infrastructureConfig
         this.verification = verification
         PerformanceTracer.apply {
             // Tracing is enabled only on a first launch.
-            isEnabled = infrastructureConfig.isFirstLaunch
+            setEnabled(infrastructureConfig.isFirstLaunch)
             Timber.d("dev analytics enabled = $isEnabled")
         }
         // Must be assigned before distributionType is first read.
@@ -109,7 +109,7 @@ internal object SdkInitializer {
         val initFlow = InitFlowFactory().createInitFlow()
         Timber.d("your initialization flow is $initFlow, start initialization ...")
         // The flow starts last, after every field it may read is set.
-        initFlow.start(configHolder)
+        initFlow.initialize(configHolder)
     }
 
     private fun initBackgroundExecutor() {
@@ -130,7 +130,7 @@ internal object SdkInitializer {
      * @param productId product id passed to the Am4 module, if any.
      */
     fun updatePremiumConfiguration(productId: String?) {
-        val configuration = infrastructureConfigProvider.premiumConfiguration
+        val configuration = infrastructureConfig.premiumConfiguration
         // This is an identity comparison, so a new but equal configuration still counts as a
         // change and triggers a restart.
         if (premiumConfiguration !== configuration) {
@@ -139,7 +139,7 @@ internal object SdkInitializer {
             ModuleType.Am4.moduleInitializer?.let {
                 val newProductId = productId
                 // The product id reaches Am4 only when it is non-null.
-                newProductId?.let { id -> (it as AppMessagesApi).setProductId(id) }
+                newProductId?.let { id -> (it as AppMessages4Api).setProductId(id) }
             }
             ModuleType.Web.moduleInitializer?.let {
                 it as AppRestarter
@@ -153,8 +153,8 @@ internal object SdkInitializer {
         configHolder: ConfigHolder
     ) = when {
         // OEM can only replace GOOGLE. Every other type passes through unchanged.
-        infrastructureConfigProvider.distributionType == DistributionType.GOOGLE
+        infrastructureConfig.distributionType == DistributionType.GOOGLE
                 && isOemEnabled(configHolder) -> DistributionType.OEM
-        else -> infrastructureConfigProvider.distributionType
+        else -> infrastructureConfig.distributionType
     }
 }

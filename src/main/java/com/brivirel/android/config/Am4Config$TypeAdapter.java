@@ -51,13 +51,13 @@ public final class Am4Config$TypeAdapter extends TypeAdapter<Am4Config> {
           instance.apiKey = TypeAdapters.STRING.read(in);
           continue;
         case "fallback_config" :
-          instance.fallbackConfig = com.vimeo.stag.a_2.p.read(in);
+          instance.fallbackConfig = com.vimeo.stag.KnownTypeAdapters.JSON_OBJECT.read(in);
           continue;
         case "config_url" :
           instance.configUrl = TypeAdapters.STRING.read(in);
           continue;
         case "events_batch_sending_interval" :
-          instance.eventsBatchSendingInterval = com.vimeo.stag.a_2.d.read(in);
+          instance.eventsBatchSendingInterval = com.vimeo.stag.KnownTypeAdapters.LONG.read(in);
           continue;
         // Unknown keys are skipped, so new server fields do not break parsing.
         default:
@@ -95,11 +95,11 @@ public final class Am4Config$TypeAdapter extends TypeAdapter<Am4Config> {
     }
     if (null != instance.fallbackConfig) {
       out.name("fallback_config");
-      com.vimeo.stag.a_2.p.write(out, instance.fallbackConfig);
+      com.vimeo.stag.KnownTypeAdapters.JSON_OBJECT.write(out, instance.fallbackConfig);
     }
     if (null != instance.eventsBatchSendingInterval) {
       out.name("events_batch_sending_interval");
-      com.vimeo.stag.a_2.d.write(out, instance.eventsBatchSendingInterval);
+      com.vimeo.stag.KnownTypeAdapters.LONG.write(out, instance.eventsBatchSendingInterval);
     }
     out.endObject();
   }

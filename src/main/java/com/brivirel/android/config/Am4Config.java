@@ -1,7 +1,7 @@
 package com.brivirel.android.config;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.j;
+import com.google.gson.JsonObject;
 
 /**
  * Contains server and API credentials.
@@ -15,7 +15,7 @@ public class Am4Config {
     @SerializedName(value = "config_url") String configUrl;
     @SerializedName(value = "secret_key") String secretKey;
     @SerializedName(value = "api_key") String apiKey;
-    @SerializedName(value = "fallback_config") j fallbackConfig;
+    @SerializedName(value = "fallback_config") JsonObject fallbackConfig;
     /**
      * Boxed, so a missing key stays null instead of defaulting to zero. No unit is fixed here.
      */
@@ -51,7 +51,7 @@ public class Am4Config {
     /**
      * @return optional app config fallback
      */
-    public j getFallbackConfig() {
+    public JsonObject getFallbackConfig() {
         return fallbackConfig;
     }
 

@@ -24,7 +24,7 @@ public final class BigFootConfig$TypeAdapter extends TypeAdapter<BigFootConfig> 
    * Created once per adapter and reused for every read and write of the parameters map.
    */
   private final TypeAdapter<HashMap<String, String>> mTypeAdapter0 =
-      new com.vimeo.stag.a_2.o((TypeAdapters.STRING), (TypeAdapters.STRING), new com.vimeo.stag.a_2.l<>());
+      new com.vimeo.stag.KnownTypeAdapters.MapTypeAdapter((TypeAdapters.STRING), (TypeAdapters.STRING), new com.vimeo.stag.KnownTypeAdapters.HashMapInstantiator<>());
 
   public BigFootConfig$TypeAdapter(Gson gson) {
     this.mGson = gson;
@@ -50,7 +50,7 @@ public final class BigFootConfig$TypeAdapter extends TypeAdapter<BigFootConfig> 
         // Batch sizes, the interval and both flags are boxed. A missing key leaves them null, not
         // zero or false.
         case "events_batch_max_size" :
-          instance.eventsBatchMaxSize = com.vimeo.stag.a_2.c.read(in);
+          instance.eventsBatchMaxSize = com.vimeo.stag.KnownTypeAdapters.INTEGER.read(in);
           continue;
         case "submit_url" :
           instance.submitUrl = TypeAdapters.STRING.read(in);
@@ -59,16 +59,16 @@ public final class BigFootConfig$TypeAdapter extends TypeAdapter<BigFootConfig> 
           instance.appSku = TypeAdapters.STRING.read(in);
           continue;
         case "events_batch_size" :
-          instance.eventsBatchSize = com.vimeo.stag.a_2.c.read(in);
+          instance.eventsBatchSize = com.vimeo.stag.KnownTypeAdapters.INTEGER.read(in);
           continue;
         case "send_payload_without_events" :
-          instance.sendPayloadWithoutEvents = TypeAdapters.e.read(in);
+          instance.sendPayloadWithoutEvents = TypeAdapters.BOOLEAN.read(in);
           continue;
         case "mute" :
-          instance.mute = TypeAdapters.e.read(in);
+          instance.mute = TypeAdapters.BOOLEAN.read(in);
           continue;
         case "events_batch_sending_interval" :
-          instance.eventsBatchSendingInterval = com.vimeo.stag.a_2.d.read(in);
+          instance.eventsBatchSendingInterval = com.vimeo.stag.KnownTypeAdapters.LONG.read(in);
           continue;
         case "parameters" :
           instance.parameters = mTypeAdapter0.read(in);
@@ -101,23 +101,23 @@ public final class BigFootConfig$TypeAdapter extends TypeAdapter<BigFootConfig> 
     }
     if (null != instance.eventsBatchSendingInterval) {
       out.name("events_batch_sending_interval");
-      com.vimeo.stag.a_2.d.write(out, instance.eventsBatchSendingInterval);
+      com.vimeo.stag.KnownTypeAdapters.LONG.write(out, instance.eventsBatchSendingInterval);
     }
     if (null != instance.mute) {
       out.name("mute");
-      TypeAdapters.e.write(out, instance.mute);
+      TypeAdapters.BOOLEAN.write(out, instance.mute);
     }
     if (null != instance.sendPayloadWithoutEvents) {
       out.name("send_payload_without_events");
-      TypeAdapters.e.write(out, instance.sendPayloadWithoutEvents);
+      TypeAdapters.BOOLEAN.write(out, instance.sendPayloadWithoutEvents);
     }
     if (null != instance.eventsBatchSize) {
       out.name("events_batch_size");
-      com.vimeo.stag.a_2.c.write(out, instance.eventsBatchSize);
+      com.vimeo.stag.KnownTypeAdapters.INTEGER.write(out, instance.eventsBatchSize);
     }
     if (null != instance.eventsBatchMaxSize) {
       out.name("events_batch_max_size");
-      com.vimeo.stag.a_2.c.write(out, instance.eventsBatchMaxSize);
+      com.vimeo.stag.KnownTypeAdapters.INTEGER.write(out, instance.eventsBatchMaxSize);
     }
     if (null != instance.parameters) {
       out.name("parameters");

@@ -4,5 +4,5 @@ package com.brivirel.android.ext
  * Reports whether this A/B test source is turned on.
  */
 interface AbTestSource {
-    val isEnabled: Boolean
+    fun isEnabled(): Boolean
 }

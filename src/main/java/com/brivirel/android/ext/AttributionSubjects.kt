@@ -7,6 +7,6 @@ import com.brivirel.android.houston.SimpleAttribution
  * BigFoot.
  */
 class AttributionSubjects {
-    val attributionSubject: io.reactivex.subjects.b<SimpleAttribution> = io.reactivex.subjects.b.f0()
-    val redistributionSubject: io.reactivex.subjects.b<SimpleAttribution> = io.reactivex.subjects.b.f0()
+    val attributionSubject: io.reactivex.subjects.BehaviorSubject<SimpleAttribution> = io.reactivex.subjects.BehaviorSubject.create()
+    val redistributionSubject: io.reactivex.subjects.BehaviorSubject<SimpleAttribution> = io.reactivex.subjects.BehaviorSubject.create()
 }

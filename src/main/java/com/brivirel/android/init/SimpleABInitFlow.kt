@@ -27,11 +27,11 @@ internal class SimpleABInitFlow : AbstractInitFlow() {
         // If no entry matches the distribution type or premium configuration, config is null,
         // nothing initializes and initialized stays false.
         val redistributionConfig = holder.platformDistributionConfigs.firstOrNull {
-            it.distributionType == SdkInitializer.getDistributionType()
+            it.distributionType == SdkInitializer.distributionType
         }
 
         val config = redistributionConfig?.configs?.firstOrNull {
-            it.premiumConfiguration == SdkInitializer.getPremiumConfiguration()
+            it.premiumConfiguration == SdkInitializer.premiumConfiguration
         }
 
         config?.apply {
@@ -60,24 +60,24 @@ internal class SimpleABInitFlow : AbstractInitFlow() {
             )
 
             Timber.d("start waiting for attribution")
-            (SdkInitializer.helper.observeAttribution()).subscribe({ attribution ->
+            (SdkInitializer.helper.attributionSubject).subscribe({ attribution ->
 
                 Timber.d("attribution is ready")
                 // Set on config before the Adjust call, which receives the same config.
-                config.ldTrack = attribution.getLdTrackId()
-                Timber.d("got ldTrackId ${attribution.getLdTrackId()}, going to track it to adjust")
+                config.ldTrack = attribution.ldTrackId
+                Timber.d("got ldTrackId ${attribution.ldTrackId}, going to track it to adjust")
 
-                (ModuleType.Adjust.getModuleInitializer() as AdjustApi).run {
-                    trackLdTrackId(attribution.getLdTrackId(), config)
+                (ModuleType.Adjust.moduleInitializer as AdjustApi).run {
+                    trackLdTrackId(attribution.ldTrackId, config)
                 }
-                (ModuleType.TransactionManager.getModuleInitializer() as TransactionManagerApi).run {
-                    setLdTrackId(attribution.getLdTrackId())
+                (ModuleType.TransactionManager.moduleInitializer as TransactionManagerApi).run {
+                    setLdTrackId(attribution.ldTrackId)
                 }
                 // Only the first attribution is sent to BigFoot as "on_start"; later ones arrive
                 // through reattribution as "redistribute".
-                if (attribution.isInitial()) {
-                    (ModuleType.BigFoot.getModuleInitializer() as? BigFootApi)?.run {
-                        setLdTrackId(attribution.getLdTrackId(), "on_start")
+                if (attribution.initial) {
+                    (ModuleType.BigFoot.moduleInitializer as? BigFootApi)?.run {
+                        setLdTrackId(attribution.ldTrackId, "on_start")
                     }
                 }
 
@@ -89,12 +89,12 @@ internal class SimpleABInitFlow : AbstractInitFlow() {
                 Timber.e(e, "Error occurred during attribution forwarding")
             })
 
-            (SdkInitializer.helper.observeReattribution()).subscribe({ attribution ->
-                (ModuleType.Adjust.getModuleInitializer() as AdjustApi).run {
-                    trackSubLdTrackId(attribution.getLdTrackId(), config)
+            (SdkInitializer.helper.redistributionSubject).subscribe({ attribution ->
+                (ModuleType.Adjust.moduleInitializer as AdjustApi).run {
+                    trackSubLdTrackId(attribution.ldTrackId, config)
                 }
-                (ModuleType.BigFoot.getModuleInitializer() as? BigFootApi)?.run {
-                    setLdTrackId(attribution.getLdTrackId(), "redistribute")
+                (ModuleType.BigFoot.moduleInitializer as? BigFootApi)?.run {
+                    setLdTrackId(attribution.ldTrackId, "redistribute")
                 }
             }, { e ->
                 Timber.e(e, "Error occurred during reattribution forwarding")

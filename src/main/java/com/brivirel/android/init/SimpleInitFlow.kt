@@ -16,13 +16,13 @@ internal class SimpleInitFlow : AbstractInitFlow() {
             throw RuntimeException("Platforms config not valid!")
         }
         val redistributionConfig = holder.platformDistributionConfigs.firstOrNull {
-            it.distributionType == SdkInitializer.getDistributionType()
+            it.distributionType == SdkInitializer.distributionType
         }
 
         // A missing match leaves config null, and the flow ends without error with initialized
         // false.
         val config = redistributionConfig?.configs?.firstOrNull {
-            it.premiumConfiguration == SdkInitializer.getPremiumConfiguration()
+            it.premiumConfiguration == SdkInitializer.premiumConfiguration
         }
 
         Timber.d("Platforms SDK's A/B test mode is enabled: false")

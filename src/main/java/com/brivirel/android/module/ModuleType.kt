@@ -60,8 +60,8 @@ enum class ModuleType(
      * Returns null when the class is absent or creation throws. Failures are not cached, so later
      * calls try again, while a created initializer is reused.
      */
-    fun getModuleInitializer(): ModuleInitializer? {
-        return if (ModuleAvailabilityChecker.isModuleAvailable(this)) {
+    val moduleInitializer: ModuleInitializer?
+        get() = if (ModuleAvailabilityChecker.isModuleAvailable(this)) {
             try {
                 val moduleInit: ModuleInitializer? = fromCache(indicatorClass)
                     ?: instantiate(indicatorClass).also { initializerCache[indicatorClass] = it }
@@ -75,7 +75,6 @@ enum class ModuleType(
             Timber.w("Load of module $indicatorClass failed - doesn't exist")
             null
         }
-    }
 
     /**
      * Logged at error level and names the constant, e.g. "Braze module init failed".

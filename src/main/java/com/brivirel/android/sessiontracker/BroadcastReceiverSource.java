@@ -5,11 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import io.reactivex.disposables.c;
-import io.reactivex.o;
-import io.reactivex.p;
-import io.reactivex.q;
-import io.reactivex.r;
+import io.reactivex.Emitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
 
 import java.lang.ref.WeakReference;
 
@@ -17,10 +18,10 @@ import java.lang.ref.WeakReference;
  * Exposes a broadcast receiver as a stream of intents. It registers on subscribe and unregisters
  * on dispose.
  */
-public class BroadcastReceiverSource implements q<Intent>, c {
+public class BroadcastReceiverSource implements ObservableOnSubscribe<Intent>, Disposable {
 
     public BroadcastReceiver receiver;
-    public io.reactivex.g<? super Intent> emitter;
+    public Emitter<? super Intent> emitter;
 
     public final IntentFilter filter;
     public final WeakReference<Context> contextRef;
@@ -34,21 +35,21 @@ public class BroadcastReceiverSource implements q<Intent>, c {
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                emitter.b(intent);
+                emitter.onNext(intent);
             }
         };
     }
 
-    public static o<Intent> create(Context context, IntentFilter filter) {
-        return o.p(() -> createSource(context, filter));
+    public static Observable<Intent> create(Context context, IntentFilter filter) {
+        return Observable.defer(() -> createSource(context, filter));
     }
 
     /**
      * Each call builds a new source with its own receiver.
      */
-    public static r createSource(Context context, IntentFilter filter) throws Exception {
+    public static ObservableSource<Intent> createSource(Context context, IntentFilter filter) throws Exception {
         BroadcastReceiverSource source = new BroadcastReceiverSource(context, filter);
-        return o.o(source);
+        return Observable.create(source);
     }
 
     @Override
@@ -67,7 +68,7 @@ public class BroadcastReceiverSource implements q<Intent>, c {
     }
 
     @Override
-    public void subscribe(p<Intent> emitter) throws Exception {
+    public void subscribe(ObservableEmitter<Intent> emitter) throws Exception {
         this.emitter = emitter;
 
         // If the context has been collected, nothing is registered and no intents arrive.

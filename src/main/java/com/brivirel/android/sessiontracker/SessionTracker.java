@@ -21,13 +21,14 @@ import androidx.annotation.Nullable;
 import com.brivirel.android.sessiontracker.stats.SessionTrackerStatsImpl;
 import com.brivirel.android.support.SupportLogger;
 
-import io.reactivex.o;
-import io.reactivex.subjects.c;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.subjects.PublishSubject;
 
 import java.lang.ref.WeakReference;
 import java.util.Date;
 
-import kotlin.t;
+import kotlin.Unit;
 
 import org.apache.commons.collections4.map.ListOrderedMap;
 
@@ -51,8 +52,8 @@ public class SessionTracker implements Handler.Callback, Application.ActivityLif
 
     public static SessionTracker instance;
 
-    public c<Pair<Integer, Activity>> activityStates = c.f0();
-    public c<Integer> sessionStates = c.f0();
+    public PublishSubject<Pair<Integer, Activity>> activityStates = PublishSubject.create();
+    public PublishSubject<Integer> sessionStates = PublishSubject.create();
 
     public boolean initialized;
 
@@ -87,11 +88,11 @@ public class SessionTracker implements Handler.Callback, Application.ActivityLif
      */
     public Handler handler = new Handler(Looper.getMainLooper(), this);
     @Nullable
-    public io.reactivex.disposables.c disposable;
+    public Disposable disposable;
 
     public WeakReference<Activity> currentActivityRef;
 
-    public o<Intent> screenEvents;
+    public Observable<Intent> screenEvents;
 
     public SupportLogger sessionExecutor = new SupportLogger();
 
@@ -117,11 +118,11 @@ public class SessionTracker implements Handler.Callback, Application.ActivityLif
 
     //region Observables
 
-    public o<Pair<Integer, Activity>> getActivityStates() {
+    public Observable<Pair<Integer, Activity>> getActivityStates() {
         return activityStates;
     }
 
-    public o<Integer> getSessionStates() {
+    public Observable<Integer> getSessionStates() {
         return sessionStates;
     }
 
@@ -194,12 +195,12 @@ public class SessionTracker implements Handler.Callback, Application.ActivityLif
 
     //region Service managing
 
-    private t startSessionService() {
+    private Unit startSessionService() {
         SessionService.start(appContextRef.get());
         return null;
     }
 
-    private t stopSessionService() {
+    private Unit stopSessionService() {
         SessionService.stop(appContextRef.get());
         return null;
     }
@@ -253,12 +254,12 @@ public class SessionTracker implements Handler.Callback, Application.ActivityLif
 
         screenEvents = BroadcastReceiverSource
                 .create(app, filter)
-                .v(this::hasStartedActivities)
-                .t(this::handleScreenEvent);
+                .filter(this::hasStartedActivities)
+                .doOnNext(this::handleScreenEvent);
 
         // Subscribes now. onActivityCreated subscribes again if the tracker stop message has
         // cleared this.
-        disposable = screenEvents.R();
+        disposable = screenEvents.subscribe();
 
         initialized = true;
         // setSessionState uses statsTracker, which exists only after start.
@@ -347,7 +348,7 @@ public class SessionTracker implements Handler.Callback, Application.ActivityLif
             cancelMessage(WHAT_TRACKER_STOP);
 
             if (disposable == null) {
-                disposable = screenEvents.R();
+                disposable = screenEvents.subscribe();
             }
         }
         logActivityState(activity, 100);
@@ -394,7 +395,7 @@ public class SessionTracker implements Handler.Callback, Application.ActivityLif
             }
         }
 
-        sessionStates.b(sessionState);
+        sessionStates.onNext(sessionState);
     }
 
     public final void logActivityState(Activity activity, int state) {
@@ -424,8 +425,8 @@ public class SessionTracker implements Handler.Callback, Application.ActivityLif
             }
         }
 
-        if (activityStates.g0()) {
-            activityStates.b(new Pair<>(state, activity));
+        if (activityStates.hasObservers()) {
+            activityStates.onNext(new Pair<>(state, activity));
         }
     }
 

@@ -88,7 +88,7 @@ class BigFootOfferContextHolder {
         period: String,
         price: String,
         currency: String,
-        transactionState: PurchaseFlow.FinishedFlow.TransactionState,
+        transactionState: PurchaseFlow.Finished.TransactionState,
         transactionId: String,
         screen: String,
         params: Map<String, String> = emptyMap()
@@ -107,7 +107,7 @@ class BigFootOfferContextHolder {
     }
 
     fun purchaseStarted(
-        productDetails: PurchaseFlow.StartedFlow.ProductDetails,
+        productDetails: PurchaseFlow.Started.ProductDetails,
         screen: String,
         marketingContext: String,
         params: Map<String, String> = emptyMap()
@@ -141,8 +141,8 @@ class BigFootOfferContextHolder {
 
         EventTracker.trackValidation(
             validation = result.toValidation(mainSubscription),
-            validationUser = result.purchasesVerification?.user?.toValidationUser() ?: ValidationUser(emptyList()),
-            marketingContext = source,
+            user = result.purchasesVerification?.user?.toValidationUser() ?: ValidationUser(emptyList()),
+            source = source,
             series = series
         )
 

@@ -3,7 +3,8 @@ package com.brivirel.android.event.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.f2prateek.rx.preferences2.d;
+import com.f2prateek.rx.preferences2.Preference;
+import com.f2prateek.rx.preferences2.RxSharedPreferences;
 
 /**
  * Process-wide preference holder. getInstance calls init every time, but only the first call does
@@ -13,7 +14,7 @@ public class CommonPrefs {
 
     public SharedPreferences sharedPreferences;
 
-    public d preferences;
+    public RxSharedPreferences preferences;
 
     public CommonPrefs() {
     }
@@ -33,30 +34,30 @@ public class CommonPrefs {
         Context appContext = context.getApplicationContext();
         sharedPreferences = appContext.getSharedPreferences("apalonplatfromcommon", Context.MODE_PRIVATE);
 
-        preferences = d.a(sharedPreferences);
+        preferences = RxSharedPreferences.create(sharedPreferences);
     }
 
     /**
      * Uses an empty-string default, unlike k5 and k3, which take theirs from the caller.
      */
-    public com.f2prateek.rx.preferences2.b<String> stringPreferenceK4() {
-        return preferences.b("k4", "");
+    public Preference<String> stringPreferenceK4() {
+        return preferences.getString("k4", "");
     }
 
-    public com.f2prateek.rx.preferences2.b<String> stringPreferenceK2() {
-        return preferences.b("k2", "");
+    public Preference<String> stringPreferenceK2() {
+        return preferences.getString("k2", "");
     }
 
-    public com.f2prateek.rx.preferences2.b<String> stringPreferenceK1() {
-        return preferences.b("k1", "");
+    public Preference<String> stringPreferenceK1() {
+        return preferences.getString("k1", "");
     }
 
-    public com.f2prateek.rx.preferences2.b<String> stringPreferenceK5(String defValue) {
-        return preferences.b("k5", defValue);
+    public Preference<String> stringPreferenceK5(String defValue) {
+        return preferences.getString("k5", defValue);
     }
 
-    public com.f2prateek.rx.preferences2.b<String> stringPreferenceK3(String defValue) {
-        return preferences.b("k3", defValue);
+    public Preference<String> stringPreferenceK3(String defValue) {
+        return preferences.getString("k3", defValue);
     }
 
     public static final class InstanceHolder {

@@ -23,7 +23,7 @@ import java.util.LinkedHashSet
 import java.util.concurrent.CopyOnWriteArrayList
 
 @Suppress("LeakingThis", "kotlin:S6291")
-class SessionTrackerStatsImpl internal constructor(
+class SessionTrackerStatsImpl @JvmOverloads internal constructor(
     private val context: Context,
     private var sessionState: Int,
     private val dbFactory: DatabaseFactory = DefaultDatabaseFactory(),

@@ -39,7 +39,7 @@ internal class RegionProvider : CoroutineScope {
                 UserAgentInterceptor(AppContext.requireApplication())
             )
                 .apply {
-                    this.connectionSpecs(ConnectionSpecProvider.getConnectionSpecs())
+                    this.connectionSpecs(ConnectionSpecProvider.connectionSpecs)
                     // Timeouts: 10 s to connect, 11 s per read.
                     this.connectTimeout(10000, TimeUnit.MILLISECONDS)
                     this.readTimeout(11000, TimeUnit.MILLISECONDS)
