@@ -125,7 +125,7 @@ class BigFootOfferContextHolder {
 
     fun validation(
         result: VerificationResult,
-        mainSubscription: SubscriptionVerification,
+        mainSubscription: SubscriptionVerification?,
         source: String
     ): Boolean {
         //no offer

@@ -1,0 +1,79 @@
+package com.brivirel.android
+
+import android.app.Activity
+import android.os.Looper
+import com.brivirel.android.config.DistributionType
+import com.brivirel.android.config.isValid
+import com.brivirel.android.event.prefs.CommonPrefs
+import com.brivirel.android.module.ModuleType
+import com.brivirel.android.sessiontracker.SessionTracker
+import com.brivirel.device.info.DeviceIdentifiers
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.LooperMode
+
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+class SdkInitializerTest {
+
+    @Test
+    fun startParsesConfigAndInitialisesModulesInTheBuild() {
+        val app = PlatformTestStart.ensureStarted()
+        assertTrue(AppContext.isInitialized())
+        assertTrue(SdkInitializer.configHolder.isValid)
+        // Robolectric's package has no installer, so the Oem module turns GOOGLE into OEM.
+        assertEquals(DistributionType.OEM, SdkInitializer.distributionType)
+        assertEquals("no installer", CommonPrefs.getInstance(app).stringPreferenceK4().get())
+        assertTrue(SessionTracker.getInstance().initialized)
+        assertNotNull(ModuleType.DeviceInfo.moduleInitializer)
+        // Modules whose classes are not in the build are skipped.
+        assertNull(ModuleType.Houston.moduleInitializer)
+        assertEquals("market://details?id=", SdkInitializer.configByKey("market_prefix"))
+        assertNull(SdkInitializer.configByKey("absent"))
+        assertTrue(DeviceIdentifiers.getIdfv().isNotEmpty())
+    }
+
+    @Test
+    fun sessionTrackerEmitsSessionStatesAndStoresStats() {
+        val app = PlatformTestStart.ensureStarted()
+        val tracker = SessionTracker.getInstance()
+        // The tracker follows the Application it was started with; this test's Application is new.
+        app.registerActivityLifecycleCallbacks(tracker)
+        val states = mutableListOf<Int>()
+        val subscription = tracker.sessionStates.subscribe { states += it }
+        val before = countSessions(tracker)
+
+        val controller = Robolectric.buildActivity(Activity::class.java).setup()
+        assertEquals(controller.get(), tracker.topActivity)
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS)
+        subscription.dispose()
+        app.unregisterActivityLifecycleCallbacks(tracker)
+
+        assertEquals(listOf(101, 200, 202), states.takeLast(3))
+        assertEquals(before + 1, countSessions(tracker))
+    }
+
+    private fun countSessions(tracker: SessionTracker): Int {
+        var count: Int? = null
+        // The stats are written on the IO dispatcher and delivered on the main looper.
+        repeat(100) {
+            Thread.sleep(20)
+            tracker.statsTracker.countSessions().subscribe { c -> count = c }
+            repeat(10) {
+                Thread.sleep(20)
+                shadowOf(Looper.getMainLooper()).idle()
+                count?.let { return it }
+            }
+        }
+        throw AssertionError("no session count")
+    }
+}
