@@ -2,7 +2,7 @@ package com.brivirel.android.transaction.manager
 
 import android.app.Application
 import android.content.Context
-import com.brivirel.android.Platforms
+import com.brivirel.android.SdkInitializer
 import com.brivirel.android.bigfoot.offer.BigFootOfferContextHolder
 import com.brivirel.android.billing.abstraction.BillingService as BillingClient
 import com.brivirel.android.billing.abstraction.PurchasesCallback as PurchasesUpdatedListener
@@ -103,7 +103,7 @@ object TransactionManager : ModuleInitializer {
             .createApi()
         val transactionManagerConfig = config.transactionManagerConfig
         if (transactionManagerConfig != null) {
-            val initConfig = Platforms.getInitConfig()
+            val initConfig = SdkInitializer.infrastructureConfig
             // A null serverUrl falls back to the fixed default. Null trackableProcessors fall back
             // to the AttributionTracker defaults.
             with(
@@ -111,13 +111,12 @@ object TransactionManager : ModuleInitializer {
                     apiKey = transactionManagerConfig.apiKey,
                     apiSecret = transactionManagerConfig.apiSecretKey,
                     adjustToken = config.adjustConfig.adjustAppToken,
-                    isDebug = initConfig.isDebug(),
+                    isDebug = initConfig.isDebugMode,
                     serverUrl = transactionManagerConfig.serverUrl ?: "https://subs.example/",
                     serverMethods = transactionApi,
-                    needVerifyPurchase = initConfig.needVerifyPurchase(),
                     needUpdateStatus = transactionManagerConfig.needUpdateStatus,
-                    verificationConfig = Platforms.getVerificationConfig(),
-                    verificationToTrackSelector = initConfig.getVerificationToTrackSelector(),
+                    verificationConfig = SdkInitializer.verification,
+                    verificationToTrackSelector = initConfig.analytics,
                     adjustPurchaseAttributionToken = transactionManagerConfig.adjustPurchaseAttributionToken,
                     trackableProcessors = transactionManagerConfig.trackableProcessors
                         ?: AttributionTracker.supportedProcessors

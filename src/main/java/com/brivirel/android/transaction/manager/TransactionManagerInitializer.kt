@@ -3,7 +3,7 @@ package com.brivirel.android.transaction.manager
 import android.app.Application
 import androidx.annotation.Keep
 import com.brivirel.android.config.Config
-import com.brivirel.android.ext.LdTrackIdSetter
+import com.brivirel.android.ext.TransactionManagerApi
 import com.brivirel.android.module.ModuleInitializer
 
 /**
@@ -12,7 +12,7 @@ import com.brivirel.android.module.ModuleInitializer
  * For internal usages.
  */
 @Keep
-class TransactionManagerInitializer : ModuleInitializer, LdTrackIdSetter {
+internal class TransactionManagerInitializer : ModuleInitializer, TransactionManagerApi {
 
     /**
      * Both overrides delegate to the TransactionManager object, so every initializer instance

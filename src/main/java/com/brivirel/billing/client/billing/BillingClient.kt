@@ -20,6 +20,7 @@ import com.brivirel.android.billing.abstraction.history.PurchaseHistoryItem
 import com.brivirel.android.billing.abstraction.init.client.BillingClientFactoryProvider
 import com.brivirel.android.billing.abstraction.init.codes.ResponseCodeDefinerProvider
 import com.brivirel.android.transaction.manager.TransactionManager
+import com.brivirel.android.transaction.manager.core.TransactionManagerCore
 import com.brivirel.android.transaction.manager.data.event.PurchaseEvent
 import com.brivirel.billing.client.BillingEventTracker
 import com.brivirel.billing.client.BillingException
@@ -151,7 +152,7 @@ class BillingClient(context: Context, listener: Listener) {
     /**
      * Opens the store's purchase sheet; its outcome reaches the listeners.
      */
-    suspend fun launchPurchase(activity: AppCompatActivity, request: PurchaseRequest) = withContext(Dispatchers.Main) {
+    suspend fun launchPurchase(activity: AppCompatActivity, request: PurchaseRequest) = withContext(Dispatchers.Main.immediate) {
         pendingRequest = request
         eventTracker?.onPurchaseStarted(request.product, request.product.sku, request.subscriptionOfferToken)
         val params = BillingFlowParams(request.product, request.subscriptionOfferToken, null, null, null, request.isSubscription)
@@ -242,5 +243,7 @@ class BillingClient(context: Context, listener: Listener) {
             })
         }
         if (!responseCodes.isOk(responseCode)) throw BillingException(responseCode)
+        // The transaction manager forgets the consumed purchase, so that a new one is verified afresh.
+        if (TransactionManager.initializedFlow.value) TransactionManagerCore.notifyItemConsumed(productId)
     }
 }

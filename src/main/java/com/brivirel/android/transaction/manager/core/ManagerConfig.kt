@@ -14,7 +14,6 @@ class ManagerConfig(
     val isDebug: Boolean,
     val serverUrl: String,
     val serverMethods: TMServerApi,
-    val needVerifyPurchase: Boolean,
     val needUpdateStatus: Boolean,
     val verificationConfig: VerificationListener?,
     val verificationToTrackSelector: VerificationPicker,

@@ -11,7 +11,7 @@ internal class CustomPropertyStore {
         private const val prefName = "platforms_st_customprop"
     }
 
-    private val preferences: SharedPreferences by lazy(CustomPropertyPreferencesProvider)
+    private val sharedPreferences: SharedPreferences by lazy(CustomPropertyPreferencesProvider)
 
     private val lock = Any()
 
@@ -37,6 +37,6 @@ internal class CustomPropertyStore {
     }
 
     private fun getPreferences(): SharedPreferences {
-        return preferences
+        return sharedPreferences
     }
 }

@@ -2,8 +2,8 @@ package com.brivirel.android.transaction.manager.analytics.tracker.messages
 
 import android.content.Context
 import androidx.annotation.Keep
-import com.brivirel.am4.configuration.PurposeConfiguration
-import com.brivirel.am4.configuration.SubscriptionConfiguration
+import com.brivirel.am4.configuration.ListStorage
+import com.brivirel.am4.configuration.SubscriptionVerificationHandler
 import com.brivirel.android.event.prefs.EventPrefs
 import com.brivirel.android.verification.analytics.VerificationPicker as VerificationToTrackSelector
 import com.brivirel.android.verification.data.Purpose
@@ -71,7 +71,7 @@ class AppMessages4SubscriptionTrackerImpl: AppMessages4SubscriptionTracker {
             .distinct()
             .toList()
             .apply {
-                PurposeConfiguration.updatePurposes(this)
+                ListStorage.saveStringList(this)
             }
     }
 
@@ -81,7 +81,7 @@ class AppMessages4SubscriptionTrackerImpl: AppMessages4SubscriptionTracker {
     private fun handleSubscription(result: VerificationResult) {
         verificationToTrackSelector
             .select(preferenceProductId.get(), result)
-            .let { SubscriptionConfiguration.updateSubscription(it as? SubscriptionVerification) }
+            .let { SubscriptionVerificationHandler.handleVerification(it as? SubscriptionVerification) }
     }
 
     object IsValidFilter : (Verification) -> Boolean {
@@ -109,6 +109,6 @@ class AppMessages4SubscriptionTrackerImpl: AppMessages4SubscriptionTracker {
     override fun ready() {
         if (isReadyPropagated) return
         isReadyPropagated = true
-        SubscriptionConfiguration.setReady()
+        SubscriptionVerificationHandler.onTmReady()
     }
 }
