@@ -20,7 +20,7 @@ import com.brivirel.bigfoot.model.events.withSource
 class BigFootModuleInitializer : ModuleInitializer, BigFootApi {
 
     private val isDebug: Boolean
-        get() = SdkInitializer.infrastructureConfigProvider.isDebugMode
+        get() = SdkInitializer.infrastructureConfig.isDebugMode
 
     /**
      * Without a bigFootConfig only the missing config is logged and BigFoot is never initialized.

@@ -2,6 +2,7 @@ package com.brivirel.bigfoot.local.db.session
 
 import androidx.room.Dao
 import androidx.room.Query
+import androidx.room.Transaction
 import com.brivirel.bigfoot.local.db.GenericDao
 
 @Dao
@@ -12,6 +13,7 @@ internal abstract class EventDao : GenericDao<EventEntity> {
      * unreported rows are left out.
      */
     @Query("SELECT * FROM event WHERE is_reported=0 ORDER BY date DESC LIMIT :limit")
+    @Transaction
     abstract fun findUnreported(limit: Int): List<EventsWithSeries>
 
     @Query("SELECT * FROM event WHERE id IN(:ids)")
