@@ -43,7 +43,7 @@ fun Any.toJson(): String {
         .toJson(this)
 }
 
-fun Any?.toJson2(): String = Gson().toJson(this)
+fun Any?.toJson2(): String = if (this is String) this else Gson().toJson(this)
 
 @Throws(JSONException::class)
 fun Bundle.bundleToJson(): String {
