@@ -5,14 +5,15 @@ import com.brivirel.android.verification.VerificationListener
 import com.brivirel.android.verification.analytics.VerificationPicker
 
 /**
- * The transaction manager's settings, built by TransactionManager from the module config.
+ * The transaction manager's settings, built by TransactionManager from the module config; the
+ * server url may be pointed elsewhere later.
  */
 class ManagerConfig(
     val apiKey: String,
     val apiSecret: String,
     val adjustToken: String?,
     val isDebug: Boolean,
-    val serverUrl: String,
+    var serverUrl: String,
     val serverMethods: TMServerApi,
     val needUpdateStatus: Boolean,
     val verificationConfig: VerificationListener?,

@@ -289,7 +289,7 @@ object TransactionManagerCore {
     }
     // endregion
 
-    private var config: ManagerConfig? = null
+    internal var config: ManagerConfig? = null
 
     /**
      * Install attribution and its source, sent with the device data when an attribution provider has
