@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 
@@ -43,22 +44,24 @@ class SdkInitializerTest {
 
     @Test
     fun sessionTrackerEmitsSessionStatesAndStoresStats() {
-        val app = PlatformTestStart.ensureStarted()
+        PlatformTestStart.ensureStarted()
         val tracker = SessionTracker.getInstance()
-        // The tracker follows the Application it was started with; this test's Application is new.
-        app.registerActivityLifecycleCallbacks(tracker)
         val states = mutableListOf<Int>()
         val subscription = tracker.sessionStates.subscribe { states += it }
         val before = countSessions(tracker)
 
-        val controller = Robolectric.buildActivity(Activity::class.java).setup()
-        assertEquals(controller.get(), tracker.topActivity)
-        controller.pause().stop()
+        // The activity of the start goes to the background: pause, then the end after 2 s.
+        PlatformTestStart.activity.pause().stop()
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS)
-        subscription.dispose()
+        // The tracker follows the Application it was started with; this test's Application is new.
+        val app = RuntimeEnvironment.getApplication()
+        app.registerActivityLifecycleCallbacks(tracker)
+        val controller = Robolectric.buildActivity(Activity::class.java).setup()
         app.unregisterActivityLifecycleCallbacks(tracker)
+        subscription.dispose()
 
-        assertEquals(listOf(101, 200, 202), states.takeLast(3))
+        assertEquals(listOf(200, 202, 101), states)
+        assertEquals(controller.get(), tracker.topActivity)
         assertEquals(before + 1, countSessions(tracker))
     }
 

@@ -6,5 +6,5 @@ package com.brivirel.android.config
 data class HelpWebConfig(
     val webContentHost: String?,
     val appId: String,
-    val version: String?,
+    val version: String,
 )

@@ -51,7 +51,7 @@ public final class TransactionManagerConfig$TypeAdapter extends TypeAdapter<Tran
           instance.serverUrl = TypeAdapters.STRING.read(in);
           continue;
         case "need_update_status" :
-          instance.needUpdateStatus = KnownTypeAdapters.PRIMITIVE_BOOLEAN.read(in);
+          instance.needUpdateStatus = TypeAdapters.BOOLEAN.read(in);
           continue;
         case "adjust_purchase_attribution_token" :
           instance.adjustPurchaseAttributionToken = TypeAdapters.STRING.read(in);

@@ -287,7 +287,7 @@ public class SessionTracker implements Handler.Callback, Application.ActivityLif
         resumedCount++;
         // Taken from the map, so it is null for an activity that never went through
         // onActivityCreated.
-        currentActivityRef = activityMap.get(activity.hashCode());
+        currentActivityRef = activityMap.get(Integer.valueOf(activity.hashCode()));
         setSessionState(101);
         logActivityState(activity, 102);
     }

@@ -20,7 +20,7 @@ internal class AppConfigurationListenerService : Service() {
 
     override fun onBind(intent: Intent?): IBinder? = null
 
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         updateNightMode()
     }

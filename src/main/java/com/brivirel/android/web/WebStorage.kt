@@ -60,20 +60,20 @@ object WebStorage {
 
     class DownloadListener : AbstractFetchListener() {
 
-        override fun g(download: Download) {
-            logDebug("[${download.b0().url.hashCode()}] download added")
+        override fun onAdded(download: Download) {
+            logDebug("[${download.request.url.hashCode()}] download added")
         }
 
         override fun onQueued(download: Download, waitingNetwork: Boolean) {
-            logDebug("[${download.b0().url.hashCode()}] download queued, wait network=$waitingNetwork")
+            logDebug("[${download.request.url.hashCode()}] download queued, wait network=$waitingNetwork")
         }
 
-        override fun p(download: Download) {
-            logDebug("[${download.b0().url.hashCode()}] download wait network")
+        override fun onWaitingNetwork(download: Download) {
+            logDebug("[${download.request.url.hashCode()}] download wait network")
         }
 
-        override fun o(download: Download) {
-            logDebug("[${download.b0().url.hashCode()}] download completed")
+        override fun onCompleted(download: Download) {
+            logDebug("[${download.request.url.hashCode()}] download completed")
 
             // Completion work runs in scope, so this callback returns without waiting for the
             // unpack.
@@ -83,7 +83,7 @@ object WebStorage {
         }
 
         override fun onError(download: Download, error: Error, throwable: Throwable?) {
-            logDebug("[${download.b0().url.hashCode()}] download error: $error")
+            logDebug("[${download.request.url.hashCode()}] download error: $error")
 
             scope.launch {
                 onDownloadError(download)
@@ -91,27 +91,27 @@ object WebStorage {
         }
 
         override fun onStarted(download: Download, downloadBlocks: List<DownloadBlock>, totalBlocks: Int) {
-            logDebug("[${download.b0().url.hashCode()}] download started")
+            logDebug("[${download.request.url.hashCode()}] download started")
         }
 
-        override fun q(download: Download) {
-            logDebug("[${download.b0().url.hashCode()}] download cancelled")
+        override fun onCancelled(download: Download) {
+            logDebug("[${download.request.url.hashCode()}] download cancelled")
         }
 
-        override fun l(download: Download) {
-            logDebug("[${download.b0().url.hashCode()}] download removed")
+        override fun onRemoved(download: Download) {
+            logDebug("[${download.request.url.hashCode()}] download removed")
         }
 
-        override fun t(download: Download) {
-            logDebug("[${download.b0().url.hashCode()}] download deleted")
+        override fun onDeleted(download: Download) {
+            logDebug("[${download.request.url.hashCode()}] download deleted")
         }
 
-        override fun u(download: Download) {
-            logDebug("[${download.b0().url.hashCode()}] download paused")
+        override fun onPaused(download: Download) {
+            logDebug("[${download.request.url.hashCode()}] download paused")
         }
 
         override fun onProgress(download: Download, etaInMilliSeconds: Long, downloadedBytesPerSecond: Long) {
-            logDebug("[${download.b0().url.hashCode()}] download progress ${download.progress}% ${download.f0()}/${download.c0()}")
+            logDebug("[${download.request.url.hashCode()}] download progress ${download.progress}% ${download.downloaded}/${download.total}")
         }
     }
 
@@ -134,12 +134,12 @@ object WebStorage {
         val client = OkHttpClient.Builder().build()
 
         val config = FetchConfiguration.Builder(app)
-                .b(3)
-                .c(OkHttpDownloader(client))
-                .a()
+                .setDownloadConcurrentLimit(3)
+                .setHttpDownloader(OkHttpDownloader(client))
+                .build()
 
-        fetch = RxFetch.a.a(config).apply {
-            c(DownloadListener())
+        fetch = RxFetch.getInstance(config).apply {
+            addListener(DownloadListener())
         }
     }
 
@@ -182,8 +182,8 @@ object WebStorage {
                 logDebug("[$urlHash] cancel download task")
 
                 withContext(Dispatchers.IO) {
-                    val delete = File(currentDownload.m0()).delete()
-                    logDebug("[$urlHash] delete (success=$delete) local file [${currentDownload.m0()}]")
+                    val delete = File(currentDownload.file).delete()
+                    logDebug("[$urlHash] delete (success=$delete) local file [${currentDownload.file}]")
 
                     fetch?.cancelDownload(currentDownload.id)
                     logDebug("[$urlHash] cleanup local download info")
@@ -198,12 +198,12 @@ object WebStorage {
                 val request = Request(url, pathName).apply {
                     // The extras carry ETag, type and version through to onDownloadCompleted,
                     // which stores them in ContentInfo. A missing key is read back as "".
-                    g(Extras(mapOf("ETag" to actualETag, "type" to type, "version" to version)))
+                    extras = Extras(mapOf("ETag" to actualETag, "type" to type, "version" to version))
                 }
                 it
-                        .b(request)
-                        ?.a()
-                        ?.r()
+                        .enqueue(request)
+                        .observable
+                        .subscribe()
             }
         }
     }
@@ -220,7 +220,7 @@ object WebStorage {
             // With no stored info, a bare ContentInfo has no local file, so a download is
             // scheduled once an ETag is known.
             val contentInfo = repository.readContentInfo(url) ?: ContentInfo(url)
-            val contentExists = contentInfo.getLocalPageFile()?.exists() == true
+            val contentExists = contentInfo.localPageFile?.exists() == true
 
             logDebug("[$urlHash] local content exists=$contentExists")
 
@@ -237,7 +237,7 @@ object WebStorage {
 
             // A download is scheduled when the local page is missing or its ETag differs from the
             // server's.
-            if (!contentExists || actualETag != contentInfo.getETag()) {
+            if (!contentExists || actualETag != contentInfo.eTag) {
                 scheduleDownloadPage(url, type, version, actualETag)
             } else {
                 logDebug("[$urlHash] content not modified")
@@ -269,15 +269,15 @@ object WebStorage {
 
             val notActualVersionsOfContent = repository
                     .readAllContentInfoByType(type)
-                    .filter { it.getVersion() != actualVersion }
+                    .filter { it.version != actualVersion }
 
             logDebug("[$type] not actual content count: ${notActualVersionsOfContent.size}")
 
             notActualVersionsOfContent.forEach {
-                it.getLocalPageFile()?.deleteRecursively()
+                it.localPageFile?.deleteRecursively()
             }
 
-            repository.deleteContentInfo(notActualVersionsOfContent.map { it.getWebUrl() })
+            repository.deleteContentInfo(notActualVersionsOfContent.map { it.webUrl })
         }
     }
 
@@ -287,7 +287,7 @@ object WebStorage {
         val contentInfoList = repository.readAllContentInfo()
         // Absolute paths on both sides. Anything in contentDirectory not referenced by stored
         // ContentInfo is deleted.
-        val localFileNames = contentInfoList.mapNotNull { it.getLocalPageFile()?.absolutePath }.toHashSet()
+        val localFileNames = contentInfoList.mapNotNull { it.localPageFile?.absolutePath }.toHashSet()
 
         var unusedWebDataCount = 0
 
@@ -309,7 +309,7 @@ object WebStorage {
         val allDownloads = getAllDownloads()
         // Temp files are matched to download records by absolute path. A file no record refers to
         // is deleted below.
-        val allDownloadsLocalFiles = allDownloads.mapTo(HashSet()) { it.m0() }
+        val allDownloadsLocalFiles = allDownloads.mapTo(HashSet()) { it.file }
 
         logDebug("start cleanup unused temp data")
 
@@ -326,7 +326,7 @@ object WebStorage {
         completedOrRemoved.forEach {
             withContext(Dispatchers.IO) {
                 fetch?.cancelDownload(it.id)
-                File(it.m0()).delete()
+                File(it.file).delete()
             }
         }
 
@@ -350,10 +350,10 @@ object WebStorage {
      */
     suspend fun findDownload(url: String): Download? = withContext(Dispatchers.IO) {
         fetch
-                ?.z()
-                ?.b()
-                ?.f()
-                ?.find { it.b0().url == url }
+                ?.getDownloads()
+                ?.flowable
+                ?.blockingFirst()
+                ?.find { it.request.url == url }
     }
 
     suspend fun getAllDownloads(): List<Download> = withContext(Dispatchers.IO) {
@@ -361,9 +361,9 @@ object WebStorage {
         // temp file as unattached and deletes it.
         try {
             fetch
-                    ?.z()
-                    ?.b()
-                    ?.f()
+                    ?.getDownloads()
+                    ?.flowable
+                    ?.blockingFirst()
         } catch (t: Throwable) {
             null
         } ?: emptyList()
@@ -372,7 +372,7 @@ object WebStorage {
     /**
      * Reads stored content info of the page
      */
-    suspend fun getContentInfo(webUrl: String): ContentInfo? = repository.readContentInfo(webUrl)
+    internal suspend fun getContentInfo(webUrl: String): ContentInfo? = repository.readContentInfo(webUrl)
 
     private fun notifyCleanupListeners() {
         cleanupListeners.forEach { it.onCleanup() }
@@ -381,7 +381,7 @@ object WebStorage {
     private suspend fun onDownloadCompleted(download: Download) {
         val urlHash = download.url.hashCode()
 
-        val downloadedFile = File(download.m0())
+        val downloadedFile = File(download.file)
         // Without the file, the record is dropped and nothing is stored, so the next updateCache
         // sees the content as missing.
         if (!downloadedFile.exists()) {
@@ -427,8 +427,8 @@ object WebStorage {
 
         val newContentInfo = ContentInfo(download.url,
                 localPageFile = targetFile,
-                modified = Date(),
-                versionTag = downloadExtras.getString("ETag", ""),
+                lastUpdateTime = Date(),
+                eTag = downloadExtras.getString("ETag", ""),
                 type = downloadExtras.getString("type", ""),
                 version = downloadExtras.getString("version", ""))
 
@@ -437,7 +437,7 @@ object WebStorage {
     }
 
     private suspend fun onDownloadError(download: Download) = withContext(Dispatchers.IO) {
-        File(download.m0()).delete()
+        File(download.file).delete()
         fetch?.cancelDownload(download.id)
     }
 

@@ -16,7 +16,7 @@ public abstract class ConfigAdapterFactory<Config> implements TypeAdapterFactory
     public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
         // Returning null tells Gson this factory does not handle the type, so other factories are
         // tried.
-        if (type.a() != getConfigClass()) {
+        if (type.getRawType() != getConfigClass()) {
             return null;
         } else {
             return (TypeAdapter<T>) createConfigAdapter(gson, (TypeToken<Config>) type);

@@ -58,7 +58,7 @@ internal class HelpContentSource private constructor(
 
         fun File.isIndexFile() = isFile && name == INDEX_NAME
 
-        private fun log(message: String) = HelpManager.instance.logMessage(message)
+        private fun log(message: String) = HelpManager.logDebug(message)
 
     }
 
@@ -131,7 +131,7 @@ internal class HelpContentSource private constructor(
      * bundled, and with none bundled the result is "light".
      */
     private fun getThemeName(app: Application): String {
-        val themeName = if (app.isDarkTheme) {
+        val themeName = if (app.isDarkTheme()) {
             Theme.DARK
         } else {
             Theme.LIGHT

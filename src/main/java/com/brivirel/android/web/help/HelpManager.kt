@@ -17,7 +17,7 @@ import com.brivirel.android.SdkInitializer
 import com.brivirel.android.config.HelpWebConfig
 import com.brivirel.android.config.PremiumConfiguration
 import com.brivirel.android.sessiontracker.SessionTracker
-import com.brivirel.android.utils.displayContext
+import com.brivirel.android.utils.getDisplayContext
 import com.brivirel.android.web.AppConfigurationListenerService
 import com.brivirel.android.web.WebStorage
 import com.brivirel.device.info.DeviceInfo
@@ -59,7 +59,7 @@ internal object HelpManager {
      * Created lazily because it needs app, which exists only after initialize.
      */
     private val helper by lazy {
-        HelpContentSource.factory.create(app)
+        HelpContentSource.create(app)
     }
     val contentCallback: WebHelpClient.PageListener = HelpLoadCallback()
     private val mutableLoadState = MutableLiveData(HelpLoadState.NOT_LOADED)
@@ -78,7 +78,7 @@ internal object HelpManager {
 
     private val screenBounds: Rect
         get() {
-            val context = app.displayContext
+            val context = app.getDisplayContext()
             val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 windowManager.currentWindowMetrics.bounds
@@ -127,7 +127,7 @@ internal object HelpManager {
             mutableLoadState.postValue(HelpLoadState.NOT_LOADED)
         }
 
-        override fun onPageLoaded(path: String) {
+        override fun onPageLoaded(path: String?) {
             logDebug("help load successfully: $path")
             loadedUrl = path
             mutableLoadState.postValue(HelpLoadState.LOADED)
@@ -203,7 +203,7 @@ internal object HelpManager {
         Timber.tag("WebHelp").e(t)
     }
 
-    private fun attachWebViewClient() {
+    fun attachWebViewClient() {
         webView?.webViewClient = WebHelpClient(app, contentCallback, emptyList())
     }
 
@@ -214,7 +214,7 @@ internal object HelpManager {
         logDebug("start setup WebView")
         try {
             webView = screenBounds.let { bounds ->
-                webViewFactory.createWebView(app.displayContext).also {
+                webViewFactory.createWebView(app.getDisplayContext()).also {
                     // Measures and lays out the view at full screen size so pages render with real
                     // dimensions even before it is shown.
                     it.measure(
@@ -276,8 +276,8 @@ internal object HelpManager {
             return
         }
         WebStorage.updateCache(
-            fileUrl = helpUrl,
-            fileType = "help",
+            url = helpUrl,
+            type = "help",
             version = helpWebConfig.version
         )
     }
@@ -288,14 +288,14 @@ internal object HelpManager {
         job.cancelChildren()
         scope.launch {
             WebStorage.deleteNotActualVersions(
-                fileType = "help",
-                version = helpWebConfig.version
+                type = "help",
+                actualVersion = helpWebConfig.version
             )
             logDebug("start update help content info")
             val localFile: File? = WebStorage.getContentInfo(helpUrl)
                 ?.localPageFile
                 ?.listFiles()
-                ?.find { HelpContentSource.factory.isIndexFile(it) }
+                ?.find { with(HelpContentSource) { it.isIndexFile() } }
 
             val cachePath = if (localFile?.exists() == true) {
                 "file:///${localFile.path.removePrefix("/")}"

@@ -47,7 +47,7 @@ open class HelpScriptInterface(context: Context, pageName: String) {
 
     @JavascriptInterface
     open fun logException(error: String) {
-        HelpManager.instance.logDebug("Error in JS: $error")
+        HelpManager.logDebug("Error in JS: $error")
     }
 
     companion object

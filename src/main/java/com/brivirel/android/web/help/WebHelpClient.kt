@@ -26,7 +26,7 @@ internal open class WebHelpClient(
     }
 
     private fun log(message: String) {
-        HelpManager.instance.logMessage(message)
+        HelpManager.logDebug(message)
     }
 
     override fun onPageFinished(view: WebView?, url: String?) {

@@ -34,7 +34,7 @@ open class WebHelpFragment : Fragment() {
             // With no arguments or no key, over scroll stays disabled.
             overScrollEnabled = it.getBoolean(OVER_SCROLL_MODE)
         }
-        HelpManager.instance.prepareWebView()
+        HelpManager.prepareWebView()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -44,7 +44,7 @@ open class WebHelpFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        HelpManager.instance.attachWebViewClient()
+        HelpManager.attachWebViewClient()
         // Detaches the shared web view so another container can take it. This must run before
         // binding is cleared, because Binding throws afterwards.
         Binding.container.removeAllViews()
@@ -54,7 +54,7 @@ open class WebHelpFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val helpManager = HelpManager.instance
+        val helpManager = HelpManager
         val webView = helpManager.webView
         // Without a web view the rest is skipped, and the hook decides what to show.
         if (webView == null) {
@@ -78,7 +78,7 @@ open class WebHelpFragment : Fragment() {
 
         // Tied to viewLifecycleOwner, so updates stop once the view is destroyed.
         helpManager.loadState.observe(viewLifecycleOwner) { state ->
-            if (state == HelpManager.HelpLoadState.LOADED && GdprUrlHandler.factory.isEnabled) {
+            if (state == HelpManager.HelpLoadState.LOADED && GdprUrlHandler.isConsentRequired()) {
                 onGdprPageLoaded()
             }
         }
@@ -89,10 +89,10 @@ open class WebHelpFragment : Fragment() {
 
     protected open fun createUrlHandlers(): List<UrlHandler> = UrlHandlerList()
 
-    protected open fun createWebViewClient(): WebHelpClient {
+    internal open fun createWebViewClient(): WebHelpClient {
         return WebHelpClient(
             context = requireContext(),
-            contentCallback = HelpManager.instance.contentCallback,
+            listener = HelpManager.contentCallback,
             urlHandlers = createUrlHandlers(),
         )
     }
@@ -106,7 +106,7 @@ open class WebHelpFragment : Fragment() {
     }
 
     private fun onGdprPageLoaded() {
-        HelpManager.instance.webView?.evaluateJavascript("showGdpr();", null)
+        HelpManager.webView?.evaluateJavascript("showGdpr();", null)
     }
 
     protected open fun onWebViewUnavailable() {}
@@ -141,9 +141,7 @@ open class WebHelpFragment : Fragment() {
             return this
         }
 
-        open fun createFragment(): Fragment {
-            throw NullPointerException()
-        }
+        open fun createFragment(): Fragment = WebHelpFragment().apply { arguments = toBundle() }
 
         /**
          * Uses the same key onCreate reads, so the flag reaches the fragment through its

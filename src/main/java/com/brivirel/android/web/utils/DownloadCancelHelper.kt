@@ -1,16 +1,16 @@
 package com.brivirel.android.web.utils
 
-import com.tonyodev.fetch2rx.b
+import com.tonyodev.fetch2rx.RxFetch
 import timber.log.Timber
 
 /**
  * Failures are logged under the WebStorage tag and never reach the caller.
  */
-internal fun cancelDownload(fetch: b, id: Int) {
+internal fun RxFetch.cancelDownload(id: Int) {
     try {
-        fetch.a(id)
-            .a()
-            .b()
+        remove(id)
+            .observable
+            .blockingFirst()
     } catch (e: Throwable) {
         Timber.tag("WebStorage").e(e)
     }

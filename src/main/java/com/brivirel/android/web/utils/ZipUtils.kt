@@ -8,14 +8,14 @@ import java.util.zip.ZipFile
  * With a null destDir the output goes to a sibling folder named after the archive, e.g.
  * /data/pages.zip unpacks into /data/pages.
  */
-internal fun unzip(zipFile: File, destDir: File?) {
-    val outputDir = destDir ?: File(zipFile.parentFile?.absolutePath, zipFile.nameWithoutExtension)
+internal fun File.unzip(destDir: File?) {
+    val outputDir = destDir ?: File(parentFile?.absolutePath, nameWithoutExtension)
     if (!outputDir.exists()) {
         outputDir.mkdirs()
     }
     // The sequence is lazy, so each entry is checked and written in turn; an entry that fails the
     // check throws after earlier entries are already on disk.
-    ZipFile(zipFile).use { zip ->
+    ZipFile(this).use { zip ->
         zip.entries().asSequence()
             .map {
                 val file = File(outputDir.absolutePath, it.name)

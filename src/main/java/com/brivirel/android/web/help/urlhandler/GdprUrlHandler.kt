@@ -14,9 +14,9 @@ class GdprUrlHandler : UrlHandler {
          */
         fun isConsentRequired(): Boolean {
             return when {
-                !ConsentManager.instance.isBannerShown() -> false
-                HelpManager.instance.isPremium -> false
-                HelpManager.instance.isTrackingLimited -> false
+                !ConsentManager.isBannerShown() -> false
+                HelpManager.isPremium -> false
+                HelpManager.trackingLimited -> false
                 else -> true
             }
         }
@@ -29,6 +29,6 @@ class GdprUrlHandler : UrlHandler {
     override fun canHandle(context: Context, url: String) = "screen://gdpr.me" == url
 
     override fun handle(context: Context, url: String) {
-        ConsentManager.instance.showConsent(true)
+        ConsentManager.showConsent(true)
     }
 }

@@ -16,7 +16,7 @@ import com.brivirel.android.web.help.HelpManager
  */
 class MailUrlHandler : UrlHandler {
 
-    companion object
+    companion object {}
 
     /**
      * Returns false when no app answers ACTION_SENDTO, so the link falls through to the remaining
@@ -44,7 +44,7 @@ class MailUrlHandler : UrlHandler {
         intent.putExtra(Intent.EXTRA_CC, mailTo.cc)
         intent.putExtra(Intent.EXTRA_TEXT, mailTo.cc)
 
-        val config = HelpManager.instance.config
+        val config = HelpManager.config
 
         // Configured subject and text take precedence over those in the link. Empty configured
         // values fall back to the link subject and to device details.
@@ -98,7 +98,7 @@ class MailUrlHandler : UrlHandler {
         sb.append("OS API Level: " + Build.VERSION.SDK_INT + "\n")
         sb.append("Device: " + Build.DEVICE + " [" + Build.MANUFACTURER + "]\n")
         sb.append("Model: " + Build.MODEL + " [" + Build.PRODUCT + "]\n")
-        val gpsAdid = HelpManager.instance.adid
+        val gpsAdid = HelpManager.adid
         if (gpsAdid != null) {
             sb.append("GPS-ADID: $gpsAdid")
         }

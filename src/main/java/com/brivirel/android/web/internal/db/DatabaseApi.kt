@@ -16,7 +16,7 @@ import com.brivirel.android.web.internal.db.converter.FileConverter
 @TypeConverters(DateConverter::class, FileConverter::class)
 internal abstract class DatabaseApi: RoomDatabase() {
 
-    companion object
+    companion object {}
 
     abstract fun getContentInfoDao(): ContentInfoDao
 
