@@ -13,6 +13,10 @@ data class SubscriptionPeriod(val isoPeriod: String) {
     val weeks get() = Count(amount('W'))
     val days get() = Count(amount('D'))
 
+    /** The ISO form, as am4's web paywall reads it. */
+    val value: String
+        get() = isoPeriod
+
     val isOneTime: Boolean
         get() = isoPeriod.isEmpty()
 
