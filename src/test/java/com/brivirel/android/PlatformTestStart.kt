@@ -4,19 +4,26 @@ import android.app.Activity
 import android.app.Application
 import android.os.Looper
 import com.brivirel.android.config.DistributionType
+import com.brivirel.android.config.HelpWebConfig
 import com.brivirel.android.config.PremiumConfiguration
 import com.brivirel.android.init.InitSettings
 import com.brivirel.android.transaction.manager.core.TransactionManagerCore
 import com.brivirel.android.verification.VerificationListener
 import com.brivirel.android.verification.data.VerificationResult
+import com.brivirel.android.web.help.HelpManager
 import com.brivirel.bigfoot.session.SessionManager
+import java.io.File
+import java.security.KeyStore
 import java.util.concurrent.CopyOnWriteArrayList
+import okhttp3.tls.HandshakeCertificates
+import okhttp3.tls.HeldCertificate
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubserver.bigfoot.BigFootServer
 import stubserver.billing.VerificationServer
+import stubserver.platform.ContentServer
 
 /**
  * Starts the SDK once per JVM, as the app's base Application does, with the shipped platforms
@@ -28,6 +35,11 @@ object PlatformTestStart {
     val bigFootServer = BigFootServer()
 
     val verificationServer = VerificationServer("myclockfree", "0123456789abcdef", mapOf("com.brivirel.myclockfree.removeads" to listOf("remove_ads")))
+
+    private val contentCertificate = HeldCertificate.Builder().addSubjectAlternativeName("127.0.0.1").build()
+
+    /** The help content server (HTTPS, as the help urls are); the JVM's trust store holds its certificate. */
+    val contentServer = ContentServer(HandshakeCertificates.Builder().heldCertificate(contentCertificate).build().sslContext())
 
     /** Verification results the SDK handed to its listener. */
     val verificationResults = CopyOnWriteArrayList<VerificationResult>()
@@ -48,6 +60,7 @@ object PlatformTestStart {
     fun ensureStarted(): Application {
         application?.let { return it }
         val app = RuntimeEnvironment.getApplication()
+        trustContentServer()
         SdkInitializer.start(app, object : VerificationListener {
             override fun onResult(result: VerificationResult) {
                 verificationResults += result
@@ -55,11 +68,24 @@ object PlatformTestStart {
         }, Settings)
         SessionManager.config = SessionManager.config.copy(submitUrl = bigFootServer.url)
         TransactionManagerCore.config?.serverUrl = verificationServer.url
+        HelpManager.initialize(app, HelpWebConfig(contentServer.host, "myclockfree", "1"))
         // BigFoot subscribes to the session states on a background thread.
         Thread.sleep(500)
         activity = Robolectric.buildActivity(Activity::class.java).setup()
         shadowOf(Looper.getMainLooper()).idle()
         application = app
         return app
+    }
+
+    private fun trustContentServer() {
+        val store = KeyStore.getInstance("PKCS12").apply {
+            load(null, null)
+            setCertificateEntry("content", contentCertificate.certificate)
+        }
+        val file = File.createTempFile("truststore", ".p12").apply { deleteOnExit() }
+        file.outputStream().use { store.store(it, "changeit".toCharArray()) }
+        System.setProperty("javax.net.ssl.trustStore", file.path)
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit")
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
     }
 }
