@@ -3,7 +3,7 @@ package com.brivirel.android.logger
 import android.content.Context
 import com.brivirel.android.BrivirelSdk
 import com.brivirel.android.AppContext
-import com.brivirel.android.SdkConfig
+import com.brivirel.android.Segment
 import com.brivirel.android.event.permission.PermissionChangeEvent
 import com.brivirel.android.logger.consumer.AdjustEventConsumer
 import com.brivirel.android.logger.consumer.AmplitudeEventConsumer
@@ -20,14 +20,14 @@ class LdTrackLogger {
     /**
      * Copies permission state into BigFoot user properties.
      */
-    class PermissionEventLogger(private val context: Context) : PermissionListener {
+    internal class PermissionEventLogger(private val context: Context) : PermissionListener {
 
         /**
          * A change only updates the properties and tracks no event.
          */
-        override fun onPermissionsChanged(permissions: List<Permission>) {
+        override fun onPermissionsChanged(permissions: List<Permission?>) {
             permissions.forEach { permission ->
-                logPermissionState(permission)
+                permission?.let { logPermissionState(it) }
             }
         }
 
@@ -35,18 +35,18 @@ class LdTrackLogger {
             logPermissionState(permission)
             // An explicit request result also tracks an event carrying the request and result
             // codes.
-            BigFoot.trackEvent(PermissionChangeEvent(permission.getName(), permission.isGranted(context), resultCode, requestCode))
+            BigFoot.trackEvent(PermissionChangeEvent(permission.name, permission.isGranted(context), resultCode, requestCode))
         }
 
         private fun logPermissionState(permission: Permission) {
             // The state event becomes a name/value pair that is stored as a property.
-            val stateEvent = BrivirelSdk.getStateEvent(permission.getName()).toPair()
+            val stateEvent = BrivirelSdk.getStateEvent(permission.name).toPair()
             BigFoot.setProperty(stateEvent.first, stateEvent.second)
         }
     }
 
     init {
-        val application = AppContext.getApplication()
+        val application = AppContext.application
         // Each later config update refreshes the stored ldTrack id.
         BrivirelSdk.addConfigListener {
             saveLdTrackId(it)
@@ -61,7 +61,7 @@ class LdTrackLogger {
         PermissionManager.addListener(PermissionEventLogger(application))
     }
 
-    private fun saveLdTrackId(config: SdkConfig) {
+    private fun saveLdTrackId(config: Segment) {
         // A null id leaves any previously stored property as it is.
         config.getLdTrackId()?.run {
             BigFoot.setProperty("LDtrackID", this)

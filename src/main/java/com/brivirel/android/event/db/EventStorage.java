@@ -8,10 +8,14 @@ import androidx.room.Room;
 
 import com.brivirel.bigfoot.model.events.AppEvent;
 
-import io.reactivex.o;
-import io.reactivex.r;
-import io.reactivex.u;
-import io.reactivex.v;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -27,7 +31,7 @@ public class EventStorage {
     /**
      * Wraps a single-thread executor.
      */
-    public static final u IO_SCHEDULER = io.reactivex.schedulers.a_2.b(Executors.newSingleThreadExecutor());
+    public static final Scheduler IO_SCHEDULER = Schedulers.from(Executors.newSingleThreadExecutor());
 
     /**
      * Set by the first init call only.
@@ -38,20 +42,20 @@ public class EventStorage {
      * Starts false. It turns true only once the database is built, and a failed build pushes false
      * again.
      */
-    public final io.reactivex.subjects.d<Boolean> state = io.reactivex.subjects.b.g0(Boolean.FALSE);
+    public final BehaviorSubject<Boolean> state = BehaviorSubject.createDefault(Boolean.FALSE);
 
     public AppEventDao eventDao;
 
-    public final io.reactivex.subjects.d<AppEvent> events = io.reactivex.subjects.c.f0();
+    public final Subject<AppEvent> events = PublishSubject.create();
 
     public EventStorage() {
 
         // Wired up at construction, so track() may be called before init(). insertEvent needs
         // eventDao, which onDatabaseReady sets.
         gateUntilReady(events)
-                .K(IO_SCHEDULER)
-                .t(this::insertEvent)
-                .R();
+                .observeOn(IO_SCHEDULER)
+                .doOnNext(this::insertEvent)
+                .subscribe();
     }
 
     public static EventStorage getInstance() {
@@ -66,12 +70,12 @@ public class EventStorage {
         eventDao = analyticsDatabase.appEventDao();
         // eventDao must be assigned before the state turns true, because the gated insert stream
         // uses it once it sees true.
-        state.b(Boolean.TRUE);
+        state.onNext(Boolean.TRUE);
     }
 
     private void onDatabaseError(Throwable e) throws Exception {
         Timber.e(e, "StateManager init fail");
-        state.b(Boolean.FALSE);
+        state.onNext(Boolean.FALSE);
     }
 
     private void insertEvent(AppEvent appEvent) throws Exception {
@@ -85,28 +89,28 @@ public class EventStorage {
             return;
         }
 
-        v.f(() -> buildDatabase(context))
-                .l(io.reactivex.schedulers.a_2.c())
-                .j(
+        Single.fromCallable(() -> buildDatabase(context))
+                .subscribeOn(Schedulers.io())
+                .subscribe(
                         this::onDatabaseReady,
                         this::onDatabaseError
                 );
     }
 
     public boolean isReady() {
-        return state.f();
+        return Boolean.TRUE.equals(state.getValue());
     }
 
     // Emits the source's items only once the database has become ready
-    public final <T> o<T> gateUntilReady(o<T> observable) {
+    public final <T> Observable<T> gateUntilReady(Observable<T> observable) {
         // isReadyValue passes only true states, and switchToSource ignores the flag and returns
         // the source unchanged.
-        return state.v(EventStorage::isReadyValue)
-                .Y(1L)
-                .w(isReady -> switchToSource(observable, isReady));
+        return state.filter(EventStorage::isReadyValue)
+                .take(1L)
+                .flatMap(isReady -> switchToSource(observable, isReady));
     }
 
-    public static r switchToSource(o source, Boolean isReady) throws Exception {
+    public static <T> ObservableSource<T> switchToSource(Observable<T> source, Boolean isReady) throws Exception {
         return source;
     }
 
@@ -114,7 +118,7 @@ public class EventStorage {
         return isReady;
     }
 
-    public o<Boolean> getState() {
+    public Observable<Boolean> getState() {
         return state;
     }
 
@@ -123,7 +127,7 @@ public class EventStorage {
         if (event == null) {
             return;
         }
-        events.b(event);
+        events.onNext(event);
     }
 
     public static class InstanceHolder {

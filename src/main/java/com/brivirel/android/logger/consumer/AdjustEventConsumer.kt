@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
-import com.brivirel.android.AppConfig
+import com.brivirel.android.Segment
 import com.brivirel.android.BaseLogger
 import com.brivirel.android.logger.registery.AnalyticsService
 import com.brivirel.bigfoot.model.events.BigFootEvent
@@ -21,9 +21,9 @@ class AdjustEventConsumer : BaseLogger() {
 
     private var enabled = false
 
-    override fun getFlavor(): String = AnalyticsService.ADJUST.value
+    override val flavor: String = AnalyticsService.ADJUST.value
 
-    override fun applyConfig(config: AppConfig) {
+    override fun applyConfig(config: Segment) {
         // Events are sent only when the config carries a non-empty event token; a null or empty
         // token turns onEvent into a no-op.
         enabled = !TextUtils.isEmpty(config.adjustEventToken)
@@ -65,10 +65,10 @@ class AdjustEventConsumer : BaseLogger() {
 
     override fun onEvent(event: BigFootEvent) {
         if (!enabled) return
-        val adjustEvent = AdjustEvent(getSegment()?.adjustEventToken)
+        val adjustEvent = AdjustEvent(segment?.adjustEventToken)
         adjustEvent.addCallbackParameter(
             "eventname",
-            sanitizeName(event.uniqueName)
+            sanitizeName(event.getUniqueName())
         )
         val params: String? = bundleToJson(event.toBundle())
         if (params != null) {

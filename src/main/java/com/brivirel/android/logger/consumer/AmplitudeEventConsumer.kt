@@ -1,7 +1,7 @@
 package com.brivirel.android.logger.consumer
 
 import com.amplitude.api.Amplitude
-import com.brivirel.android.AppConfig
+import com.brivirel.android.Segment
 import com.brivirel.android.BaseLogger
 import com.brivirel.android.logger.registery.AnalyticsService
 import com.brivirel.bigfoot.model.events.BigFootEvent
@@ -15,9 +15,9 @@ class AmplitudeEventConsumer : BaseLogger() {
 
     private var enabled = false
 
-    override fun getFlavor(): String = AnalyticsService.AMPLITUDE.value
+    override val flavor: String = AnalyticsService.AMPLITUDE.value
 
-    override fun applyConfig(config: AppConfig) {
+    override fun applyConfig(config: Segment) {
         enabled = config.isAmplitudeEnabled
         super.applyConfig(config)
     }
@@ -49,11 +49,11 @@ class AmplitudeEventConsumer : BaseLogger() {
             return
         }
 
-        val eventName = event.uniqueName
+        val eventName = event.getUniqueName()
         val eventData = event.toBundle()
 
         Amplitude.getInstance()
-            .P(eventName, JSONObject().apply {
+            .logEvent(eventName, JSONObject().apply {
                 // Every data value is read as a string, as in the other consumers.
                 eventData.keySet().forEach {
                     put(it, eventData.getString(it))

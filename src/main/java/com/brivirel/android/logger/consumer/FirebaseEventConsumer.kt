@@ -31,7 +31,7 @@ class FirebaseEventConsumer(context: Context) : BaseLogger() {
     init {
         // Current values are sent at construction and sent again whenever the listener fires.
         updatePredictions()
-        remoteConfig.g().addOnSuccessListener { updatePredictions() }
+        remoteConfig.fetchAndActivate().addOnSuccessListener { updatePredictions() }
 
         // The installation ID is reported once it resolves; a null ID is ignored.
         FirebaseInstallations.getInstance().id.addOnSuccessListener { instanceId ->
@@ -39,7 +39,7 @@ class FirebaseEventConsumer(context: Context) : BaseLogger() {
         }
     }
 
-    override fun getFlavor(): String = AnalyticsService.FIREBASE.value
+    override val flavor: String = AnalyticsService.FIREBASE.value
 
     /**
      * The value is serialised with toJson first, and then both name and value pass through the
@@ -48,14 +48,14 @@ class FirebaseEventConsumer(context: Context) : BaseLogger() {
     override fun sendUserProperty(name: String, value: Any?) {
         firebaseAnalytics.setUserProperty(
                 FirebaseNameSanitizer.sanitize(name),
-                FirebaseNameSanitizer.sanitize(value.toJson())
+                FirebaseNameSanitizer.sanitize(value?.toJson())
         )
     }
 
     override fun onEvent(event: BigFootEvent) {
         // Events without data are logged with null parameters instead of an empty bundle.
         if (!event.hasData()) {
-            firebaseAnalytics.logEvent(FirebaseNameSanitizer.sanitize(event.uniqueName), null)
+            firebaseAnalytics.logEvent(FirebaseNameSanitizer.sanitize(event.getUniqueName()), null)
         } else {
             val bundle = event.toBundle()
             val logBundle = Bundle()
@@ -63,7 +63,7 @@ class FirebaseEventConsumer(context: Context) : BaseLogger() {
                 // Keys are sanitized, and values are read as strings.
                 logBundle.putString(FirebaseNameSanitizer.sanitize(key), bundle.getString(key))
             }
-            firebaseAnalytics.logEvent(FirebaseNameSanitizer.sanitize(event.uniqueName), logBundle)
+            firebaseAnalytics.logEvent(FirebaseNameSanitizer.sanitize(event.getUniqueName()), logBundle)
         }
     }
 

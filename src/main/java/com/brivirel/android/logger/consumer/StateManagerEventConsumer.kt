@@ -24,12 +24,12 @@ class StateManagerEventConsumer : BaseLogger() {
     init {
         // Queued events are also flushed from this chain's callback, not only on the next incoming
         // event.
-        stateManager.state.v { it }
-            .t { flushPendingEvents() }
-            .R()
+        stateManager.state.filter { it }
+            .doOnNext { flushPendingEvents() }
+            .subscribe()
     }
 
-    override fun getFlavor(): String = "STATE_MANAGER"
+    override val flavor: String = "STATE_MANAGER"
 
     override fun sendUserProperty(name: String, value: Any?) {
         // do nothing
