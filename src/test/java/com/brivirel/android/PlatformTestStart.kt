@@ -47,7 +47,7 @@ object PlatformTestStart {
     object Settings : InitSettings {
         override val appId = "platforms/platforms_config.json"
         override val isDebugMode = true
-        override val premiumConfiguration: PremiumConfiguration = PremiumConfiguration.FREE
+        override var premiumConfiguration: PremiumConfiguration = PremiumConfiguration.FREE
         override val distributionType = DistributionType.GOOGLE
     }
 

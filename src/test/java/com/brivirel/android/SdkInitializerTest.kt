@@ -3,6 +3,7 @@ package com.brivirel.android
 import android.app.Activity
 import android.os.Looper
 import com.brivirel.android.config.DistributionType
+import com.brivirel.android.config.PremiumConfiguration
 import com.brivirel.android.config.isValid
 import com.brivirel.android.event.prefs.CommonPrefs
 import com.brivirel.android.module.ModuleType
@@ -35,6 +36,7 @@ class SdkInitializerTest {
         assertEquals("no installer", CommonPrefs.getInstance(app).stringPreferenceK4().get())
         assertTrue(SessionTracker.getInstance().initialized)
         assertNotNull(ModuleType.DeviceInfo.moduleInitializer)
+        assertNotNull(ModuleType.Adjust.moduleInitializer)
         // Modules whose classes are not in the build are skipped.
         assertNull(ModuleType.Houston.moduleInitializer)
         assertEquals("market://details?id=", SdkInitializer.configByKey("market_prefix"))
@@ -63,6 +65,27 @@ class SdkInitializerTest {
         assertEquals(listOf(200, 202, 101), states)
         assertEquals(controller.get(), tracker.topActivity)
         assertEquals(before + 1, countSessions(tracker))
+    }
+
+    @Test
+    fun premiumSwitchTakesTheNewConfigurationAndRestartsWebHelp() {
+        PlatformTestStart.ensureStarted()
+        val server = PlatformTestStart.contentServer
+        val before = server.requests.size
+        PlatformTestStart.Settings.premiumConfiguration = PremiumConfiguration.PREMIUM
+        try {
+            SdkInitializer.updatePremiumConfiguration(null)
+            assertEquals(PremiumConfiguration.PREMIUM, SdkInitializer.premiumConfiguration)
+            // The web module's restart asks the content server for the help version again.
+            repeat(100) {
+                if (server.requests.drop(before).any { it.first == "HEAD" }) return
+                Thread.sleep(50)
+            }
+            throw AssertionError("no help update")
+        } finally {
+            PlatformTestStart.Settings.premiumConfiguration = PremiumConfiguration.FREE
+            SdkInitializer.updatePremiumConfiguration(null)
+        }
     }
 
     private fun countSessions(tracker: SessionTracker): Int {
