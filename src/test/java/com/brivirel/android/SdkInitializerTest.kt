@@ -2,10 +2,13 @@ package com.brivirel.android
 
 import android.app.Activity
 import android.os.Looper
+import com.brivirel.android.config.ConfigHolder
+import com.brivirel.android.config.ConfigHolderFactory
 import com.brivirel.android.config.DistributionType
 import com.brivirel.android.config.PremiumConfiguration
 import com.brivirel.android.config.isValid
 import com.brivirel.android.event.prefs.CommonPrefs
+import com.brivirel.android.init.SimpleInitFlow
 import com.brivirel.android.module.ModuleType
 import com.brivirel.android.sessiontracker.SessionTracker
 import com.brivirel.device.info.DeviceIdentifiers
@@ -13,6 +16,7 @@ import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -65,6 +69,18 @@ class SdkInitializerTest {
         assertEquals(listOf(200, 202, 101), states)
         assertEquals(controller.get(), tracker.topActivity)
         assertEquals(before + 1, countSessions(tracker))
+    }
+
+    @Test
+    fun configIsParsedPerDistributionAndPremiumAndAnEmptyOneIsRefused() {
+        PlatformTestStart.ensureStarted()
+        val holder = ConfigHolderFactory().getConfigHolder(PlatformTestStart.Settings)
+        val google = holder.platformDistributionConfigs.first { it.distributionType == DistributionType.GOOGLE }
+        assertEquals(listOf(PremiumConfiguration.FREE, PremiumConfiguration.PREMIUM), google.configs.map { it.premiumConfiguration })
+        assertEquals("myclockfree", google.configs[1].transactionManagerConfig.apiKey)
+        assertEquals(false, google.configs[1].transactionManagerConfig.needUpdateStatus)
+        assertEquals("myclockfree", google.configs[1].bigFootConfig.appSku)
+        assertThrows(RuntimeException::class.java) { SimpleInitFlow().initialize(ConfigHolder()) }
     }
 
     @Test
