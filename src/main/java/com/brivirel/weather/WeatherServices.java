@@ -15,6 +15,12 @@ public class WeatherServices {
     };
 
     /**
+     * Endpoint template of the forecast (WEATHER_LIVE), filled like the search templates of
+     * LocationProvider. A setting: a run or test points it at another server.
+     */
+    public static String weatherUrl = "https://forecast-host.example/api/weather?ltd=%ltd%&lng=%lng%&lang=%lang%&api_key=%api_key%";
+
+    /**
      * Decrypted once during class initialization; a failure there breaks every later use of this
      * class.
      */

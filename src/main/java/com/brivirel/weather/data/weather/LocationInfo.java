@@ -241,7 +241,7 @@ public class LocationInfo implements Serializable {
 
     @Override
     public String toString() {
-        return org.apache.commons.lang3.builder.l.c(this);
+        return org.apache.commons.lang3.builder.ToStringBuilder.reflectionToString(this);
     }
 
     // Two locations match on coordinates, on provider id or on name

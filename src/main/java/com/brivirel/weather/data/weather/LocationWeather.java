@@ -140,7 +140,7 @@ public class LocationWeather implements Serializable {
 
     @Override
     public String toString() {
-        return org.apache.commons.lang3.builder.l.c(this);
+        return org.apache.commons.lang3.builder.ToStringBuilder.reflectionToString(this);
     }
 
     /**

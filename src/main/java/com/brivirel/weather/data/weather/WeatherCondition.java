@@ -148,7 +148,7 @@ public class WeatherCondition extends BaseWeather implements DayData, Serializab
 
     @Override
     public String toString() {
-        return org.apache.commons.lang3.builder.l.c(this);
+        return org.apache.commons.lang3.builder.ToStringBuilder.reflectionToString(this);
     }
 
 }
