@@ -1,6 +1,5 @@
 package com.brivirel.weather.data.weather;
 
-import android.content.Context;
 import android.location.Location;
 
 import com.brivirel.weather.UserSettings;
@@ -31,19 +30,10 @@ public class WeatherManager {
      */
     public static final long LOCATION_TIMEOUT = 30000L;
 
-    private static WeatherManager instance;
+    private static final WeatherManager instance = new WeatherManager();
 
-    public static synchronized WeatherManager getInstance() {
-        if (instance == null) {
-            instance = new WeatherManager(WeatherLib.getAppContext());
-        }
+    public static WeatherManager getInstance() {
         return instance;
-    }
-
-    private final Context context;
-
-    WeatherManager(Context context) {
-        this.context = context;
     }
 
     /**
@@ -82,7 +72,7 @@ public class WeatherManager {
                 && System.currentTimeMillis() - kept.getUpdatedAt() < UserSettings.getInstance().getUpdateIntervalMillis()) {
             return kept;
         }
-        final CompositeLocationProvider locationProvider = new CompositeLocationProvider(context);
+        final CompositeLocationProvider locationProvider = new CompositeLocationProvider(WeatherLib.getAppContext());
         locationProvider.onResume();
         final Location location;
         try {
@@ -108,6 +98,6 @@ public class WeatherManager {
     }
 
     private File file(long locationId) {
-        return new File(context.getFilesDir(), "weather_" + locationId + ".ser");
+        return new File(WeatherLib.getAppContext().getFilesDir(), "weather_" + locationId + ".ser");
     }
 }
