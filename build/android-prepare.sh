@@ -18,7 +18,7 @@ fi
 # up to date when the AARs, app res, manifest, framework and this script are unchanged
 STAMP=$T/android-prepare.stamp
 SIG=$( (printf '%s\n' "${AARS[@]}"; echo "$FW $EXTRA_R_PACKAGES"; md5sum "$0";
-        find "$RES" "$MANIFEST" -type f -printf '%p %T@ %s\n' | sort) | md5sum | cut -d' ' -f1)
+        find "$RES" "$ASSETS" "$MANIFEST" -type f -printf '%p %T@ %s\n' | sort) | md5sum | cut -d' ' -f1)
 if [[ -f $STAMP && $(cat "$STAMP") == "$SIG" && -f $T/resources.ap_ && -d $T/classes/androidx ]]; then
   echo "android-prepare: up to date"; exit 0
 fi
