@@ -23,9 +23,9 @@ import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.transport.TIOStreamTransport;
 
-import unnamed.IosSchemeSupplier;
-import unnamed.IosStandardSchemeKind;
-import unnamed.IosTupleSchemeKind;
+import org.apache.thrift.scheme.SchemeFactory;
+import org.apache.thrift.scheme.StandardScheme;
+import org.apache.thrift.scheme.TupleScheme;
 
 /**
  * Wrapper class for location configuration settings.
@@ -54,8 +54,8 @@ public class AndroidLocationConfig implements Serializable, Cloneable, Comparabl
     public static final Map metaDataMap;
 
     static {
-        schemes.put(IosStandardSchemeKind.class, new AndroidLocationConfigStandardSchemeFactory());
-        schemes.put(IosTupleSchemeKind.class, new AndroidLocationConfigTupleSchemeFactory());
+        schemes.put(StandardScheme.class, new AndroidLocationConfigStandardSchemeFactory());
+        schemes.put(TupleScheme.class, new AndroidLocationConfigTupleSchemeFactory());
         optionals = new AndroidLocationConfig$_Fields[]{AndroidLocationConfig$_Fields.ENGINE_SETTINGS, AndroidLocationConfig$_Fields.OG_SETTINGS};
         Map tmpMap = new EnumMap(AndroidLocationConfig$_Fields.class);
         // Requirement byte 2 marks the field optional in Thrift metadata, and the nested
@@ -301,11 +301,11 @@ public class AndroidLocationConfig implements Serializable, Cloneable, Comparabl
      * static block.
      */
     public void read(TProtocol iprot) throws TException {
-        ((IosSchemeSupplier) schemes.get(iprot.getScheme())).getScheme().read(iprot, this);
+        ((SchemeFactory) schemes.get(iprot.getScheme())).getScheme().read(iprot, this);
     }
 
     public void write(TProtocol oprot) throws TException {
-        ((IosSchemeSupplier) schemes.get(oprot.getScheme())).getScheme().write(oprot, this);
+        ((SchemeFactory) schemes.get(oprot.getScheme())).getScheme().write(oprot, this);
     }
 
     /**

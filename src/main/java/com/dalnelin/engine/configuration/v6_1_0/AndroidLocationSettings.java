@@ -22,9 +22,9 @@ import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.transport.TIOStreamTransport;
 
-import unnamed.IosSchemeSupplier;
-import unnamed.IosStandardSchemeKind;
-import unnamed.IosTupleSchemeKind;
+import org.apache.thrift.scheme.SchemeFactory;
+import org.apache.thrift.scheme.StandardScheme;
+import org.apache.thrift.scheme.TupleScheme;
 
 /**
  * Thrift struct holding two optional AndroidPollingSettings values. A field counts as set exactly
@@ -310,12 +310,12 @@ public class AndroidLocationSettings implements Serializable, Cloneable, Compara
      */
     @Override
     public void read(TProtocol iprot) throws TException {
-        ((IosSchemeSupplier)schemes.get(iprot.getScheme())).getScheme().read(iprot, this);
+        ((SchemeFactory)schemes.get(iprot.getScheme())).getScheme().read(iprot, this);
     }
 
     @Override
     public void write(TProtocol oprot) throws TException {
-        ((IosSchemeSupplier)schemes.get(oprot.getScheme())).getScheme().write(oprot, this);
+        ((SchemeFactory)schemes.get(oprot.getScheme())).getScheme().write(oprot, this);
     }
 
     /**
@@ -391,8 +391,8 @@ public class AndroidLocationSettings implements Serializable, Cloneable, Compara
     static {
         // read and write look schemes up by these kind classes, so both entries must exist before
         // any instance is encoded.
-        schemes.put(IosStandardSchemeKind.class, new AndroidLocationSettingsStandardSchemeFactory());
-        schemes.put(IosTupleSchemeKind.class, new AndroidLocationSettingsTupleSchemeFactory());
+        schemes.put(StandardScheme.class, new AndroidLocationSettingsStandardSchemeFactory());
+        schemes.put(TupleScheme.class, new AndroidLocationSettingsTupleSchemeFactory());
         Map tmpMap = new EnumMap(AndroidLocationSettings$_Fields.class);
         // Requirement type 2 is Thrift OPTIONAL. The nested type 12 marks a struct of class
         // AndroidPollingSettings.

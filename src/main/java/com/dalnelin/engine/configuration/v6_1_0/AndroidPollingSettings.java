@@ -25,9 +25,9 @@ import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.transport.TIOStreamTransport;
 
-import unnamed.IosSchemeSupplier;
-import unnamed.IosStandardSchemeKind;
-import unnamed.IosTupleSchemeKind;
+import org.apache.thrift.scheme.SchemeFactory;
+import org.apache.thrift.scheme.StandardScheme;
+import org.apache.thrift.scheme.TupleScheme;
 
 /**
  * Thrift struct whose four fields are all optional. The three short fields track presence in
@@ -448,11 +448,11 @@ public class AndroidPollingSettings implements Serializable, Cloneable, Comparab
     * block.
     */
    public void read(TProtocol iprot) throws TException {
-      ((IosSchemeSupplier)schemes.get(iprot.getScheme())).getScheme().read(iprot, this);
+      ((SchemeFactory)schemes.get(iprot.getScheme())).getScheme().read(iprot, this);
    }
 
    public void write(TProtocol oprot) throws TException {
-      ((IosSchemeSupplier)schemes.get(oprot.getScheme())).getScheme().write(oprot, this);
+      ((SchemeFactory)schemes.get(oprot.getScheme())).getScheme().write(oprot, this);
    }
 
    /**
@@ -538,8 +538,8 @@ public class AndroidPollingSettings implements Serializable, Cloneable, Comparab
    static {
       // Both serializers must be registered before any read or write, because those look them up
       // by scheme class.
-      schemes.put(IosStandardSchemeKind.class, new AndroidPollingSettingsStandardSchemeFactory());
-      schemes.put(IosTupleSchemeKind.class, new AndroidPollingSettingsTupleSchemeFactory());
+      schemes.put(StandardScheme.class, new AndroidPollingSettingsStandardSchemeFactory());
+      schemes.put(TupleScheme.class, new AndroidPollingSettingsTupleSchemeFactory());
       optionals = new AndroidPollingSettings$_Fields[]{AndroidPollingSettings$_Fields.POLL_RATE_SECONDS, AndroidPollingSettings$_Fields.PRIORITY, AndroidPollingSettings$_Fields.MIN_LOCATION_DELTA_METERS, AndroidPollingSettings$_Fields.MAX_UPDATE_RATE_SECONDS};
       Map temp = new EnumMap(AndroidPollingSettings$_Fields.class);
       // Requirement byte 2 marks the field OPTIONAL.

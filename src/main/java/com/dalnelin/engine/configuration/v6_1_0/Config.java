@@ -21,9 +21,9 @@ import org.apache.thrift.meta_data.FieldValueMetaData;
 import org.apache.thrift.meta_data.StructMetaData;
 import org.apache.thrift.protocol.TCompactProtocol;
 
-import unnamed.IosSchemeSupplier;
-import unnamed.IosStandardSchemeKind;
-import unnamed.IosTupleSchemeKind;
+import org.apache.thrift.scheme.SchemeFactory;
+import org.apache.thrift.scheme.StandardScheme;
+import org.apache.thrift.scheme.TupleScheme;
 
 /**
  * Settings object for one configuration payload. Every field is optional. The short uses a bit in
@@ -53,12 +53,12 @@ public class Config implements Serializable, Cloneable, Comparable, TBase {
    * Maps the scheme kind a protocol reports to the factory for that encoding. It is filled once in
    * the static block and only read afterwards.
    */
-  private static final Map<Class<?>, IosSchemeSupplier> schemes = new HashMap<Class<?>, IosSchemeSupplier>();
+  private static final Map<Class<?>, SchemeFactory> schemes = new HashMap<Class<?>, SchemeFactory>();
   static {
     // read and write look up the protocol's scheme here. A protocol must report one of these two
     // kinds, otherwise the lookup yields null and the call throws NullPointerException.
-    schemes.put(IosStandardSchemeKind.class, new IosConfigStandardSchemeFactory());
-    schemes.put(IosTupleSchemeKind.class, new IosConfigTupleSchemeFactory());
+    schemes.put(StandardScheme.class, new IosConfigStandardSchemeFactory());
+    schemes.put(TupleScheme.class, new IosConfigTupleSchemeFactory());
   }
 
   /**

@@ -23,9 +23,9 @@ import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.transport.TIOStreamTransport;
 
-import unnamed.IosSchemeSupplier;
-import unnamed.IosStandardSchemeKind;
-import unnamed.IosTupleSchemeKind;
+import org.apache.thrift.scheme.SchemeFactory;
+import org.apache.thrift.scheme.StandardScheme;
+import org.apache.thrift.scheme.TupleScheme;
 
 /**
  * Thrift struct with two optional primitive fields. A primitive can't be null, so whether a field
@@ -44,11 +44,11 @@ public class Dataflow implements Serializable, Cloneable, Comparable, TBase {
     // Maps a protocol's scheme class to the supplier that reads and writes this struct. Only the
     // two kinds registered below are handled; any other key gives null here, and read or write
     // then fails with a NullPointerException.
-    private static final Map<Class<?>, IosSchemeSupplier> schemes = new HashMap<Class<?>, IosSchemeSupplier>();
+    private static final Map<Class<?>, SchemeFactory> schemes = new HashMap<Class<?>, SchemeFactory>();
 
     static {
-        schemes.put(IosStandardSchemeKind.class, new DataflowStandardSchemeSupplier());
-        schemes.put(IosTupleSchemeKind.class, new DataflowTupleSchemeSupplier());
+        schemes.put(StandardScheme.class, new DataflowStandardSchemeSupplier());
+        schemes.put(TupleScheme.class, new DataflowTupleSchemeSupplier());
     }
 
     // Bit positions in __isset_bitfield: bit 0 marks minBatteryCharge and bit 1 marks

@@ -26,9 +26,9 @@ import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.transport.TIOStreamTransport;
 
-import unnamed.IosSchemeSupplier;
-import unnamed.IosStandardSchemeKind;
-import unnamed.IosTupleSchemeKind;
+import org.apache.thrift.scheme.SchemeFactory;
+import org.apache.thrift.scheme.StandardScheme;
+import org.apache.thrift.scheme.TupleScheme;
 
 /**
  * Thrift struct with two optional reference fields. A field counts as set exactly when it is
@@ -46,11 +46,11 @@ public class GarageRelease implements Serializable, Cloneable, Comparable, TBase
     // Maps a protocol's scheme class to the supplier that reads and writes this struct. A protocol
     // whose scheme is neither registered kind gets null here and fails with a NullPointerException
     // in read and write.
-    private static final Map<Class<?>, IosSchemeSupplier> schemes = new HashMap<Class<?>, IosSchemeSupplier>();
+    private static final Map<Class<?>, SchemeFactory> schemes = new HashMap<Class<?>, SchemeFactory>();
 
     static {
-        schemes.put(IosStandardSchemeKind.class, new GarageReleaseStandardSchemeSupplier());
-        schemes.put(IosTupleSchemeKind.class, new GarageReleaseTupleSchemeSupplier());
+        schemes.put(StandardScheme.class, new GarageReleaseStandardSchemeSupplier());
+        schemes.put(TupleScheme.class, new GarageReleaseTupleSchemeSupplier());
     }
 
     public String id;

@@ -22,9 +22,9 @@ import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.transport.TIOStreamTransport;
 
-import unnamed.IosSchemeSupplier;
-import unnamed.IosStandardSchemeKind;
-import unnamed.IosTupleSchemeKind;
+import org.apache.thrift.scheme.SchemeFactory;
+import org.apache.thrift.scheme.StandardScheme;
+import org.apache.thrift.scheme.TupleScheme;
 
 /**
  * Thrift struct holding two optional IosLocationSettings. A field counts as set exactly when it is
@@ -281,7 +281,7 @@ public class IosLocationConfig implements Serializable, Cloneable, Comparable, T
      */
     public void read(TProtocol protocol)
         throws TException {
-        ((IosSchemeSupplier) schemes.get(protocol.getScheme())).getScheme().read(protocol, this);
+        ((SchemeFactory) schemes.get(protocol.getScheme())).getScheme().read(protocol, this);
     }
 
     /**
@@ -409,13 +409,13 @@ public class IosLocationConfig implements Serializable, Cloneable, Comparable, T
 
     public void write(TProtocol protocol)
         throws TException {
-        ((IosSchemeSupplier) schemes.get(protocol.getScheme())).getScheme().write(protocol, this);
+        ((SchemeFactory) schemes.get(protocol.getScheme())).getScheme().write(protocol, this);
     }
 
     static {
         // Scheme kind to scheme, used by read and write.
-        schemes.put(IosStandardSchemeKind.class, new IosConfigStandardScheme());
-        schemes.put(IosTupleSchemeKind.class, new IosConfigTupleScheme());
+        schemes.put(StandardScheme.class, new IosConfigStandardScheme());
+        schemes.put(TupleScheme.class, new IosConfigTupleScheme());
         optionals = (new IosLocationConfig$_Fields[]{
             IosLocationConfig$_Fields.ENGINE_SETTINGS, IosLocationConfig$_Fields.OG_SETTINGS
         });

@@ -22,9 +22,9 @@ import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.transport.TIOStreamTransport;
 
-import unnamed.IosSchemeSupplier;
-import unnamed.IosStandardSchemeKind;
-import unnamed.IosTupleSchemeKind;
+import org.apache.thrift.scheme.SchemeFactory;
+import org.apache.thrift.scheme.StandardScheme;
+import org.apache.thrift.scheme.TupleScheme;
 
 /**
  * Thrift struct with optional foreground and background IosPollingSettings. Set means non-null,
@@ -275,7 +275,7 @@ public class IosLocationSettings implements Serializable, Cloneable, Comparable,
      */
     public void read(TProtocol protocol)
             throws TException {
-        ((IosSchemeSupplier) schemes.get(protocol.getScheme())).getScheme().read(protocol, this);
+        ((SchemeFactory) schemes.get(protocol.getScheme())).getScheme().read(protocol, this);
     }
 
 
@@ -393,13 +393,13 @@ public class IosLocationSettings implements Serializable, Cloneable, Comparable,
 
     public void write(TProtocol protocol)
             throws TException {
-        ((IosSchemeSupplier) schemes.get(protocol.getScheme())).getScheme().write(protocol, this);
+        ((SchemeFactory) schemes.get(protocol.getScheme())).getScheme().write(protocol, this);
     }
 
     static {
         // Scheme kind to scheme, consulted by read and write.
-        schemes.put(IosStandardSchemeKind.class, new IosSettingsStandardScheme());
-        schemes.put(IosTupleSchemeKind.class, new IosSettingsTupleScheme());
+        schemes.put(StandardScheme.class, new IosSettingsStandardScheme());
+        schemes.put(TupleScheme.class, new IosSettingsTupleScheme());
         optionals = (new IosLocationSettings$_Fields[]{
                 IosLocationSettings$_Fields.FOREGROUND_SETTINGS, IosLocationSettings$_Fields.BACKGROUND_SETTINGS
         });

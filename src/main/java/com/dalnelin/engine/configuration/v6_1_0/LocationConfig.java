@@ -23,9 +23,9 @@ import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.transport.TIOStreamTransport;
 
-import unnamed.IosSchemeSupplier;
-import unnamed.IosStandardSchemeKind;
-import unnamed.IosTupleSchemeKind;
+import org.apache.thrift.scheme.SchemeFactory;
+import org.apache.thrift.scheme.StandardScheme;
+import org.apache.thrift.scheme.TupleScheme;
 
 /**
  * Thrift struct holding two optional nested configs, one per platform. A field counts as set
@@ -41,7 +41,7 @@ public class LocationConfig implements Serializable, Cloneable, Comparable, TBas
     static final TField ANDROID_LOCATION_CONFIG_FIELD_DESC = new TField("androidLocationConfig", (byte) 12, (short) 1);
     static final TField IOS_LOCATION_CONFIG_FIELD_DESC = new TField("iosLocationConfig", (byte) 12, (short) 2);
     // Scheme factories keyed by the scheme class a protocol asks for
-    private static final Map<Class<?>, IosSchemeSupplier> schemes = new HashMap();
+    private static final Map<Class<?>, SchemeFactory> schemes = new HashMap();
     public static final Map<LocationConfig$_Fields, FieldMetaData> metaDataMap;
     private static final LocationConfig$_Fields[] optionals = new LocationConfig$_Fields[]{LocationConfig$_Fields.ANDROID_LOCATION_CONFIG, LocationConfig$_Fields.IOS_LOCATION_CONFIG};
     public AndroidLocationConfig androidLocationConfig;
@@ -310,12 +310,12 @@ public class LocationConfig implements Serializable, Cloneable, Comparable, TBas
      */
     @Override
     public void read(TProtocol iprot) throws TException {
-        ((IosSchemeSupplier) schemes.get(iprot.F())).getScheme().read(iprot, this);
+        ((SchemeFactory) schemes.get(iprot.getScheme())).getScheme().read(iprot, this);
     }
 
     @Override
     public void write(TProtocol oprot) throws TException {
-        ((IosSchemeSupplier) schemes.get(oprot.F())).getScheme().write(oprot, this);
+        ((SchemeFactory) schemes.get(oprot.getScheme())).getScheme().write(oprot, this);
     }
 
     @Override
@@ -383,8 +383,8 @@ public class LocationConfig implements Serializable, Cloneable, Comparable, TBas
     static {
         // read and write look schemes up in this map, so both entries are needed before any
         // instance is serialized.
-        schemes.put(IosStandardSchemeKind.class, new LocationConfigStandardSchemeFactory());
-        schemes.put(IosTupleSchemeKind.class, new LocationConfigTupleSchemeFactory());
+        schemes.put(StandardScheme.class, new LocationConfigStandardSchemeFactory());
+        schemes.put(TupleScheme.class, new LocationConfigTupleSchemeFactory());
         Map<LocationConfig$_Fields, FieldMetaData> tmpMap = new EnumMap(LocationConfig$_Fields.class);
         // Requirement type 2 marks each field optional. Type code 12 marks a struct, and the class
         // given is the nested type.

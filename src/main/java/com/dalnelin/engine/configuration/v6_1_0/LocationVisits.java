@@ -18,9 +18,9 @@ import org.apache.thrift.meta_data.FieldMetaData;
 import org.apache.thrift.meta_data.FieldValueMetaData;
 import org.apache.thrift.protocol.TCompactProtocol;
 
-import unnamed.IosSchemeSupplier;
-import unnamed.IosStandardSchemeKind;
-import unnamed.IosTupleSchemeKind;
+import org.apache.thrift.scheme.SchemeFactory;
+import org.apache.thrift.scheme.StandardScheme;
+import org.apache.thrift.scheme.TupleScheme;
 
 /**
  * Thrift struct holding eight optional settings, each with a default value and its own isset bit.
@@ -50,7 +50,7 @@ public class LocationVisits implements Serializable, Cloneable, Comparable<Locat
    * Serialization scheme per protocol scheme kind, filled once in the static block. read and write
    * look the scheme up here by the class the protocol reports.
    */
-  private static final Map<Class<?>, IosSchemeSupplier> schemes = new HashMap<Class<?>, IosSchemeSupplier>();
+  private static final Map<Class<?>, SchemeFactory> schemes = new HashMap<Class<?>, SchemeFactory>();
 
   /**
    * One bit per optional field, indexed by the ISSET_ID constants. A byte holds exactly eight
@@ -89,8 +89,8 @@ public class LocationVisits implements Serializable, Cloneable, Comparable<Locat
   static {
     // Only these two scheme kinds are registered. A protocol reporting any other kind finds no
     // entry in read or write.
-    schemes.put(IosStandardSchemeKind.class, new LocationVisitsStandardSchemeFactory());
-    schemes.put(IosTupleSchemeKind.class, new LocationVisitsTupleSchemeFactory());
+    schemes.put(StandardScheme.class, new LocationVisitsStandardSchemeFactory());
+    schemes.put(TupleScheme.class, new LocationVisitsTupleSchemeFactory());
     Map<LocationVisitsFields, FieldMetaData> tmpMap = new EnumMap<LocationVisitsFields, FieldMetaData>(LocationVisitsFields.class);
     tmpMap.put(LocationVisitsFields.MIN_INGRESS_WINDOW_SECONDS, new FieldMetaData("minIngressWindowSeconds", org.apache.thrift.TFieldRequirementType.OPTIONAL, 
         new FieldValueMetaData(org.apache.thrift.protocol.TType.I16)));

@@ -23,9 +23,9 @@ import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.transport.TIOStreamTransport;
 
-import unnamed.IosSchemeSupplier;
-import unnamed.IosStandardSchemeKind;
-import unnamed.IosTupleSchemeKind;
+import org.apache.thrift.scheme.SchemeFactory;
+import org.apache.thrift.scheme.StandardScheme;
+import org.apache.thrift.scheme.TupleScheme;
 
 /**
  * Thrift struct with one optional string field. The field counts as set exactly when it is
@@ -39,7 +39,7 @@ public class PlaceAttachment implements Serializable, Cloneable, Comparable, TBa
      */
     static final TField PLACE_ATTACHMENT_MODEL_URL_FIELD_DESC = new TField("placeAttachmentModelUrl", (byte) 11, (short) 1);
     // Scheme factories keyed by the scheme class a protocol asks for
-    private static final Map<Class<?>, IosSchemeSupplier> schemes = new HashMap();
+    private static final Map<Class<?>, SchemeFactory> schemes = new HashMap();
     public static final Map<PlaceAttachment$_Fields, FieldMetaData> metaDataMap;
     private static final PlaceAttachment$_Fields[] optionals = new PlaceAttachment$_Fields[]{PlaceAttachment$_Fields.PLACE_ATTACHMENT_MODEL_URL};
     public String placeAttachmentModelUrl;
@@ -228,12 +228,12 @@ public class PlaceAttachment implements Serializable, Cloneable, Comparable, TBa
      */
     @Override
     public void read(TProtocol iprot) throws TException {
-        ((IosSchemeSupplier) schemes.get(iprot.F())).getScheme().read(iprot, this);
+        ((SchemeFactory) schemes.get(iprot.getScheme())).getScheme().read(iprot, this);
     }
 
     @Override
     public void write(TProtocol oprot) throws TException {
-        ((IosSchemeSupplier) schemes.get(oprot.F())).getScheme().write(oprot, this);
+        ((SchemeFactory) schemes.get(oprot.getScheme())).getScheme().write(oprot, this);
     }
 
     @Override
@@ -280,8 +280,8 @@ public class PlaceAttachment implements Serializable, Cloneable, Comparable, TBa
 
     static {
         // read and write look schemes up in this map, so both entries are needed.
-        schemes.put(IosStandardSchemeKind.class, new PlaceAttachmentStandardSchemeFactory());
-        schemes.put(IosTupleSchemeKind.class, new PlaceAttachmentTupleSchemeFactory());
+        schemes.put(StandardScheme.class, new PlaceAttachmentStandardSchemeFactory());
+        schemes.put(TupleScheme.class, new PlaceAttachmentTupleSchemeFactory());
         Map<PlaceAttachment$_Fields, FieldMetaData> tmpMap = new EnumMap(PlaceAttachment$_Fields.class);
         // Requirement type 2 marks the field optional, and type code 11 marks a string.
         tmpMap.put(PlaceAttachment$_Fields.PLACE_ATTACHMENT_MODEL_URL, new FieldMetaData("placeAttachmentModelUrl", (byte) 2, new FieldValueMetaData((byte) 11)));

@@ -23,9 +23,9 @@ import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TCompactProtocol;
 import org.apache.thrift.transport.TIOStreamTransport;
 
-import unnamed.IosSchemeSupplier;
-import unnamed.IosStandardSchemeKind;
-import unnamed.IosTupleSchemeKind;
+import org.apache.thrift.scheme.SchemeFactory;
+import org.apache.thrift.scheme.StandardScheme;
+import org.apache.thrift.scheme.TupleScheme;
 
 public class Telemetry implements Serializable, Cloneable, Comparable, TBase {
 
@@ -744,7 +744,7 @@ public class Telemetry implements Serializable, Cloneable, Comparable, TBase {
      * and tuple kinds registered in the static block are in the map.
      */
     public void read(TProtocol iprot) throws TException {
-        ((IosSchemeSupplier) schemes.get(iprot.getScheme())).getScheme().read(iprot, this);
+        ((SchemeFactory) schemes.get(iprot.getScheme())).getScheme().read(iprot, this);
     }
 
     /**
@@ -1120,13 +1120,13 @@ public class Telemetry implements Serializable, Cloneable, Comparable, TBase {
      * Same lookup as read, so reading and writing with one protocol kind use the matching scheme.
      */
     public void write(TProtocol oprot) throws TException {
-        ((IosSchemeSupplier) schemes.get(oprot.getScheme())).getScheme().write(oprot, this);
+        ((SchemeFactory) schemes.get(oprot.getScheme())).getScheme().write(oprot, this);
     }
 
     static {
         // These two entries are the only schemes that read and write can find.
-        schemes.put(IosStandardSchemeKind.class, new TelemetryStandardScheme());
-        schemes.put(IosTupleSchemeKind.class, new TelemetryTupleScheme());
+        schemes.put(StandardScheme.class, new TelemetryStandardScheme());
+        schemes.put(TupleScheme.class, new TelemetryTupleScheme());
         // All ten fields, in id order.
         optionals = new Telemetry$_Fields[]{Telemetry$_Fields.TELEMETRY_SERVER_URL, Telemetry$_Fields.REQUIRE_WIFI, Telemetry$_Fields.MIN_BATTERY_CHARGE, Telemetry$_Fields.MAX_WAIT_MINUTES, Telemetry$_Fields.SEND_BUFFER_SIZE_KB, Telemetry$_Fields.MAX_BUFFER_SIZE_KB, Telemetry$_Fields.MAX_RETRIES, Telemetry$_Fields.BASE_RETRY_DELAY_SECONDS, Telemetry$_Fields.ALWAYS_ENTRY_TYPE_WHITELIST, Telemetry$_Fields.PERMISSION_PERMITTING_ENTRY_TYPE_WHITELIST};
         // EnumMap keeps entries in enum declaration order, which is field id order.

@@ -2,8 +2,8 @@ package com.talvato.android.quinoa.lib;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.support.annotation.NonNull;
-import android.support.annotation.VisibleForTesting;
+import androidx.annotation.NonNull;
+import androidx.annotation.VisibleForTesting;
 
 /**
  * The BaseIntentService provides access to the SDK's Quinoa context and the "Should I exit"

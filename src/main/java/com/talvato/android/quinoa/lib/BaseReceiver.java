@@ -3,8 +3,8 @@ package com.talvato.android.quinoa.lib;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.NonNull;
-import android.support.annotation.VisibleForTesting;
+import androidx.annotation.NonNull;
+import androidx.annotation.VisibleForTesting;
 
 /**
  * The BaseReceiver is the base BroadcastReceiver to all receivers in this library.

@@ -4,8 +4,8 @@ import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.Nullable;
-import android.support.annotation.VisibleForTesting;
+import androidx.annotation.Nullable;
+import androidx.annotation.VisibleForTesting;
 
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.talvato.android.quinoa.lib.components.SensorConfigSettings;

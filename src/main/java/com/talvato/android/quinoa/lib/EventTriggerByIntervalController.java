@@ -1,7 +1,7 @@
 package com.talvato.android.quinoa.lib;
 
 import android.content.SharedPreferences;
-import android.support.annotation.VisibleForTesting;
+import androidx.annotation.VisibleForTesting;
 
 import com.talvato.android.quinoa.lib.helpers.TimeHelper;
 

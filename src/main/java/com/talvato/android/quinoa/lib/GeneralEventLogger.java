@@ -1,7 +1,7 @@
 package com.talvato.android.quinoa.lib;
 
 import android.content.Context;
-import android.support.annotation.VisibleForTesting;
+import androidx.annotation.VisibleForTesting;
 import android.util.Log;
 
 import com.talvato.android.quinoa.lib.components.BaseEventItem;

@@ -7,7 +7,7 @@ import com.talvato.android.quinoa.lib.helpers.gson.AnnotationExclusionStrategy;
 import java.lang.reflect.Type;
 import java.util.Map;
 
-import unnamed.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Globally used Gson object, used to serialise and deserialise objects to JSON.
@@ -17,12 +17,12 @@ import unnamed.TypeCapture;
 public final class GlobalGson {
 
     /// Known types cached in the global singleton alongside the Gson instance
-    public static final Type MAP_STRING_TO_STRING_TYPE = new TypeCapture<Map<String, String>>() {}.getType();
+    public static final Type MAP_STRING_TO_STRING_TYPE = new TypeToken<Map<String, String>>() {}.getType();
     /**
      * Anonymous subclasses are used because their generic superclass keeps the Map type arguments
      * at runtime, which Map.class cannot.
      */
-    public static final Type MAP_STRING_TO_OBJECT_TYPE = new TypeCapture<Map<String, Object>>() {}.getType();
+    public static final Type MAP_STRING_TO_OBJECT_TYPE = new TypeToken<Map<String, Object>>() {}.getType();
 
     /**
      * Every serialisation through this instance skips the fields that AnnotationExclusionStrategy

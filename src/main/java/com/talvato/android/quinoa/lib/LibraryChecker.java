@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 
 import okhttp3.OkHttpClient;
 
-import okio.o;
+import okio.Okio;
 
 /**
  * A collection of methods to check for the presence of third-party libraries that the SDK needs in the callee's build
@@ -34,7 +34,7 @@ public class LibraryChecker {
         boolean isPresent;
         try {
             // Probes okio through its class o.
-            o.class.getName();
+            Okio.class.getName();
             isPresent = true;
         } catch (NoClassDefFoundError e) {
             isPresent = false;

@@ -8,9 +8,9 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.Build;
 import android.os.PersistableBundle;
-import android.support.annotation.af;
-import android.support.annotation.ak;
-import android.support.annotation.at;
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
+import androidx.annotation.VisibleForTesting;
 
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.GcmTaskService;
@@ -163,7 +163,7 @@ public class PeriodicServiceScheduler {
         }
     }
 
-    @ak(b = 22)
+    @RequiresApi(api = 22)
     private void cancelAllJobServices() {
         Class[] serviceClasses = new Class[]{
                 EventUploadingJobService.class,
@@ -185,7 +185,7 @@ public class PeriodicServiceScheduler {
      * Reschedules only the types whose interval in the incoming settings differs from the stored
      * one.
      */
-    public void updateAlarm(@af SensorConfigSettings sensorConfigSettings, GeneralConfigType... types) {
+    public void updateAlarm(@NonNull SensorConfigSettings sensorConfigSettings, GeneralConfigType... types) {
         for (GeneralConfigType type : types) {
             long defaultIntervalS = getDefaultInterval(type);
             // NOTIFICATION and any other type without a default are skipped here. Notification
@@ -244,7 +244,7 @@ public class PeriodicServiceScheduler {
         enableNotificationChecker(notificationCheckIntervalS, restrictedStartHour, restrictedEndHour, true);
     }
 
-    public void updateNotificationChecker(@af final ConfigUpdate configUpdate) {
+    public void updateNotificationChecker(@NonNull final ConfigUpdate configUpdate) {
         GeneralConfigType type = GeneralConfigType.NOTIFICATION;
         int currentRestrictedStartHour = getCurrentRestrictedTimeHour(type, true);
         int currentRestrictedEndHour = getCurrentRestrictedTimeHour(type, false);
@@ -314,7 +314,7 @@ public class PeriodicServiceScheduler {
         return getConfigProvider().getGeneralConfigValue(type, "interval", Long.valueOf(defaultIntevalS)).longValue();
     }
 
-    @at
+    @VisibleForTesting
     ConfigProvider getConfigProvider() {
         return ConfigProvider.INSTANCE;
     }
@@ -352,7 +352,7 @@ public class PeriodicServiceScheduler {
      * Reads from the incoming settings rather than the stored config. It returns
      * UNAVAILABLE_INTERVAL when the interval is absent.
      */
-    private long getNewInterval(@af SensorConfigSettings sensorConfigSettings, GeneralConfigType type) {
+    private long getNewInterval(@NonNull SensorConfigSettings sensorConfigSettings, GeneralConfigType type) {
         return getConfigProvider().getGeneralConfigValue(sensorConfigSettings, type, "interval", Long.valueOf(UNAVAILABLE_INTERVAL)).longValue();
     }
 
@@ -365,7 +365,7 @@ public class PeriodicServiceScheduler {
         return getConfigProvider().getGeneralConfigValue(type, key, Integer.valueOf(UNAVAILABLE_RESTRICTED_HOUR)).intValue();
     }
 
-    private int getNewRestrictedTimeHour(@af SensorConfigSettings sensorConfigSettings,
+    private int getNewRestrictedTimeHour(@NonNull SensorConfigSettings sensorConfigSettings,
                                          GeneralConfigType type, boolean startHour) {
         String key = startHour ? "restrictedStartTimeHour" : "restrictedEndTimeHour";
         return getConfigProvider().getGeneralConfigValue(sensorConfigSettings, type, key, Integer.valueOf(UNAVAILABLE_RESTRICTED_HOUR)).intValue();
@@ -377,7 +377,7 @@ public class PeriodicServiceScheduler {
         scheduleGcmTaskService(ConfigDownloadService.class, "ConfigDownloadService", timeInSec, intervalS, isUpdate);
     }
 
-    @ak( b = 22 )
+    @RequiresApi(api = 22)
     public void scheduleDelayedJobEventUploading(long intervalMs) {
         JobSchedulerTaskHelper.JobSchedulerTaskParams params = new JobSchedulerTaskHelper.JobSchedulerTaskParams();
         PersistableBundle bundle = new PersistableBundle();
@@ -444,7 +444,7 @@ public class PeriodicServiceScheduler {
         }
     }
 
-    @ak( b = 22 )
+    @RequiresApi(api = 22)
     private void triggerImmediateJobEventUploading(String extra) {
         TRACER.trace("Triggering Event Uploading Job to start NOW");
         PersistableBundle bundle = new PersistableBundle();
@@ -488,7 +488,7 @@ public class PeriodicServiceScheduler {
         }
     }
 
-    @ak( b = 24)
+    @RequiresApi(api = 24)
     private void schedulePeriodicEventUploadingJob(long intervalMs) {
         JobSchedulerTaskHelper.JobSchedulerTaskParams params = new JobSchedulerTaskHelper.JobSchedulerTaskParams();
         PersistableBundle bundle = new PersistableBundle();
@@ -514,7 +514,7 @@ public class PeriodicServiceScheduler {
         }
     }
 
-    @ak( b = 22 )
+    @RequiresApi(api = 22)
     public void scheduleDelayedJobVisitAnnotating(long intervalMs) {
         PersistableBundle bundle = new PersistableBundle();
         bundle.putLong("SenseJobService_job.interval.bundle.key", intervalMs);
@@ -565,7 +565,7 @@ public class PeriodicServiceScheduler {
         }
     }
 
-    @ak( b = 22 )
+    @RequiresApi(api = 22)
     private void triggerJobSchedInstantVisitAnnotating(boolean isDataCollectionVerificationRun) {
         PersistableBundle persistableBundle = new PersistableBundle();
 
@@ -598,7 +598,7 @@ public class PeriodicServiceScheduler {
         }
     }
 
-    @ak( b = 24)
+    @RequiresApi(api = 24)
     private void schedulePeriodicVisitAnnotatingJob(long intervalMs) {
         JobSchedulerTaskHelper.JobSchedulerTaskParams params = new JobSchedulerTaskHelper.JobSchedulerTaskParams();
         PersistableBundle bundle = new PersistableBundle();

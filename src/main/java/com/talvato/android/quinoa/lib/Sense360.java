@@ -2,7 +2,7 @@ package com.talvato.android.quinoa.lib;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.talvato.android.quinoa.lib.exceptions.Sense360RawDataShareIoException;

@@ -3,7 +3,7 @@ package com.talvato.android.quinoa.lib;
 import android.annotation.SuppressLint;
 import android.app.AlarmManager;
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.google.android.gms.gcm.GcmNetworkManager;

@@ -14,7 +14,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Date;
 
-import unnamed.akz;
 
 /**
  * This class should be used for outputting debug logs to LogCat.
@@ -101,7 +100,7 @@ public class Tracer {
     private String getExceptionString(Throwable throwable) {
         ByteArrayOutputStream stackTraceStream = new ByteArrayOutputStream();
         PrintStream printStream = new PrintStream(stackTraceStream);
-        akz.a(throwable, printStream);
+        throwable.printStackTrace(printStream);
         printStream.flush();
         return stackTraceStream.toString();
     }

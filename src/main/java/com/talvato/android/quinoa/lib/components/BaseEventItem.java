@@ -5,7 +5,7 @@ import com.talvato.android.quinoa.lib.helpers.gson.Exclude;
 
 import java.util.Date;
 
-import unnamed.amt;
+import com.google.gson.annotations.SerializedName;
 
 public abstract class BaseEventItem implements EventItem {
 
@@ -30,19 +30,19 @@ public abstract class BaseEventItem implements EventItem {
     /**
      * Correlation identifier for related events
      */
-    @amt(a = "correlation_id")
+    @SerializedName("correlation_id")
     protected String correlationId;
 
     /**
      * Correlation identifier for related parent events
      */
-    @amt(a = "parent_correlation_id")
+    @SerializedName("parent_correlation_id")
     protected String parentCorrelationId;
 
     /**
      * Visit identifier
      */
-    @amt(a = "visit_id")
+    @SerializedName("visit_id")
     protected long visitId;
 
     /**

@@ -4,7 +4,7 @@ import com.talvato.android.quinoa.lib.configuration.ConfigSection;
 
 import java.util.Map;
 
-import unnamed.amt;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Config section for continuous components
@@ -14,7 +14,7 @@ public class ContinuousConfigSection extends ConfigSection {
     /**
      * Section type
      */
-    @amt(a = "mSectionType")
+    @SerializedName("mSectionType")
     private ContinuousComponentType sectionType;
 
     /**

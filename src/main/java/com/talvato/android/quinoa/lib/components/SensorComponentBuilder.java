@@ -1,6 +1,6 @@
 package com.talvato.android.quinoa.lib.components;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.talvato.android.quinoa.lib.QuinoaContext;
 import com.talvato.android.quinoa.lib.configuration.ConfigSection;

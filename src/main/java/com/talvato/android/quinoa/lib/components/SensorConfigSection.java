@@ -4,14 +4,14 @@ import com.talvato.android.quinoa.lib.configuration.ConfigSection;
 
 import java.util.Map;
 
-import unnamed.FieldAlias;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Config section specifically for sensors
  */
 public class SensorConfigSection extends ConfigSection {
 
-    @FieldAlias("mSectionType")
+    @SerializedName("mSectionType")
     private final SensorComponentType sectionType;
 
     public SensorConfigSection(SensorComponentType sensorComponentType, Map<String, Object> attributes) {

@@ -10,29 +10,29 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.FieldAlias;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the sensor, general, continuous and data collection sections of one configuration.
  */
 public class SensorConfigSettings {
 
-    @FieldAlias("mSensorSections")
+    @SerializedName("mSensorSections")
     private List<SensorConfigSection> sensorSections;
 
-    @FieldAlias("mGeneralSections")
+    @SerializedName("mGeneralSections")
     private Map<String, GeneralConfigSection> generalSections;
 
-    @FieldAlias("mContinuousSections")
+    @SerializedName("mContinuousSections")
     private List<ContinuousConfigSection> continuousSections;
 
-    @FieldAlias("dataCollectionSections")
+    @SerializedName("dataCollectionSections")
     private Map<String, DataCollectionConfigSection> dataCollectionSections;
 
-    @FieldAlias("mConfigId")
+    @SerializedName("mConfigId")
     private final int configId;
 
-    @FieldAlias("mName")
+    @SerializedName("mName")
     private final String name;
 
     /**

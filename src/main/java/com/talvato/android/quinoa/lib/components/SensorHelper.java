@@ -7,7 +7,7 @@ import android.hardware.SensorManager;
 import android.hardware.TriggerEventListener;
 import android.os.Build;
 import android.os.Handler;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 
 import com.talvato.android.quinoa.lib.QuinoaContext;
 

@@ -2,7 +2,7 @@ package com.talvato.android.quinoa.lib.configuration;
 
 import com.talvato.android.quinoa.lib.notifications.QuinoaNotification;
 
-import unnamed.amt;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Represents the config download response
@@ -12,16 +12,16 @@ class ConfigDownloadResponse {
     /**
      * Filled from the "config" key of the server JSON; stays null when the key is absent.
      */
-    @amt(a = "config")
+    @SerializedName("config")
     private SensorConfigDownloadResponse sensorConfigDownloadResponse;
 
-    @amt(a = "notification")
+    @SerializedName("notification")
     private QuinoaNotification notification;
 
     /**
      * Boxed so a missing "is_sdk_active" key stays null and can be told apart from false.
      */
-    @amt(a = "is_sdk_active")
+    @SerializedName("is_sdk_active")
     private Boolean isSdkActive;
 
     public SensorConfigDownloadResponse getSensorConfigDownloadResponse() {

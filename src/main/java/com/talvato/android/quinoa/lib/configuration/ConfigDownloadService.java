@@ -3,7 +3,7 @@ package com.talvato.android.quinoa.lib.configuration;
 import android.app.AlarmManager;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.VisibleForTesting;
+import androidx.annotation.VisibleForTesting;
 
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.TaskParams;

@@ -1,6 +1,6 @@
 package com.talvato.android.quinoa.lib.configuration;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
 import com.talvato.android.quinoa.lib.Tracer;

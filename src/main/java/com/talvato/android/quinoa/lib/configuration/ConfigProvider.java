@@ -1,8 +1,8 @@
 package com.talvato.android.quinoa.lib.configuration;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.annotation.VisibleForTesting;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.VisibleForTesting;
 
 import com.talvato.android.quinoa.lib.QuinoaContext;
 import com.talvato.android.quinoa.lib.Sense360Internal;

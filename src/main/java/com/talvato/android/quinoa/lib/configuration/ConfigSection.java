@@ -1,6 +1,6 @@
 package com.talvato.android.quinoa.lib.configuration;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.talvato.android.quinoa.lib.Tracer;
@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Provides a piece of configuration through an extensible class and resolves typed values from it
@@ -19,7 +19,7 @@ public class ConfigSection {
 
     private static final Tracer TRACER = new Tracer("ConfigSection");
 
-    @FieldName(value = "mConfigSettings")
+    @SerializedName("mConfigSettings")
     private final Map<String, Object> configSettings;
 
     public ConfigSection(Map<String, Object> configSettings) {

@@ -1,7 +1,7 @@
 package com.talvato.android.quinoa.lib.configuration;
 
 import android.content.Intent;
-import android.support.annotation.VisibleForTesting;
+import androidx.annotation.VisibleForTesting;
 
 import com.talvato.android.quinoa.lib.CollectorService;
 import com.talvato.android.quinoa.lib.PeriodicServiceScheduler;

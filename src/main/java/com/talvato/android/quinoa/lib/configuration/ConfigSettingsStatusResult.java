@@ -1,24 +1,24 @@
 package com.talvato.android.quinoa.lib.configuration;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.talvato.android.quinoa.lib.components.SensorConfigSettings;
 
-import unnamed.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A container for settings status results post fetching or loading a configuration.
  */
 public class ConfigSettingsStatusResult {
 
-    @FieldName(value = "mSensorConfigSettings")
+    @SerializedName("mSensorConfigSettings")
     private final SensorConfigSettings sensorConfigSettings;
-    @FieldName(value = "mStatus")
+    @SerializedName("mStatus")
     private final ConfigSettingsStatus status;
     /**
      * Boxed so null can mean no active value was sent.
      */
-    @FieldName(value = "mIsSdkActive")
+    @SerializedName("mIsSdkActive")
     private final Boolean isSdkActive;
 
     /**

@@ -2,14 +2,14 @@ package com.talvato.android.quinoa.lib.configuration;
 
 import java.util.Map;
 
-import unnamed.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Config sections pertinent to Data collection steps
  */
 public class DataCollectionConfigSection extends ConfigSection{
 
-    @FieldName(value = "sectionType")
+    @SerializedName("sectionType")
     private final DataCollectionConfigType sectionType;
 
     public DataCollectionConfigSection(DataCollectionConfigType sectionType, Map<String, Object> configSettings) {

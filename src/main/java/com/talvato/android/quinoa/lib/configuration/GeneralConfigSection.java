@@ -2,14 +2,14 @@ package com.talvato.android.quinoa.lib.configuration;
 
 import java.util.Map;
 
-import unnamed.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Container class for step configs that are of a generic nature and don't necessarily apply to the collection step
  */
 public class GeneralConfigSection extends ConfigSection {
 
-    @FieldName(value = "mSectionType")
+    @SerializedName("mSectionType")
     private final GeneralConfigType sectionType;
 
     public GeneralConfigSection(GeneralConfigType sectionType, Map<String, Object> configSettings) {

@@ -2,7 +2,7 @@ package com.talvato.android.quinoa.lib.configuration;
 
 import java.util.Map;
 
-import unnamed.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * POJO designed to map server response upon successful config download
@@ -13,11 +13,11 @@ class SensorConfigDownloadResponse {
      * No constructor or setter assigns these fields. The boxed types let an absent value stay null
      * instead of becoming 0.
      */
-    @FieldName(value = "id")
+    @SerializedName("id")
     private Integer id;
-    @FieldName(value = "name")
+    @SerializedName("name")
     private String name;
-    @FieldName(value = "settings")
+    @SerializedName("settings")
     private Map<String, Object> settings;
 
     public Integer getId() {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Error record used for both local storage and upload. Field names come from the JsonKey names,
@@ -16,19 +16,19 @@ import unnamed.JsonKey;
  */
 public class ErrorEvent
 {
-    @JsonKey(name = "backtrace")
+    @SerializedName("backtrace")
     private final BacktraceLineField[] backtrace;
 
-    @JsonKey(name = "class")
+    @SerializedName("class")
     private final String              errorClass;
 
-    @JsonKey(name = "message")
+    @SerializedName("message")
     private final String              errorMessage;
 
-    @JsonKey(name = "occuredat")
+    @SerializedName("occuredat")
     private final String              occuredAt;
 
-    @JsonKey(name = "tags")
+    @SerializedName("tags")
     private final String[]            tags;
 
     public ErrorEvent(final BacktraceLineField[] backtrace, final String errorClass, final String errorMessage,

@@ -1,7 +1,7 @@
 package com.talvato.android.quinoa.lib.errors;
 
 import android.content.SharedPreferences;
-import android.support.annotation.VisibleForTesting;
+import androidx.annotation.VisibleForTesting;
 import android.text.TextUtils;
 
 import com.talvato.android.quinoa.lib.GlobalGson;
@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Queue;
 import java.util.TimeZone;
 
-import unnamed.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Handles the storing and gathering of errors. Call {@link ErrorManager#recordError(Throwable, ErrorType)} to store errors. Call
@@ -34,7 +34,7 @@ public class ErrorManager {
      */
     static final int MAX_ERRORS = 5;
 
-    private static final Type ERROR_EVENT_TYPE = new TypeCapture<ArrayDeque<ErrorEvent>>() {
+    private static final Type ERROR_EVENT_TYPE = new TypeToken<ArrayDeque<ErrorEvent>>() {
     }.getType();
     /**
      * The lock is static, so every instance in the process shares it and the read-modify-write on

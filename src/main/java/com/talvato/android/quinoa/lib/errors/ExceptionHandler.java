@@ -1,7 +1,7 @@
 package com.talvato.android.quinoa.lib.errors;
 
 import android.os.Process;
-import android.support.annotation.VisibleForTesting;
+import androidx.annotation.VisibleForTesting;
 
 import com.talvato.android.quinoa.lib.Tracer;
 

@@ -1,6 +1,6 @@
 package com.talvato.android.quinoa.lib.errors;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.talvato.android.quinoa.lib.Tracer;
 

@@ -1,6 +1,6 @@
 package com.talvato.android.quinoa.lib.events;
 
-import android.support.annotation.VisibleForTesting;
+import androidx.annotation.VisibleForTesting;
 import android.util.Log;
 
 import java.io.File;

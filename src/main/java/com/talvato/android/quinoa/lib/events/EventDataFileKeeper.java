@@ -1,6 +1,6 @@
 package com.talvato.android.quinoa.lib.events;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.io.File;
 

@@ -1,7 +1,7 @@
 package com.talvato.android.quinoa.lib.events;
 
 import android.content.SharedPreferences;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.talvato.android.quinoa.lib.QuinoaContext;
 

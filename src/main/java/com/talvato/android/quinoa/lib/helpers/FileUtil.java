@@ -1,6 +1,6 @@
 package com.talvato.android.quinoa.lib.helpers;
 
-import android.support.annotation.af;
+import androidx.annotation.NonNull;
 import android.util.SparseArray;
 
 import com.talvato.android.quinoa.lib.Tracer;
@@ -184,7 +184,7 @@ public class FileUtil {
      *
      * @param files list of files
      */
-    private void concatenateGzippedFiles(@af List<File> files) {
+    private void concatenateGzippedFiles(@NonNull List<File> files) {
         try {
             File firstFile = files.get(0);
             // Opened in append mode. Concatenated gzip members form a valid multi-member stream,

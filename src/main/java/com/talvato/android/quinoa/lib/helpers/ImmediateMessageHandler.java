@@ -3,7 +3,7 @@ package com.talvato.android.quinoa.lib.helpers;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
-import android.support.annotation.at;
+import androidx.annotation.VisibleForTesting;
 
 /**
  * Utility class that will send a message and handle it in the context of the Handler's thread,
@@ -53,7 +53,7 @@ public abstract class ImmediateMessageHandler<T> implements Handler.Callback {
         }
     }
 
-    @at
+    @VisibleForTesting
     Handler getHandler() {
         return handler;
     }

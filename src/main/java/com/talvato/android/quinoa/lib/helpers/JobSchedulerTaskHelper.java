@@ -4,15 +4,15 @@ import android.app.job.JobInfo;
 import android.app.job.JobService;
 import android.content.ComponentName;
 import android.os.PersistableBundle;
-import android.support.annotation.ak;
-import android.support.annotation.at;
+import androidx.annotation.RequiresApi;
+import androidx.annotation.VisibleForTesting;
 
 import com.talvato.android.quinoa.lib.QuinoaContext;
 
 /**
  * Helper class to centralise JobScheduler task ids and task-info building
  */
-@ak(b = 22)
+@RequiresApi(api = 22)
 public final class JobSchedulerTaskHelper {
     // The JobInfo.getMinLatencyMillis is used when the job needs to occur once in the future.
     public static final long MIN_WINDOW_START_SECS = 0L;
@@ -65,7 +65,7 @@ public final class JobSchedulerTaskHelper {
      * setPeriodic with a flex argument needs API 24. The override-deadline value is passed as the
      * flex, and it defaults to the period when unset.
      */
-    @ak(b = 24)
+    @RequiresApi(api = 24)
     public static JobInfo buildPeriodicTask(Class<? extends JobService> classToRun, JobSchedulerTaskParams jobSchedulerTaskParams, QuinoaContext quinoaContext) {
         ComponentName component = new ComponentName(quinoaContext.getContext(), classToRun.getName());
         return new JobInfo.Builder(getPeriodicJobid(classToRun), component)
@@ -105,7 +105,7 @@ public final class JobSchedulerTaskHelper {
         private PersistableBundle newExtras;
         private Long newPeriod;
 
-        @at(a = 0)
+        @VisibleForTesting(otherwise = 0)
         long getNewMinumLatency() {
             return newMinumLatency == null ? MIN_WINDOW_START_SECS : newMinumLatency;
         }
@@ -125,7 +125,7 @@ public final class JobSchedulerTaskHelper {
             this.newMinumLatency = newMinumLatency < MIN_WINDOW_START_SECS ? MIN_WINDOW_START_SECS : newMinumLatency;
         }
 
-        @at(a = 0)
+        @VisibleForTesting(otherwise = 0)
         long getNewPeriod() {
             return newPeriod == null ? 0L : newPeriod;
         }
@@ -143,7 +143,7 @@ public final class JobSchedulerTaskHelper {
             this.newPeriod = newPeriod < 0L ? 0L : newPeriod;
         }
 
-        @at(a = 0)
+        @VisibleForTesting(otherwise = 0)
         long getNewOverrideDeadline() {
             // Falls back in order: the explicit deadline, then the period, then the latency, then
             // 0. For example, latency 5000 with no deadline gives a deadline of 5000, so the job
@@ -157,7 +157,7 @@ public final class JobSchedulerTaskHelper {
             this.newOverrideDeadline = newOverrideDeadline;
         }
 
-        @at(a = 0)
+        @VisibleForTesting(otherwise = 0)
         int getNewNetworkType() {
             // NETWORK_TYPE_ANY still requires some connection. A job that must run offline has to
             // set NETWORK_TYPE_NONE.
@@ -168,12 +168,12 @@ public final class JobSchedulerTaskHelper {
             this.newNetworkType = newNetworkType;
         }
 
-        @at(a = 0)
+        @VisibleForTesting(otherwise = 0)
         boolean getNewRequiresCharging() {
             return newRequiresCharging == null ? false : newRequiresCharging;
         }
 
-        @at(a = 0)
+        @VisibleForTesting(otherwise = 0)
         void setNewRequiresCharging(boolean newRequiresCharging) {
             this.newRequiresCharging = newRequiresCharging;
         }

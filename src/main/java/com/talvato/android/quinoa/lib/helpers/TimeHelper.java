@@ -1,7 +1,7 @@
 package com.talvato.android.quinoa.lib.helpers;
 
 import android.os.SystemClock;
-import android.support.annotation.at;
+import androidx.annotation.VisibleForTesting;
 
 import com.talvato.android.quinoa.lib.TimeConstants;
 
@@ -46,7 +46,7 @@ public class TimeHelper {
         return getGmtOffsetInSeconds(calendar);
     }
 
-    @at(a = 2)
+    @VisibleForTesting(otherwise = 2)
     int getGmtOffsetInSeconds(Calendar calendar) {
         // The offset includes daylight saving at the calendar's instant. For example, UTC-5 gives
         // -18000000 ms, which is returned as -18000.

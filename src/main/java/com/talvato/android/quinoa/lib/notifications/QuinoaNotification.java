@@ -1,16 +1,16 @@
 package com.talvato.android.quinoa.lib.notifications;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class QuinoaNotification {
 
-    @JsonName(value = "id") private String id;
-    @JsonName(value = "title") private String title;
-    @JsonName(value = "text") private String text;
-    @JsonName(value = "ticker") private String ticker;
-    @JsonName(value = "url") private String url;
-    @JsonName(value = "interval") private Long interval;
-    @JsonName(value = "redirect_handler") private String redirectHandler;
+    @SerializedName("id") private String id;
+    @SerializedName("title") private String title;
+    @SerializedName("text") private String text;
+    @SerializedName("ticker") private String ticker;
+    @SerializedName("url") private String url;
+    @SerializedName("interval") private Long interval;
+    @SerializedName("redirect_handler") private String redirectHandler;
 
     public QuinoaNotification(String id, String title, String text, String ticker, String url,
                               Long interval, String redirectHandler) {

@@ -3,7 +3,7 @@ package com.talvato.android.quinoa.lib.visit;
 import android.location.Location;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.Date;
 

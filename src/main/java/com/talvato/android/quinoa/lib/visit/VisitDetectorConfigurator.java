@@ -11,7 +11,7 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.UUID;
 
-import unnamed.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Persists visit-detector state and tuning values in the multi-process "visit_store" preferences.
@@ -32,7 +32,7 @@ public class VisitDetectorConfigurator {
      * The full generic type lets Gson rebuild the history as ArrayDeque<LocationWrapper> rather
      * than a raw collection.
      */
-    static final Type LOCATION_DEQUE_TYPE = new TypeHolder<ArrayDeque<LocationWrapper>>() { }.getType();
+    static final Type LOCATION_DEQUE_TYPE = new TypeToken<ArrayDeque<LocationWrapper>>() { }.getType();
     static final String INTERVAL_STATIONARY_KEY = "interval_stationary";
     static final String INTERVAL_MOVING_KEY = "interval_moving";
     static final String MOVING_THRESHOLD_KEY = "moving_threshold";

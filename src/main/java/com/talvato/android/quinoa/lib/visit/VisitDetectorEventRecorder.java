@@ -1,6 +1,6 @@
 package com.talvato.android.quinoa.lib.visit;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.talvato.android.quinoa.lib.EventItemSource;
 import com.talvato.android.quinoa.lib.events.AutoCloseableEventDataRecorder;

@@ -2,8 +2,8 @@ package com.talvato.android.quinoa.lib.visit;
 
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
-import android.support.annotation.NonNull;
-import android.support.annotation.VisibleForTesting;
+import androidx.annotation.NonNull;
+import androidx.annotation.VisibleForTesting;
 import android.text.TextUtils;
 
 import com.talvato.android.quinoa.lib.BaseIntentService;

@@ -1,13 +1,13 @@
 package com.talvato.android.quinoa.lib.visit;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Location snapshot tied to a wifi network; the network is serialized under "wifi_info".
  */
 public class WifiLocationWrapper extends LocationWrapper {
 
-    @JsonName(value = "wifi_info")
+    @SerializedName("wifi_info")
     private VisitWifiInfo wifiInfo;
 
     /**

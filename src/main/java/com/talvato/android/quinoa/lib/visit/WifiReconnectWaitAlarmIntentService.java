@@ -1,9 +1,9 @@
 package com.talvato.android.quinoa.lib.visit;
 
 import android.content.Intent;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.annotation.VisibleForTesting;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.VisibleForTesting;
 import android.text.TextUtils;
 
 import com.talvato.android.quinoa.lib.BaseIntentService;

@@ -4,7 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Build;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.talvato.android.quinoa.lib.GlobalGson;
 import com.talvato.android.quinoa.lib.QuinoaContext;

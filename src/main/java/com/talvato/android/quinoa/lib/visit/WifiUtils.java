@@ -1,12 +1,11 @@
 package com.talvato.android.quinoa.lib.visit;
 
-import android.support.annotation.VisibleForTesting;
+import androidx.annotation.VisibleForTesting;
 
 import com.talvato.android.quinoa.lib.DeviceServices;
 import com.talvato.android.quinoa.lib.PermissionChecker;
 import com.talvato.android.quinoa.lib.QuinoaContext;
 
-import unnamed.ExceptionReporter;
 
 /**
  * Util for detecting whether wifi was turned off from the settings
@@ -42,7 +41,7 @@ class WifiUtils {
             Thread.sleep(SLEEP_TIMEOUT_MS);
         } catch (InterruptedException e) {
             // An interrupt is reported and the wifi state is read at once.
-            ExceptionReporter.report(e);
+            e.printStackTrace();
         }
     }
 }

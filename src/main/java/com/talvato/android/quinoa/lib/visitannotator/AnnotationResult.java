@@ -1,6 +1,6 @@
 package com.talvato.android.quinoa.lib.visitannotator;
 
-import android.support.annotation.af;
+import androidx.annotation.NonNull;
 
 import com.talvato.android.quinoa.lib.components.BaseEventItem;
 
@@ -30,7 +30,7 @@ public class AnnotationResult
     /**
      * Does no status check, so any status may carry an item.
      */
-    public AnnotationResult(AnnotationStatus status, @af BaseEventItem baseEventItem)
+    public AnnotationResult(AnnotationStatus status, @NonNull BaseEventItem baseEventItem)
     {
         annotationStatus = status;
         eventItem = baseEventItem;

@@ -1,6 +1,6 @@
 package com.talvato.android.quinoa.lib.visitannotator;
 
-import unnamed.amt;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One "details" entry from a line of the event file. The parser takes the visit id and correlation
@@ -8,31 +8,31 @@ import unnamed.amt;
  */
 public class EventDetailsFromFile
 {
-    @amt(a = "latitude")
+    @SerializedName("latitude")
     private double latitude;
 
-    @amt(a = "longitude")
+    @SerializedName("longitude")
     private double longitude;
 
-    @amt(a = "accuracy")
+    @SerializedName("accuracy")
     private double accuracy;
 
-    @amt(a = "speed")
+    @SerializedName("speed")
     private double speed;
 
-    @amt(a = "altitude")
+    @SerializedName("altitude")
     private double altitude;
 
-    @amt(a = "correlation_id")
+    @SerializedName("correlation_id")
     private String correlationId;
 
-    @amt(a = "parent_correlation_id")
+    @SerializedName("parent_correlation_id")
     private String parentCorrelationId;
 
-    @amt(a = "visit_id")
+    @SerializedName("visit_id")
     private int visitId;
 
-    @amt(a = "obfuscated")
+    @SerializedName("obfuscated")
     private boolean isLocationObfuscated;
 
     /**

@@ -1,6 +1,6 @@
 package com.talvato.android.quinoa.lib.visitannotator;
 
-import unnamed.amt;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One line of the event file: type, time and optional details. details may be null, and both the
@@ -8,13 +8,13 @@ import unnamed.amt;
  */
 public class EventFromFile
 {
-    @amt(a = "event_type")
+    @SerializedName("event_type")
     private int eventType;
 
-    @amt(a = "event_time")
+    @SerializedName("event_time")
     private long eventTime;
 
-    @amt(a = "details")
+    @SerializedName("details")
     private EventDetailsFromFile details;
 
     public EventFromFile(int eventType, long eventTime, EventDetailsFromFile eventDetailsFromFile)

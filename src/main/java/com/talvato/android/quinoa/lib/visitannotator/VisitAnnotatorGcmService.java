@@ -2,9 +2,9 @@ package com.talvato.android.quinoa.lib.visitannotator;
 
 import android.app.AlarmManager;
 import android.os.Bundle;
-import android.support.annotation.af;
-import android.support.annotation.ag;
-import android.support.annotation.at;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.VisibleForTesting;
 
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.TaskParams;
@@ -99,7 +99,7 @@ public class VisitAnnotatorGcmService extends BaseGcmTaskService {
      * Annotation reads the REGULAR event directory. Each call creates a new task and a new
      * DataCollectionVerification.
      */
-    @af VisitAnnotatorTask getVisitAnnotatorTask(QuinoaContext context,
+    @NonNull VisitAnnotatorTask getVisitAnnotatorTask(QuinoaContext context,
                                                  VisitAnnotatorManager visitAnnotatorManager,
                                                  PeriodicServiceScheduler periodicServiceScheduler)
     {
@@ -113,7 +113,7 @@ public class VisitAnnotatorGcmService extends BaseGcmTaskService {
      * Events created through this context carry the config id, app id and version, the user ids
      * and ad info, all under ParentEventType.VISIT.
      */
-    @at(a = 0) AppContext getApplicationContext(QuinoaContext quinoaContext,
+    @VisibleForTesting(otherwise = 0) AppContext getApplicationContext(QuinoaContext quinoaContext,
                                                 SensorConfigSettings sensorConfigSettings,
                                                 UserDataManager userDataManager) {
         AppContext appContext = new AppContext
@@ -128,21 +128,21 @@ public class VisitAnnotatorGcmService extends BaseGcmTaskService {
         return appContext;
     }
 
-    @ag @at(a = 0) SensorConfigSettings loadConfig(QuinoaContext context)
+    @Nullable @VisibleForTesting(otherwise = 0) SensorConfigSettings loadConfig(QuinoaContext context)
     {
         // The context argument is not used. Returns null when the provider has no status result.
         ConfigSettingsStatusResult configSettingsStatusResult = ConfigProvider.INSTANCE.getConfigSettingsStatusResult();
         return configSettingsStatusResult != null ? configSettingsStatusResult.getSensorConfigSettings() : null;
     }
 
-    @at(a = 0) DataCollectionVerification getDataCollectionVerification(QuinoaContext quinoaContext) {
+    @VisibleForTesting(otherwise = 0) DataCollectionVerification getDataCollectionVerification(QuinoaContext quinoaContext) {
         return new DataCollectionVerification(quinoaContext);
     }
     /**
      * Builds the scheduler from the context's AlarmManager and GcmNetworkManager plus new helper
      * instances. Nothing is kept between runs.
      */
-    @at(a = 0) PeriodicServiceScheduler createPeriodicServiceScheduler(QuinoaContext quinoaContext) {
+    @VisibleForTesting(otherwise = 0) PeriodicServiceScheduler createPeriodicServiceScheduler(QuinoaContext quinoaContext) {
         AlarmManager alarmManager = quinoaContext.getAlarmManager();
         GcmNetworkManager gcmNetworkManager = quinoaContext.getGcmNetworkManager();
         TimeHelper timeHelper = new TimeHelper();

@@ -4,9 +4,9 @@ import android.app.AlarmManager;
 import android.app.job.JobParameters;
 import android.os.Build;
 import android.os.PersistableBundle;
-import android.support.annotation.af;
-import android.support.annotation.ak;
-import android.support.annotation.at;
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
+import androidx.annotation.VisibleForTesting;
 
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.talvato.android.quinoa.lib.GeneralEventLogger;
@@ -34,7 +34,7 @@ import com.talvato.android.quinoa.lib.testing.DataCollectionVerification;
  * JobScheduler entry point for visit annotation. It follows VisitAnnotatorGcmService, but on API
  * 22 and 23 it also schedules its own next run.
  */
-@ak(b = 22)
+@RequiresApi(api = 22)
 public class VisitAnnotatorJobService extends SenseJobService
 {
     public static final String TAG = "VisitAnnotatorJobService";
@@ -111,7 +111,7 @@ public class VisitAnnotatorJobService extends SenseJobService
     /**
      * Same wiring as in VisitAnnotatorGcmService. Every run builds new instances.
      */
-    @at(a = 0) PeriodicServiceScheduler createPeriodicServiceScheduler(QuinoaContext context)
+    @VisibleForTesting(otherwise = 0) PeriodicServiceScheduler createPeriodicServiceScheduler(QuinoaContext context)
     {
         AlarmManager alarmManager = context.getAlarmManager();
         GcmNetworkManager gcmNetworkManager = context.getGcmNetworkManager();
@@ -128,7 +128,7 @@ public class VisitAnnotatorJobService extends SenseJobService
     }
 
 
-    @at(a = 0) AppContext getApplicationContext(QuinoaContext quinoaContext,
+    @VisibleForTesting(otherwise = 0) AppContext getApplicationContext(QuinoaContext quinoaContext,
                                                 SensorConfigSettings sensorConfigSettings,
                                                 UserDataManager userDataManager) {
         AppContext appContext = new AppContext
@@ -143,14 +143,14 @@ public class VisitAnnotatorJobService extends SenseJobService
         return appContext;
     }
 
-    @af @at(a = 0) UserDataManager getUserDataManager(QuinoaContext quinoaContext) {
+    @NonNull @VisibleForTesting(otherwise = 0) UserDataManager getUserDataManager(QuinoaContext quinoaContext) {
         return new UserDataManager(quinoaContext);
     }
 
     /**
      * Reads the REGULAR event directory. A new task is created for each run.
      */
-    @af @at(a = 0) VisitAnnotatorTask getVisitAnnotatorTask(QuinoaContext context,
+    @NonNull @VisibleForTesting(otherwise = 0) VisitAnnotatorTask getVisitAnnotatorTask(QuinoaContext context,
                                                             VisitAnnotatorManager visitAnnotatorManager,
                                                             PeriodicServiceScheduler periodicServiceScheduler)
     {

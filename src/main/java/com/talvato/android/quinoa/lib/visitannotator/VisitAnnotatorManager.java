@@ -1,8 +1,8 @@
 package com.talvato.android.quinoa.lib.visitannotator;
 
 import android.location.Geocoder;
-import android.support.annotation.NonNull;
-import android.support.annotation.VisibleForTesting;
+import androidx.annotation.NonNull;
+import androidx.annotation.VisibleForTesting;
 
 import com.talvato.android.quinoa.lib.DeviceServices;
 import com.talvato.android.quinoa.lib.EventItemSource;

@@ -1,6 +1,6 @@
 package com.talvato.android.quinoa.lib.visitannotator;
 
-import android.support.annotation.VisibleForTesting;
+import androidx.annotation.VisibleForTesting;
 
 import com.talvato.android.quinoa.lib.PeriodicServiceScheduler;
 import com.talvato.android.quinoa.lib.QuinoaContext;

@@ -1,6 +1,6 @@
 package com.talvato.android.quinoa.lib.components.activity;
 
-import android.support.annotation.VisibleForTesting;
+import androidx.annotation.VisibleForTesting;
 
 import com.talvato.android.quinoa.lib.PermissionChecker;
 import com.talvato.android.quinoa.lib.PermissionUtils;

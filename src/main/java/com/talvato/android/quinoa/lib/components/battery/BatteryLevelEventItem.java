@@ -1,6 +1,6 @@
 package com.talvato.android.quinoa.lib.components.battery;
 
-import android.support.annotation.VisibleForTesting;
+import androidx.annotation.VisibleForTesting;
 
 import com.google.gson.stream.JsonWriter;
 import com.talvato.android.quinoa.lib.components.BaseEventItem;
@@ -10,7 +10,6 @@ import com.talvato.android.quinoa.lib.helpers.MathHelper;
 import java.io.IOException;
 import java.util.Date;
 
-import unnamed.ErrorReporter;
 
 /**
  * One battery level sample, as a percentage, or -1 when the level could not be read.
@@ -39,7 +38,7 @@ public class BatteryLevelEventItem extends BaseEventItem {
                 .value(visitId)
                 .endObject();
         } catch (IOException e) {
-            ErrorReporter.reportError(e);
+            e.printStackTrace();
         }
     }
 

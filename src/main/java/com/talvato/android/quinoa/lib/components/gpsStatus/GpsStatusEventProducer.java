@@ -2,7 +2,7 @@ package com.talvato.android.quinoa.lib.components.gpsStatus;
 
 import android.location.GpsStatus;
 import android.location.LocationManager;
-import android.support.annotation.VisibleForTesting;
+import androidx.annotation.VisibleForTesting;
 
 import com.talvato.android.quinoa.lib.QuinoaContext;
 import com.talvato.android.quinoa.lib.Tracer;

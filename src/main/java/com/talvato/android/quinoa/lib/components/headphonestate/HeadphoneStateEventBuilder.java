@@ -1,7 +1,7 @@
 package com.talvato.android.quinoa.lib.components.headphonestate;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.VisibleForTesting;
+import androidx.annotation.NonNull;
+import androidx.annotation.VisibleForTesting;
 
 import com.talvato.android.quinoa.lib.LibraryChecker;
 import com.talvato.android.quinoa.lib.QuinoaContext;

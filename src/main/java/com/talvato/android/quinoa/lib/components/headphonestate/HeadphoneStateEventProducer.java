@@ -1,6 +1,6 @@
 package com.talvato.android.quinoa.lib.components.headphonestate;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.google.android.gms.awareness.snapshot.HeadphoneStateResult;
 import com.google.android.gms.common.api.ResultCallback;

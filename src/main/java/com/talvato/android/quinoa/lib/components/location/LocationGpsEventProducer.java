@@ -4,7 +4,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.support.annotation.at;
+import androidx.annotation.VisibleForTesting;
 
 import com.talvato.android.quinoa.lib.QuinoaContext;
 import com.talvato.android.quinoa.lib.Tracer;
@@ -157,7 +157,7 @@ public class LocationGpsEventProducer implements LocationListener, SensorEventPr
      * Package-private so a subclass in this package can replace it. It uses the quinoaContext
      * field, not the argument given to start().
      */
-    @at(a = 2)
+    @VisibleForTesting(otherwise = 2)
     ObfuscatedLocation obfuscateLocation(Location location)
     {
         return PrivacyUtil.obfuscateLocation(quinoaContext, location);

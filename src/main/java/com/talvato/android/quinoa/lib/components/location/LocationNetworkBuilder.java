@@ -1,6 +1,6 @@
 package com.talvato.android.quinoa.lib.components.location;
 
-import android.support.annotation.at;
+import androidx.annotation.VisibleForTesting;
 
 import com.talvato.android.quinoa.lib.PermissionChecker;
 import com.talvato.android.quinoa.lib.PermissionUtils;
@@ -47,7 +47,7 @@ public class LocationNetworkBuilder implements SensorComponentBuilder {
      * Package-private so a subclass in this package can supply another checker. A new checker is
      * made on each build.
      */
-    @at
+    @VisibleForTesting
     PermissionChecker getPermissionChecker() {
         return new PermissionChecker(new PermissionUtils(), false);
     }

@@ -1,6 +1,6 @@
 package com.talvato.android.quinoa.lib.components.significantmotion;
 
-import android.support.annotation.VisibleForTesting;
+import androidx.annotation.VisibleForTesting;
 
 import com.google.gson.stream.JsonWriter;
 import com.talvato.android.quinoa.lib.Tracer;

@@ -1,6 +1,6 @@
 package com.talvato.android.quinoa.lib.components.stepcounter;
 
-import android.support.annotation.VisibleForTesting;
+import androidx.annotation.VisibleForTesting;
 
 import com.talvato.android.quinoa.lib.QuinoaContext;
 import com.talvato.android.quinoa.lib.TimeConstants;

@@ -5,7 +5,7 @@ import com.talvato.android.quinoa.lib.errors.upload.fields.ErrorNotifierField;
 import com.talvato.android.quinoa.lib.errors.upload.fields.ErrorRequestField;
 import com.talvato.android.quinoa.lib.errors.upload.fields.ErrorServerField;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level body of one error upload. The JsonName values set the JSON keys error, notifier,
@@ -13,13 +13,13 @@ import unnamed.JsonName;
  */
 public class ErrorPayload {
 
-    @JsonName(name = "error")
+    @SerializedName("error")
     private final ErrorEvent errorField;
-    @JsonName(name = "notifier")
+    @SerializedName("notifier")
     private final ErrorNotifierField notifierField;
-    @JsonName(name = "request")
+    @SerializedName("request")
     private final ErrorRequestField requestField;
-    @JsonName(name = "server")
+    @SerializedName("server")
     private final ErrorServerField errorServerField;
 
     public ErrorPayload(ErrorEvent errorField, ErrorNotifierField notifierField, ErrorRequestField requestField, ErrorServerField errorServerField) {

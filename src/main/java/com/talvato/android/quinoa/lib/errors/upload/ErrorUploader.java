@@ -1,7 +1,7 @@
 package com.talvato.android.quinoa.lib.errors.upload;
 
 import android.os.Build;
-import android.support.annotation.VisibleForTesting;
+import androidx.annotation.VisibleForTesting;
 
 import com.talvato.android.quinoa.lib.GlobalGson;
 import com.talvato.android.quinoa.lib.QuinoaContext;

@@ -1,7 +1,7 @@
 package com.talvato.android.quinoa.lib.errors.upload;
 
-import android.support.annotation.Nullable;
-import android.support.annotation.VisibleForTesting;
+import androidx.annotation.Nullable;
+import androidx.annotation.VisibleForTesting;
 import android.text.TextUtils;
 
 import com.google.android.gms.gcm.GcmNetworkManager;

@@ -4,7 +4,7 @@ import com.talvato.android.quinoa.lib.helpers.gson.Exclude;
 
 import java.io.Serializable;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class VisitDetails implements Serializable {
 

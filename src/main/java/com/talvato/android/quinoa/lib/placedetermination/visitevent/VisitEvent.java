@@ -2,7 +2,7 @@ package com.talvato.android.quinoa.lib.placedetermination.visitevent;
 
 import java.io.Serializable;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * eventId, eventType, eventTime, secondsFromGmt and details are fixed at construction. appId and

@@ -1,8 +1,8 @@
 package com.talvato.android.quinoa.lib.playservices.activity;
 
 import android.app.PendingIntent;
-import android.support.annotation.RequiresPermission;
-import android.support.annotation.VisibleForTesting;
+import androidx.annotation.RequiresPermission;
+import androidx.annotation.VisibleForTesting;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.ActivityRecognition;

@@ -2,7 +2,7 @@ package com.talvato.android.quinoa.lib.playservices.location;
 
 import android.app.PendingIntent;
 import android.content.Intent;
-import android.support.annotation.VisibleForTesting;
+import androidx.annotation.VisibleForTesting;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.FusedLocationProviderApi;

@@ -3,7 +3,7 @@ package com.talvato.android.quinoa.lib.playservices.location;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.talvato.android.quinoa.lib.BaseIntentService;
 import com.talvato.android.quinoa.lib.Tracer;

@@ -3,7 +3,7 @@ package com.talvato.android.quinoa.lib.visit.sensorpulling;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.at;
+import androidx.annotation.VisibleForTesting;
 import android.util.SparseArray;
 
 import com.talvato.android.quinoa.lib.QuinoaContext;
@@ -115,12 +115,12 @@ public class HandlerSensorPullingController extends Handler implements SensorPul
         }
     }
 
-    @at
+    @VisibleForTesting
     SortedSet<Integer> getPendingIntervals() {
         return pendingIntervals;
     }
 
-    @at
+    @VisibleForTesting
     long getScheduleTime() {
         return scheduleTime;
     }

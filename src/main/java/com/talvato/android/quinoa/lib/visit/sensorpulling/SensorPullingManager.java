@@ -1,7 +1,7 @@
 package com.talvato.android.quinoa.lib.visit.sensorpulling;
 
-import android.support.annotation.af;
-import android.support.annotation.at;
+import androidx.annotation.NonNull;
+import androidx.annotation.VisibleForTesting;
 import android.util.SparseArray;
 
 import com.talvato.android.quinoa.lib.GeneralEventLogger;
@@ -72,7 +72,7 @@ public class SensorPullingManager {
      * @param visitType the type of the visit that triggered the sensors to start
      */
     public void startSensors(QuinoaContext quinoaContext, AppContext appContext,
-                             @af SensorConfigSettings sensorConfigSettings, EventDataRecorder eventDataRecorder,
+                             @NonNull SensorConfigSettings sensorConfigSettings, EventDataRecorder eventDataRecorder,
                              EventDataRecorder highFrequencyEventDataRecorder, VisitType visitType) {
         SparseArray<Set<SensorComponentType>> sensorsByPullingIntervals =
                 loadSensorProducers(quinoaContext, appContext, sensorConfigSettings, eventDataRecorder,
@@ -137,7 +137,7 @@ public class SensorPullingManager {
     }
 
     private SparseArray<Set<SensorComponentType>> loadSensorProducers(QuinoaContext quinoaContext, AppContext appContext,
-                                                                      @af SensorConfigSettings sensorConfigSettings,
+                                                                      @NonNull SensorConfigSettings sensorConfigSettings,
                                                                       EventDataRecorder eventDataRecorder,
                                                                       EventDataRecorder highFrequencyEventDataRecorder, VisitType visitType) {
         // The producer list is rebuilt from the config on every load.
@@ -205,7 +205,7 @@ public class SensorPullingManager {
         }
     }
 
-    @at
+    @VisibleForTesting
     List<SensorEventProducer> getSensorEventProducers() {
         return sensorEventProducers;
     }

@@ -2,7 +2,7 @@ package com.talvato.android.quinoa.lib.visitannotator.geocode;
 
 import android.location.Address;
 import android.location.Geocoder;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.talvato.android.quinoa.lib.Tracer;
 import com.talvato.android.quinoa.lib.components.SensorEventType;

@@ -1,6 +1,6 @@
 package com.talvato.android.quinoa.lib.errors.upload.fields;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One stack frame in an uploaded backtrace. The line number is kept as a String, and it is
@@ -8,11 +8,11 @@ import unnamed.JsonName;
  */
 public class BacktraceLineField {
 
-    @JsonName(name = "file")
+    @SerializedName("file")
     private final String file;
-    @JsonName(name = "number")
+    @SerializedName("number")
     private final String number;
-    @JsonName(name = "method")
+    @SerializedName("method")
     private final String method;
 
     public BacktraceLineField(String file, String number, String method) {

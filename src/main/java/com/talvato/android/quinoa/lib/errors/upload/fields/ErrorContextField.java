@@ -1,6 +1,6 @@
 package com.talvato.android.quinoa.lib.errors.upload.fields;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * User and device details sent as request.context. Integer fields are serialized as numbers and
@@ -8,15 +8,15 @@ import unnamed.JsonName;
  */
 public class ErrorContextField {
 
-    @JsonName(name = "user_email")
+    @SerializedName("user_email")
     private final String userEmail;
-    @JsonName(name = "user_id")
+    @SerializedName("user_id")
     private final int userId;
-    @JsonName(name = "device_type")
+    @SerializedName("device_type")
     private final String deviceType;
-    @JsonName(name = "gms_version")
+    @SerializedName("gms_version")
     private final int gmsVersion;
-    @JsonName(name = "android_version")
+    @SerializedName("android_version")
     private final int androidVersion;
 
     public ErrorContextField(String userEmail, int userId, String deviceType, int gmsVersion, int androidVersion) {

@@ -1,6 +1,6 @@
 package com.talvato.android.quinoa.lib.errors.upload.fields;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class ErrorNotifierField {
 
@@ -9,11 +9,11 @@ public class ErrorNotifierField {
      * instance serves all of them.
      */
     public static final ErrorNotifierField STANDARD = new ErrorNotifierField("AcmeNotifier", "1.0.0", "http://www.vendor.example");
-    @JsonName(name = "name")
+    @SerializedName("name")
     private final String name;
-    @JsonName(name = "version")
+    @SerializedName("version")
     private final String version;
-    @JsonName(name = "url")
+    @SerializedName("url")
     private final String url;
 
     public ErrorNotifierField(String name, String version, String url) {

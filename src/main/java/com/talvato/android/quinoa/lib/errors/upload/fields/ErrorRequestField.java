@@ -1,13 +1,13 @@
 package com.talvato.android.quinoa.lib.errors.upload.fields;
 
-import unnamed.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps the context so it is serialized under request.context.
  */
 public class ErrorRequestField {
 
-    @JsonName(name = "context")
+    @SerializedName("context")
     private final ErrorContextField errorContextField;
 
     public ErrorRequestField(ErrorContextField errorContextField) {

@@ -1,25 +1,25 @@
 package com.talvato.android.quinoa.lib.visitannotator.demographic.external;
 
-import unnamed.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 public class DemographicData {
 
-    @FieldName(value = "gender")
+    @SerializedName("gender")
     private String gender;
 
-    @FieldName(value = "age")
+    @SerializedName("age")
     private Integer age;
 
-    @FieldName(value = "birth_year")
+    @SerializedName("birth_year")
     private Integer birthYear;
 
-    @FieldName(value = "marital_status")
+    @SerializedName("marital_status")
     private String maritalStatus;
 
-    @FieldName(value = "income")
+    @SerializedName("income")
     private Integer income;
 
-    @FieldName(value = "ethnicity")
+    @SerializedName("ethnicity")
     private String ethnicity;
 
     /**
