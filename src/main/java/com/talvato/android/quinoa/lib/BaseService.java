@@ -66,7 +66,7 @@ public abstract class BaseService extends Service {
     protected abstract void create();
     protected abstract void lowMemory();
     protected abstract void trimMemory(int level);
-    protected abstract void destroy();
+    public abstract void destroy();
 
     @WorkerThread
     protected abstract void startCommand(Intent intent, int flags, int startId);

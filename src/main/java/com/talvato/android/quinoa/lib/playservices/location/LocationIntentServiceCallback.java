@@ -1,0 +1,10 @@
+package com.talvato.android.quinoa.lib.playservices.location;
+
+import android.location.Location;
+
+/**
+ * Gets each location LocationIntentService receives.
+ */
+public interface LocationIntentServiceCallback {
+    void onLocationUpdate(Location location);
+}
