@@ -61,23 +61,23 @@ public class QuinoaContext {
     public PendingIntent createPendingIntent(Class clazz) {
         // Uses request code 0 with FLAG_UPDATE_CURRENT. A later call for the same service class
         // matches the existing PendingIntent and replaces its extras instead of creating another.
-        return PendingIntent.getService(context, 0, createIntent(clazz), PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getService(context, 0, createIntent(clazz), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
     public PendingIntent createPendingIntent(Intent intent, int requestCode) {
         // Distinct request codes keep PendingIntents for otherwise equal intents apart.
-        return PendingIntent.getService(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getService(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
     /**
      * Request code 0 here too; the caller chooses the flags.
      */
     public PendingIntent createServicePendingIntent(Intent intent, int flags) {
-        return PendingIntent.getService(context, 0, intent, flags);
+        return PendingIntent.getService(context, 0, intent, flags | PendingIntent.FLAG_MUTABLE);
     }
 
     public PendingIntent createBroadcastPendingIntent(Intent intent, int flags) {
-        return PendingIntent.getBroadcast(context, 0, intent, flags);
+        return PendingIntent.getBroadcast(context, 0, intent, flags | PendingIntent.FLAG_MUTABLE);
     }
 
     public PendingIntent createBroadcastPendingIntent(Intent intent) {

@@ -258,7 +258,8 @@ public final class Sense360 {
      * @param context A context for the application
      */
     public static void unsetSharedRawDataFolder(Context context) throws Sense360RawDataShareIoException {
-        setSharedRawDataFolder(context, null);
+        Sense360Internal.init(context);
+        new UserDataManager(new QuinoaContext(context)).setExternalRawDataFolder("");
     }
 
 }

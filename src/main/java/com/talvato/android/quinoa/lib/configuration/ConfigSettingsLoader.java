@@ -104,6 +104,7 @@ public class ConfigSettingsLoader implements ConfigUpdateCallback {
     private void saveNewConfiguration(ConfigSettingsStatusResult configSettingsStatusResult) {
         File configFile = new File(directory, filename);
         configFileWriter.write(configFile, configSettingsStatusResult);
+        ConfigProvider.INSTANCE.refreshConfig();
     }
 
     private void updateCollectorServiceComponents() {

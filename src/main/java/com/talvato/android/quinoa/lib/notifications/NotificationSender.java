@@ -81,7 +81,7 @@ public class NotificationSender {
                         .putExtra(EXTRA_NOTIFICATION_ID, quinoaNotification.getId())
                         .putExtra(EXTRA_SURVEY_URL, quinoaNotification.getUrl())
                         .putExtra(EXTRA_REDIRECT_HANDLER, quinoaNotification.getRedirectHandler()),
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private PendingIntent buildCancelIntent(Context context, QuinoaNotification quinoaNotification) {
@@ -89,7 +89,7 @@ public class NotificationSender {
                 0,
                 new Intent(context, CancelNotificationReceiver.class)
                         .putExtra(EXTRA_NOTIFICATION_ID, quinoaNotification.getId()),
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
