@@ -103,6 +103,7 @@ public class ConfigSettingsLoader implements ConfigUpdateCallback {
 
     private void saveNewConfiguration(ConfigSettingsStatusResult configSettingsStatusResult) {
         File configFile = new File(directory, filename);
+        directory.mkdirs();
         configFileWriter.write(configFile, configSettingsStatusResult);
         ConfigProvider.INSTANCE.refreshConfig();
     }

@@ -80,6 +80,7 @@ public class EventUploadingTask {
         files.addAll(new EventDataDirectory(quinoaContext.getEventDirectory(EventType.HIGH_FREQUENCY))
                 .getFiles(EventFileType.REGULAR));
         files.remove(new PersistentEventDataFileKeeper(quinoaContext, "ContinuousEventsController").getCurrentFile());
+        files.remove(new PersistentEventDataFileKeeper(quinoaContext, "VisitDetector").getCurrentFile());
         EventDataRecorder pullingRecorder = VisitToTimedPullerService.regularEventDataRecorder;
         if (pullingRecorder != null) {
             files.remove(pullingRecorder.getActiveFile());
