@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.quinoa.QuinoaServer;
@@ -47,11 +50,13 @@ final class QuinoaTestSupport {
         Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
-    /** A device with Play services (signed with one of the certificates the library accepts), permissions and location on. */
+    /** A device with a battery, Play services (signed with one of the certificates the library accepts), permissions and location on. */
     static void prepareDevice(Application app) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACTIVITY_RECOGNITION);
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
         Field certsField = Class.forName("com.google.android.gms.common.zzh").getDeclaredField("zzx");
         certsField.setAccessible(true);
         Method bytes = Class.forName("com.google.android.gms.common.zze").getDeclaredMethod("getBytes");
@@ -97,9 +102,10 @@ final class QuinoaTestSupport {
         return Robolectric.buildService(ConfigDownloadService.class).create().get().onRunTask(new TaskParams(ConfigDownloadService.TAG));
     }
 
+    /** Waits for the SDK's worker threads, letting the (paused) clock run so delayed messages come due. */
     static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();

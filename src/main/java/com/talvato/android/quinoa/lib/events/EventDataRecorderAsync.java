@@ -26,7 +26,7 @@ public class EventDataRecorderAsync implements EventDataRecorder {
 
     @Override
     public void onEventOccured(final EventItemSource eventSource, final EventItem eventItem) {
-        executor.execute(new Runnable() {
+        execute(new Runnable() {
             @Override
             public void run() {
                 innerRecorder.onEventOccured(eventSource, eventItem);
@@ -36,10 +36,24 @@ public class EventDataRecorderAsync implements EventDataRecorder {
 
     @Override
     public void onEventOccurred(final EventItemSource eventSource, final HighFrequencyEventItem eventItem) {
-        executor.execute(new Runnable() {
+        execute(new Runnable() {
             @Override
             public void run() {
                 innerRecorder.onEventOccurred(eventSource, eventItem);
+            }
+        });
+    }
+
+    /** A failed write is traced; the next events are still written. */
+    private void execute(final Runnable write) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    write.run();
+                } catch (RuntimeException e) {
+                    TRACER.traceError(e);
+                }
             }
         });
     }
