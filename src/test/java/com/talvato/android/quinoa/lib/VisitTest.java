@@ -91,7 +91,8 @@ public class VisitTest {
     public void lastingWifiDisconnectIsADeparture() throws Exception {
         CollectorService collector = Robolectric.buildService(CollectorService.class).create().get();
         collector.createVisitDetectorController().startVisitDetector(collector.loadConfig(), true);
-        app.getSharedPreferences("visit_store", Context.MODE_PRIVATE).edit().putBoolean("last_time_wifi_connected", true).commit();
+        app.getSharedPreferences("visit_store", Context.MODE_PRIVATE).edit().putBoolean("last_time_wifi_connected", true)
+                .putString("last_connected_wifi_info", "{\"bssid\":\"aa:bb:cc:dd:ee:ff\",\"ssid\":\"home\"}").commit();
         NetworkInfo disconnected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED);
         ReflectionHelpers.callInstanceMethod(disconnected, "setExtraInfo",
@@ -113,6 +114,7 @@ public class VisitTest {
         assertEquals("travel", app.getSharedPreferences("visit_store", Context.MODE_PRIVATE).getString("visit_detector_stage", null));
         Visit visit = startedService(VisitToTimedPullerService.class).getParcelableExtra(VisitToTimedPullerService.EXTRA_VISIT);
         assertEquals(DetectType.WIFI, visit.getDetectType());
+        assertEquals("home", visit.getWifiInfo().getSsid());
     }
 
     private ShadowAlarmManager.ScheduledAlarm waitAlarm(AlarmManager alarmManager) {
