@@ -136,8 +136,8 @@ public class CollectorService extends BaseService {
         Intent intent = quinoaContext.createIntent(ContinuousEventsService.class);
         // The action is set only on a forced restart. Otherwise ContinuousEventsService receives
         // no action and runs its non-start branch.
-        if (forceRestart && intent != null) {
-            intent.setAction(ContinuousEventsService.ACTION_FORCE_RESTART);
+        if (intent != null) {
+            intent.setAction(forceRestart ? ContinuousEventsService.ACTION_FORCE_RESTART : ContinuousEventsService.ACTION_START);
         }
         quinoaContext.startService(intent);
     }

@@ -84,7 +84,8 @@ public class ContinuousEventsService extends BaseService {
             } else {
                 tryToStartContinuousEventsDataCollection(userDataManager, false);
             }
-        } else if (ACTION_START.equals(intent.getAction())) {
+        } else if (ACTION_START.equals(intent.getAction())
+                || ACTION_FORCE_RESTART.equals(intent.getAction()) && !continuousEventsController.isStarted()) {
             tracer.trace("Starting data collection");
             tryToStartContinuousEventsDataCollection(userDataManager, false);
         } else if (continuousEventsController.isStarted()) {

@@ -17,6 +17,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.gcm.TaskParams;
 import com.talvato.android.quinoa.lib.configuration.ConfigDownloadService;
 import com.talvato.android.quinoa.lib.configuration.ConfigProvider;
+import com.talvato.android.quinoa.lib.errors.TestExceptionHandler;
 
 import org.robolectric.Robolectric;
 
@@ -47,7 +48,7 @@ final class QuinoaTestSupport {
             }
         }
         QuinoaSettingsManager.getInstance().setConfigurationEndpoint(null);
-        Thread.setDefaultUncaughtExceptionHandler(null);
+        Thread.setDefaultUncaughtExceptionHandler(new TestExceptionHandler());
     }
 
     /** A device with a battery, Play services (signed with one of the certificates the library accepts), permissions and location on. */
