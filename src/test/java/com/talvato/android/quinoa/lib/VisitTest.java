@@ -109,10 +109,11 @@ public class VisitTest {
         assertEquals("DEPARTURE", waitOver.getStringExtra(WifiReconnectWaitAlarmIntentService.EXTRA_REGISTER_VISIT_TYPE));
         Robolectric.buildService(WifiReconnectWaitAlarmIntentService.class, waitOver).create().startCommand(0, 1);
 
-        QuinoaTestSupport.await(() -> !new VisitEventsManager(app).getVisitEvents().isEmpty());
+        Intent[] puller = new Intent[1];
+        QuinoaTestSupport.await(() -> (puller[0] = startedService(VisitToTimedPullerService.class)) != null);
         assertEquals("departure", new VisitEventsManager(app).getVisitEvents().get(0).getDetails().getType());
         assertEquals("travel", app.getSharedPreferences("visit_store", Context.MODE_PRIVATE).getString("visit_detector_stage", null));
-        Visit visit = startedService(VisitToTimedPullerService.class).getParcelableExtra(VisitToTimedPullerService.EXTRA_VISIT);
+        Visit visit = puller[0].getParcelableExtra(VisitToTimedPullerService.EXTRA_VISIT);
         assertEquals(DetectType.WIFI, visit.getDetectType());
         assertEquals("home", visit.getWifiInfo().getSsid());
     }
@@ -144,9 +145,13 @@ public class VisitTest {
         assertEquals(GcmNetworkManager.RESULT_SUCCESS, annotator.onRunTask(new TaskParams(VisitAnnotatorGcmService.TAG)));
 
         assertEquals(0, eventFiles("annotate_").length);
-        String annotated = read(eventFiles("regular_")[eventFiles("regular_").length - 1]);
-        assertTrue(annotated, annotated.contains("\"event_type\":" + SensorEventType.DEMOGRAPHIC_EVENT.getValue()));
-        assertTrue(annotated.contains("\"visit_id\":3"));
+        boolean annotated = false;
+        for (File file : eventFiles("regular_")) {
+            String lines = read(file);
+            annotated |= lines.contains("\"event_name\":\"BATTERY_INFO\"") && lines.contains("\"visit_id\":3")
+                    && lines.contains("\"event_type\":" + SensorEventType.DEMOGRAPHIC_EVENT.getValue());
+        }
+        assertTrue(annotated);
     }
 
     @Test
