@@ -110,7 +110,7 @@ public class VisitTest {
         Robolectric.buildService(WifiReconnectWaitAlarmIntentService.class, waitOver).create().startCommand(0, 1);
 
         Intent[] puller = new Intent[1];
-        QuinoaTestSupport.await(() -> (puller[0] = startedService(VisitToTimedPullerService.class)) != null);
+        QuinoaTestSupport.await(() -> puller[0] != null || (puller[0] = startedService(VisitToTimedPullerService.class)) != null);
         assertEquals("departure", new VisitEventsManager(app).getVisitEvents().get(0).getDetails().getType());
         assertEquals("travel", app.getSharedPreferences("visit_store", Context.MODE_PRIVATE).getString("visit_detector_stage", null));
         Visit visit = puller[0].getParcelableExtra(VisitToTimedPullerService.EXTRA_VISIT);
