@@ -31,7 +31,7 @@ interface Concierge {
             val internalIdManager =
                 InternalIdManager.create(
                     context = context,
-                    forcedIds = config.getCustomIds()
+                    mockedIds = config.getCustomIds()
                 )
             // The age check is passed as a function reference, so it is evaluated whenever the
             // manager calls it, not once here. A later change in the answer is therefore picked
@@ -39,15 +39,15 @@ interface Concierge {
             val externalIdManager =
                 ExternalIdManager.create(
                     context = context,
-                    forcedIds = config.getCustomIds(),
-                    checkAge = config::isUserAtLeast13
+                    mockedIds = config.getCustomIds(),
+                    isUserAtLeast13 = config::isUserAtLeast13
                 )
             val customIdManager = CustomIdManager.create()
 
             // Built from the same manager instances handed to ConciergeImpl, so IDs it sets up are
             // the ones the public API later reads. The age check stays lazy here too.
             val internal =
-                ConciergeInternal.create(
+                ConciergeInternal.createConcierge(
                     internalIdManager,
                     externalIdManager,
                     spiderSense,
@@ -96,7 +96,7 @@ interface Concierge {
      * @return returns a [Either] value of type [Id.Predefined.External] or [ConciergeError]
      */
     suspend fun getExternalId(idType: Id.Predefined.External.ExternalIdType):
-            Either<ConciergeError, Id.Predefined.External>
+            Either<ConciergeError, Id.Predefined.External?>
 
     /***
      * Get a specific internal ID.

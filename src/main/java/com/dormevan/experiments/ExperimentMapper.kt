@@ -31,10 +31,10 @@ internal fun OracleExperiment.toDomainExperiment(currentSegments: Map<String, In
 
     return Experiment(
         name = this.name,
-        currentSegment = segment,
+        segment = segment,
         state = state,
         isCompatible = this.isCompatible,
-        allSegments = this.segments.mapIndexed { index, segment ->
+        segments = this.segments.mapIndexed { index, segment ->
             Experiment.Segment(index = index, name = segment.name)
         },
     )

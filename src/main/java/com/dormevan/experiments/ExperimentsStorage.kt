@@ -15,7 +15,7 @@ internal class ExperimentsStorage(context: Context) {
             context,
             false,
             false,
-            MoshiProvider.getMoshi(),
+            MoshiProvider.moshi,
         )
 
     /**
@@ -32,6 +32,6 @@ internal class ExperimentsStorage(context: Context) {
 
     private companion object {
         val segmentsKey =
-            PreferenceStore.PreferenceKey<Map<String, Double>>("experiments")
+            PreferenceStore.Key<Map<String, Double>>("experiments")
     }
 }

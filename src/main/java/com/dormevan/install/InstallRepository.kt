@@ -9,7 +9,7 @@ interface InstallRepository {
     suspend fun getInstallEventData(): InstallEventData
 
     interface InstallConfig {
-        suspend fun isInstalledBeforePico(): Boolean
+        suspend fun isInstalledBeforePico(): Boolean?
     }
 
     /**

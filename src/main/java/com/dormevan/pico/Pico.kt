@@ -17,7 +17,7 @@ import com.dormevan.pico.domain.entities.additionalInfo.pico.PicoAdditionalInfoP
 import com.dormevan.pico.domain.entities.additionalInfo.pico.create
 import com.dormevan.pico.UserInfoProvider
 import com.dormevan.pico.domain.eventManager.PicoEventManager
-import com.dormevan.pico.domain.eventManager.createEventManagerConfig
+import com.dormevan.pico.domain.eventManager.createPicoEventManagerConfig
 import com.dormevan.pico.domain.sessionManager.LifecyclePicoSessionProvider
 import com.dormevan.pico.domain.sessionManager.SessionManager
 import com.dormevan.pico.domain.sessionManager.SessionStateProvider
@@ -27,7 +27,7 @@ import com.dormevan.pico.domain.uploader.UploaderConfig
 import com.dormevan.pico.ext.buildExperimentSegmentReceivedEvent
 import com.dormevan.pico.ext.buildInstallEvent
 import com.dormevan.spidersense.SpiderSense
-import com.dormevan.spidersense.logger.extensions.createLogger
+import com.dormevan.spidersense.logger.extensions.withCategory
 import java.util.Date
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.combine
@@ -58,6 +58,12 @@ interface Pico {
          * The url of the Pico backend with which this SDK should interact.
          */
         val baseUrl: String
+            get() = "https://pico.app.example"
+
+        /**
+         * The app's name, sent with every event.
+         */
+        val appName: String
 
         /**
          * The state of the queue set when Pico is created.
@@ -86,7 +92,7 @@ interface Pico {
          * By default, a provider based on the app lifecycle observer is used.
          */
         val sessionManager: SessionStateProvider?
-            get() = LifecyclePicoSessionProvider(AppLifecycleObserver.create())
+            get() = LifecyclePicoSessionProvider(AppLifecycleObserver.createObserver())
 
         /**
          * Configuration of the uploader. Defaults to the default uploader configuration.
@@ -98,7 +104,7 @@ interface Pico {
     /**
      * Tracks the provided event.
      */
-    fun trackEvent(event: PicoEvent)
+    fun track(event: PicoEvent)
 
     /**
      * Sets the provider of the user information.
@@ -142,12 +148,12 @@ interface Pico {
          * @param okHttpClient: the OkHttpClient instance
          * @return Pico
          */
-        fun getInstance(context: Context, config: PicoConfig, concierge: Concierge, spiderSense: SpiderSense, oracleResponseStore: OracleResponseStore?, localSegmentsProvider: ExperimentAssignments?, installManager: InstallRepository, okHttpClient: OkHttpClient): Pico = getOrCreate {
-            val logger = spiderSense.createLogger("pico")
+        fun create(context: Context, config: PicoConfig, concierge: Concierge, spiderSense: SpiderSense, oracleResponseStore: OracleResponseStore?, localSegmentsProvider: ExperimentAssignments?, installManager: InstallRepository, okHttpClient: OkHttpClient): Pico = getOrCreate {
+            val logger = spiderSense.withCategory("pico")
             val picoAdditionalInfoProvider = PicoAdditionalInfoProvider.create(context, config, concierge, logger, oracleResponseStore, localSegmentsProvider, installManager)
             val sessionProvider = SessionManager.create(context)
-            val picoEventManager = PicoEventManager.create(context, Pico.createEventManagerConfig(config, concierge), logger, okHttpClient)
-            val dispatcherProvider = DispatcherProvider.create()
+            val picoEventManager = PicoEventManager.create(context, Pico.createPicoEventManagerConfig(config, concierge), logger, okHttpClient)
+            val dispatcherProvider = DispatcherProvider.provideDefault()
             val trackingSettingRepository =
                 TrackingSettingsRepository.create(context)
             // The date lambda is called again for each use, so every timestamp is the current
@@ -156,8 +162,8 @@ interface Pico {
 
             // The listener is added before the state provider is attached, so any session event
             // raised while attaching is already routed to trackEvent.
-            sessionProvider.addListener(sessionManager::trackEvent)
-            sessionProvider.setStateProvider(config.sessionManager)
+            sessionProvider.addListener(sessionManager::track)
+            config.sessionManager?.let(sessionProvider::setupObserver)
             // The configured queue state is applied before the install and segment events below
             // are tracked, so those events follow it.
             sessionManager.setState(config.initialState)
@@ -177,12 +183,17 @@ interface Pico {
                 // before the install event is tracked. Null install data tracks nothing.
                 installManager.getInstallEventData()
                     ?.let(PicoEvent.Companion::buildInstallEvent)
-                    ?.let(sessionManager::trackEvent)
+                    ?.let(sessionManager::track)
             }
 
             // experiment segments handling
 
-            val legalNotifications = oracleResponseStore?.responseFlow?.map { it?.settings?.legalNotifications ?: emptyMap() }
+            val legalNotifications = oracleResponseStore?.getResponse()?.map { it?.legalNotifications?.let { legal ->
+                    mapOf(
+                        "to_notify_privacy_policy" to if (legal.toNotifyPrivacyPolicy) 1 else 0,
+                        "to_notify_terms_of_service" to if (legal.toNotifyTermsOfService) 1 else 0,
+                    )
+                }.orEmpty() }
             // Assignment keys are replaced by their id so these entries can merge with the legal
             // notifications map.
             val experiments = localSegmentsProvider?.observeAssignments()?.map { assignments -> assignments.mapKeys { it.key.id } }
@@ -196,13 +207,13 @@ interface Pico {
                 // {a=1} + {a=2} gives {a=2}.
                 ExperimentsSegmentReceivedManager(
                     ExperimentsStorage(context),
-                    segmentFlows.combine { flowsArray -> flowsArray.reduce { acc, it -> acc + it } },
+                    combine(segmentFlows) { flowsArray -> flowsArray.reduce { acc, it -> acc + it } },
                     DefaultDispatcherProvider
                 ) {
                     // The event carries no segment data; it only marks that segments were
                     // received.
-                    sessionManager.trackEvent(PicoEvent.Companion.buildExperimentSegmentReceivedEvent())
-                }.also { it.startTrackingSegments() }
+                    sessionManager.track(PicoEvent.Companion.buildExperimentSegmentReceivedEvent())
+                }.also { it.startTrackingNewExperimentSegments() }
             }
 
             return@getOrCreate sessionManager

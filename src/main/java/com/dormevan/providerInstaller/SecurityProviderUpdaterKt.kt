@@ -5,7 +5,7 @@ import android.content.Intent
 import com.dormevan.core.serialization.JsonObject
 import com.dormevan.spidersense.SpiderSense
 import com.dormevan.spidersense.logger.DebugEvent
-import com.dormevan.spidersense.logger.extensions.withTag
+import com.dormevan.spidersense.logger.extensions.withCategory
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.security.ProviderInstaller
 
@@ -16,7 +16,7 @@ fun updateSecurityProvider(
     context: Context,
     spiderSense: SpiderSense,
 ) {
-    val logger = spiderSense.withTag("providerInstaller")
+    val logger = spiderSense.withCategory("providerInstaller")
     val event = DebugEvent(listOf("updateSecurityProvider"))
     // Started before the async call so that the success or failure reported by the listener pairs
     // with this event.

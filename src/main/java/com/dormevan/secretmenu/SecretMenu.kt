@@ -6,14 +6,14 @@ import androidx.activity.ComponentActivity
 import com.dormevan.core.library.LazyHolder
 import com.dormevan.core.serialization.booleanEntry
 import com.dormevan.core.serialization.buildJson
-import com.dormevan.secretmenu.domain.MenuItem
+import com.dormevan.secretmenu.domain.SecretMenuItem
 import com.dormevan.secretmenu.domain.MenuPosition
 import com.dormevan.secretmenu.domain.MenuRepository
 import com.dormevan.secretmenu.domain.MenuStorage
 import com.dormevan.secretmenu.spidersense.SpiderSenseBinder
 import com.dormevan.secretmenu.ui.MenuPresenter
 import com.dormevan.spidersense.SpiderSense
-import com.dormevan.spidersense.logger.extensions.withTag
+import com.dormevan.spidersense.logger.extensions.withCategory
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
 
@@ -46,7 +46,7 @@ interface SecretMenu {
      * the menu.
      * @param items The items to add to the menu.
      */
-    fun setItems(audience: MenuAudience, items: List<MenuItem>)
+    fun setItems(audience: MenuAudience, items: List<SecretMenuItem>)
 
     /**
      * Adds a single item to the menu.
@@ -54,7 +54,7 @@ interface SecretMenu {
      * menu.
      * @param item The item to add to the menu.
      */
-    fun setItemState(audience: MenuAudience, item: MenuItem)
+    fun setItemState(audience: MenuAudience, item: SecretMenuItem)
 
     /**
      * Enables or disables the menu.
@@ -128,12 +128,12 @@ interface SecretMenu {
                 // With a null spiderSense the menu is still created, but without the logging
                 // binding or the is_spooner info provider.
                 if (spiderSense != null) {
-                    SpiderSenseBinder.bind(secretMenu, spiderSense.withTag("secret_menu"))
+                    SpiderSenseBinder.bind(secretMenu, spiderSense.withCategory("secret_menu"))
 
                     // The lambda reads secretMenu.isSpooner each time the provider runs, so it
                     // reports the current value rather than the value at setup.
                     spiderSense.setInfoProvider {
-                        buildJson(booleanEntry("is_spooner", secretMenu.isSpooner))
+                        buildJson("is_spooner".booleanEntry(secretMenu.isSpooner))
                     }
                 }
                 secretMenu

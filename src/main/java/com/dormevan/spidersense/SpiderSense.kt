@@ -6,7 +6,7 @@ import com.dormevan.core.coroutines.DefaultDispatcherProvider
 import com.dormevan.core.coroutines.PeriodicDaemonFactory
 import com.dormevan.core.library.LazyHolder
 import com.dormevan.core.serialization.JsonObject
-import com.dormevan.core.utils.DateTimeUtils
+import com.dormevan.core.utils.currentTimeSeconds
 import com.dormevan.spidersense.data.eventprocessor.internal.EventProcessor
 import com.dormevan.spidersense.data.storageManager.EventStorageManager
 import com.dormevan.spidersense.domain.configuration.internal.ConfigurationManager
@@ -41,20 +41,20 @@ interface SpiderSense {
             okHttpClient: OkHttpClient
         ): SpiderSense {
             return getOrCreate {
-                val internalDebugLogger = if (config.isEnabled) {
+                val internalDebugLogger = if (config.isDebug) {
                     { message: String -> }
                 } else {
                     { _: String -> }
                 }
                 // One clock in whole seconds is shared by storage, event building, upload and the
                 // core, so their timestamps are comparable.
-                val dateProvider = { DateTimeUtils.currentTimeSeconds() }
+                val dateProvider = { currentTimeSeconds() }
 
-                val deviceInfoProvider = DeviceInfoProvider.create(context)
+                val deviceInfoProvider = DeviceInfoProvider.createProvider(context)
                 // A single network service is shared by the uploader and the configuration
                 // manager.
-                val networkService = NetworkService.create(
-                    config.apiKey,
+                val networkService = NetworkService.createService(
+                    config.appName,
                     config.samplingStrategy,
                     okHttpClient
                 )
@@ -81,26 +81,26 @@ interface SpiderSense {
                     deviceInfoProvider = deviceInfoProvider,
                     networkService = networkService,
                     networkRepository = NetworkRepository.create(context),
-                    userConsentProvider = config.userConsentProvider
+                    userConsentProvider = config.shouldSendEventsWhenSetupResponseNotPresent
                 )
 
-                val actorFactory = ActorFactory.createActor(DefaultDispatcherProvider)
+                val actorFactory = ActorFactory.createFactory(DefaultDispatcherProvider)
                 // The RuleSampler constructor is passed as a factory, so the core creates samplers
                 // itself.
                 SpiderSenseImpl(
-                    dateProvider = dateProvider,
-                    internalDebugLogger = internalDebugLogger,
-                    storageManager = storageManager,
-                    configurationManager = configurationManager,
-                    compositor = composer,
-                    uploader = uploader,
-                    ruleSamplerFactory = ::RuleSampler,
+                    timestampProvider = dateProvider,
+                    localLogger = internalDebugLogger,
+                    eventStorageManager = storageManager,
+                    configurationProvider = configurationManager,
+                    eventProcessorFactory = composer,
+                    eventPollerFactory = uploader,
+                    samplerFactory = ::RuleSampler,
                     actorFactory = actorFactory
                 ).also {
                     // The setup poller is requested only after the instance is built, and never
                     // when uploads are disabled.
                     if (config.isUploadEnabled) {
-                        it.requestSetupPoller(immediate = false)
+                        it.requestSetupPoller(retrieveRemoteConfiguration = false)
                     }
                 }
             }
@@ -108,8 +108,8 @@ interface SpiderSense {
     }
 
     interface SpiderSenseConfig {
-        val isEnabled: Boolean
-        val apiKey: String
+        val isDebug: Boolean
+        val appName: String
         /**
          * Defaults to true, so create requests the setup poller unless this is overridden.
          */
@@ -120,11 +120,11 @@ interface SpiderSense {
          * the endpoint explicitly.
          */
         val samplingStrategy: NetworkEndpoint
-            get() = if (isEnabled) NetworkEndpoint.Staging else NetworkEndpoint.Production
+            get() = if (isDebug) NetworkEndpoint.Staging else NetworkEndpoint.Production
         /**
          * This is suspending so consent can be read asynchronously. It is handed to the
          * configuration manager.
          */
-        val userConsentProvider: suspend () -> Boolean
+        val shouldSendEventsWhenSetupResponseNotPresent: suspend () -> Boolean
     }
 }

@@ -3,6 +3,8 @@ package com.dormevan.storage
 import android.content.Context
 import android.content.SharedPreferences
 import com.squareup.moshi.Moshi
+import kotlin.reflect.javaType
+import kotlin.reflect.typeOf
 import kotlinx.coroutines.flow.MutableStateFlow
 
 @PublishedApi
@@ -45,6 +47,7 @@ internal class PreferenceStore(
      * Pushes the value to the live flow for key, if one is registered; a null value publishes the
      * stored default instead.
      */
+    @PublishedApi
     internal fun <T> updateFlow(key: Key<T>, value: T?) {
         liveFlows[key]?.let { (flowWeakRef, defaultValue) ->
 
@@ -62,6 +65,34 @@ internal class PreferenceStore(
                 liveFlows.remove(key)
             }
         }
+    }
+
+    /**
+     * The value stored under [key] (JSON in the SharedPreferences), or null.
+     */
+    @OptIn(ExperimentalStdlibApi::class)
+    inline fun <reified T> get(key: Key<T>): T? = synchronized(this) {
+        @Suppress("UNCHECKED_CAST")
+        if (cacheInMemory && cache.containsKey(key)) {
+            return cache[key] as T?
+        }
+        sharedPreferences.getString(key.name, null)
+            ?.let { moshi.adapter<T>(typeOf<T>().javaType).fromJson(it) }
+            .also { if (cacheInMemory) cache[key] = it }
+    }
+
+    /**
+     * Stores [value] under [key]; null removes it. A live flow of the key gets the new value.
+     */
+    @OptIn(ExperimentalStdlibApi::class)
+    inline fun <reified T> set(key: Key<T>, value: T?) {
+        synchronized(this) {
+            sharedPreferences.edit().apply {
+                if (value == null) remove(key.name) else putString(key.name, moshi.adapter<T>(typeOf<T>().javaType).toJson(value))
+            }.apply()
+            if (cacheInMemory) cache[key] = value
+        }
+        updateFlow(key, value)
     }
 
     /**

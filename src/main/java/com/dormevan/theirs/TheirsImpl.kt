@@ -6,7 +6,7 @@ import com.dormevan.spidersense.SpiderSense
 import com.dormevan.theirs.firebaseanalytics.AnalyticsEvents
 import com.dormevan.theirs.firebaseanalytics.FirebaseAnalyticsEvents
 import com.dormevan.theirs.InstallReferrerSetup
-import com.google.firebase.e
+import com.google.firebase.FirebaseApp
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -33,7 +33,7 @@ class TheirsImpl(
             }
         }
         // Runs on the constructing thread for every config, before analytics is set up.
-        e.q(context)
+        FirebaseApp.initializeApp(context)
 
         if (config.isFirebaseAnalyticsEnabled) {
             FirebaseAnalyticsEvents().also {

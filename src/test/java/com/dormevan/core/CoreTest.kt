@@ -49,21 +49,19 @@ class CoreTest {
     fun eitherWrapsResultsAndThrowables() {
         val ok = tryEither { "x".length }
         val failed = tryEither<Int> { throw IllegalStateException("boom") }
-        assertEquals(1, ok.valueOrNull)
-        assertNull(ok.errorOrNull)
-        assertEquals("boom", failed.errorOrNull?.message)
-        assertEquals(Either.Error(failed.errorOrNull), listOf(ok, failed, ok).combine)
-        assertEquals(Either.Success(Unit), listOf(ok, ok).combine)
+        assertEquals(1, ok.valueOrNull())
+        assertNull(ok.errorOrNull())
+        assertEquals("boom", failed.errorOrNull()?.message)
+        assertEquals(Either.Error(failed.errorOrNull()), listOf(ok, failed, ok).combine())
+        assertEquals(Either.Success(Unit), listOf(ok, ok).combine())
     }
 
     @Test
     fun jsonBuilderKeepsLastValueAndLiveLists() {
-        val list = JsonArray().apply { this += 1; this += "a" }
+        val list = JsonArray().addNumber(1).addString("a")
         val json = buildJson("k".stringEntry("first"), "k".stringEntry("second"), "b".booleanEntry(true), "l".listEntry(list))
-        list += 'c'
-        assertEquals(buildJson("b".booleanEntry(true), "k".stringEntry("second"), "l".listEntry(JsonArray().apply {
-            this += 1; this += "a"; this += 'c'
-        })), json)
+        list.addChar('c')
+        assertEquals(buildJson("b".booleanEntry(true), "k".stringEntry("second"), "l".listEntry(JsonArray().addNumber(1).addString("a").addChar('c'))), json)
         val merged = json + buildJson("k".stringEntry("third"))
         assertEquals("{k=third, b=true, l=[1, a, c]}", merged.toString())
     }

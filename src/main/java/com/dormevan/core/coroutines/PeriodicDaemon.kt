@@ -55,9 +55,9 @@ public interface PeriodicDaemon {
     public fun start()
     public companion object {
         public fun <T> createPeriodicDaemon(
-            delayProvider: com.dormevan.core.utils.DelayConditioner<T?>,
+            delayProvider: com.dormevan.core.utils.DelayConditioner<T>,
             dispatcherProvider: DispatcherProvider,
-            codeBlock: PeriodicCodeBlock<T?>,
+            codeBlock: PeriodicCodeBlock<T>,
         ): PeriodicDaemon {
             // Builds a throwaway factory and creates a single daemon from it.
             return PeriodicDaemonFactory.createFactory(

@@ -7,8 +7,8 @@ import com.dormevan.core.coroutines.impl.PeriodicDaemonImpl
  */
 public interface PeriodicDaemonFactory {
     public fun <T> createPeriodicDaemon(
-        delayProvider: com.dormevan.core.utils.DelayConditioner<T?>,
-        codeBlock: PeriodicDaemon.PeriodicCodeBlock<T?>,
+        delayProvider: com.dormevan.core.utils.DelayConditioner<T>,
+        codeBlock: PeriodicDaemon.PeriodicCodeBlock<T>,
     ): PeriodicDaemon
 
     public companion object {
@@ -30,8 +30,8 @@ public interface PeriodicDaemonFactory {
             private val dispatcherProvider: DispatcherProvider,
         ) : PeriodicDaemonFactory {
             override fun <T> createPeriodicDaemon(
-                delayProvider: com.dormevan.core.utils.DelayConditioner<T?>,
-                codeBlock: PeriodicDaemon.PeriodicCodeBlock<T?>
+                delayProvider: com.dormevan.core.utils.DelayConditioner<T>,
+                codeBlock: PeriodicDaemon.PeriodicCodeBlock<T>
             ): PeriodicDaemon {
                 // Each daemon gets a fresh scope on the provider's main dispatcher, so daemons
                 // never share a loop.

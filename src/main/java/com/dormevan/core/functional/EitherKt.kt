@@ -27,26 +27,49 @@ suspend inline fun <V> suspendEither(action: suspend () -> V): Either<Throwable,
 /**
  * Gets the error object, or null if is success
  */
-val <E, V> Either<E, V>.errorOrNull: E?
-    get() = if (this is Either.Error) this.error else null
+fun <E, V> Either<E, V>.errorOrNull(): E? =
+    if (this is Either.Error) this.error else null
 
 /**
  * Gets the success object, or null if is error
  */
-val <E, V> Either<E, V>.valueOrNull: V?
-    get() = if (this is Either.Success) this.value else null
+fun <E, V> Either<E, V>.valueOrNull(): V? =
+    if (this is Either.Success) this.value else null
 
 /**
  * Combines a collection of either into an Either<E, Unit>
  */
-val <E, V> Collection<Either<E, V>>.combine: Either<E, Unit>
-    get() {
+fun <E, V> Collection<Either<E, V>>.combine(): Either<E, Unit> {
         // Returns at the first Error in iteration order; an empty collection yields Success.
-        this.forEach {
-            if (it is Either.Error) {
-                return Either.Error(it.error)
-            }
+    this.forEach {
+        if (it is Either.Error) {
+            return Either.Error(it.error)
         }
-
-        return Either.Success(Unit)
     }
+
+    return Either.Success(Unit)
+}
+
+/**
+ * Maps the error object, leaving a success as it is
+ */
+inline fun <E, V, F> Either<E, V>.mapError(transform: (E) -> F): Either<F, V> =
+    when (this) {
+        is Either.Error -> Either.Error(transform(error))
+        is Either.Success -> this
+    }
+
+/**
+ * Chains an action on the success object, leaving an error as it is
+ */
+inline fun <E, V, W> Either<E, V>.flatMap(transform: (V) -> Either<E, W>): Either<E, W> =
+    when (this) {
+        is Either.Error -> this
+        is Either.Success -> transform(value)
+    }
+
+/**
+ * Runs an action on the success object and returns the same [Either]
+ */
+inline fun <E, V> Either<E, V>.tap(action: (V) -> Unit): Either<E, V> =
+    also { if (it is Either.Success) action(it.value) }

@@ -4,16 +4,16 @@ class JsonArray {
     @PublishedApi
     internal val items: MutableList<Any?> = mutableListOf()
 
-    operator fun plusAssign(char: Char) { items += char }
-    operator fun plusAssign(value: RawValue) { items += value.value }
+    fun addChar(char: Char): JsonArray = apply { items += char }
+    fun addValue(value: RawValue): JsonArray = apply { items += value.value }
     /**
      * Adds the nested list itself, not a copy, so later additions to it show here.
      */
-    operator fun plusAssign(list: JsonArray) { items.add(list.items) }
-    operator fun plusAssign(obj: JsonObject) { items += obj.fields }
-    operator fun plusAssign(number: Number) { items += number }
-    operator fun plusAssign(str: String) { items += str }
-    operator fun plusAssign(bool: Boolean) { items += bool }
+    fun addList(list: JsonArray): JsonArray = apply { items.add(list.items) }
+    fun addObject(obj: JsonObject): JsonArray = apply { items += obj.fields }
+    fun addNumber(number: Number): JsonArray = apply { items += number }
+    fun addString(str: String): JsonArray = apply { items += str }
+    fun addBoolean(bool: Boolean): JsonArray = apply { items += bool }
 
     /**
      * Items are already unwrapped to lists, maps and strings, so nested content compares by value.

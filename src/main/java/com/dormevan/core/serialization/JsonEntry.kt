@@ -14,7 +14,7 @@ sealed interface JsonEntry {
         val value: kotlin.String,
     ) : JsonEntry {
         override fun writeTo(json: JsonObject) {
-            json.setString(key, value)
+            json.putString(key, value)
         }
     }
 
@@ -23,7 +23,7 @@ sealed interface JsonEntry {
         val value: kotlin.Boolean,
     ) : JsonEntry {
         override fun writeTo(json: JsonObject) {
-            json.setBoolean(key, value)
+            json.putBoolean(key, value)
         }
     }
 
@@ -32,7 +32,7 @@ sealed interface JsonEntry {
         val value: JsonArray,
     ) : JsonEntry {
         override fun writeTo(json: JsonObject) {
-            json.setList(key, value)
+            json.putList(key, value)
         }
     }
 }

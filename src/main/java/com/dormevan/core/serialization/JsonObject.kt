@@ -11,39 +11,39 @@ class JsonObject {
         fields.putAll(this@JsonObject.fields + second.fields)
     }
 
-    fun setChar(key: String, value: Char) {
+    fun putChar(key: String, value: Char): JsonObject = apply {
         fields[key] = value
     }
 
-    fun setValue(key: String, value: RawValue) {
+    fun putValue(key: String, value: RawValue): JsonObject = apply {
         fields[key] = value.value
     }
 
-    fun setList(key: String, value: JsonArray) {
+    fun putList(key: String, value: JsonArray): JsonObject = apply {
         // Stores the array's own list, so items added to it later appear here.
         fields[key] = value.items
     }
 
-    fun setObject(key: String, value: JsonObject) {
+    fun putObject(key: String, value: JsonObject): JsonObject = apply {
         fields[key] = value.fields
     }
 
-    fun setNumber(key: String, value: Number) {
+    fun putNumber(key: String, value: Number): JsonObject = apply {
         fields[key] = value
     }
 
-    fun setString(key: String, value: String) {
+    fun putString(key: String, value: String): JsonObject = apply {
         fields[key] = value
     }
 
-    fun setBoolean(key: String, value: Boolean) {
+    fun putBoolean(key: String, value: Boolean): JsonObject = apply {
         fields[key] = value
     }
 
     /**
      * Overwrites existing keys with values from other, in place.
      */
-    fun setAll(other: JsonObject) {
+    fun merge(other: JsonObject): JsonObject = apply {
         this.fields.putAll(other.fields)
     }
 

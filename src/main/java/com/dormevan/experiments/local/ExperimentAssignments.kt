@@ -1,6 +1,6 @@
 package com.dormevan.experiments.local
 
-import kotlinx.coroutines.flow.g
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Interface to access experiment assignment values.
@@ -9,7 +9,7 @@ interface ExperimentAssignments {
     /**
      * Observes the segment assigned to each defined experiment.
      */
-    fun observeAssignments(): g<Map<LocalExperiment, Int>>
+    fun observeAssignments(): Flow<Map<LocalExperiment, Int>>
 
     /**
      * Returns the segment assigned to each defined experiment.

@@ -6,7 +6,7 @@ import com.dormevan.core.library.LazyHolder
 import com.dormevan.experiments.local.internal.HashSegmenter
 import com.dormevan.experiments.local.internal.LocalExperimentsManagerImpl
 import com.dormevan.experiments.local.internal.SegmentsRepositoryImpl
-import kotlinx.coroutines.c1
+import kotlinx.coroutines.Dispatchers
 
 /**
  * It contains experiment assignments for the user.
@@ -34,14 +34,14 @@ interface LocalExperimentAssignments : ExperimentAssignments {
         ): LocalExperimentAssignments {
             // The manager is built inside evaluateOnce, so these arguments only count if that
             // block runs.
-            return evaluateOnce {
+            return getOrCreate {
                 // HashSegmenter picks each segment from the concierge user id and the experiment
                 // id.
                 LocalExperimentsManagerImpl(
                     experiments,
                     SegmentsRepositoryImpl(context),
                     HashSegmenter(concierge),
-                    c1.a()
+                    Dispatchers.IO
                 )
             }
         }

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * [ErrorResponse] indicates the format of an error message.
  */
 @JsonClass(generateAdapter = true)
-internal data class ErrorResponse(
+data class ErrorResponse(
     @Json(name = "error")
     val error: Boolean = false,
     @Json(name = "message")

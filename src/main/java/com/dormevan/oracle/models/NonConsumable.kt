@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * Only product_id is required in JSON. Every other field falls back to its default when absent.
  */
 @JsonClass(generateAdapter = true)
-internal data class NonConsumable(
+data class NonConsumable(
     @Json(name = "product_id")
     var id: String,
     @Json(name = "features")

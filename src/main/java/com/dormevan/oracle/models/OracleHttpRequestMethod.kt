@@ -6,7 +6,7 @@ import androidx.annotation.Keep
  * [OracleHttpRequestMethod] is an enum that contains the REST api request methods
  */
 @Keep
-internal enum class OracleHttpRequestMethod {
+enum class OracleHttpRequestMethod {
     /**
      * Keep retains these constant names through code shrinking.
      */

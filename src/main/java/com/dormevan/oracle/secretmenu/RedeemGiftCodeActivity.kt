@@ -47,7 +47,7 @@ internal class RedeemGiftCodeActivity : AppCompatActivity() {
               val redeemResult = oracleService.redeemGiftCode(code)
               if (redeemResult is Either.Error) {
                 val error = redeemResult.error
-                if (error is NetworkError.ServerError) {
+                if (error is NetworkError.Backend) {
                   val err: ErrorResponse? = error.errorBody
                   val errorMessage =
                     when (err?.errorCode) {

@@ -1,6 +1,6 @@
 package com.dormevan.pico.ext
 
-internal sealed interface ErrorType {
+sealed interface ErrorType {
     /**
      * A fixed lowercase string for each kind. Network also stands for connection failures.
      */

@@ -129,9 +129,30 @@ fun Pico.track(actionKind: String, info: JsonObject) {
  */
 fun PicoEvent.Companion.userActionEvent(actionKind: String, info: JsonObject): PicoEvent {
     return create(
-        type = "UserAction",
-        info = JsonObject()
+        eventName = "UserAction",
+        payload = JsonObject()
             .putString("action_kind", actionKind)
             .putObject("action_info", info),
+    )
+}
+
+fun PicoEvent.Companion.oracleRequestStarted(): PicoEvent {
+    return userActionEvent(
+        actionKind = "oracle_request_started",
+        info = JsonObject(),
+    )
+}
+
+fun PicoEvent.Companion.oracleRequestSucceeded(): PicoEvent {
+    return userActionEvent(
+        actionKind = "oracle_request_succeeded",
+        info = JsonObject(),
+    )
+}
+
+fun PicoEvent.Companion.oracleRequestFailed(errorType: ErrorType): PicoEvent {
+    return userActionEvent(
+        actionKind = "oracle_request_failed",
+        info = JsonObject().putString("errorCode", errorType.code),
     )
 }

@@ -19,7 +19,7 @@ fun <T> Either<ConciergeError, T>.toPicoAlertResult(): Either<LogEvent, T> = whe
                     ConciergeError.Severity.CRITICAL -> LogEvent.Level.CRITICAL
                 },
                 category = LogEvent.Category.EXTERNAL_DEPENDENCY,
-                reason = when (error.errorType) {
+                reason = when (error.type) {
                     ConciergeError.ErrorType.IO -> LogEvent.Reason.IO_FROM_DISK
                     ConciergeError.ErrorType.INCONSISTENT_STATE -> LogEvent.Reason.UNKNOWN
                     ConciergeError.ErrorType.ID_REPOSITORY -> LogEvent.Reason.IO_FROM_DISK

@@ -21,7 +21,7 @@ class JsonDataSerializer<T>(private val codec: JsonCodec<T>) : Serializer<T?> {
     override suspend fun readFrom(input: InputStream): T? {
         return codec
             .fromJsonSource(input.source().buffer())
-            .valueOrNull
+            .valueOrNull()
     }
 
     /**
@@ -30,7 +30,7 @@ class JsonDataSerializer<T>(private val codec: JsonCodec<T>) : Serializer<T?> {
     override suspend fun writeTo(t: T?, output: OutputStream) {
         t?.let {
             // encodeToByteArray writes UTF-8.
-            codec.toJsonString(it).valueOrNull?.let { jsonString ->
+            codec.toJsonString(it).valueOrNull()?.let { jsonString ->
                 output.write(jsonString.encodeToByteArray())
             }
         }

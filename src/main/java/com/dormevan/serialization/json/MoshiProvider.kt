@@ -42,3 +42,10 @@ fun addAdapters(builder: Moshi.Builder): Moshi.Builder {
         add(Locale::class.java, LocaleJsonAdapter().nullSafe())
     }
 }
+
+/**
+ * Holder of the shared [Moshi] instance, for callers that reach it through an object.
+ */
+object MoshiProvider {
+    val moshi: Moshi = com.dormevan.serialization.json.moshi
+}

@@ -37,3 +37,9 @@ suspend fun <S : GeneratedMessageLite.Builder<T, S>, T : GeneratedMessageLite<T,
         currentData.updateMessage(action)
     }
 }
+
+/***
+ * Extension method for updating a protocol buffer based [DataStore], with the builder passed to [action]
+ */
+suspend fun <S : GeneratedMessageLite.Builder<T, S>, T : GeneratedMessageLite<T, S>> DataStore<T>.updateDataWith(action: (S) -> Unit) =
+    update<S, T> { action(this) }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  * The default implementation of [AppLifecycleObserver]
  */
 class AppLifecycleObserverImpl internal constructor(
-    dispatcherProvider: DispatcherProvider = DefaultDispatcherProvider.instance
+    dispatcherProvider: DispatcherProvider = DefaultDispatcherProvider
 ) : AppLifecycleObserver, LifecycleEventObserver {
 
     /**

@@ -32,9 +32,9 @@ internal class ConciergeImpl(
      * Internal and external IDs are reset in parallel, and their two results are merged into one
      * Either by combine. Custom IDs are not reset here.
      */
-    override suspend fun resetUserIds(): Either<ConciergeError, Unit> = executeInParallel(
-        internalIdManager::resetIds,
-        externalIdManager::resetIds
+    override suspend fun resetIds(): Either<ConciergeError, Unit> = executeInParallel(
+        internalIdManager::reset,
+        externalIdManager::reset
     ).combine()
 
     override suspend fun createCustomId(name: String) = customIdManager.getId(name)

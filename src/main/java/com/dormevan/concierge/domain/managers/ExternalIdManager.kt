@@ -28,8 +28,8 @@ public interface ExternalIdManager {
             isUserAtLeast13,
             ExternalIdProvider.create(context, mockedIds),
             ExternalIdRepository.create(context),
-            timeProvider = { Date().time },
-            DefaultDispatcherProvider.instance
+            { Date().time },
+            DefaultDispatcherProvider
         )
     }
 
@@ -46,7 +46,7 @@ public interface ExternalIdManager {
     /**
      * Retrieves the [Id.Predefined.External] with the given id type.
      */
-    public suspend fun getExternalId(idType: Id.Predefined.External.ExternalIdType): Either<ConciergeError, Id.Predefined.External>
+    public suspend fun getExternalId(idType: Id.Predefined.External.ExternalIdType): Either<ConciergeError, Id.Predefined.External?>
 
     /**
      * Resets the external ids

@@ -24,7 +24,7 @@ public interface InternalIdManager {
             return InternalIdManagerImpl(
                 InternalIdProvider.create(context, mockedIds),
                 InternalIdRepository.create(context),
-                DefaultDispatcherProvider.instance
+                DefaultDispatcherProvider
             )
         }
     }

@@ -10,9 +10,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 internal class PeriodicDaemonImpl<T>(
-    private val delayProvider: DelayConditioner<T?>,
+    private val delayProvider: DelayConditioner<T>,
     dispatcherProvider: DispatcherProvider,
-    private val codeBlock: PeriodicDaemon.PeriodicCodeBlock<T?>,
+    private val codeBlock: PeriodicDaemon.PeriodicCodeBlock<T>,
 ) : PeriodicDaemon {
 
     /**
@@ -30,7 +30,7 @@ internal class PeriodicDaemonImpl<T>(
         if (!started.getAndSet(true)) {
             scope.launch {
                 // The first run has no delay.
-                var lastRepeat: PeriodicDaemon.RepeatCondition<T?> = codeBlock.execute()
+                var lastRepeat: PeriodicDaemon.RepeatCondition<T> = codeBlock.execute()
 
                 while (true) {
                     when (lastRepeat) {

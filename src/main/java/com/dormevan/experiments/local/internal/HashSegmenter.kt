@@ -10,7 +10,7 @@ internal class HashSegmenter(private val concierge: Concierge) : SegmentResolver
 
     private var cachedUserId: String? = null
 
-    override suspend fun getSegmentId(experiment: LocalExperiment): Int {
+    override suspend fun resolveSegment(experiment: LocalExperiment): Int {
         val userId = getUserId()
 
         val totalWeight = experiment.segments.values.sumOf { it.weight }
@@ -36,7 +36,7 @@ internal class HashSegmenter(private val concierge: Concierge) : SegmentResolver
     private suspend fun getUserId(): String {
         // Only a successful id is cached, so after an error the next call asks concierge again.
         return cachedUserId ?: run {
-            when (val id = concierge.getInternalId(Id.Predefined.Internal.Type.ANDROID_ID)) {
+            when (val id = concierge.getInternalId(Id.Predefined.Internal.InternalIdType.ANDROID_ID)) {
                 is Either.Error -> "".also { id.error }
                 is Either.Success -> id.value.value.also { cachedUserId = it }
             }

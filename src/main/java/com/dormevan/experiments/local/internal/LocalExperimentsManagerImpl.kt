@@ -94,7 +94,7 @@ internal class LocalExperimentsManagerImpl(
      * later one sharing a key is dropped, e.g. A{k1}, B{k1,k2}, C{k2} keeps A and C.
      */
     private fun List<LocalExperiment>.removeConflictingExperiments(): List<LocalExperiment> {
-        val seenKeys = mutableSetOf<OverrideKey<Any>>()
+        val seenKeys = mutableSetOf<OverrideKey<*>>()
         return this.filter { exp ->
             val keys = exp.segments.values.flatMap { it.overrides.keys }
             val conflictingKeys = keys.intersect(seenKeys)

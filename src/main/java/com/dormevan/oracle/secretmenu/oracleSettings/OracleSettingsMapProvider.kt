@@ -1,6 +1,6 @@
 package com.dormevan.oracle.secretmenu.oracleSettings
 
-import com.dormevan.core.functional.catchToEither
+import com.dormevan.core.functional.tryEither
 import com.dormevan.core.functional.valueOrNull
 import com.dormevan.oracle.OracleResponseErrors
 import com.dormevan.oracle.OracleResponseStore
@@ -15,7 +15,7 @@ class OracleSettingsMapProvider(private val oracleResponseStore: OracleResponseS
      * JSON. Downstream therefore only receives complete maps.
      */
     fun observeSettingsMap(): Flow<Map<String, String>> = oracleResponseStore
-        .observe().run {
+        .getResponse().run {
             ResponseStringFlow(this)
         }.run {
             JsonObjectFlow(this)
@@ -59,7 +59,7 @@ class OracleSettingsMapProvider(private val oracleResponseStore: OracleResponseS
             override suspend fun emit(value: String) {
                 // A string JSONObject rejects yields no value and is skipped, so one bad settings
                 // payload does not end collection.
-                catchToEither(JsonObjectParser(value)).valueOrNull()?.let { downstream.emit(it) }
+                tryEither(JsonObjectParser(value)).valueOrNull()?.let { downstream.emit(it) }
             }
         }
     }

@@ -1,3 +1,5 @@
+@file:OptIn(ExperimentalStdlibApi::class)
+
 package com.dormevan.oracle.secretmenu.requests
 
 import com.dormevan.core.functional.Either
@@ -22,8 +24,8 @@ suspend fun OracleClient.deleteSecretUser(): Either<NetworkError<ErrorResponse>,
 
     return send(
         request = request,
-        requestBodyJsonCodec = MoshiProvider.moshi().let { moshi -> MoshiJsonCodec(lazy { moshi.adapter<Any>() }) },
-        responseJsonCodec = MoshiProvider.moshi().let { moshi -> MoshiJsonCodec(lazy { moshi.adapter<OracleResponse>() }) },
-        errorJsonCodec = MoshiProvider.moshi().let { moshi -> MoshiJsonCodec(lazy(ErrorResponseAdapterProvider(moshi))) }
+        requestBodyJsonCodec = MoshiProvider.moshi.let { moshi -> MoshiJsonCodec(lazy { moshi.adapter<Any>() }) },
+        responseJsonCodec = MoshiProvider.moshi.let { moshi -> MoshiJsonCodec(lazy { moshi.adapter<OracleResponse>() }) },
+        errorJsonCodec = MoshiProvider.moshi.let { moshi -> MoshiJsonCodec(lazy(ErrorResponseAdapterProvider(moshi))) }
     )
 }

@@ -1,3 +1,5 @@
+@file:OptIn(ExperimentalStdlibApi::class)
+
 package com.dormevan.oracle.secretmenu.requests
 
 import com.dormevan.core.functional.Either
@@ -28,8 +30,8 @@ suspend fun OracleClient.redeemGiftCode(giftCode: String): Either<NetworkError<E
 
     return send(
         request = request,
-        requestBodyJsonCodec = MoshiProvider.moshi().let { moshi -> MoshiJsonCodec(lazy { moshi.adapter<GiftCodeRedemptionRequest>() }) },
-        responseJsonCodec = MoshiProvider.moshi().let { moshi -> MoshiJsonCodec(lazy { moshi.adapter<OracleResponse>() }) },
-        errorJsonCodec = MoshiProvider.moshi().let { moshi -> MoshiJsonCodec(lazy(ErrorResponseAdapterProvider(moshi))) }
+        requestBodyJsonCodec = MoshiProvider.moshi.let { moshi -> MoshiJsonCodec(lazy { moshi.adapter<GiftCodeRedemptionRequest>() }) },
+        responseJsonCodec = MoshiProvider.moshi.let { moshi -> MoshiJsonCodec(lazy { moshi.adapter<OracleResponse>() }) },
+        errorJsonCodec = MoshiProvider.moshi.let { moshi -> MoshiJsonCodec(lazy(ErrorResponseAdapterProvider(moshi))) }
     )
 }

@@ -6,7 +6,7 @@ import com.dormevan.networking.sesame.Sesame
 import com.dormevan.pico.Pico
 import com.dormevan.security.appsecrets.SecretDecryptor
 
-internal fun Pico.Factory.createPicoEventManagerConfig(
+internal fun Pico.Companion.createPicoEventManagerConfig(
     config: Pico.PicoConfig,
     concierge: Concierge
 ): PicoEventManager.EventManagerConfig {
@@ -16,7 +16,7 @@ internal fun Pico.Factory.createPicoEventManagerConfig(
                 // Decrypted once, when the provider is built; every provideSecret call returns
                 // this same string.
                 private val secret =
-                    SecretDecryptor.getInstance().decrypt(config.baseUrl)
+                    SecretDecryptor.create().decrypt(config.apiKey)
                 override fun provideSecret(): String = secret
             }
         )

@@ -10,4 +10,6 @@ internal class NetworkConfig(config: Pico.PicoConfig, sesame: Sesame) :
      * A lambda, so config.isTrackingEnabled is read on each call rather than once at construction.
      */
     override val isTrackingEnabled: () -> Boolean = { config.isTrackingEnabled }
+
+    override val baseUrl: String = config.baseUrl
 }

@@ -57,6 +57,11 @@ internal interface PicoEventManager {
             val interceptorProvider: InterceptorProvider
             val isTrackingEnabled: () -> Boolean
 
+            /**
+             * The url of the Pico backend.
+             */
+            val baseUrl: String
+
             interface InterceptorProvider {
                 val uploadTarget: UploadTarget
                 val interceptor: Interceptor
@@ -78,10 +83,10 @@ internal interface PicoEventManager {
         ): PicoEventManager {
             // One repository backs both sides. Events deposited through depositManager are the
             // ones the fetcher reads through retriever.
-            val repository = PicoEventRepository.create(context)
+            val repository = PicoEventRepository.createRepository(context)
             val depositManager = repository.depositManager
             val fetcher =
-                PicoFetcher.create(
+                PicoFetcher.createFetcher(
                     repository.retriever,
                     config.uploadConfig.delayPolicy,
                     config.uploadConfig.idsProvider,
@@ -91,7 +96,7 @@ internal interface PicoEventManager {
                 )
             // Starts an upload as soon as the manager is built, before any setState call,
             // regardless of the starting state.
-            fetcher.upload()
+            fetcher.start()
 
             return PicoEventManagerImpl(
                 picoEventDepositManager = depositManager,

@@ -20,10 +20,10 @@ internal class PicoEventManagerImpl(
         private val dropEvent =
             LogEvent(
                 level = LogEvent.Level.CRITICAL,
-                source = LogEvent.Source2.MANAGER,
+                source = LogEvent.Source.MANAGER,
                 reason = LogEvent.Reason.INTERNAL_COMPUTATION,
                 message = disposeError.message,
-                ex = disposeError
+                throwable = disposeError
             )
     }
 
@@ -37,7 +37,7 @@ internal class PicoEventManagerImpl(
         // the old state stays in effect.
         picoEventDepositManager.saveState(state)
         if (state == Pico.QueueState.UPLOAD) {
-            picoPeriodicEventUploader.upload()
+            picoPeriodicEventUploader.start()
         }
         currentState = state
     }
@@ -50,7 +50,7 @@ internal class PicoEventManagerImpl(
                 // returned without uploading.
                 val result = picoEventDepositManager.depositEvent(event = event)
                 if (result is Either.Success) {
-                    picoPeriodicEventUploader.upload()
+                    picoPeriodicEventUploader.start()
                 }
                 result
             }

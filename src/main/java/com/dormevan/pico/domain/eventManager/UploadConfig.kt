@@ -5,6 +5,7 @@ import com.dormevan.core.utils.DelayConditioner
 import com.dormevan.core.utils.create
 import com.dormevan.pico.Pico
 import com.dormevan.pico.domain.uploader.SessionConfig
+import com.dormevan.pico.domain.uploader.UploaderConfig
 
 internal class UploadConfig(config: Pico.PicoConfig, concierge: Concierge) :
     PicoEventManager.EventManagerConfig.UploadConfigProvider {
@@ -14,7 +15,7 @@ internal class UploadConfig(config: Pico.PicoConfig, concierge: Concierge) :
      * supplies delays after network errors.
      */
     override val delayPolicy =
-        when (val session = config.sessionConfig) {
+        when (val session = config.sessionConfig ?: UploaderConfig.DefaultUploaderConfig()) {
             is SessionConfig.Polling -> {
                 PicoEventManager.EventManagerConfig.UploadConfigProvider.UploadDelayPolicy
                     .Polling(

@@ -24,7 +24,7 @@ interface PicoFetcher {
 
     companion object Factory {
         @Suppress("LongParameterList")
-        fun createFetcher(
+        internal fun createFetcher(
             picoEventRetriever: PicoEventRetriever,
             uploadMode: EventManagerConfig.UploadConfigProvider.UploadDelayPolicy,
             clientIdentifiers: EventManagerConfig.UploadConfigProvider.IdsProvider,
@@ -44,14 +44,14 @@ interface PicoFetcher {
             // Used as an expression, this when must cover every delay policy, so a new policy will
             // not compile until it gets a branch here.
             return when (uploadMode) {
-                is EventManagerConfig.UploadConfigProvider.UploadDelayPolicy.PollingDelay -> {
+                is EventManagerConfig.UploadConfigProvider.UploadDelayPolicy.Polling -> {
                     // The polling fetcher only ever reports Unit to its delay conditioner, so the
                     // wait never depends on how the upload went.
                     PollingPicoPeriodicEventUploader(
                         picoEventRetriever,
-                        PicoNetworkEventAdapter.createAdapter(),
+                        PicoNetworkEventAdapter.create(),
                         picoEventUploader,
-                        DelayConditioner.fromDelay(uploadMode.pollingDelayInMillis),
+                        DelayConditioner.fromDelay(uploadMode.delayBetweenPollsInMillis),
                         object : Function0<Double> {
                             // Wall-clock seconds as a fractional Double: 1500 ms after the epoch
                             // gives 1.5.
@@ -60,14 +60,14 @@ interface PicoFetcher {
                         DefaultDispatcherProvider
                     )
                 }
-                is EventManagerConfig.UploadConfigProvider.UploadDelayPolicy.OnDemandDelay -> {
+                is EventManagerConfig.UploadConfigProvider.UploadDelayPolicy.OnDemand -> {
                     OnDemandPicoPeriodicEventUploader(
                         picoEventRetriever,
-                        PicoNetworkEventAdapter.createAdapter(),
+                        PicoNetworkEventAdapter.create(),
                         picoEventUploader,
                         PicoUploadDelayProvider.createDelayProvider(
-                            uploadMode.defaultUploadDelayInMillis,
-                            uploadMode.networkErrorUploadDelayProvider
+                            uploadMode.defaultDelayInMillis,
+                            uploadMode.networkErrorDelayProvider
                         ),
                         object : Function0<Double> {
                             override fun invoke(): Double = Date().time / 1000.0

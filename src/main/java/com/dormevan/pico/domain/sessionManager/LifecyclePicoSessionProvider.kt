@@ -16,7 +16,7 @@ internal class LifecyclePicoSessionProvider(
         // Every value from observeAppStarted maps to one state, true to START and false to END;
         // nothing is filtered, so repeated values give repeated states.
         return appLifecycleObserver.observeAppStarted().map {
-            if (it) SessionState.START else SessionState.END
+            if (it == true) SessionState.START else SessionState.END
         }
     }
 }

@@ -34,7 +34,7 @@ internal interface SessionManager {
     suspend fun fetchSession(): Either<LogEvent, PicoBaseInfo.Session>
 
 
-    internal companion object SessionManagerFactory {
+    companion object SessionManagerFactory {
         // Each call builds a new manager with production dependencies. currentDate is a lambda, so
         // every call reads the clock again instead of reusing one Date fixed at creation.
         fun create(context: Context): SessionManager {
@@ -52,7 +52,7 @@ internal interface SessionManager {
      * Callback for events reported by the session manager to listeners registered through
      * addListener.
      */
-    internal interface PicoEventListener {
+    fun interface PicoEventListener {
         fun onEvent(event: PicoEvent)
     }
 }

@@ -19,16 +19,16 @@ internal fun SpiderSenseError.toLoggerEvent(): DebugEvent {
  */
 internal fun SpiderSenseError.buildLoggerEvent(): DebugEvent {
     return DebugEvent(
-        tags = listOf(
+        categories = listOf(
             // Simple Marker Tag to identify this event as a SpiderSense Meta Event
             "spidersense_meta",
             // Log the tag of the error
-            this.tag
+            this.componentName
         ),
-        logLevel = severity.toLoggerSeverity(),
-        extraData = buildJson(
-            "description" andValue description,
-            "type" andValue errorType.name,
+        level = errorSeverity.toLoggerSeverity(),
+        info = buildJson(
+            "description" andValue additionalInfo,
+            "type" andValue errorCategory.name,
             "throwable" andValue (throwable?.message ?: ""),
         )
     )

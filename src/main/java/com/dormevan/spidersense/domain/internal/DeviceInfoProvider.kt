@@ -4,7 +4,7 @@ import android.content.Context
 import com.dormevan.android.core.utils.AndroidInfo
 import com.dormevan.android.core.utils.DeviceInfo
 import com.dormevan.core.functional.Either
-import com.dormevan.core.functional.catchAsEither
+import com.dormevan.core.functional.tryEither
 import com.dormevan.spidersense.domain.entities.DebugEventMetadata
 import com.dormevan.spidersense.domain.entities.SpiderSenseError
 
@@ -18,14 +18,14 @@ internal interface DeviceInfoProvider {
         private val context: Context
     ) : DeviceInfoProvider {
         override fun getDeviceInfo(): Either<SpiderSenseError, DebugEventMetadata.DeviceInfo> {
-            val result = catchAsEither {
+            val result = tryEither {
                 DebugEventMetadata.DeviceInfo(
                     appVersion = AndroidInfo.getVersionName(context),
                     appBuild = AndroidInfo.getVersionCode(context),
-                    deviceModel = utils.model,
-                    osVersion = utils.sdkVersion,
-                    osLangTag = utils.localeTag,
-                    osLanguage = utils.localeTag.split("_").first(),
+                    deviceModel = utils.getModel(),
+                    osVersion = utils.getSdkVersion(),
+                    osLangTag = utils.getLocaleTag(),
+                    osLanguage = utils.getLocaleTag().split("_").first(),
                 )
             }
             // Wrap any thrown error into a critical SpiderSenseError.

@@ -44,7 +44,7 @@ internal class SpiderSenseImpl(
      * Every action runs through this one actor, so provider registration, poller setup and event
      * processing happen one at a time in send order.
      */
-    private val actor: Actor<Action2> = actorFactory.createActor { action ->
+    private val actor: Actor<Action2> = actorFactory.createActor<Action2> { action ->
         when (action) {
             is Action2.RegisterInfoProvider ->
                 eventProcessor.registerInfoProvider(action.infoProvider)
@@ -65,7 +65,7 @@ internal class SpiderSenseImpl(
     private var pollerStarted = false
 
     private val failableOperation = FailableOperation.FailableOperationFactory.create(
-        loggerFn = ::track,
+        loggerFn = ::addLogger,
         timestamps = FailableTimestamps.create(timestampProvider = timestampProvider)
     )
 
@@ -73,13 +73,12 @@ internal class SpiderSenseImpl(
         actor.send(Action2.RegisterInfoProvider(infoProvider))
     }
 
-    override fun track(debugEvent: DebugEvent) {
+    override fun addLogger(debugEvent: DebugEvent) {
         enqueueEvent(debugEvent, false)
     }
 
-    override fun getFailableOperations(): FailableOperation {
-        return failableOperation
-    }
+    override val failableOperations: FailableOperation
+        get() = failableOperation
 
     fun requestSetupPoller(retrieveRemoteConfiguration: Boolean) {
         if (pollerStarted) return

@@ -32,7 +32,7 @@ interface NetworkService {
                 appName = appName,
                 spiderSenseService = SpiderSenseService
                     .create(
-                        networkEndpoint = networkEndpoint,
+                        endpoint = networkEndpoint,
                         okHttpClient = okHttpClient,
                     )
             )

@@ -3,7 +3,7 @@ package com.dormevan.concierge.data.storage.utils
 import com.dormevan.concierge.domain.entities.ConciergeError
 import com.dormevan.core.functional.Either
 import com.dormevan.core.functional.mapError
-import com.dormevan.core.functional.runCatchingEither
+import com.dormevan.core.functional.suspendEither
 
 /**
  * `suspend` function that catches the [Exception] and returns an [Either] with the [ConciergeError]
@@ -18,7 +18,7 @@ internal suspend fun <T> safeRead(
     errorCategory: ConciergeError.Category,
     block: suspend () -> T
 ): Either<ConciergeError, T> =
-    runCatchingEither { block() }.mapError {
+    suspendEither { block() }.mapError {
         // Every caught exception is reported as IO type, whatever its real cause; severity and
         // category come from the caller, so each call site decides how serious a failed read is.
         ConciergeError(
@@ -43,7 +43,7 @@ internal suspend fun safeWrite(
     errorCategory: ConciergeError.Category,
     block: suspend () -> Unit
 ): Either<ConciergeError, Unit> =
-    runCatchingEither { block() }.mapError {
+    suspendEither { block() }.mapError {
         // Same mapping as safeRead. The exception's message may be null and is passed through
         // unchanged, with the exception itself kept as the cause.
         ConciergeError(

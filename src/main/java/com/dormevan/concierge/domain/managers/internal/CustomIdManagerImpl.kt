@@ -6,7 +6,8 @@ import com.dormevan.concierge.domain.entities.Id
 import com.dormevan.concierge.domain.managers.CustomIdManager
 import com.dormevan.concierge.domain.providers.CustomIdProvider
 import com.dormevan.core.functional.Either
-import com.dormevan.core.functional.catching
+import com.dormevan.core.functional.mapError
+import com.dormevan.core.functional.tryEither
 import com.dormevan.core.functional.valueOrNull
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -31,12 +32,12 @@ internal class CustomIdManagerImpl : CustomIdManager {
     }
 
     override suspend fun getId(name: String): Either<ConciergeError, Id.CustomId> {
-        return catching {
+        return tryEither {
             // first() throws when no id has this name, and catching turns that into a WARNING.
             // When several ids share a name, the one found first in iteration order wins.
             getIdsFilteringExceptions().first { it.name == name }
         }
-            .mapFailure {
+            .mapError {
                 ConciergeError(
                     severity = ConciergeError.Severity.WARNING,
                     category = ConciergeError.Category.CUSTOM_ID,
@@ -51,7 +52,7 @@ internal class CustomIdManagerImpl : CustomIdManager {
      * Retrieves the [Id.CustomId]s dropping any failure coming from the sources.
      */
     private suspend fun getIdsFilteringExceptions(): Set<Id.CustomId> {
-        return withContext(Dispatchers.a()) {
+        return withContext(Dispatchers.IO) {
             // we get the providers here because we do not want to execute the suspend function
             // under a lock
             val providers = synchronized(lock) { customIds.toSet() }
@@ -61,7 +62,7 @@ internal class CustomIdManagerImpl : CustomIdManager {
             return@withContext providers.map {
                 // we are swallowing any error, nothing we can do about it and if the client was not
                 // careful he will have data with low cardinality tracked
-                catching { it.getIds() }
+                tryEither { it.getIds() }
             }
                 .flatMap {
                     // here we can either have success or failure but in both cases we flatten it,

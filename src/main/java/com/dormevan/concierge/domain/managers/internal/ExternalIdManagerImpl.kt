@@ -2,7 +2,7 @@ package com.dormevan.concierge.domain.managers.internal
 
 import com.dormevan.concierge.domain.entities.ConciergeError
 import com.dormevan.concierge.domain.entities.Id
-import com.dormevan.concierge.domain.internal.getExternalIds
+import com.dormevan.concierge.domain.internal.externalIds
 import com.dormevan.concierge.domain.managers.ExternalIdManager
 import com.dormevan.concierge.domain.providers.ExternalIdProvider
 import com.dormevan.concierge.domain.repository.ExternalIdRepository
@@ -44,15 +44,15 @@ internal class ExternalIdManagerImpl(
      *
      */
     private val idLocks: Map<Id.Predefined.External.ExternalIdType, Mutex> =
-        getExternalIds().associateWith { Mutex() }.toMap()
+        externalIds.associateWith { Mutex() }.toMap()
 
     /**
      * [RepeatableTask] used to execute the warmup task.
      */
     private val warmupTask: RepeatableTask<Either<ConciergeError, Unit>> =
-        RepeatableTask.create(dispatcherProvider = dispatcherProvider) {
+        RepeatableTask.createTask(dispatcherProvider = dispatcherProvider) {
             coroutineScope {
-                val deferredTasks = getExternalIds()
+                val deferredTasks = externalIds
                     .map { idType ->
                         async {
                             // Age-blocked types count as success, so they never make the warmup
@@ -72,12 +72,12 @@ internal class ExternalIdManagerImpl(
             }
         }
 
-    override suspend fun getAllIds(): Set<Id.Predefined.External> {
+    override suspend fun getExternalIds(): Set<Id.Predefined.External> {
         // collect ids in a thread-safe fashion
         val ids = mutableSetOf<Id.Predefined.External>()
 
         coroutineScope {
-            getExternalIds()
+            externalIds
                 .map { idType ->
                     async { getExternalId(idType) }
                 }
@@ -199,12 +199,12 @@ internal class ExternalIdManagerImpl(
          * just after saving it differs from the saved one
          */
         private val unreadableIdError = Either.Error<ConciergeError>(
-            data = ConciergeError(
+            error = ConciergeError(
                 severity = ConciergeError.Severity.CRITICAL,
                 category = ConciergeError.Category.EXTERNAL_ID,
                 type = ConciergeError.ErrorType.ID_REPOSITORY,
                 message = readIdErrorMessage,
-                throwable = IllegalStateException(readIdErrorMessage)
+                cause = IllegalStateException(readIdErrorMessage)
             )
         )
     }

@@ -1,7 +1,8 @@
 package com.dormevan.pico.data.crashManager.repository
 
 import com.dormevan.core.functional.Either
-import com.dormevan.core.functional.runSuspendCatching
+import com.dormevan.core.functional.mapError
+import com.dormevan.core.functional.suspendEither
 import com.dormevan.pico.data.crashManager.repository.storage.CrashStorage
 import com.dormevan.pico.domain.crashManager.internal.repository.CrashRepository
 import com.dormevan.pico.domain.entities.LogEvent
@@ -14,9 +15,9 @@ internal class CrashRepositoryImpl(
      * detection never breaks its caller.
      */
     override suspend fun getAndClearHasCrashed(): Either<LogEvent, Boolean?> {
-        return runSuspendCatching {
+        return suspendEither {
             crashStorage.getAndClearHasCrashed()
-        }.mapLeft {
+        }.mapError {
             LogEvent(
                 level = LogEvent.Level.NOTICE,
                 source = LogEvent.Source.CRASH_MANAGER,

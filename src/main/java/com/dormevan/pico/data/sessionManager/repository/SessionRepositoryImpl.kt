@@ -1,7 +1,7 @@
 package com.dormevan.pico.data.sessionManager.repository
 
 import com.dormevan.core.functional.Either
-import com.dormevan.core.functional.runCatchingIO
+import com.dormevan.core.functional.suspendEither
 import com.dormevan.pico.data.sessionManager.repository.storage.SessionStorage
 import com.dormevan.pico.domain.entities.LogEvent
 import com.dormevan.pico.domain.sessionManager.internal.entities.SessionData
@@ -14,22 +14,22 @@ internal class SessionRepositoryImpl(
     private val sessionStorage: SessionStorage,
 ) : SessionRepository {
     override suspend fun storeNewSession(sessionId: String): Either<LogEvent, Unit> =
-        runCatchingIO {
+        suspendEither {
             sessionStorage.store(sessionId = sessionId)
         }.mapFailure()
 
     override suspend fun retrieveSessionData(): Either<LogEvent, SessionData> =
-        runCatchingIO {
+        suspendEither {
             sessionStorage.retrieve()
         }.mapFailure()
 
     override suspend fun updateSessionDuration(duration: Double) =
-        runCatchingIO {
+        suspendEither {
             sessionStorage.updateDuration(duration = duration)
         }.mapFailure()
 
     override suspend fun setSessionLogged() =
-        runCatchingIO {
+        suspendEither {
             sessionStorage.setLogged()
         }.mapFailure()
 
@@ -48,7 +48,7 @@ internal class SessionRepositoryImpl(
                     source = LogEvent.Source.SESSION_REPOSITORY,
                     reason = LogEvent.Reason.IO_FROM_DISK,
                     message = error.message,
-                    payload = error,
+                    throwable = error,
                 ),
             )
         }

@@ -25,7 +25,7 @@ class OnDemandPicoPeriodicEventUploader internal constructor(
      * Each cycle's returned outcome drives picoUploadDelayProvider, so the wait before the next
      * cycle follows the last result.
      */
-    private val periodicDaemon = PeriodicDaemon.create(
+    private val periodicDaemon = PeriodicDaemon.createPeriodicDaemon(
         picoUploadDelayProvider,
         dispatcherProvider,
         object : PeriodicDaemon.PeriodicCodeBlock<PicoUploadDelayProvider.UploadOutcome> {

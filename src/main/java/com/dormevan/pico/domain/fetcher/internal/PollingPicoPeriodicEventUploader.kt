@@ -3,7 +3,7 @@ package com.dormevan.pico.domain.fetcher.internal
 import com.dormevan.core.coroutines.DispatcherProvider
 import com.dormevan.core.coroutines.PeriodicDaemon
 import com.dormevan.core.coroutines.PeriodicDaemon.RepeatCondition
-import com.dormevan.core.coroutines.repeatUnit
+import com.dormevan.core.coroutines.REPEAT
 import com.dormevan.core.functional.Either
 import com.dormevan.core.utils.DelayConditioner
 import com.dormevan.pico.domain.eventManager.internal.repository.PicoEventRetriever
@@ -26,7 +26,7 @@ class PollingPicoPeriodicEventUploader internal constructor(
      * The delay conditioner only ever receives Unit, so every cycle waits the same way whatever
      * the outcome.
      */
-    private val periodicDaemon = PeriodicDaemon.create(
+    private val periodicDaemon = PeriodicDaemon.createPeriodicDaemon(
         pollingDelayProvider,
         dispatcherProvider,
         object : PeriodicDaemon.PeriodicCodeBlock<Unit> {
@@ -34,12 +34,12 @@ class PollingPicoPeriodicEventUploader internal constructor(
                 return when (val events = picoEventRetriever.retrieveEvents()) {
                     is Either.Error -> {
                         // there was an error when fetching the events from repository
-                        RepeatCondition.repeatUnit()
+                        RepeatCondition.REPEAT()
                     }
                     is Either.Success -> {
                         if (events.value.isEmpty()) {
                             // we don't have anything for upload
-                            RepeatCondition.repeatUnit()
+                            RepeatCondition.REPEAT()
                         } else {
                             // One timestamp is taken for the whole batch, so every converted event
                             // gets the same currentTime.
@@ -73,7 +73,7 @@ class PollingPicoPeriodicEventUploader internal constructor(
 
                             // Every path repeats, including an empty batch, unlike the on-demand
                             // uploader, which awaits when there is nothing to send.
-                            RepeatCondition.repeatUnit()
+                            RepeatCondition.REPEAT()
                         }
                     }
                 }

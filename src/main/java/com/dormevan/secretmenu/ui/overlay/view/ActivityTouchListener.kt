@@ -5,14 +5,14 @@ import androidx.activity.ComponentActivity
 import androidx.lifecycle.Lifecycle
 import com.dormevan.secretmenu.ui.overlay.TouchManager
 import com.dormevan.secretmenu.ui.overlay.view.extensions.OverlayViews
-import kotlinx.coroutines.flow.g
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Utility for adding an overlay to a single Activity.
  */
 internal class ActivityTouchListener(
         private val touchManager: TouchManager,
-        private val floatingButtonState: g<FloatingButtonState>
+        private val floatingButtonState: StateFlow<FloatingButtonState>
 ) : InvisibleOverlayView.TouchListener {
 
     /**

@@ -3,7 +3,7 @@ package com.dormevan.secretmenu.ui.overlay.view
 import android.app.Application
 import android.view.MotionEvent
 import com.dormevan.secretmenu.ui.overlay.TouchManager
-import kotlinx.coroutines.flow.g
+import kotlinx.coroutines.flow.StateFlow
 
 @Suppress("DEPRECATION")
 /**
@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.g
  */
 internal class GlobalTouchListener(
     private val touchManager: TouchManager,
-    private val floatingButtonState: g<FloatingButtonState>
+    private val floatingButtonState: StateFlow<FloatingButtonState>
 ) : InvisibleOverlayView.TouchListener {
     /**
      * Registers an Activity lifecycle callback to automatically

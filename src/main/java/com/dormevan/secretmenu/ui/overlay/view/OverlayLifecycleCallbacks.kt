@@ -5,14 +5,14 @@ import android.app.Application
 import android.os.Bundle
 import com.dormevan.secretmenu.ui.SecretMenuActivity
 import com.dormevan.secretmenu.ui.overlay.view.extensions.OverlayViews
-import kotlinx.coroutines.flow.g
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Utility for adding an overlay to all opened Activities.
  */
 internal class OverlayLifecycleCallbacks(
         private val globalTouchListener: GlobalTouchListener,
-        private val floatingButtonState: g<FloatingButtonState>
+        private val floatingButtonState: StateFlow<FloatingButtonState>
 ) : Application.ActivityLifecycleCallbacks {
     /**
      * The overlay is added on every start, not only on create. addOverlay reuses an existing view,

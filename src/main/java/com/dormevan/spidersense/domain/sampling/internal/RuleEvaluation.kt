@@ -17,8 +17,8 @@ internal fun matchRule(
     isSpooner: Boolean,
     isPremiumUser: Boolean,
     experiments: List<String>,
-): SamplingResult =
-    when (rule) {
+): SamplingResult {
+    return when (rule) {
         is EventRecord.SpoonerRule ->
             if (isSpooner) SamplingResult.Match(rule.keepEvent()) else SamplingResult.NoMatch
 
@@ -74,3 +74,4 @@ internal fun matchRule(
             SamplingResult.Match(matched)
         }
     }
+}

@@ -10,7 +10,7 @@ import com.dormevan.spidersense.domain.sampling.EventSampler
  * @property[rules] A list of [EventRecord]s to apply to the [CompleteDebugEvent]s.
  */
 internal class RuleSampler(private val rules: List<EventRecord>) : EventSampler {
-    companion object
+    companion object {}
 
     /**
      * @param debugEvents a batch of CompleteDebugEvents to be sampled

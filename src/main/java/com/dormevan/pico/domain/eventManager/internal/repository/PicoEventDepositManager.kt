@@ -8,7 +8,7 @@ import com.dormevan.pico.domain.internal.PicoInternalEvent
 /**
  * Pico event deposit manager interface
  */
-interface PicoEventDepositManager {
+internal interface PicoEventDepositManager {
     suspend fun saveState(state: Pico.QueueState)
     /**
      * Failures come back as a LogEvent in the Error branch rather than being thrown.

@@ -7,7 +7,7 @@ import com.dormevan.pico.data.repository.internal.PicoEventDatabase
 /**
  * Pico event repository interface, acting both as retriever and as deposit manager
  */
-interface PicoEventRepository : PicoEventDepositManager, PicoEventRetriever {
+internal interface PicoEventRepository : PicoEventDepositManager, PicoEventRetriever {
     /**
      * Both views return this same instance, so a caller can be handed only the narrower interface
      * it needs.

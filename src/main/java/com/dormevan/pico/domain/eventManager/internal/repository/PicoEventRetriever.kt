@@ -7,7 +7,7 @@ import com.dormevan.pico.domain.internal.PicoInternalEvent
 /**
  * Pico event retriever interface
  */
-interface PicoEventRetriever {
+internal interface PicoEventRetriever {
     /**
      * The fetchers pass the exact batch retrieveEvents returned, after an upload succeeded or the
      * server rejected it.

@@ -21,8 +21,8 @@ internal interface PicoNetworkInterface {
      */
     companion object NetworkFactory {
         fun create(
-            idsConfig: PicoEventManager.Config.UploadConfigProvider.IdsProvider,
-            backendConfig: PicoEventManager.Config.NetworkConfigProvider,
+            idsConfig: PicoEventManager.EventManagerConfig.UploadConfigProvider.IdsProvider,
+            backendConfig: PicoEventManager.EventManagerConfig.NetworkConfigProvider,
             spiderSense: SpiderSense,
             okHttpClient: OkHttpClient
         ): PicoNetworkInterface {

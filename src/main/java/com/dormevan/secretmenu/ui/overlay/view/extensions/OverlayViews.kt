@@ -7,7 +7,7 @@ import com.dormevan.secretmenu.SecretMenuId
 import com.dormevan.secretmenu.SecretMenuLayout
 import com.dormevan.secretmenu.ui.overlay.view.FloatingButtonState
 import com.dormevan.secretmenu.ui.overlay.view.InvisibleOverlayView
-import kotlinx.coroutines.flow.g
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Internal utility functions for managing the invisible overlay view.
@@ -20,7 +20,7 @@ internal object OverlayViews {
     fun addOverlay(
         activity: Activity,
         touchListener: InvisibleOverlayView.TouchListener,
-        floatingButtonState: g<FloatingButtonState>
+        floatingButtonState: StateFlow<FloatingButtonState>
     ) {
         val layoutParams = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,

@@ -50,8 +50,8 @@ internal class DataStoreExternalIdStorage(
         // Every operation in this class reports failures with CRITICAL severity under the
         // EXTERNAL_ID category.
         return safeWrite(
-            severity = ConciergeError.Severity.CRITICAL,
-            category = ConciergeError.Category.EXTERNAL_ID
+            errorSeverity = ConciergeError.Severity.CRITICAL,
+            errorCategory = ConciergeError.Category.EXTERNAL_ID
         ) {
             externalIdsDatastore.updateDataWith { listeners ->
                 listeners.clearAaid()
@@ -61,8 +61,8 @@ internal class DataStoreExternalIdStorage(
 
     private suspend fun clearAppSetId(): Either<ConciergeError, Unit> {
         return safeWrite(
-            severity = ConciergeError.Severity.CRITICAL,
-            category = ConciergeError.Category.EXTERNAL_ID
+            errorSeverity = ConciergeError.Severity.CRITICAL,
+            errorCategory = ConciergeError.Category.EXTERNAL_ID
         ) {
             externalIdsDatastore.updateDataWith { listeners ->
                 listeners.clearAppSetId()
@@ -72,8 +72,8 @@ internal class DataStoreExternalIdStorage(
 
     private suspend fun getAaid(): Either<ConciergeError, Id.Predefined.External.AAID?> {
         return safeRead(
-            severity = ConciergeError.Severity.CRITICAL,
-            category = ConciergeError.Category.EXTERNAL_ID
+            errorSeverity = ConciergeError.Severity.CRITICAL,
+            errorCategory = ConciergeError.Category.EXTERNAL_ID
         ) {
             // If the default instance is returned, hasAaid() is false and the result is null.
             val idData = externalIdsDatastore.readOrDefault(SessionManager.getDefaultInstance())
@@ -94,8 +94,8 @@ internal class DataStoreExternalIdStorage(
 
     private suspend fun getAppSetId(): Either<ConciergeError, Id.Predefined.External.AppSetId?> {
         return safeRead(
-            severity = ConciergeError.Severity.CRITICAL,
-            category = ConciergeError.Category.EXTERNAL_ID
+            errorSeverity = ConciergeError.Severity.CRITICAL,
+            errorCategory = ConciergeError.Category.EXTERNAL_ID
         ) {
             val idData = externalIdsDatastore.readOrDefault(SessionManager.getDefaultInstance())
 
@@ -115,8 +115,8 @@ internal class DataStoreExternalIdStorage(
 
     private suspend fun setAaid(idValue: Id.Predefined.External.AAID): Either<ConciergeError, Unit> {
         return safeWrite(
-            severity = ConciergeError.Severity.CRITICAL,
-            category = ConciergeError.Category.EXTERNAL_ID
+            errorSeverity = ConciergeError.Severity.CRITICAL,
+            errorCategory = ConciergeError.Category.EXTERNAL_ID
         ) {
             externalIdsDatastore.updateDataWith { listeners ->
                 listeners.setAaid(
@@ -133,8 +133,8 @@ internal class DataStoreExternalIdStorage(
 
     private suspend fun setAppSetId(idValue: Id.Predefined.External.AppSetId): Either<ConciergeError, Unit> {
         return safeWrite(
-            severity = ConciergeError.Severity.CRITICAL,
-            category = ConciergeError.Category.EXTERNAL_ID
+            errorSeverity = ConciergeError.Severity.CRITICAL,
+            errorCategory = ConciergeError.Category.EXTERNAL_ID
         ) {
             externalIdsDatastore.updateDataWith { listeners ->
                 listeners.setAppSetId(

@@ -28,5 +28,5 @@ internal object IdsProtoSerializer : Serializer<InternalIds> {
         }
     }
 
-    override suspend fun writeTo(t: InternalIds, output: OutputStream) = t.p(output)
+    override suspend fun writeTo(t: InternalIds, output: OutputStream) = t.writeTo(output)
 }

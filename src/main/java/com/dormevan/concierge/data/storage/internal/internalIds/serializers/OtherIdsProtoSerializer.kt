@@ -27,5 +27,5 @@ internal object OtherIdsProtoSerializer : Serializer<OtherInternalIds> {
         }
     }
 
-    override suspend fun writeTo(t: OtherInternalIds, output: OutputStream) = t.p(output)
+    override suspend fun writeTo(t: OtherInternalIds, output: OutputStream) = t.writeTo(output)
 }

@@ -1,8 +1,8 @@
 package com.dormevan.pico.domain.uploader.internal.network.internal
 
 import com.dormevan.core.functional.Either
-import com.dormevan.core.functional.catching
-import com.dormevan.core.functional.eitherApiCall
+import com.dormevan.core.functional.tryEither
+import com.dormevan.core.functional.suspendEither
 import com.dormevan.core.functional.valueOrNull
 import com.dormevan.networking.NetworkError
 import com.dormevan.pico.domain.uploader.internal.network.PicoNetworkInterface
@@ -24,7 +24,7 @@ internal class PicoNetworkInterfaceImpl(
 
         // Exceptions thrown during the call arrive as Either.Error and are mapped to NetworkError
         // below.
-        val result = eitherApiCall {
+        val result = suspendEither {
             picoApiService.send(packet = packet)
         }
 
@@ -58,7 +58,7 @@ internal class PicoNetworkInterfaceImpl(
                         val serializedErrorBody = errorBody?.let {
                             // it.string() consumes the error body stream, so the body can be read
                             // only once here.
-                            catching {
+                            tryEither {
                                 MoshiProvider.moshi.adapter(PicoNetworkInterface.ErrorResponse::class.java)
                                     .fromJson(it.string())
                             }.valueOrNull()
@@ -67,7 +67,7 @@ internal class PicoNetworkInterfaceImpl(
 
                         // The status code is kept even when the error body is missing or
                         // unparsable.
-                        Either.Error(NetworkError.HttpError(code, serializedErrorBody))
+                        Either.Error(NetworkError.Backend(code, serializedErrorBody))
                     }
                 }
             }
@@ -78,13 +78,13 @@ internal class PicoNetworkInterfaceImpl(
                 // or timeouts would be reported as IOError. Anything unmatched becomes Unknown.
                 when (val error = result.error) {
                     is SocketTimeoutException -> Either.Error<NetworkError<PicoNetworkInterface.ErrorResponse>>(
-                        NetworkError.Timeout(error)
+                        NetworkError.Connection(error)
                     )
                     is JsonDataException -> Either.Error<NetworkError<PicoNetworkInterface.ErrorResponse>>(
-                        NetworkError.ParsingError(error)
+                        NetworkError.IllegalState(error)
                     )
                     is IOException -> Either.Error<NetworkError<PicoNetworkInterface.ErrorResponse>>(
-                        NetworkError.IOError(error)
+                        NetworkError.Network(error)
                     )
                     else -> Either.Error<NetworkError<PicoNetworkInterface.ErrorResponse>>(
                         NetworkError.Unknown(error)

@@ -1,21 +1,31 @@
-package com.dormevan.oracle.impl
+@file:OptIn(ExperimentalStdlibApi::class)
+
+package com.dormevan.oracle
 
 import android.content.Context
 import androidx.datastore.core.DataStoreFactory
 import androidx.datastore.dataStoreFile
 import com.dormevan.core.library.LazyHolder
+import com.dormevan.core.functional.Either
+import com.dormevan.networking.NetworkError
+import com.dormevan.oracle.impl.KVStorageSetupCacheMigration
+import com.dormevan.oracle.impl.OracleResponseStoreImpl
+import com.dormevan.oracle.models.ErrorResponse
 import com.dormevan.oracle.models.OracleResponse
 import com.dormevan.serialization.json.JsonDataSerializer
 import com.dormevan.serialization.json.MoshiJsonCodec
 import com.dormevan.serialization.json.MoshiProvider
+import com.dormevan.oracle.secretmenu.OracleSecretMenuSetup
+import com.dormevan.secretmenu.SecretMenu
 import com.dormevan.spidersense.SpiderSense
 import com.squareup.moshi.adapter
+import kotlin.time.Duration
 import kotlinx.coroutines.flow.Flow
 
 /**
  * An object that can exchange data with a persistence layer.
  */
-internal interface OracleResponseStore {
+interface OracleResponseStore {
     /**
      * Returns a [Flow] containing the latest [OracleResponse] saved in the
      * persistence layer.
@@ -27,16 +37,24 @@ internal interface OracleResponseStore {
      */
     suspend fun saveResponse(oracleResponse: OracleResponse)
 
+    /**
+     * Fetches the response from the backend, up to [maxRetries] times with [timeout] each, and
+     * saves it; returns the last error when every try failed.
+     */
+    suspend fun fetch(maxRetries: Int, timeout: Duration): Either<NetworkError<ErrorResponse>, OracleResponse>
+
     companion object : LazyHolder<OracleResponseStore>() {
 
         fun create(
             context: Context,
             spiderSense: SpiderSense,
+            oracleClient: OracleClient,
+            secretMenu: SecretMenu?,
         ): OracleResponseStore = getOrCreate {
 
             // Wrapping the adapter in lazy defers its creation until the first read or write.
             val serializer = JsonDataSerializer(
-                jsonSerializer = MoshiProvider.moshi.let { moshi ->
+                codec = MoshiProvider.moshi.let { moshi ->
                     MoshiJsonCodec(lazy { moshi.adapter<OracleResponse>() })
                 },
             )
@@ -57,7 +75,9 @@ internal interface OracleResponseStore {
                 produceFile = { context.dataStoreFile("oracle_response") },
             )
 
-            OracleResponseStoreImpl(dataStore, spiderSense)
+            OracleResponseStoreImpl(dataStore, spiderSense, oracleClient).also { store ->
+                secretMenu?.let { OracleSecretMenuSetup.setup(it, oracleClient, store, context) }
+            }
         }
     }
 }

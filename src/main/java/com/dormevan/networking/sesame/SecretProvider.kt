@@ -1,0 +1,8 @@
+package com.dormevan.networking.sesame
+
+/**
+ * Gives the secret requests are signed with.
+ */
+interface SecretProvider {
+    fun provideSecret(): String
+}
