@@ -20,18 +20,18 @@ import com.dormevan.spidersense.SpiderSense
 interface Concierge {
 
     companion object : LazyHolder<Concierge>() {
-        internal fun create(
+        operator fun invoke(
             config: ConciergeConfig,
             context: Context,
             secretMenu: SecretMenu?,
             spiderSense: SpiderSense,
         ) = getOrCreate {
-            // config.getCustomIds() is called separately for each manager. Both see the same
+            // config.customIds is called separately for each manager. Both see the same
             // forced IDs only if it returns the same map each time.
             val internalIdManager =
                 InternalIdManager.create(
                     context = context,
-                    mockedIds = config.getCustomIds()
+                    mockedIds = config.customIds
                 )
             // The age check is passed as a function reference, so it is evaluated whenever the
             // manager calls it, not once here. A later change in the answer is therefore picked
@@ -39,7 +39,7 @@ interface Concierge {
             val externalIdManager =
                 ExternalIdManager.create(
                     context = context,
-                    mockedIds = config.getCustomIds(),
+                    mockedIds = config.customIds,
                     isUserAtLeast13 = config::isUserAtLeast13
                 )
             val customIdManager = CustomIdManager.create()
@@ -73,7 +73,7 @@ interface Concierge {
         /**
          * Predefined IDs.
          */
-        fun getCustomIds(): Map<Id.IdKey, String>
+        val customIds: Map<Id.IdKey, String>
 
         /**
          * Checks the user is at least 13 years old.

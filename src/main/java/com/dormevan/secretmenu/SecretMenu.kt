@@ -92,7 +92,7 @@ interface SecretMenu {
         ) : SecretMenuHost(gestures)
 
         data class InApplication(
-            val application: Application,
+            val hostActivity: Application,
             override val gestures: Gestures,
         ) : SecretMenuHost(gestures)
 

@@ -50,7 +50,7 @@ internal class SecretMenuImpl(
             is SecretMenu.SecretMenuHost.InActivity ->
                 ActivityTouchListener(touchManager, storage.floatingButtonState).attachTo(host.activity)
             is SecretMenu.SecretMenuHost.InApplication ->
-                GlobalTouchListener(touchManager, storage.floatingButtonState).register(host.application)
+                GlobalTouchListener(touchManager, storage.floatingButtonState).register(host.hostActivity)
         }
     }
 

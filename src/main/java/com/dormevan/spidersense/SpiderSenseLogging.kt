@@ -15,3 +15,10 @@ fun log(
     // This wraps the fields into one DebugEvent. By default it uses INFO level and empty metadata.
     spiderSense.addLogger(DebugEvent(tags, level, message, source, metadata))
 }
+
+/**
+ * Logs an INFO event of [category] carrying [info].
+ */
+fun SpiderSense.log(category: List<String>, info: JsonObject) {
+    addLogger(DebugEvent(category, info = info))
+}

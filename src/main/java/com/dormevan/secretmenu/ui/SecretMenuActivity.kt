@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.widget.ArrayAdapter
 import android.widget.ListView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.ActivityCompat
 import androidx.lifecycle.lifecycleScope
 import com.dormevan.secretmenu.R
 import com.dormevan.secretmenu.domain.SecretMenuItem
@@ -18,7 +19,7 @@ class SecretMenuActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.secret_menu_activity)
         val items = presenter?.items.orEmpty()
-        requireViewById<ListView>(R.id.secret_menu_items).apply {
+        ActivityCompat.requireViewById<ListView>(this, R.id.secret_menu_items).apply {
             adapter = ArrayAdapter(
                 this@SecretMenuActivity,
                 android.R.layout.simple_list_item_1,

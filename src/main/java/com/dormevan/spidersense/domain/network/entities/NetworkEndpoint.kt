@@ -15,4 +15,9 @@ sealed class NetworkEndpoint {
         private val stagingUrl = "https://staging.events.example"
         override val baseUrl: String get() = stagingUrl
     }
+
+    /**
+     * Another backend, e.g. a replacement server on this machine.
+     */
+    data class Custom(override val baseUrl: String) : NetworkEndpoint()
 }

@@ -1,0 +1,89 @@
+package com.dormevan.pico
+
+import android.app.Application
+import android.util.Base64
+import org.robolectric.RuntimeEnvironment
+import com.dormevan.DormevanTestSupport
+import com.dormevan.concierge.domain.entities.Id.Predefined.Internal.InternalIdType
+import com.dormevan.core.functional.valueOrNull
+import com.dormevan.core.serialization.JsonObject
+import com.dormevan.pico.domain.entities.PicoEvent
+import com.dormevan.pico.ext.ErrorType
+import com.dormevan.pico.ext.oracleRequestFailed
+import com.dormevan.pico.ext.purchaseCompletedEvent
+import com.dormevan.pico.ext.userActionEvent
+import com.dormevan.security.appsecrets.SecretDecryptor
+import kotlin.random.Random
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubserver.dormevan.DormevanServer
+
+@RunWith(RobolectricTestRunner::class)
+class PicoTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = DormevanServer().start()
+
+    @After
+    fun stop() = server.shutdown()
+
+    /** An api key the app's decryptor accepts (its plaintext, the signing secret, stays unknown). */
+    private fun acceptedApiKey(): String {
+        val random = Random(7)
+        while (true) {
+            val key = Base64.encodeToString(random.nextBytes(32), Base64.NO_WRAP)
+            if (runCatching { SecretDecryptor.create().decrypt(key) }.isSuccess) return key
+        }
+    }
+
+    @Test
+    fun tracksEventsAndUploadsThemSigned() {
+        DormevanTestSupport.reset(app)
+        val spiderSense = DormevanTestSupport.spiderSense(app, server)
+        val concierge = DormevanTestSupport.concierge(app, spiderSense)
+        val apiKey = acceptedApiKey()
+        val pico = Pico.create(
+            app,
+            object : Pico.PicoConfig {
+                override val isTrackingEnabled = false
+                override val appName = "alarm_clock_android"
+                override val apiKey = apiKey
+                override val baseUrl = server.url()
+                override val initialState = Pico.QueueState.UPLOAD
+                override val sessionManager = null
+            },
+            concierge, spiderSense, null, null, DormevanTestSupport.install(app, concierge), DormevanTestSupport.okHttp,
+        )
+        pico.track(PicoEvent.userActionEvent("alarm_set", JsonObject().putNumber("hour", 7)))
+
+        DormevanTestSupport.awaitUntil { server.picoEvents.map { it.getString("type") }.containsAll(listOf("Install", "UserAction")) }
+        val event = server.picoEvents.first { it.getString("type") == "UserAction" }
+        assertEquals("alarm_set", event.getJSONObject("data").getString("action_kind"))
+        assertEquals(7, event.getJSONObject("data").getJSONObject("action_info").getInt("hour"))
+        assertEquals("alarm_clock_android", event.getString("app"))
+        val nonBackupId = runBlocking { concierge.getInternalId(InternalIdType.NON_BACKUP_PERSISTENT_ID) }.valueOrNull()!!.value
+        assertEquals(nonBackupId, event.getJSONObject("user").getJSONObject("ids").getString("non_backup_persistent_id"))
+        assertTrue(event.getJSONObject("user").getJSONObject("info").has("timezone"))
+        val upload = server.requests.first { it.path == "/v1/events" }
+        assertEquals(apiKey, upload.getHeader("X-Api-Key"))
+        assertEquals(nonBackupId, upload.getHeader("X-Client-Id"))
+    }
+
+    @Test
+    fun eventBuildersWrapUserActions() {
+        val completed = PicoEvent.purchaseCompletedEvent("premium", "token", "paywall", true, JsonObject().putString("extra", "x"))
+        assertEquals("UserAction", completed.eventName)
+        assertEquals(
+            "{action_kind=purchase_completed, action_info={product_id=premium, purchase_token=token, trigger=paywall, is_first_paywall=true, extra=x}}",
+            completed.payload.toString(),
+        )
+        assertEquals(
+            "{action_kind=oracle_request_failed, action_info={errorCode=backend}}",
+            PicoEvent.oracleRequestFailed(ErrorType.Backend).payload.toString(),
+        )
+    }
+}
