@@ -91,7 +91,8 @@ class OracleTest {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         findEditText(dialog)!!.setText("USED")
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        DormevanTestSupport.awaitUntil { activity.isFinishing }
+        DormevanTestSupport.awaitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertTrue(activity.isFinishing)
         assertEquals(app.getString(R.string.redeem_gift_code_error_821), ShadowToast.getTextOfLatestToast())
     }
 

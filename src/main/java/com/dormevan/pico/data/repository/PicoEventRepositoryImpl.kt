@@ -11,7 +11,8 @@ import com.dormevan.pico.domain.entities.LogEvent
 import com.dormevan.pico.domain.eventManager.internal.repository.PicoEventRepository
 import com.dormevan.pico.domain.internal.PicoInternalEvent
 import com.dormevan.pico.ext.toSerializableMap
-import com.dormevan.serialization.json.MoshiProvider
+import com.dormevan.serialization.json.addAdapters
+import com.squareup.moshi.Moshi
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.ToJson
 import java.util.IdentityHashMap
@@ -24,7 +25,7 @@ internal class PicoEventRepositoryImpl(
     private val dao: PicoEventDao,
     private val batchSize: Int,
 ) : PicoEventRepository {
-    private val adapter = MoshiProvider.moshi.newBuilder().add(JsonObjectAdapter).build().adapter(PicoInternalEvent::class.java)
+    private val adapter = addAdapters(Moshi.Builder().add(JsonObjectAdapter)).build().adapter(PicoInternalEvent::class.java)
     private val rowIds = IdentityHashMap<PicoInternalEvent, Long>()
 
     override suspend fun saveState(state: Pico.QueueState) {
