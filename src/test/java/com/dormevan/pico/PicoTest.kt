@@ -8,12 +8,14 @@ import com.dormevan.concierge.domain.entities.Id.Predefined.Internal.InternalIdT
 import com.dormevan.core.functional.valueOrNull
 import com.dormevan.core.serialization.JsonObject
 import com.dormevan.pico.domain.entities.PicoEvent
+import com.dormevan.pico.domain.sessionManager.SessionStateProvider
 import com.dormevan.pico.ext.ErrorType
 import com.dormevan.pico.ext.oracleRequestFailed
 import com.dormevan.pico.ext.purchaseCompletedEvent
 import com.dormevan.pico.ext.userActionEvent
 import com.dormevan.security.appsecrets.SecretDecryptor
 import kotlin.random.Random
+import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -54,13 +56,17 @@ class PicoTest {
                 override val apiKey = apiKey
                 override val baseUrl = server.url()
                 override val initialState = Pico.QueueState.UPLOAD
-                override val sessionManager = null
+                override val sessionManager = object : SessionStateProvider {
+                    override fun observe() = flowOf(SessionStateProvider.SessionState.START, SessionStateProvider.SessionState.END)
+                }
             },
             concierge, spiderSense, null, null, DormevanTestSupport.install(app, concierge), DormevanTestSupport.okHttp,
         )
         pico.track(PicoEvent.userActionEvent("alarm_set", JsonObject().putNumber("hour", 7)))
 
-        DormevanTestSupport.awaitUntil { server.picoEvents.map { it.getString("type") }.containsAll(listOf("Install", "UserAction")) }
+        // the app came to the foreground and left it again: a session started and ended
+        val types = listOf("Install", "SessionStarted", "UserAction", "SessionEnded")
+        DormevanTestSupport.awaitUntil { server.picoEvents.map { it.getString("type") }.containsAll(types) }
         val event = server.picoEvents.first { it.getString("type") == "UserAction" }
         assertEquals("alarm_set", event.getJSONObject("data").getString("action_kind"))
         assertEquals(7, event.getJSONObject("data").getJSONObject("action_info").getInt("hour"))

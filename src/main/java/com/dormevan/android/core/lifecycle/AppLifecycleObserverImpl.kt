@@ -33,7 +33,7 @@ class AppLifecycleObserverImpl internal constructor(
         // Registration happens in a launched coroutine, so the flows stay null until it runs. Once
         // added, the observer is replayed the events up to the process's current state, so an
         // already started app still reports true.
-        CoroutineScope(dispatcherProvider.ioDispatcher()).launch {
+        CoroutineScope(dispatcherProvider.mainDispatcher()).launch {
             ProcessLifecycleOwner.get().lifecycle.addObserver(this@AppLifecycleObserverImpl)
         }
     }
