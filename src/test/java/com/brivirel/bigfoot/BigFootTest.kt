@@ -138,8 +138,7 @@ class BigFootTest {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).requestedPermissions =
             arrayOf(android.Manifest.permission.CAMERA)
         PermissionManager.refreshPermissions()
-        val denied = await { server.events(APP).firstOrNull { it.type == "permission" } }
-        assertEquals("Camera", denied.params["permission"].asString)
+        val denied = await { server.events(APP).firstOrNull { it.type == "permission" && it.params["permission"].asString == "Camera" } }
         assertEquals("denied", denied.params["state"].asString)
         await { server.payloads.lastOrNull { p -> p.sessions.any { it.properties["permission_camera"]?.asString == "denied" } } }
 

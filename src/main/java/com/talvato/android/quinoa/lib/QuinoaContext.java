@@ -15,9 +15,9 @@ import android.content.res.Resources;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
-import android.support.annotation.Nullable;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.NotificationManagerCompat;
+import androidx.annotation.Nullable;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import android.telephony.TelephonyManager;
 
 import com.google.android.gms.common.api.Api;
@@ -61,23 +61,23 @@ public class QuinoaContext {
     public PendingIntent createPendingIntent(Class clazz) {
         // Uses request code 0 with FLAG_UPDATE_CURRENT. A later call for the same service class
         // matches the existing PendingIntent and replaces its extras instead of creating another.
-        return PendingIntent.getService(context, 0, createIntent(clazz), PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getService(context, 0, createIntent(clazz), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
     public PendingIntent createPendingIntent(Intent intent, int requestCode) {
         // Distinct request codes keep PendingIntents for otherwise equal intents apart.
-        return PendingIntent.getService(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getService(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
     /**
      * Request code 0 here too; the caller chooses the flags.
      */
     public PendingIntent createServicePendingIntent(Intent intent, int flags) {
-        return PendingIntent.getService(context, 0, intent, flags);
+        return PendingIntent.getService(context, 0, intent, flags | PendingIntent.FLAG_MUTABLE);
     }
 
     public PendingIntent createBroadcastPendingIntent(Intent intent, int flags) {
-        return PendingIntent.getBroadcast(context, 0, intent, flags);
+        return PendingIntent.getBroadcast(context, 0, intent, flags | PendingIntent.FLAG_MUTABLE);
     }
 
     public PendingIntent createBroadcastPendingIntent(Intent intent) {

@@ -1,7 +1,7 @@
 package com.talvato.android.quinoa.lib.configuration;
 
 import android.content.Intent;
-import android.support.annotation.VisibleForTesting;
+import androidx.annotation.VisibleForTesting;
 
 import com.talvato.android.quinoa.lib.CollectorService;
 import com.talvato.android.quinoa.lib.PeriodicServiceScheduler;
@@ -103,7 +103,9 @@ public class ConfigSettingsLoader implements ConfigUpdateCallback {
 
     private void saveNewConfiguration(ConfigSettingsStatusResult configSettingsStatusResult) {
         File configFile = new File(directory, filename);
+        directory.mkdirs();
         configFileWriter.write(configFile, configSettingsStatusResult);
+        ConfigProvider.INSTANCE.refreshConfig();
     }
 
     private void updateCollectorServiceComponents() {
