@@ -3,8 +3,8 @@ package com.talvato.android.quinoa.lib;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.Nullable;
-import android.support.annotation.VisibleForTesting;
+import androidx.annotation.Nullable;
+import androidx.annotation.VisibleForTesting;
 
 import com.talvato.android.quinoa.lib.components.AppContext;
 import com.talvato.android.quinoa.lib.components.BuilderFactory;
@@ -84,7 +84,8 @@ public class ContinuousEventsService extends BaseService {
             } else {
                 tryToStartContinuousEventsDataCollection(userDataManager, false);
             }
-        } else if (ACTION_START.equals(intent.getAction())) {
+        } else if (ACTION_START.equals(intent.getAction())
+                || ACTION_FORCE_RESTART.equals(intent.getAction()) && !continuousEventsController.isStarted()) {
             tracer.trace("Starting data collection");
             tryToStartContinuousEventsDataCollection(userDataManager, false);
         } else if (continuousEventsController.isStarted()) {
@@ -103,7 +104,7 @@ public class ContinuousEventsService extends BaseService {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
         continuousEventsController.stopDataCollection();
     }
 
