@@ -19,14 +19,14 @@ class Am4ModuleInitializer : ModuleInitializer, AppMessages4Api {
     override fun initModule(application: Application, config: Config) {
         // With no am4 config the module is not initialized; only the absence is logged.
         config.am4Config?.let { am4Config ->
-            (SdkInitializer.getInfrastructureConfig() as? NotificationFactoryProvider).let { notificationFactoryProvider ->
+            (SdkInitializer.infrastructureConfig as? NotificationFactoryProvider).let { notificationFactoryProvider ->
                 build {
                     configure {
                         apiKey = am4Config.apiKey
                         serverUrl = am4Config.serverUrl
                         configUrl = am4Config.configUrl
                         secretKey = am4Config.secretKey
-                        encryptionEnabled = SdkInitializer.getInfrastructureConfig().isDebugMode
+                        encryptionEnabled = SdkInitializer.infrastructureConfig.isDebugMode
                     }
                     // The fallback config to use as the default.
                     defaultConfig = am4Config.fallbackConfig

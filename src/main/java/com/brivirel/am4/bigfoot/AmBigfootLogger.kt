@@ -5,7 +5,7 @@ import com.brivirel.am4.event.CustomEvent
 import com.brivirel.bigfoot.logger.registery.FlavoredListener
 import com.brivirel.bigfoot.model.events.BigFootEvent
 import com.brivirel.bigfoot.model.events.EventType
-import com.brivirel.bigfoot.util.toPropertyValue
+import com.brivirel.bigfoot.util.toJson2
 
 /**
  * Bridges BigFoot into AM4: property changes become AM4 user properties, and non-marketing events
@@ -17,7 +17,7 @@ internal class AmBigfootLogger : FlavoredListener() {
         get() = "AM4"
 
     override fun log(key: String, value: Any?) {
-        Am4Facade.setUserProperty(key, toPropertyValue(value))
+        Am4Facade.setUserProperty(key, value.toJson2())
     }
 
     override fun logEvent(event: BigFootEvent) {

@@ -3,7 +3,7 @@ package com.brivirel.am4.consent
 import androidx.annotation.Keep
 import com.brivirel.am4.SessionManager
 import com.brivirel.am4.SessionState
-import com.brivirel.android.analytics.DataCollectionConsent
+import com.brivirel.android.analytics.AuthorizationStatus
 import com.brivirel.consent.ConsentManager
 import com.brivirel.consent.PromotionalConsentListener
 import kotlinx.coroutines.CoroutineScope
@@ -30,15 +30,15 @@ class ConsentProxyImpl : ConsentProxy, PromotionalConsentListener {
                 .filter { state -> state == SessionState.READY }
                 .take(1)
                 .collect {
-                    val emailConsent: DataCollectionConsent = ConsentPreferences.emailConsent
+                    val emailConsent: AuthorizationStatus = ConsentPreferences.emailConsent
                     // An undecided value is not pushed, so ConsentManager keeps whatever state it
                     // already has.
-                    if (emailConsent !== DataCollectionConsent.NOT_DETERMINED) {
-                        ConsentManager.setEmailConsent(emailConsent === DataCollectionConsent.AUTHORIZED)
+                    if (emailConsent !== AuthorizationStatus.NOT_DETERMINED) {
+                        ConsentManager.setEmailConsent(emailConsent === AuthorizationStatus.AUTHORIZED)
                     }
-                    val pushConsent: DataCollectionConsent = ConsentPreferences.pushConsent
-                    if (pushConsent !== DataCollectionConsent.NOT_DETERMINED) {
-                        ConsentManager.setPushConsent(pushConsent === DataCollectionConsent.AUTHORIZED)
+                    val pushConsent: AuthorizationStatus = ConsentPreferences.pushConsent
+                    if (pushConsent !== AuthorizationStatus.NOT_DETERMINED) {
+                        ConsentManager.setPushConsent(pushConsent === AuthorizationStatus.AUTHORIZED)
                     }
                 }
         }
@@ -47,8 +47,8 @@ class ConsentProxyImpl : ConsentProxy, PromotionalConsentListener {
     /**
      * A callback can only yield AUTHORIZED or DENIED, never NOT_DETERMINED.
      */
-    private fun toConsent(consented: Boolean): DataCollectionConsent =
-        if (consented) DataCollectionConsent.AUTHORIZED else DataCollectionConsent.DENIED
+    private fun toConsent(consented: Boolean): AuthorizationStatus =
+        if (consented) AuthorizationStatus.AUTHORIZED else AuthorizationStatus.DENIED
 
     override fun init() {
         initCurrentState()

@@ -6,7 +6,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import com.brivirel.android.AppProvider
+import com.brivirel.android.AppContext
 import com.brivirel.android.sessiontracker.SessionTracker
 
 /**
@@ -15,7 +15,7 @@ import com.brivirel.android.sessiontracker.SessionTracker
 internal class Am4PushClickReceiver : BroadcastReceiver() {
 
     val application: Application
-        get() = AppProvider.application
+        get() = AppContext.application
 
     /**
      * The click is handled first, then the app is brought forward, then the opened broadcast goes

@@ -19,7 +19,7 @@ import com.brivirel.am4.push.notification.NotificationFactory
 import com.brivirel.am4.push.notification.PushExtras
 import com.brivirel.am4.util.AppLogger
 import com.brivirel.android.AppContext
-import com.brivirel.bigfoot.util.DateUtils
+import com.brivirel.bigfoot.util.format
 import com.google.firebase.messaging.RemoteMessage
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -86,7 +86,7 @@ object PushHelper {
             Data.Builder()
                 .putString(SendPushReceivedWorker.campaignIdKey, PushExtras.getCampaignId(extras))
                 .putString(SendPushReceivedWorker.variantKey, PushExtras.getVariant(extras))
-                .putString(SendPushReceivedWorker.dateKey, DateUtils.format(Date()))
+                .putString(SendPushReceivedWorker.dateKey, Date().format())
                 .putString(SendPushReceivedWorker.reportUrlKey, PushExtras.getReportUrl(extras))
                 .build()
         val workRequest: OneTimeWorkRequest =

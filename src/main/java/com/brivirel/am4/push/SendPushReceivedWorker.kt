@@ -29,7 +29,7 @@ internal class SendPushReceivedWorker(context: Context, params: WorkerParameters
                 createLoggingInterceptor(),
                 UserAgentInterceptor(AppContext.requireApplication()),
             )
-            builder.connectionSpecs(ConnectionSpecProvider.getConnectionSpecs())
+            builder.connectionSpecs(ConnectionSpecProvider.connectionSpecs)
             builder.connectTimeout(10000, TimeUnit.MILLISECONDS)
             builder.readTimeout(11000, TimeUnit.MILLISECONDS)
         }

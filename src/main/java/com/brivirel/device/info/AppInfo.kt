@@ -16,7 +16,7 @@ object AppInfo {
 
     fun appId(): String = packageName()
 
-    fun appVersion(): String? = app.packageManager.getPackageInfo(app.packageName, 0).versionName
+    fun appVersion(): String = app.packageManager.getPackageInfo(app.packageName, 0).versionName.orEmpty()
 
     fun isDebuggable(): Boolean = app.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
 

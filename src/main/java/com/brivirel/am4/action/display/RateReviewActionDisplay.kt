@@ -47,7 +47,7 @@ internal class RateReviewActionDisplay(
         task: Task<ReviewInfo>
     ) {
         if (task.isSuccessful) {
-            reviewManager.launchReviewFlow(activity, task.result).addOnCompleteListener { task1 ->
+            reviewManager.launchReviewFlow(activity, task.result!!).addOnCompleteListener { task1 ->
                 onReviewFlowComplete(display, activity, task1)
             }
         } else {

@@ -16,7 +16,7 @@ import com.brivirel.am4.util.nameLower
 import com.brivirel.am4.util.io
 import com.brivirel.android.AppContext
 import com.brivirel.android.analytics.AuthorizationStatus
-import com.brivirel.android.event.prefs.CommonPrefs
+import com.brivirel.android.event.prefs.EventPrefs
 import com.brivirel.bigfoot.permission.NotificationsPermission
 import com.brivirel.bigfoot.util.AmplitudeIds
 import com.brivirel.device.info.AppInfo
@@ -33,7 +33,7 @@ class LocalSessionManager {
     private val userPropertiesStorage: PreferenceStore = PreferenceStore("user_properties_storage")
     private val modulePropertiesStorage: PreferenceStore = PreferenceStore("module_properties_storage")
     private val sessionStorage: SessionTracker = SessionTracker()
-    private val eventPrefs: CommonPrefs = CommonPrefs.getInstance(AppContext.requireApplication())
+    private val eventPrefs: EventPrefs = EventPrefs.getInstance(AppContext.requireApplication())
     private val bigfootHelper: AmplitudeIds = AmplitudeIds()
 
     fun saveEvent(event: AnalyticsEvent): EventEntity = sessionStorage.saveEvent(event)
@@ -100,8 +100,8 @@ class LocalSessionManager {
                 putIfNotNull(countryCodeKey, SystemInfo.countryCode().uppercase(Locale.ENGLISH))
                 putIfNotNull(packageNameKey, AppInfo.packageName())
                 putIfNotNull(sdkVersionKey, "2.64.0")
-                putIfNotNull(screenWidthKey, SystemInfo.screenWidth())
-                putIfNotNull(screenHeightKey, SystemInfo.screenHeight())
+                putIfNotNull(screenWidthKey, SystemInfo.screenWidth().toString())
+                putIfNotNull(screenHeightKey, SystemInfo.screenHeight().toString())
                 putIfNotNull(languageKey, Locale.getDefault().language)
                 putIfNotNull(timeZoneKey, SystemInfo.timeZone())
                 putIfNotNull(localeKey, SystemInfo.locale())
@@ -127,7 +127,7 @@ class LocalSessionManager {
                 // when unset.
                 putIfNotNull(
                     premiumStateKey,
-                    eventPrefs.stringPreference("Free").get()
+                    eventPrefs.statusPreference("Free").get()
                 )
 
                 // Analytics and ads authorization keep any stored value. They fall back to the

@@ -38,7 +38,7 @@ internal class ConfigLoader(
                 UserAgentInterceptor(AppContext.requireApplication()),
                 ApiKeyInterceptor { SessionManager.config.apiKey }
             )
-            it.connectionSpecs(ConnectionSpecProvider.getConnectionSpecs())
+            it.connectionSpecs(ConnectionSpecProvider.connectionSpecs)
             it.connectTimeout(10_000L, TimeUnit.MILLISECONDS)
             it.readTimeout(11_000L, TimeUnit.MILLISECONDS)
         }

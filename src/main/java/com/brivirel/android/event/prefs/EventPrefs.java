@@ -27,8 +27,8 @@ public class EventPrefs {
                 context.getApplicationContext().getSharedPreferences("platforms_event_prefs", Context.MODE_PRIVATE));
     }
 
-    public String productId() {
-        return productIdPreference().get();
+    public Preference<String> productId() {
+        return productIdPreference();
     }
 
     public Preference<String> productIdPreference() {

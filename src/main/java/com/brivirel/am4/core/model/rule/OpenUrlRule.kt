@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.annotation.Keep
 import com.brivirel.am4.SessionManager
-import com.brivirel.android.ContextProvider
+import com.brivirel.android.AppContext
 
 @Keep
 class OpenUrlRule(
@@ -17,7 +17,7 @@ class OpenUrlRule(
      * passes only when neither of them can.
      */
     override fun isValid(context: RuleContext): Boolean {
-        val packageManager = ContextProvider.appContext().packageManager
+        val packageManager = AppContext.application.packageManager
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
         val canOpenBySystem = packageManager.resolveActivity(intent, 0) != null
         // Listeners receive an empty string when url is null.
