@@ -9,17 +9,10 @@ import java.io.File;
  */
 public final class AppMessagesImageCache {
 
-    private static File cacheDir;
-
     private AppMessagesImageCache() {
     }
 
     public static void init(Context context) {
-        cacheDir = new File(context.getCacheDir(), "app_messages_images");
-        cacheDir.mkdirs();
-    }
-
-    public static File getCacheDir() {
-        return cacheDir;
+        new File(context.getCacheDir(), "app_messages_images").mkdirs();
     }
 }

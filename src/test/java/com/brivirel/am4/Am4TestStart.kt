@@ -1,0 +1,74 @@
+package com.brivirel.am4
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.app.Activity
+import com.brivirel.am4.configuration.AppMessagesConfig
+import com.brivirel.android.PlatformTestStart
+import com.brivirel.android.sessiontracker.SessionTracker
+import com.brivirel.device.info.DeviceInfoHolder
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import stubserver.am4.Am4StubServer
+
+/**
+ * The SDK starts once per JVM (PlatformTestStart); am4 is then pointed at the replacement server
+ * by its setting (SessionManager.config) and every test opens a new am4 session (202, then 101
+ * from a resumed activity) that loads the config the test gives the server.
+ */
+internal object Am4TestStart {
+
+    val server = Am4StubServer("myclockfree", "0123456789abcdef").start()
+
+    lateinit var activity: ActivityController<Activity>
+
+    fun newSession(config: String): Session2 {
+        val app = RuntimeEnvironment.getApplication()
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(
+            connectivity.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) },
+        )
+        PlatformTestStart.ensureStarted()
+        server.putConfig(DeviceInfoHolder.getAdvertisingId().toString(), config)
+        with(SessionManager.config) {
+            SessionManager.config = AppMessagesConfig(apiKey, server.url, null, secretKey, isEncryptionEnabled, defaultConfig, 1, notificationFactory)
+        }
+        val tracker = SessionTracker.getInstance()
+        tracker.endSessionNow()
+        await { SessionManager.activeState.value.takeIf { it == SessionState.FINISHED || it == SessionState.EMPTY } }
+        app.registerActivityLifecycleCallbacks(tracker)
+        activity = Robolectric.buildActivity(Activity::class.java).setup()
+        return await { SessionManager.currentSession?.takeIf { it.isReady } }
+    }
+
+    /** A config with one campaign for [spot] whose only action variant holds [actions]. */
+    fun config(spot: String, vararg actions: String, rule: String = ANY) = """{"id":"cfg","events":["alarm_ringing"],
+        "black_list":{"local":["blocked"],"remote":[]},"variants":[{"name":"g1","probability":100,"campaigns":[
+        {"id":"c1","campaign_name":"First","importance":[{"rule":$ANY,"value":1}],
+         "targeting":[{"name":"t1","probability":100,"rule":${spotRule(spot)}}],
+         "action_groups":[{"id":"ag1","rule":$rule,"variants":[{"name":"v1","probability":100,"actions":[${actions.joinToString(",")}]}]}]}]}]}"""
+
+    fun spotRule(spot: String, comparation: String = "greater_or_equal", value: Int = 1, relation: String = "session") =
+        """{"type":"spot","comparation":"$comparation","should_check_context":true,"spots":["$spot"],"value":$value,"relation":"$relation"}"""
+
+    fun action(id: String, type: String, fields: String = "") =
+        """{"id":"$id","type":"$type","rule":$ANY${if (fields.isEmpty()) "" else ",$fields"}}"""
+
+    const val ANY = """{"type":"any"}"""
+
+    fun <T : Any> await(probe: () -> T?): T {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            runCatching(probe).getOrNull()?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out")
+    }
+
+    fun userProperty(key: String): String? = SessionManager.currentSession?.localStorage?.getUserProperty(key)
+}
