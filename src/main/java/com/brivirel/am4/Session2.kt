@@ -165,9 +165,9 @@ internal class Session2(previousState: ActivationRequest?) : CoroutineScope {
                 val rightActions = actions.filter { it.rule.isCorrect(ruleContext) }
                 if (rightActions.isEmpty()) return@launch
                 val action = rightActions.first()
-                // Reversing before addFirst keeps the original order at the front. For [A, B] over
-                // queue [C], the queue becomes [A, B, C].
-                rightActions.reversed().forEach { actionQueue.addFirst(it) }
+                // The first is shown now; the rest go in front in order. For [A, B] over queue [C],
+                // A is shown and the queue becomes [B, C].
+                rightActions.drop(1).reversed().forEach { actionQueue.addFirst(it) }
                 ruleContext.attachAction(action)
                 AppLogger.debug("\n#########################################################################")
                 AppLogger.debug("Action processing: type=${action.type}, id=${action.id}")
@@ -315,8 +315,8 @@ internal class Session2(previousState: ActivationRequest?) : CoroutineScope {
             return
         }
         val action = actions.first()
-        // The whole chosen list replaces the queue, and only its first action is shown now.
-        actionQueue = LinkedBlockingDeque(actions)
+        // The first action is shown now; the rest of the chosen list replaces the queue.
+        actionQueue = LinkedBlockingDeque(actions.drop(1))
         ruleContext.attachAction(action)
         activeAction = ActionProcessor(localStorage, action, ruleContext)
         activeAction!!.startDisplay()

@@ -6,7 +6,21 @@ import com.brivirel.am4.Am4TestStart.config
 import com.brivirel.am4.Am4TestStart.newSession
 import com.brivirel.am4.Am4TestStart.server
 import com.brivirel.am4.Am4TestStart.userProperty
+import com.brivirel.am4.consent.ConsentProxyImpl
 import com.brivirel.android.module.ModuleType
+import com.brivirel.android.transaction.manager.core.VerificationRelay
+import com.brivirel.android.verification.data.BillingType
+import com.brivirel.android.verification.data.PurchasesVerification
+import com.brivirel.android.verification.data.Purpose
+import com.brivirel.android.verification.data.Status
+import com.brivirel.android.verification.data.SubscriptionStatus
+import com.brivirel.android.verification.data.SubscriptionVerification
+import com.brivirel.android.verification.data.SubscriptionVerificationData
+import com.brivirel.android.verification.data.VerificationResult
+import com.brivirel.android.verification.data.user.BillingUser
+import com.brivirel.consent.ConsentManager
+import com.brivirel.bigfoot.BigFoot
+import com.brivirel.bigfoot.model.events.AppEvent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,5 +46,43 @@ class Am4SessionTest {
         newSession(config("none"))
         await { server.sessions[id]?.takeIf { !it.get("end_date").isJsonNull } }
         assertTrue(server.calls.any { it.method == "PUT" && it.path == "/api/session/finish" && id in it.body })
+    }
+
+    @Test
+    fun aConfigThatDoesNotParseIsReportedAndThePreviousOneIsUsed() {
+        newSession(config("alarm_saved"))
+        val session = newSession("""{"id":"broken","variants":[}""")
+        assertEquals("cfg", session.config!!.id)
+        val report = server.calls.first { it.path == "/api/json/failed" }
+        assertTrue("broken" in report.body && "\"sdkVersion\":\"2.64.0\"" in report.body)
+    }
+
+    @Test
+    fun userPropertiesAndBigFootEventsReachTheSession() {
+        newSession(config("alarm_saved"))
+        Am4Facade.setUserProperty("alarm_count", "3")
+        BigFoot.setProperty("volume", 4)
+        BigFoot.trackEvent(object : AppEvent("alarm_set") {})
+        assertEquals("3", await { userProperty("alarm_count") })
+        assertEquals("4", await { userProperty("volume") })
+        await { server.calls.lastOrNull { it.path == "/api/session/update" && "alarm_set" in it.body && "\"volume\"" in it.body } }
+    }
+
+    @Test
+    fun consentChangesAndVerifiedSubscriptionsBecomeUserProperties() {
+        newSession(config("alarm_saved"))
+        // ConsentManager tells its promotional listeners; am4's proxy is one, loaded by name.
+        ConsentManager.getPromotionalConsentListeners().filterIsInstance<ConsentProxyImpl>().single()
+            .onPromotionalPushConsentChanged(false)
+        assertEquals("denied", await { userProperty("push_consent") })
+
+        val trial = SubscriptionVerification(
+            "premium", Status.VALID, true, BillingType.CustomType("stripe"), listOf(Purpose.Premium), "stripe",
+            SubscriptionVerificationData(1, "ch_1", true, 2, SubscriptionStatus.CANCELLED, "price", null, null),
+        )
+        VerificationRelay.publishResult(VerificationResult(Status.VALID, PurchasesVerification(listOf(trial), emptyList(), BillingUser(emptyList()))))
+        assertEquals("cancelled_trial", await { userProperty("subscription_status")?.takeIf { it != "free" } })
+        assertEquals("price", await { userProperty("subscription_cancel_reason") })
+        assertEquals("""["premium"]""", await { userProperty("inapp_purposes") })
     }
 }

@@ -5,9 +5,13 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.app.Activity
 import com.brivirel.am4.configuration.AppMessagesConfig
+import com.brivirel.am4.core.local.db.session.EventEntity
+import com.brivirel.am4.event.EventType
 import com.brivirel.android.PlatformTestStart
 import com.brivirel.android.sessiontracker.SessionTracker
 import com.brivirel.device.info.DeviceInfoHolder
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -27,6 +31,7 @@ internal object Am4TestStart {
     lateinit var activity: ActivityController<Activity>
 
     fun newSession(config: String): Session2 {
+        if (timber.log.Timber.treeCount() == 0) timber.log.Timber.plant(object : timber.log.Timber.Tree() { override fun log(p: Int, t: String?, m: String, e: Throwable?) { if (t?.startsWith("App") == true) println("T/$t: $m ${e ?: ""}") } })
         val app = RuntimeEnvironment.getApplication()
         val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
         shadowOf(connectivity).setNetworkCapabilities(
@@ -71,4 +76,8 @@ internal object Am4TestStart {
     }
 
     fun userProperty(key: String): String? = SessionManager.currentSession?.localStorage?.getUserProperty(key)
+
+    /** The current session's events of [type] (Room answers off the main thread only). */
+    fun events(type: EventType): List<EventEntity> =
+        runBlocking(Dispatchers.IO) { SessionManager.currentSession!!.localStorage.loadEventsSince(type) }
 }

@@ -36,6 +36,10 @@ class DefaultBillingBridge : BillingManager, BillingClient.Listener {
         listener?.onError(responseCode, throwable)
     }
 
+    override fun onPurchaseFailed(code: Int, throwable: Throwable) {
+        listener?.onError(code, throwable)
+    }
+
     override fun setListener(listener: BillingListener) {
         this.listener = listener
     }

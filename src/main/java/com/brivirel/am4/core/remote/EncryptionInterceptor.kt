@@ -91,7 +91,7 @@ internal class EncryptionInterceptor(
         val bodyPayload = if (encoding == "gzip") {
             responseBody.source().gzip().buffer().readUtf8()
         } else {
-            responseBody.source().buffer.readUtf8()
+            responseBody.source().readUtf8()
         }
         val decryptedBodyPayload = try {
             val encryptedData = Base64.decode(bodyPayload, Base64.DEFAULT)
