@@ -46,7 +46,8 @@ class Am4StubServer(private val apiKey: String, private val secretKey: String) {
 
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path
-        val plain = exchange.requestHeaders.getFirst("X-DEBAG") == "1"
+        // The push delivery report is plain JSON; the session calls are encrypted unless X-DEBAG.
+        val plain = exchange.requestHeaders.getFirst("X-DEBAG") == "1" || path == "/api/push/delivered"
         val raw = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
         val body = if (plain || raw.isEmpty()) raw else crypt(Cipher.DECRYPT_MODE, raw)
         calls += Call(exchange.requestMethod, path, body)
