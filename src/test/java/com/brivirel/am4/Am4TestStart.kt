@@ -31,7 +31,6 @@ internal object Am4TestStart {
     lateinit var activity: ActivityController<Activity>
 
     fun newSession(config: String): Session2 {
-        if (timber.log.Timber.treeCount() == 0) timber.log.Timber.plant(object : timber.log.Timber.Tree() { override fun log(p: Int, t: String?, m: String, e: Throwable?) { if (t?.startsWith("App") == true) println("T/$t: $m ${e ?: ""}") } })
         val app = RuntimeEnvironment.getApplication()
         val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
         shadowOf(connectivity).setNetworkCapabilities(
@@ -52,11 +51,15 @@ internal object Am4TestStart {
     }
 
     /** A config with one campaign for [spot] whose only action variant holds [actions]. */
-    fun config(spot: String, vararg actions: String, rule: String = ANY) = """{"id":"cfg","events":["alarm_ringing"],
-        "black_list":{"local":["blocked"],"remote":[]},"variants":[{"name":"g1","probability":100,"campaigns":[
-        {"id":"c1","campaign_name":"First","importance":[{"rule":$ANY,"value":1}],
-         "targeting":[{"name":"t1","probability":100,"rule":${spotRule(spot)}}],
-         "action_groups":[{"id":"ag1","rule":$rule,"variants":[{"name":"v1","probability":100,"actions":[${actions.joinToString(",")}]}]}]}]}]}"""
+    fun config(spot: String, vararg actions: String, rule: String = ANY) = configOf(campaign("c1", spot, *actions, rule = rule))
+
+    fun configOf(vararg campaigns: String) = """{"id":"cfg","events":["alarm_ringing"],"black_list":{"local":["blocked"],"remote":[]},
+        "variants":[{"name":"g1","probability":100,"campaigns":[${campaigns.joinToString(",")}]}]}"""
+
+    fun campaign(id: String, spot: String, vararg actions: String, rule: String = ANY, importance: String = """{"rule":$ANY,"value":1}""", spotCount: Int = 1) =
+        """{"id":"$id","campaign_name":"$id","importance":[$importance],
+         "targeting":[{"name":"t1","probability":100,"rule":${spotRule(spot, value = spotCount)}}],
+         "action_groups":[{"id":"ag1","rule":$rule,"variants":[{"name":"v1","probability":100,"actions":[${actions.joinToString(",")}]}]}]}"""
 
     fun spotRule(spot: String, comparation: String = "greater_or_equal", value: Int = 1, relation: String = "session") =
         """{"type":"spot","comparation":"$comparation","should_check_context":true,"spots":["$spot"],"value":$value,"relation":"$relation"}"""
