@@ -1,0 +1,128 @@
+package com.brivirel.consent
+
+import android.view.View
+import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.consent.model.PurposeItem
+import app.consent.model.ThemeConfig
+import app.consent.purposes.PurposeAdapter
+import com.lansano.otpublishers.headless.R
+import com.applovin.sdk.AppLovinPrivacySettings
+import com.brivirel.ads.AdsTestSupport
+import com.brivirel.android.config.Config
+import com.brivirel.android.config.ConsentConfig as PlatformConsentConfig
+import com.brivirel.android.module.ModuleType
+import com.brivirel.bigfoot.model.events.gdpr.GdprConsentChangedEvent
+import com.brivirel.bigfoot.model.events.gdpr.GdprConsentShownEvent
+import com.brivirel.bigfoot.model.events.gdpr.GdprConsentStatus
+import com.lansano.otpublishers.headless.Public.DataModel.OTConfiguration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class ConsentJobsTest {
+
+    private val calls = mutableListOf<String>()
+    private val listener = object : ConsentListener {
+        override fun onReady() { calls.add("ready") }
+        override fun onAccepted() { calls.add("accepted") }
+        override fun onError(exception: ConsentException) { calls.add("error ${exception.code}") }
+        override fun onDismiss() { calls.add("dismiss") }
+        override fun onBannerShown() { calls.add("shown") }
+    }
+
+    private fun startConsent(appUrl: String = "https://consent.example/app") {
+        val app = AdsTestSupport.start()
+        ConsentManager.addListener(listener)
+        val config = Config().apply { consentConfig = PlatformConsentConfig("app-id", appUrl) }
+        ModuleType.Consent.getModuleInitializer()!!.initModule(app, config)
+        AdsTestSupport.idle()
+    }
+
+    private fun answerBanner(button: String) {
+        ConsentManager.showConsent(true)
+        val banner = ShadowDialog.getLatestDialog()
+        val views = ArrayList<View>()
+        banner.window!!.decorView.findViewsWithText(views, button, View.FIND_VIEWS_WITH_TEXT)
+        views.first().performClick()
+        AdsTestSupport.idle()
+    }
+
+    @Test
+    fun acceptingTheBannerReachesListenersBigFootAndTheAdNetworks() {
+        startConsent()
+        AdsTestSupport.activity()
+        answerBanner("Accept All")
+        assertEquals(listOf("ready", "shown", "accepted", "dismiss"), calls.distinct())
+        assertTrue(ConsentManager.isAnalyticsConsented())
+        assertFalse(ConsentManager.shouldShowBanner())
+        assertTrue(AdsTestSupport.events.any { it is GdprConsentShownEvent })
+        assertTrue(AdsTestSupport.events.any { it is GdprConsentChangedEvent && it.status == GdprConsentStatus.GRANTED })
+        assertTrue(AppLovinPrivacySettings.hasUserConsent(AdsTestSupport.activity()))
+        assertFalse(AppLovinPrivacySettings.isDoNotSell(AdsTestSupport.activity()))
+        assertEquals("1YNN", ConsentManager.getUsPrivacyString(AdsTestSupport.activity()))
+    }
+
+    @Test
+    fun closingTheBannerRejectsAll() {
+        startConsent()
+        AdsTestSupport.activity()
+        answerBanner("Close")
+        assertEquals(listOf("accepted", "dismiss"), calls.takeLast(2))
+        assertFalse(ConsentManager.isAnalyticsConsented())
+        assertTrue(AppLovinPrivacySettings.isDoNotSell(AdsTestSupport.activity()))
+    }
+
+    @Test
+    fun aFailedStartIsReportedAndShowsNothing() {
+        startConsent(appUrl = "")
+        assertTrue(calls.contains("error 400"))
+        AdsTestSupport.activity()
+        ConsentManager.showConsent(true)
+        assertFalse(calls.contains("shown"))
+    }
+
+    @Test
+    fun promotionalChoicesReachTheirListeners() {
+        startConsent()
+        val choices = mutableListOf<String>()
+        ConsentManager.addPromotionalListener(object : PromotionalConsentListener {
+            override fun onPromotionalEmailConsentChanged(consented: Boolean) { choices.add("email $consented") }
+            override fun onPromotionalPushConsentChanged(consented: Boolean) { choices.add("push $consented") }
+        })
+        ConsentManager.setEmailConsent(true)
+        ConsentManager.setPushConsent(false)
+        AdsTestSupport.idle()
+        assertEquals(listOf("email true", "push false"), choices)
+    }
+
+    @Test
+    fun purposeRowsFollowTheirStatus() {
+        val activity = AdsTestSupport.run { start(); activity() }
+        val toggled = mutableListOf<String>()
+        val theme = ThemeConfig(linkStyle = ThemeConfig.LinkStyle(true, ThemeConfig.TextStyle("#1E3C78")))
+        val adapter = PurposeAdapter(theme, OTConfiguration(), true, { id, on -> toggled.add("$id $on") }, {})
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
+        list.adapter = adapter
+        activity.setContentView(list)
+        adapter.submitList(PurposeItem.Status.values().map { PurposeItem(it.name, it.name, it) })
+        AdsTestSupport.idle()
+        list.measure(0, 0)
+        list.layout(0, 0, 480, 2000)
+        val switches = (0 until 5).map { list.getChildAt(it).requireViewById<SwitchCompat>(R.id.switchView) }
+        assertTrue(switches[0].isChecked)
+        assertFalse(switches[1].isChecked)
+        assertEquals(View.GONE, switches[2].visibility)
+        assertFalse(switches[3].isEnabled)
+        assertEquals(View.VISIBLE, list.getChildAt(4).requireViewById<View>(R.id.statusText).visibility)
+        assertEquals(View.GONE, list.getChildAt(4).requireViewById<View>(R.id.rowView).visibility)
+        switches[1].performClick()
+        assertEquals(listOf("NOT_CONSENTED true"), toggled)
+    }
+}
