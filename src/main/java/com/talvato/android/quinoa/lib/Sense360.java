@@ -2,7 +2,7 @@ package com.talvato.android.quinoa.lib;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.talvato.android.quinoa.lib.exceptions.Sense360RawDataShareIoException;
@@ -258,7 +258,8 @@ public final class Sense360 {
      * @param context A context for the application
      */
     public static void unsetSharedRawDataFolder(Context context) throws Sense360RawDataShareIoException {
-        setSharedRawDataFolder(context, null);
+        Sense360Internal.init(context);
+        new UserDataManager(new QuinoaContext(context)).setExternalRawDataFolder("");
     }
 
 }
