@@ -19,7 +19,7 @@ import com.brivirel.ads.advertiser.base.network.LoadConfigService;
 import com.brivirel.ads.analytics.BigfootAdAnalytics;
 import com.brivirel.ads.bidding.AmazonBiddingInitializer;
 import com.brivirel.android.AppContext;
-import com.brivirel.android.BuildFlavor;
+import com.brivirel.android.SdkInitializer;
 import com.brivirel.android.sessiontracker.SessionTracker;
 
 import java.io.IOException;
@@ -103,10 +103,10 @@ public class AdsManager {
 
     @Nullable
     private String readDefaultSettings() {
-        if (!(BuildFlavor.INSTANCE.getInitConfig() instanceof AdsSettings)) {
+        if (!(SdkInitializer.INSTANCE.getInfrastructureConfig() instanceof AdsSettings)) {
             return null;
         }
-        String path = ((AdsSettings) BuildFlavor.INSTANCE.getInitConfig()).getAdsConfigPath();
+        String path = ((AdsSettings) SdkInitializer.INSTANCE.getInfrastructureConfig()).getAdsConfigPath();
         try (InputStream in = context.getAssets().open(path)) {
             byte[] bytes = new byte[in.available()];
             int read = in.read(bytes);

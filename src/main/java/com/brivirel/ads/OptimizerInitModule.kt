@@ -7,7 +7,7 @@ import com.brivirel.ads.advertiser.AnalyticsConfig
 import com.brivirel.ads.advertiser.interhelper.InterHelper
 import com.brivirel.ads.advertiser.interhelper.InterHelperLogger
 import com.brivirel.android.AppContext
-import com.brivirel.android.BuildFlavor
+import com.brivirel.android.SdkInitializer
 import com.brivirel.android.config.Config
 import com.brivirel.android.interstitial.InterstitialListener
 import com.brivirel.android.interstitial.InterstitialManager
@@ -65,8 +65,8 @@ class OptimizerInitModule : ModuleInitializer, InterstitialManager {
 
         // Flavors without AdvertiserApi get ads enabled, no test mode, an empty key and no ad
         // activities.
-        if (BuildFlavor.initConfig is AdvertiserApi) {
-            val initConfig = BuildFlavor.initConfig as AdvertiserApi
+        if (SdkInitializer.infrastructureConfig is AdvertiserApi) {
+            val initConfig = SdkInitializer.infrastructureConfig as AdvertiserApi
 
             adsEnabled = initConfig.isAdsEnabled
             isTestMode = initConfig.isTestMode
@@ -109,11 +109,11 @@ class OptimizerInitModule : ModuleInitializer, InterstitialManager {
             buildKey,
             analyticsConfig,
             adActivities,
-            BuildFlavor.initConfig.isDebug,
+            SdkInitializer.infrastructureConfig.isDebugMode,
             adsEnabled,
         )
 
-        val initConfig = BuildFlavor.initConfig
+        val initConfig = SdkInitializer.infrastructureConfig
         if (initConfig is AdvertiserApi) {
             // A refresh is requested only after start, and only when the flavor config asks for
             // it.
@@ -124,7 +124,7 @@ class OptimizerInitModule : ModuleInitializer, InterstitialManager {
 
         // Listeners are attached after the manager has started.
         registerAdListeners()
-        if (BuildFlavor.initConfig.isDebug) {
+        if (SdkInitializer.infrastructureConfig.isDebugMode) {
             InterHelperLogger.setLogLevel(Log.WARN)
         }
     }

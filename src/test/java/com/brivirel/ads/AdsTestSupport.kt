@@ -4,27 +4,31 @@ import android.app.Application
 import android.os.Looper
 import com.brivirel.ads.advertiser.base.AdConfigManager
 import com.brivirel.ads.advertiser.base.config.AdConfig
-import com.brivirel.android.AppContext
-import com.brivirel.android.config.AdvertiserConfig
-import com.brivirel.android.config.Config
+import com.brivirel.ads.advertiser.interhelper.InterHelper
+import com.brivirel.android.PlatformTestStart
+import com.brivirel.android.SdkInitializer
+import com.brivirel.android.config.initModulesIfExistWithConfig
+import com.brivirel.android.module.ModuleAvailabilityChecker
 import com.brivirel.android.module.ModuleType
 import com.brivirel.android.sessiontracker.SessionTracker
 import com.brivirel.bigfoot.BigFoot
 import com.brivirel.bigfoot.logger.LoggerListener
 import com.brivirel.bigfoot.model.events.BigFootEvent
 import com.brivirel.myclockfree.AdsHostActivity
+import java.util.concurrent.CopyOnWriteArrayList
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
- * Starts the ad SDK through the advertiser module, as the init flow does, on the test's
- * application, gives it the shipped default ad settings, and records what reaches BigFoot.
+ * Starts the ad SDK through the SDK start, gives it the shipped default ad settings, and records
+ * what reaches BigFoot.
  */
 object AdsTestSupport {
-    val events = mutableListOf<BigFootEvent>()
+    val events = CopyOnWriteArrayList<BigFootEvent>()
 
-    init {
+    private val recorder by lazy {
         BigFoot.addLogger(object : LoggerListener {
             override fun log(key: String, value: Any?) {}
             override fun logEvent(event: BigFootEvent) {
@@ -33,20 +37,31 @@ object AdsTestSupport {
         })
     }
 
-    fun start(): Application {
-        val app = RuntimeEnvironment.getApplication()
-        AppContext.setApplication(app)
-        val tracker = SessionTracker.getInstance()
-        if (tracker.initialized) app.registerActivityLifecycleCallbacks(tracker) else tracker.start(app)
-        val config = Config().apply {
-            advertiserConfig = AdvertiserConfig().apply {
-                adImpressionAdjustToken = "imp"
-                adClickAdjustToken = "click"
-                ilrdAdjustToken = "ilrd"
-                advertiserSettingsUrl = ""
-            }
+    /**
+     * The SDK start runs the advertiser module in its default flow, which it takes when am4 is in
+     * the build; without am4 the module is started here as that flow does, with the shipped config.
+     */
+    private val advertiser by lazy {
+        if (!ModuleAvailabilityChecker.isModuleAvailable(ModuleType.Am4)) {
+            val config = SdkInitializer.configHolder.platformDistributionConfigs
+                .first { it.distributionType == SdkInitializer.distributionType }
+                .configs.first { it.premiumConfiguration == SdkInitializer.premiumConfiguration }
+            initModulesIfExistWithConfig(config, ModuleType.Advertiser)
+            // The flow starts it before the first session; here that session has begun already.
+            InterHelper.HandleEventFunction(SessionTracker.getInstance().sessionState)
         }
-        ModuleType.Advertiser.getModuleInitializer()!!.initModule(app, config)
+    }
+
+    /**
+     * Starts the SDK (the advertiser and consent modules with it) once per JVM; the tracker also
+     * follows this test's Application, and the ads get the shipped default settings again.
+     */
+    fun start(): Application {
+        val app = PlatformTestStart.ensureStarted()
+        recorder
+        advertiser
+        val current = RuntimeEnvironment.getApplication()
+        if (current !== app) current.registerActivityLifecycleCallbacks(SessionTracker.getInstance())
         val settings = app.assets.open("ads/config_oem.json").bufferedReader().use { it.readText() }
         AdConfigManager.getInstance(app).update(AdConfig(settings), app)
         idle()
@@ -54,10 +69,20 @@ object AdsTestSupport {
         return app
     }
 
+    private val controllers = mutableListOf<ActivityController<AdsHostActivity>>()
+
     fun activity(): AdsHostActivity {
         val controller = Robolectric.buildActivity(AdsHostActivity::class.java)
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+        controllers += controller
         return controller.setup().get()
+    }
+
+    /** Closes the test's activities, so the tracker counts only those of the other tests. */
+    fun finish() {
+        val open = controllers.toList()
+        controllers.clear()
+        open.forEach { it.pause().stop().destroy() }
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()

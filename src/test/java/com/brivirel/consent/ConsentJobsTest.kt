@@ -1,5 +1,6 @@
 package com.brivirel.consent
 
+import android.app.Application
 import android.view.View
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -10,9 +11,6 @@ import app.consent.purposes.PurposeAdapter
 import com.lansano.otpublishers.headless.R
 import com.applovin.sdk.AppLovinPrivacySettings
 import com.brivirel.ads.AdsTestSupport
-import com.brivirel.android.config.Config
-import com.brivirel.android.config.ConsentConfig as PlatformConsentConfig
-import com.brivirel.android.module.ModuleType
 import com.brivirel.bigfoot.model.events.gdpr.GdprConsentChangedEvent
 import com.brivirel.bigfoot.model.events.gdpr.GdprConsentShownEvent
 import com.brivirel.bigfoot.model.events.gdpr.GdprConsentStatus
@@ -20,6 +18,7 @@ import com.lansano.otpublishers.headless.Public.DataModel.OTConfiguration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,6 +26,9 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ConsentJobsTest {
+
+    @After
+    fun tearDown() = AdsTestSupport.finish()
 
     private val calls = mutableListOf<String>()
     private val listener = object : ConsentListener {
@@ -37,12 +39,11 @@ class ConsentJobsTest {
         override fun onBannerShown() { calls.add("shown") }
     }
 
-    private fun startConsent(appUrl: String = "https://consent.example/app") {
+    private fun startConsent(): Application {
         val app = AdsTestSupport.start()
         ConsentManager.addListener(listener)
-        val config = Config().apply { consentConfig = PlatformConsentConfig("app-id", appUrl) }
-        ModuleType.Consent.getModuleInitializer()!!.initModule(app, config)
         AdsTestSupport.idle()
+        return app
     }
 
     private fun answerBanner(button: String) {
@@ -56,41 +57,53 @@ class ConsentJobsTest {
 
     @Test
     fun acceptingTheBannerReachesListenersBigFootAndTheAdNetworks() {
-        startConsent()
+        val app = startConsent()
         AdsTestSupport.activity()
         answerBanner("Accept All")
+        assertEquals("myclockfree", ConsentManager.config.appId)
         assertEquals(listOf("ready", "shown", "accepted", "dismiss"), calls.distinct())
         assertTrue(ConsentManager.isAnalyticsConsented())
         assertFalse(ConsentManager.shouldShowBanner())
         assertTrue(AdsTestSupport.events.any { it is GdprConsentShownEvent })
         assertTrue(AdsTestSupport.events.any { it is GdprConsentChangedEvent && it.status == GdprConsentStatus.GRANTED })
-        assertTrue(AppLovinPrivacySettings.hasUserConsent(AdsTestSupport.activity()))
-        assertFalse(AppLovinPrivacySettings.isDoNotSell(AdsTestSupport.activity()))
-        assertEquals("1YNN", ConsentManager.getUsPrivacyString(AdsTestSupport.activity()))
+        assertTrue(AppLovinPrivacySettings.hasUserConsent(app))
+        assertFalse(AppLovinPrivacySettings.isDoNotSell(app))
+        assertEquals("1YNN", ConsentManager.getUsPrivacyString(app))
     }
 
     @Test
     fun closingTheBannerRejectsAll() {
-        startConsent()
+        val app = startConsent()
         AdsTestSupport.activity()
         answerBanner("Close")
         assertEquals(listOf("accepted", "dismiss"), calls.takeLast(2))
         assertFalse(ConsentManager.isAnalyticsConsented())
-        assertTrue(AppLovinPrivacySettings.isDoNotSell(AdsTestSupport.activity()))
+        assertTrue(AppLovinPrivacySettings.isDoNotSell(app))
     }
 
     @Test
     fun aFailedStartIsReportedAndShowsNothing() {
-        startConsent(appUrl = "")
-        assertTrue(calls.contains("error 400"))
-        AdsTestSupport.activity()
-        ConsentManager.showConsent(true)
-        assertFalse(calls.contains("shown"))
+        startConsent()
+        val shipped = ConsentManager.config
+        try {
+            ConsentManager.init(shipped.copy(appUrl = ""))
+            AdsTestSupport.idle()
+            assertTrue(calls.contains("error 400"))
+            AdsTestSupport.activity()
+            ConsentManager.showConsent(true)
+            assertFalse(calls.contains("shown"))
+        } finally {
+            ConsentManager.init(shipped)
+            AdsTestSupport.idle()
+        }
     }
 
     @Test
     fun promotionalChoicesReachTheirListeners() {
         startConsent()
+        // Robolectric drops the receivers of earlier tests; a start of the SDK registers them anew.
+        ConsentManager.init(ConsentManager.config)
+        AdsTestSupport.idle()
         val choices = mutableListOf<String>()
         ConsentManager.addPromotionalListener(object : PromotionalConsentListener {
             override fun onPromotionalEmailConsentChanged(consented: Boolean) { choices.add("email $consented") }

@@ -327,7 +327,7 @@ public class SessionTracker implements Handler.Callback, Application.ActivityLif
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        activityMap.remove(activity.hashCode());
+        activityMap.remove(Integer.valueOf(activity.hashCode()));
 
         // Last activity is gone: drop the screen subscription after 5000 ms unless another
         // activity is created first.
