@@ -127,7 +127,8 @@ class BigFootTest {
             server.events(APP).filter { it["origin"]?.asString == SOURCE }
                 .map { "${it.type}/${it.name}" }.toSet().takeIf { it == funnel }
         }
-        // CANNOT_VERIFY counts as active: a trial that renews
+        // CANNOT_VERIFY counts as active: a trial that renews; the next event carries the property
+        BigFoot.trackEvent(AlarmSet("8"))
         await { server.payloads.lastOrNull { p -> p.sessions.any { it.properties["subscription"]?.toString() == """{"renew":"on","status":"trial"}""" } } }
     }
 
