@@ -23,6 +23,7 @@ import com.brivirel.am4.event.EventType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,6 +33,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class Am4ActionsTest {
+
+    @After
+    fun endSession() = Am4TestStart.endSession()
 
     private fun value(text: String) = """[{"rule":$ANY,"value":"$text"}]"""
 
@@ -87,7 +91,7 @@ class Am4ActionsTest {
     @Test
     fun nonUiActionsRunInTurnAndLinksGoToTheirHandlers() {
         val session = newSession(config("alarm_saved",
-            action("a1", "user_property", """"key":"theme","value":"dark""""),
+            action("a1", "user_property", """"key":"theme","value":"light""""),
             action("a2", "marker", """"marker":"onboarded""""),
             action("a3", "log_event", """"name":"offer_seen","parameters":"eyJzcmMiOiJhbTQifQ==""""),
             action("a4", "open_url", """"url":"myclk://inapp.com/remove_ads""""),
@@ -97,7 +101,7 @@ class Am4ActionsTest {
         val links = mutableListOf<Pair<String, ActionInfo>>()
         Am4Facade.registerActionHandler(LinkFormat("myclk", "inapp.com")) { url, info -> links += url to info; true }
         Am4Facade.trackEvent("alarm_saved")
-        assertEquals("dark", await { userProperty("theme") })
+        await { userProperty("theme")?.takeIf { it == "light" } }
         val (url, info) = await { links.firstOrNull() }
         assertEquals("myclk://inapp.com/remove_ads", url)
         assertEquals("alarm_saved", info.spot)

@@ -33,6 +33,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,6 +44,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class Am4PushTest {
+
+    @After
+    fun endSession() = Am4TestStart.endSession()
 
     private val push = mapOf("source" to "am4g", "title" to "Wake up", "body" to "New sounds", "cmpId" to "c9", "variant" to "b", "spot" to "push_open")
 

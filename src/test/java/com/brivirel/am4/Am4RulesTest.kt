@@ -19,12 +19,16 @@ import com.brivirel.am4.event.SpotEventType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class Am4RulesTest {
+
+    @After
+    fun endSession() = Am4TestStart.endSession()
 
     private fun marker(name: String) = action(name, "marker", """"marker":"$name"""")
 

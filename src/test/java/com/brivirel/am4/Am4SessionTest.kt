@@ -21,14 +21,19 @@ import com.brivirel.android.verification.data.user.BillingUser
 import com.brivirel.consent.ConsentManager
 import com.brivirel.bigfoot.BigFoot
 import com.brivirel.bigfoot.model.events.AppEvent
+import com.google.firebase.messaging.FirebaseMessaging
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class Am4SessionTest {
+
+    @After
+    fun endSession() = Am4TestStart.endSession()
 
     @Test
     fun sdkStartInitialisesAm4WhoseSessionsSyncWithTheServer() {
@@ -39,6 +44,8 @@ class Am4SessionTest {
         val start = await { server.calls.lastOrNull { it.path == "/api/session/start" && id in it.body } }
         assertEquals("POST", start.method)
         assertTrue("\"app_id\":\"com.brivirel.myclockfree\"" in start.body)
+        // The session's user properties carry the messaging token.
+        assertTrue("\"fcm_token\":\"${FirebaseMessaging.getInstance().token.result}\"" in start.body)
         // The ticker sends the session's events with an update.
         Am4Facade.trackEvent("alarm_saved")
         assertEquals("dark", await { userProperty("theme") })
@@ -63,8 +70,8 @@ class Am4SessionTest {
         Am4Facade.setUserProperty("alarm_count", "3")
         BigFoot.setProperty("volume", 4)
         BigFoot.trackEvent(object : AppEvent("alarm_set") {})
-        assertEquals("3", await { userProperty("alarm_count") })
-        assertEquals("4", await { userProperty("volume") })
+        await { userProperty("alarm_count")?.takeIf { it == "3" } }
+        await { userProperty("volume")?.takeIf { it == "4" } }
         await { server.calls.lastOrNull { it.path == "/api/session/update" && "alarm_set" in it.body && "\"volume\"" in it.body } }
     }
 
@@ -81,7 +88,7 @@ class Am4SessionTest {
             SubscriptionVerificationData(1, "ch_1", true, 2, SubscriptionStatus.CANCELLED, "price", null, null),
         )
         VerificationRelay.publishResult(VerificationResult(Status.VALID, PurchasesVerification(listOf(trial), emptyList(), BillingUser(emptyList()))))
-        assertEquals("cancelled_trial", await { userProperty("subscription_status")?.takeIf { it != "free" } })
+        await { userProperty("subscription_status")?.takeIf { it == "cancelled_trial" } }
         assertEquals("price", await { userProperty("subscription_cancel_reason") })
         assertEquals("""["premium"]""", await { userProperty("inapp_purposes") })
     }

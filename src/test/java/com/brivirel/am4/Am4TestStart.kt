@@ -42,12 +42,19 @@ internal object Am4TestStart {
         with(SessionManager.config) {
             SessionManager.config = AppMessagesConfig(apiKey, server.url, null, secretKey, isEncryptionEnabled, defaultConfig, 1, notificationFactory)
         }
-        val tracker = SessionTracker.getInstance()
-        tracker.endSessionNow()
-        await { SessionManager.activeState.value.takeIf { it == SessionState.FINISHED || it == SessionState.EMPTY } }
-        app.registerActivityLifecycleCallbacks(tracker)
+        endSession()
+        app.registerActivityLifecycleCallbacks(SessionTracker.getInstance())
         activity = Robolectric.buildActivity(Activity::class.java).setup()
         return await { SessionManager.currentSession?.takeIf { it.isReady } }
+    }
+
+    /**
+     * Ends the am4 session (each test's @After): its ticker stops, so no update of it is left waiting
+     * on the main looper, whose messages Robolectric drops when the test ends.
+     */
+    fun endSession() {
+        SessionTracker.getInstance().endSessionNow()
+        await { SessionManager.activeState.value.takeIf { it == SessionState.FINISHED || it == SessionState.EMPTY } }
     }
 
     /** A config with one campaign for [spot] whose only action variant holds [actions]. */

@@ -3,6 +3,7 @@ package com.brivirel.sos
 import android.net.Uri
 import androidx.fragment.app.Fragment
 import com.brivirel.am4.Am4Facade
+import com.brivirel.am4.Am4TestStart
 import com.brivirel.am4.Am4TestStart.action
 import com.brivirel.am4.Am4TestStart.await
 import com.brivirel.am4.Am4TestStart.config
@@ -11,6 +12,7 @@ import com.brivirel.android.PlatformTestStart
 import com.brivirel.sos.core.ui.activity.FragmentContainerActivity
 import com.brivirel.sos.variant.FragmentScreenVariant
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,6 +22,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SosManagerTest {
+
+    @After
+    fun endSession() = Am4TestStart.endSession()
 
     @Test
     fun am4LinkOfTheSosSchemeOpensTheChosenScreen() {
