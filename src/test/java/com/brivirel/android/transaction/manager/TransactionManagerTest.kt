@@ -32,6 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,6 +47,15 @@ import com.android.billingclient.api.BillingClient as Store
  */
 @RunWith(RobolectricTestRunner::class)
 class TransactionManagerTest {
+
+    /** Results still on their way to the main thread are delivered before the test ends: a dropped one stalls the relay's main-thread observer. */
+    @After
+    fun deliverPendingResults() {
+        repeat(5) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
 
     @Test
     fun startInitializesTheManagerWithTheStoreImplementations() {
