@@ -7,7 +7,7 @@ import com.brivirel.am4.core.local.db.session.VersionEntity
 import com.brivirel.am4.core.local.db.session.VersionedFullSessionEntity
 import com.brivirel.am4.core.local.toEventType
 import com.brivirel.am4.event.AnalyticsEvent
-import com.brivirel.am4.event.EventKind
+import com.brivirel.am4.event.EventType as EventKind
 import com.brivirel.am4.util.AppLogger
 import com.brivirel.am4.util.formatLocal
 import com.brivirel.android.AppContext
@@ -118,7 +118,7 @@ internal class SessionTracker() {
 
     fun saveEvent(event: AnalyticsEvent): EventEntity {
         val eventId = UUID.randomUUID().toString()
-        val eventType = event.kind.toEventType()
+        val eventType = event.type.toEventType()
         // Events must belong to a session, so saving before startSession or after closeSession
         // throws.
         if (sessionId == null) {
@@ -160,10 +160,10 @@ internal class SessionTracker() {
         val notReportedSessionWithEvents = getNotReportedSessions()
             .filter { it.session.id != sessionId }
         val updatedSessions = notReportedSessionWithEvents
-            .map { it.session.copy(reported = true) }
+            .map { it.session.copy(isReported = true) }
         val updatedEvents = notReportedSessionWithEvents
             .map { it.events }
-            .map { events -> events.map { it.copy(reported = true) } }
+            .map { events -> events.map { it.copy(isReported = true) } }
         database.userSessionDao.saveSessionsWithEvents(updatedSessions, updatedEvents)
         if (updatedSessions.isNotEmpty()) {
             AppLogger.debug("Not reported sessions submitted: size=${updatedSessions.size}")
@@ -181,7 +181,7 @@ internal class SessionTracker() {
     fun submitNotReportedEvents(eventIds: List<String>) {
         val notReportedEvents = database.eventDao.getEventsByIds(eventIds)
         val updatedEvents = notReportedEvents
-            .map { it.copy(reported = true) }
+            .map { it.copy(isReported = true) }
         database.eventDao.updateAll(updatedEvents)
         AppLogger.debug("Not reported events submitted: size = ${updatedEvents.size}")
     }
@@ -192,10 +192,10 @@ internal class SessionTracker() {
      */
     fun closeSession() {
         val session = getCurrentSession()!!
-        val updatedSession = session.copy(reported = true)
+        val updatedSession = session.copy(isReported = true)
         database.userSessionDao.update(updatedSession)
         val events = getUnsentSessionEvents()
-            .map { it.copy(reported = true) }
+            .map { it.copy(isReported = true) }
         database.eventDao.updateAll(events)
         sessionId = null
         AppLogger.debug("Session ${session.id} stop submitted")
