@@ -17,12 +17,14 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import com.brivirel.android.billing.abstraction.k;
+import com.brivirel.android.billing.abstraction.Purchase2;
 import com.brivirel.android.module.ModuleInitializer;
 import com.brivirel.android.p;
-import com.brivirel.android.web.help.c;
+import com.brivirel.android.web.help.HelpConfig;
+import com.brivirel.android.web.help.HelpScriptInterface;
+import com.brivirel.android.web.help.WebHelpFragment;
 import com.brivirel.myclockfree.alarm.AlarmScheduler;
-import com.brivirel.myclockfree.am3g.Am3gManager;
+import com.brivirel.myclockfree.am3g.InAppLauncher;
 import com.brivirel.myclockfree.config.AppConfig;
 import com.brivirel.myclockfree.data.Alarm;
 import com.brivirel.myclockfree.data.DatabaseHelper;
@@ -38,9 +40,12 @@ import com.brivirel.myclockfree.utils.AppUtils;
 import com.brivirel.myclockfree.utils.DataHelper;
 import com.brivirel.myclockfree.utils.DeviceUtils;
 import com.brivirel.myclockfree.utils.Initializer;
+import com.brivirel.myclockfree.utils.AlarmNotifier;
+import com.brivirel.myclockfree.utils.ConfigHelper;
+import com.brivirel.myclockfree.xternal.ExtensionManager;
 import com.google.android.gms.tasks.Task;
 
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.CompositeDisposable;
 
 import timber.log.Timber;
 
@@ -48,36 +53,38 @@ import timber.log.Timber;
  * Application object for the clock. The setup steps live in c(); onCreate only registers the
  * process lifecycle observer and publishes the singleton before calling super.
  */
-public class ClockApplication extends p implements LifecycleObserver
+public class App extends p implements LifecycleObserver
 {
-	public static ClockApplication m_singleton;
+	public static App m_singleton;
 	public static long lastRefreshTime;
 	public PowerManager.WakeLock m_wakeLock;
-	public com.brivirel.billing.client.billing.h m_billingClient;
-	public com.google.firebase.remoteconfig.h firebaseRemoteConfig;
+	public com.brivirel.billing.client.billing.BillingClient m_billingClient;
+	public com.google.firebase.remoteconfig.FirebaseRemoteConfig firebaseRemoteConfig;
 	public ServiceManager serviceManager;
 	public DatabaseHelper database;
 	public NotificationHelper notificationHelper;
 	public DataHelper dataHelper;
-	public SettingsManager settings;
+	public AppSettings settings;
+	public AlarmNotifier sessionHelper;
+	public final ConfigHelper configHelper = new ConfigHelper();
 
 	public boolean isInitialized = true;
-	public final b disposables = new b();
+	public final CompositeDisposable disposables = new CompositeDisposable();
 	public AppUtils appUtils = new AppUtils();
 	public boolean isInForeground = false;
 	public String billingKey;
 
-	public final com.brivirel.billing.client.billing.h.c billingListener = new com.brivirel.billing.client.billing.h.c()
+	public final com.brivirel.billing.client.billing.BillingClient.Listener billingListener = new com.brivirel.billing.client.billing.BillingClient.Listener()
 	{
 		@Override
-		public void a()
+		public void onConnected()
 		{
 			// Passes Flavor.SOURCE as the source only when premium, otherwise null.
 			notifyPremiumChanged(isPremium() ? Flavor.SOURCE : null);
 		}
 
 		@Override
-		public void b(int responseCode, Throwable e)
+		public void onError(int responseCode, Throwable e)
 		{
 			// A null throwable leaves a trailing space. For example, code 3 with message "timeout"
 			// gives "3 timeout", and code 3 with no throwable gives "3 ".
@@ -87,11 +94,11 @@ public class ClockApplication extends p implements LifecycleObserver
 		}
 
 		@Override
-		public void d(@NonNull k status, boolean isActiveForWearDevice)
+		public void onPurchaseUpdated(@NonNull Purchase2 status, boolean isActiveForWearDevice)
 		{
 			// Only a PURCHASED status stores premium; any other state clears it.
-			settings.setPremium(status.d() == k.a_2.PURCHASED);
-			notifyPremiumChanged(status.g());
+			settings.setInAppPurchased(status.getPurchaseState() == Purchase2.PurchaseState.PURCHASED);
+			notifyPremiumChanged(status.getSku());
 		}
 	};
 
@@ -106,7 +113,7 @@ public class ClockApplication extends p implements LifecycleObserver
 
 	public final void initBilling()
 	{
-		m_billingClient = new com.brivirel.billing.client.billing.h(getApplicationContext(), billingListener);
+		m_billingClient = new com.brivirel.billing.client.billing.BillingClient(getApplicationContext(), billingListener);
 	}
 
 	public final void createDefaultAlarms()
@@ -117,7 +124,7 @@ public class ClockApplication extends p implements LifecycleObserver
 		{
 			// The flag is written only after both saves. If startup stops between them, the next
 			// start repeats both inserts.
-			boolean defaultAlarmsCreated = settings.hasDefaultAlarms();
+			boolean defaultAlarmsCreated = settings.isDefaultAlarmsSet();
 			if (!defaultAlarmsCreated)
 			{
 				// The two default alarms are disabled with time 0. They differ only in ringtone id
@@ -166,7 +173,7 @@ public class ClockApplication extends p implements LifecycleObserver
 				alarm2.setNextTime(0L);
 				alarm2.save();
 
-				settings.setDefaultAlarmsCreated(true);
+				settings.setDefaultAlarmsSet(true);
 			}
 		}
 	}
@@ -176,10 +183,10 @@ public class ClockApplication extends p implements LifecycleObserver
 		String appName = getString(R.string.app_name);
 		String appInfo = appName + " for Android";
 		String appVersion = appName + " for Android";
-		AppConfig config = AppConfig.forContext(com.brivirel.android.utils.b.a(this));
+		AppConfig config = AppConfig.forContext(this);
 
-		c zendeskWebSender = new c(this.getApplicationContext(),"AndroidFunction");
-		com.brivirel.android.web.help.e.a.J(new com.brivirel.android.web.help.a_2(appInfo, appVersion, config.getRegion(), zendeskWebSender));
+		HelpScriptInterface zendeskWebSender = new HelpScriptInterface(this.getApplicationContext(),"AndroidFunction");
+		WebHelpFragment.Companion.configure(new HelpConfig(appInfo, appVersion, config.getRegion(), zendeskWebSender));
 	}
 
 	public void initUtils()
@@ -189,7 +196,7 @@ public class ClockApplication extends p implements LifecycleObserver
 
 	public final void initLogging()
 	{
-		Timber.plant(new com.brivirel.android.analytics.d(getApplicationContext(), false));
+		Timber.plant(new com.brivirel.android.analytics.FileLoggingTree(getApplicationContext(), false));
 	}
 
 	public final void initOptional()
@@ -207,7 +214,7 @@ public class ClockApplication extends p implements LifecycleObserver
 
 	public static boolean hasPermission(String permission)
 	{
-		Context context = ClockApplication.getAppContext();
+		Context context = App.getAppContextOrNull();
 		int result = ContextCompat.checkSelfPermission(context, permission);
 		return result == PackageManager.PERMISSION_GRANTED;
 	}
@@ -217,7 +224,7 @@ public class ClockApplication extends p implements LifecycleObserver
 	 */
 	public void subscribeSessionEvents()
 	{
-		disposables.b(com.brivirel.android.sessiontracker.g.l().f().S(this::onSessionEvent));
+		disposables.add(com.brivirel.android.sessiontracker.SessionTracker.getInstance().getSessionStates().subscribe(this::onSessionEvent));
 	}
 
 	/**
@@ -235,10 +242,10 @@ public class ClockApplication extends p implements LifecycleObserver
 				// Marks the session start that the 202 branch measures from. The field is static
 				// and starts at 0 until the first start event.
 				lastRefreshTime = System.currentTimeMillis();
-				ModuleInitializer liveDataModuleInitializer = com.brivirel.android.module.a_2.Analytics.getModuleInitializer();
-				if (liveDataModuleInitializer instanceof com.brivirel.android.ext.b)
+				ModuleInitializer liveDataModuleInitializer = com.brivirel.android.module.ModuleType.Analytics.getModuleInitializer();
+				if (liveDataModuleInitializer instanceof com.brivirel.android.ext.AnalyticsApi)
 				{
-					com.brivirel.android.ext.b ldModuleInitializer = (com.brivirel.android.ext.b) liveDataModuleInitializer;
+					com.brivirel.android.ext.AnalyticsApi ldModuleInitializer = (com.brivirel.android.ext.AnalyticsApi) liveDataModuleInitializer;
 					ldModuleInitializer.setLdTrackId("DEFAULT");
 				}
 				break;
@@ -277,10 +284,10 @@ public class ClockApplication extends p implements LifecycleObserver
 
 	private void onAppConfigLoaded(final String configBadgesBannerwall, final String configBannerwallPackages, final String configAppConfig, final String configAdvertiserConfig, final Task<?> task)
 	{
-		final String newBadgesBannerwall = firebaseRemoteConfig.m("badges_bannerwall");
+		final String newBadgesBannerwall = firebaseRemoteConfig.getString("badges_bannerwall");
 		if (configBadgesBannerwall.equals(newBadgesBannerwall))
 		{
-			final String newBannerwallPackages = firebaseRemoteConfig.m("bannerwall_packages");
+			final String newBannerwallPackages = firebaseRemoteConfig.getString("bannerwall_packages");
 			if (configBannerwallPackages.equals(newBannerwallPackages))
 			{
 			}
@@ -288,12 +295,12 @@ public class ClockApplication extends p implements LifecycleObserver
 
 		// RemoteConfigUpdater.apply() runs only when app_configuration differs from its value
 		// before the fetch.
-		if (!configAppConfig.equals(firebaseRemoteConfig.m("app_configuration")))
+		if (!configAppConfig.equals(firebaseRemoteConfig.getString("app_configuration")))
 		{
 			RemoteConfigUpdater.apply();
 		}
 
-		final String newAdvertiserConfig = firebaseRemoteConfig.m("advertiser_config");
+		final String newAdvertiserConfig = firebaseRemoteConfig.getString("advertiser_config");
 		if (configAdvertiserConfig.equals(newAdvertiserConfig))
 		{
 		}
@@ -305,7 +312,7 @@ public class ClockApplication extends p implements LifecycleObserver
 		{
 			// The follow-up call runs only after a successful fetch. A failed fetch ends here
 			// without comparing.
-			firebaseRemoteConfig.e().addOnCompleteListener(
+			firebaseRemoteConfig.activate().addOnCompleteListener(
 					t -> onAppConfigLoaded(configBadgesBannerwall, configBannerwallPackages, configAppConfig, configAdvertiserConfig, t)
 			);
 		}
@@ -319,11 +326,11 @@ public class ClockApplication extends p implements LifecycleObserver
 		// The current values are captured before the fetch so that onAppConfigLoaded can compare
 		// them with the values read after it.
 		final String key = "badges_bannerwall";
-		final String configBadgesBannerwall = firebaseRemoteConfig.m(key);
-		final String configBannerwallPackages = firebaseRemoteConfig.m("bannerwall_packages");
-		final String configAppConfig = firebaseRemoteConfig.m("app_configuration");
-		final String configAdvertiserConfig = firebaseRemoteConfig.m("advertiser_config");
-		firebaseRemoteConfig.f().addOnCompleteListener(t -> onFetchComplete(configBadgesBannerwall, configBannerwallPackages, configAppConfig, configAdvertiserConfig, t));
+		final String configBadgesBannerwall = firebaseRemoteConfig.getString(key);
+		final String configBannerwallPackages = firebaseRemoteConfig.getString("bannerwall_packages");
+		final String configAppConfig = firebaseRemoteConfig.getString("app_configuration");
+		final String configAdvertiserConfig = firebaseRemoteConfig.getString("advertiser_config");
+		firebaseRemoteConfig.fetch().addOnCompleteListener(t -> onFetchComplete(configBadgesBannerwall, configBannerwallPackages, configAppConfig, configAdvertiserConfig, t));
 	}
 
 	@Override
@@ -340,29 +347,30 @@ public class ClockApplication extends p implements LifecycleObserver
 	public void c()
 	{
 		// Settings come first: the billing listener and createDefaultAlarms both read them.
-		settings = new SettingsManager(getApplicationContext());
+		settings = new AppSettings(getApplicationContext());
 		initLogging();
 		installCrashHandler();
 		AppStartup.INSTANCE.init(this);
 		initBilling();
-		firebaseRemoteConfig = com.google.firebase.remoteconfig.h.k();
+		firebaseRemoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
 		// Subscribed only after firebaseRemoteConfig is assigned, because a session-start event
 		// calls fetchRemoteConfig, which reads it.
 		subscribeSessionEvents();
 		database = new DatabaseHelper(getApplicationContext());
 		createDefaultAlarms();
 		initOptional();
-		com.brivirel.weather.g.c(this, getResources().getString(R.string.weather_live_sdk_key));
+		com.brivirel.weather.WeatherLib.init(this, getResources().getString(R.string.weather_live_sdk_key));
 		// full wake lock that also turns the screen on
 		m_wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(268435482, "TempWakeLock");
-		Am3gManager.init();
+		InAppLauncher.registerInAppHandler();
 		notificationHelper = new NotificationHelper(getApplicationContext());
+		sessionHelper = new AlarmNotifier(getApplicationContext());
 		dataHelper = new DataHelper(getApplicationContext());
 		AlarmScheduler.getInstance().reschedule();
 		// A failure here is printed and startup continues.
 		try
 		{
-			ExternalIntegration.init(this);
+			ExtensionManager.onApplicationCreate(this);
 		} catch (Exception ex)
 		{
 			ex.printStackTrace();
@@ -383,7 +391,7 @@ public class ClockApplication extends p implements LifecycleObserver
 		onPostInit();
 	}
 
-	public final SettingsManager getSettings()
+	public final AppSettings getSettings()
 	{
 		return settings;
 	}
@@ -420,7 +428,7 @@ public class ClockApplication extends p implements LifecycleObserver
 		// The basic flavor is always premium. The pro flavor needs either an active purchase or an
 		// active trial.
 		return Flavor.isBasic()
-				|| (Flavor.isPro() && getSettings().isPremiumActive())
+				|| (Flavor.isPro() && getSettings().isInAppPurchased())
 				|| (Flavor.isPro() && settings.isTrialActive());
 	}
 
@@ -441,12 +449,12 @@ public class ClockApplication extends p implements LifecycleObserver
 	{
 		onPreTerminate();
 
-		disposables.d();
+		disposables.dispose();
 
-		if (m_billingClient != null) m_billingClient.Q();
+		if (m_billingClient != null) m_billingClient.release();
 
 		if (database != null) database.close();
-		if (settings != null) settings.release();
+		if (settings != null) settings.unregisterSettingsObserver();
 
 		if (notificationHelper != null)
 		{
@@ -469,10 +477,10 @@ public class ClockApplication extends p implements LifecycleObserver
 	{
 		onPurchaseChanged(source);
 		// Subscribers receive isPremium() as recomputed at post time, not the source argument.
-		de.greenrobot.event.c.b().j(new PremiumChangedEvent(isPremium()));
+		de.greenrobot.event.EventBus.getDefault().post(new PremiumChangedEvent(isPremium()));
 	}
 
-	public static ClockApplication getInstance()
+	public static App getInstance()
 	{
 		return m_singleton;
 	}
@@ -483,7 +491,7 @@ public class ClockApplication extends p implements LifecycleObserver
 	}
 
 	@Nullable
-	public static Resources getAppResources()
+	public static Resources getResourcesOrNull()
 	{
 		final Context context = m_singleton;
 		// Returns null before onCreate has run and after onTerminate clears the singleton.
@@ -491,39 +499,51 @@ public class ClockApplication extends p implements LifecycleObserver
 	}
 
 	@Nullable
-	public static Context getAppContext()
+	public static Context getAppContextOrNull()
 	{
 		final Context context = m_singleton;
 		return context == null ? null : context.getApplicationContext();
 	}
 
 	@Nullable
-	public static SettingsManager getSettingsIfReady()
+	public static AppSettings getAppSettingsOrNull()
 	{
-		final ClockApplication app = m_singleton;
+		final App app = m_singleton;
 		return app == null ? null : app.getSettings();
 	}
 
 	@Nullable
-	public static DataHelper getDataHelperIfReady()
+	public static DataHelper getDataHelperOrNull()
 	{
-		final ClockApplication app = m_singleton;
+		final App app = m_singleton;
 		return app == null ? null : app.getDataHelper();
 	}
 
 	@Nullable
-	public static NotificationHelper getNotificationHelperIfReady()
+	public static AlarmNotifier getSessionHelperOrNull()
 	{
-		final ClockApplication app = m_singleton;
+		final App app = m_singleton;
+		return app == null ? null : app.sessionHelper;
+	}
+
+	public ConfigHelper getConfigHelper()
+	{
+		return configHelper;
+	}
+
+	@Nullable
+	public static NotificationHelper getNotificationHelperOrNull()
+	{
+		final App app = m_singleton;
 		return app == null ? null : app.getNotificationHelper();
 	}
 
-	public com.brivirel.billing.client.billing.h getBillingClient()
+	public com.brivirel.billing.client.billing.BillingClient getBillingClient()
 	{
 		return m_billingClient;
 	}
 
-	public DatabaseHelper getDatabase()
+	public DatabaseHelper getAppDatabase()
 	{
 		return database;
 	}

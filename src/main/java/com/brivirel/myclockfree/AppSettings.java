@@ -662,7 +662,7 @@ public class AppSettings {
      * 0, so the config always counts as expired. In test mode it is always expired.
      */
     public boolean isAdsConfigExpired() {
-        if (AppFlags.IS_TEST_MODE) {
+        if (Const.IS_TEST_BUILD) {
             return true;
         }
         long expirationTime = 3 * 60 * 60 * 1000;

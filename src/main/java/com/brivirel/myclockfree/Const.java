@@ -53,12 +53,12 @@ public class Const {
     public static final String ALARM_NOTIFICATION_SOURCE = "alarm notification";
 
     public static final String NEW_SESSION_ACTION = "NEW_SESSION";
-    private static final int DAYS_PER_WEEK = 7;
+    public static final int DAYS_PER_WEEK = 7;
 
     /**
      * zero value constant
      */
-    private static final int ZERO_VALUE = 0;
+    public static final int ZERO_VALUE = 0;
     /**
      * mode constants
      */
@@ -264,7 +264,7 @@ public class Const {
             // This runs when Const is first initialized. Reading a string or boolean constant is
             // inlined and does not trigger it, but touching market or these flags does, so
             // ClockApplication.getInstance() must already return the application by then.
-            UiModeManager uiModeManager = (UiModeManager) ClockApplication.getInstance().getSystemService(Context.UI_MODE_SERVICE);
+            UiModeManager uiModeManager = (UiModeManager) App.getInstance().getSystemService(Context.UI_MODE_SERVICE);
 
             IS_TV_MODE = uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION;
         }

@@ -29,7 +29,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.brivirel.myclockfree.App;
-import com.brivirel.myclockfree.AppFlags;
+import com.brivirel.myclockfree.Const;
 import com.brivirel.myclockfree.AppSettings;
 import com.brivirel.myclockfree.R;
 import com.brivirel.myclockfree.ads.AdEvent;
@@ -893,12 +893,12 @@ public class MainActivity extends PurchaseActivity {
                         host_.equalsIgnoreCase("inapp.com")) {
                     bpole = true;
                     Analytics.trackOpenSource("inapp.com");
-                } else if (sc.equalsIgnoreCase(AppFlags.isAdsEnabled() ? "myclockfree" : "myclock") && host_.equalsIgnoreCase("new.alarm")) {
+                } else if (sc.equalsIgnoreCase(Const.isFreeBuild() ? "myclockfree" : "myclock") && host_.equalsIgnoreCase("new.alarm")) {
                     bpole = false;
 
                     Analytics.trackOpenSource("new.alarm");
                     new Handler().postDelayed(this::openAlarmsMainFragment, 300);
-                } else if (sc.equalsIgnoreCase(AppFlags.isAdsEnabled() ? "myclockfree" : "myclock") && host_.equalsIgnoreCase("com.brivirel.myclockfree")) {
+                } else if (sc.equalsIgnoreCase(Const.isFreeBuild() ? "myclockfree" : "myclock") && host_.equalsIgnoreCase("com.brivirel.myclockfree")) {
                     // This host is only recorded for analytics; no screen opens.
                     bpole = false;
 
@@ -1562,7 +1562,7 @@ public class MainActivity extends PurchaseActivity {
     public boolean shouldShowPromo() {
         // The promo popover needs all of these: no ringing alarm, orientation not locked, no
         // dialog shown, and ads enabled.
-        return !settings.isAlarmServiceRunning() && !settings.isOrientationLocked() && !isDialogShown() && AppFlags.isAdsEnabled();
+        return !settings.isAlarmServiceRunning() && !settings.isOrientationLocked() && !isDialogShown() && Const.isFreeBuild();
     }
 
     @Override
@@ -1602,7 +1602,7 @@ public class MainActivity extends PurchaseActivity {
             postUiRefresh();
             uiController.resetAlarmView();
             // The badge shows only with ads enabled and no premium.
-            if (AppFlags.isAdsEnabled() && !App.getInstance().isPremium()) {
+            if (Const.isFreeBuild() && !App.getInstance().isPremium()) {
                 uiController.showPremiumBadge();
             }
         }
@@ -1620,7 +1620,7 @@ public class MainActivity extends PurchaseActivity {
     public void scheduleIdleTimer() {
         // The idle panel check runs after 10 s in test mode and 120 s otherwise. Each call cancels
         // the previous Timer, which ends its thread and discards its pending task.
-        final int delayTime = AppFlags.IS_TEST_MODE ? 10000 : 120000;
+        final int delayTime = Const.IS_TEST_BUILD ? 10000 : 120000;
         if (timer != null) {
             timer.cancel();
             timer = null;

@@ -30,7 +30,7 @@ import androidx.fragment.app.Fragment;
 import com.brivirel.am4.action.InAppActionActivity;
 import com.brivirel.android.sessiontracker.SessionTracker;
 import com.brivirel.myclockfree.App;
-import com.brivirel.myclockfree.AppFlags;
+import com.brivirel.myclockfree.Const;
 import com.brivirel.myclockfree.AppSettings;
 import com.brivirel.myclockfree.R;
 import com.brivirel.myclockfree.clock.TimerModel;
@@ -111,7 +111,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
     };
 
     public boolean isAdFree() {
-        return AppFlags.isAdsEnabled() || this instanceof MainActivity;
+        return Const.isFreeBuild() || this instanceof MainActivity;
     }
 
     /**

@@ -9,7 +9,7 @@ import com.brivirel.billing.client.billing.ProductDetailsRequest
 import com.brivirel.billing.client.billing.PurchaseParams
 import com.brivirel.billing.client.billing.PurchaseSource
 import com.brivirel.myclockfree.App
-import com.brivirel.myclockfree.AppFlags
+import com.brivirel.myclockfree.Const
 import com.brivirel.myclockfree.R
 import com.brivirel.myclockfree.monetization.history.PurchaseTracker
 import kotlinx.coroutines.launch
@@ -48,7 +48,7 @@ abstract class PurchaseActivity : PermissionActivity() {
      * @param placement the placement from which the purchase request was made.
      */
     private fun doPurchaseGooglePlay(placement: String) {
-        val skuPurchase = listOf(AppFlags.REMOVE_ADS_SKU)
+        val skuPurchase = listOf(Const.REMOVE_ADS_SKU)
 
         val productTypes = ProductDetailsRequest(ArrayList(), skuPurchase)
 
@@ -73,7 +73,7 @@ abstract class PurchaseActivity : PermissionActivity() {
                             billingClient.purchase(
                                 this@PurchaseActivity, PurchaseParams(
                                     offerType,
-                                    null, logTag, placement, AppFlags.REMOVE_ADS_SKU, false, null
+                                    null, logTag, placement, Const.REMOVE_ADS_SKU, false, null
                                 )
                             )
                         }

@@ -6,7 +6,7 @@ import com.brivirel.am4.core.LinkFormat;
 import com.brivirel.myclockfree.App;
 import com.brivirel.myclockfree.events.InAppShownEvent;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 public class InAppLauncher {
 
@@ -39,7 +39,7 @@ public class InAppLauncher {
      */
     public static void registerInAppHandler() {
         if (!App.getInstance().isPremium()) {
-            Am4Facade.instance.registerActionHandler(new LinkFormat(SCHEME, AUTHORITY),
+            Am4Facade.INSTANCE.registerActionHandler(new LinkFormat(SCHEME, AUTHORITY),
                     (params, actionInfo) -> onAction(params, actionInfo)
             );
         }
@@ -49,7 +49,7 @@ public class InAppLauncher {
      * Always reports the action as handled. Neither params nor actionInfo is read.
      */
     public static Boolean onAction(String params, ActionInfo actionInfo) {
-        c.b().j(new InAppShownEvent());
+        EventBus.getDefault().post(new InAppShownEvent());
         return true;
     }
 

@@ -24,7 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 
 import com.brivirel.myclockfree.App;
-import com.brivirel.myclockfree.AppFlags;
+import com.brivirel.myclockfree.Const;
 import com.brivirel.myclockfree.AppSettings;
 import com.brivirel.myclockfree.R;
 import com.brivirel.myclockfree.activity.MainActivity;
@@ -189,8 +189,8 @@ public class AlarmEditFragment extends BaseFragment {
             Calendar currentCalendar = CalendarUtils2.now();
             Calendar alarmCalendar = (Calendar) CalendarUtils2.now().clone();
 
-            int alarmHour = AppFlags.DAYS_PER_WEEK;
-            int alarmMinute = AppFlags.DEFAULT_FLAGS;
+            int alarmHour = Const.DAYS_PER_WEEK;
+            int alarmMinute = Const.ZERO_VALUE;
 
             alarmCalendar.set(Calendar.HOUR_OF_DAY, alarmHour);
             alarmCalendar.set(Calendar.MINUTE, alarmMinute);
@@ -210,7 +210,7 @@ public class AlarmEditFragment extends BaseFragment {
             alarm = AlarmBase.builder()
                     .setType(0)
                     .setActive(true)
-                    .setLabel(AppFlags.DEFAULT_LABEL)
+                    .setLabel(Const.EMPTY_VALUE)
                     .setHour(alarmHour)
                     .setMinute(alarmMinute)
                     .setVolume(100)
