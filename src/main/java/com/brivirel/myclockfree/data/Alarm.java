@@ -373,13 +373,13 @@ public class Alarm extends AlarmBase {
 
         setNextTrigger(0);
 
-        AlarmScheduler.getInstance().scheduleAlarm(this, true);
+        AlarmScheduler.getInstance().setAlarm(this, true);
 
-        AlarmScheduler.getInstance().cancelAlarm(this);
+        AlarmScheduler.getInstance().cancelAlarmIntents(this);
 
         setLastTime(0);
 
-        Analytics.trackDismiss(this, action);
+        Analytics.logAlarmStopped(this, action);
 
         setSnoozeCount(0);
 
@@ -481,6 +481,17 @@ public class Alarm extends AlarmBase {
             }
         }
         return alarmTime;
+    }
+
+    /**
+     * The snooze time while it is ahead, else the next alarm time.
+     */
+    public long getForcedTriggerTime() {
+        return nextTime > System.currentTimeMillis() ? nextTime : getNextAlarmTime();
+    }
+
+    public int getForcedRequestCode() {
+        return (int) id + 300000;
     }
 
     public TimeDisplay getTimeDisplay() {

@@ -8,7 +8,7 @@ import com.brivirel.myclockfree.App;
 import com.brivirel.myclockfree.AppFlags;
 import com.brivirel.myclockfree.AppSettings;
 import com.brivirel.myclockfree.alarm.AlarmScheduler2;
-import com.brivirel.myclockfree.notification.AlarmNotifier;
+import com.brivirel.myclockfree.notification.NotificationHelper;
 import com.brivirel.myclockfree.receiver.CheckNextAlarmReceiver;
 import com.brivirel.myclockfree.utils.CalendarUtils2;
 
@@ -51,7 +51,7 @@ public class NextAlarmScheduler {
     }
 
     public void updateNotification() {
-        AlarmNotifier alarmNotifier = new AlarmNotifier(App.getAppContextOrNull());
+        NotificationHelper alarmNotifier = new NotificationHelper(App.getAppContextOrNull());
 
         // Any earlier next-day notice is always cleared. It is shown again only when no alarm
         // falls tomorrow.

@@ -21,12 +21,12 @@ import com.brivirel.myclockfree.analytics.AlarmStoppedEvent;
 import com.brivirel.myclockfree.analytics.NightstandDurationEvent;
 import com.brivirel.myclockfree.analytics.StartFromIconEvent;
 import com.brivirel.myclockfree.data.AlarmBase;
-import com.brivirel.myclockfree.dismiss.DismissType;
+import com.brivirel.myclockfree.dismiss.DismissAlarmType;
 import com.brivirel.myclockfree.events.AdsLoadedPerSessionEvent;
 import com.brivirel.myclockfree.fragments.Card;
 import com.facebook.appevents.AppEventsLogger;
 
-public class AnalyticsEvents {
+public class Analytics {
 
     //======================================================================================
     //  Launch modes
@@ -37,8 +37,8 @@ public class AnalyticsEvents {
     public static final int LAUNCH_MODE_SNOOZING = 3;
     public static final int LAUNCH_MODE_CHARGING = 4;
     public static final int LAUNCH_MODE_GENTLE_PRE_ALARM = 5;
-    public static int launchMode = AnalyticsEvents.LAUNCH_MODE_DEFAULT;
-    public static int savedLaunchMode = AnalyticsEvents.LAUNCH_MODE_DEFAULT;
+    public static int launchMode = Analytics.LAUNCH_MODE_DEFAULT;
+    public static int savedLaunchMode = Analytics.LAUNCH_MODE_DEFAULT;
     public static boolean chargeModeActive = false;
     public static final String PARAM_TYPE = "Type";
     public static final String PARAM_COLOR = "Color";
@@ -82,7 +82,7 @@ public class AnalyticsEvents {
     }
 
     public static void setChargeModeActive(boolean chargeModeActive) {
-        AnalyticsEvents.chargeModeActive = chargeModeActive;
+        Analytics.chargeModeActive = chargeModeActive;
     }
 
     public static String getLaunchModeLabel() {
@@ -91,19 +91,19 @@ public class AnalyticsEvents {
         String launchModeLabel = "";
         switch (launchMode) {
 
-            case AnalyticsEvents.LAUNCH_MODE_SIMPLE:
+            case Analytics.LAUNCH_MODE_SIMPLE:
                 launchModeLabel = chargeModeActive ? "By Charge Mode" : "By Simple Launch";
                 break;
-            case AnalyticsEvents.LAUNCH_MODE_CHARGING:
+            case Analytics.LAUNCH_MODE_CHARGING:
                 launchModeLabel = "By Charge Mode";
                 break;
-            case AnalyticsEvents.LAUNCH_MODE_RING_ALARM:
+            case Analytics.LAUNCH_MODE_RING_ALARM:
                 launchModeLabel = "By Ring Alarm";
                 break;
-            case AnalyticsEvents.LAUNCH_MODE_SNOOZING:
+            case Analytics.LAUNCH_MODE_SNOOZING:
                 launchModeLabel = "By Snoozing";
                 break;
-            case AnalyticsEvents.LAUNCH_MODE_GENTLE_PRE_ALARM:
+            case Analytics.LAUNCH_MODE_GENTLE_PRE_ALARM:
                 launchModeLabel = "By Gentle PreAlarm";
                 break;
             default:
@@ -331,9 +331,9 @@ public class AnalyticsEvents {
         parameters.putString("Gentle Prealarm", prealarm);
 
         String stopMethod = " ";
-        if (alarm.getDismissTypeId() == DismissType.MATH.id){
+        if (alarm.getDismissTypeId() == DismissAlarmType.MATH.index){
             stopMethod = "Math";
-        } else if (alarm.getDismissTypeId() == DismissType.SHAKE.id){
+        } else if (alarm.getDismissTypeId() == DismissAlarmType.SHAKE.index){
             stopMethod = "Shake";
         } else {
             stopMethod = "Stop";
@@ -431,7 +431,7 @@ public class AnalyticsEvents {
     }
 
     public static void setChargeMode(boolean chargeModeActive) {
-        AnalyticsEvents.chargeModeActive = chargeModeActive;
+        Analytics.chargeModeActive = chargeModeActive;
 
         if (chargeModeActive && SessionTracker.getInstance().isSessionActive()) {
             logChargingScreenLaunched();
@@ -443,5 +443,77 @@ public class AnalyticsEvents {
             launchMode = savedLaunchMode;
             getLaunchModeLabel();
         }
+    }
+
+    private static void logFacebook(String eventName, String key, String value) {
+        Bundle parameters = new Bundle();
+        if (key != null) {
+            parameters.putString(key, value);
+        }
+        AppEventsLogger.newLogger(App.getAppContextOrNull()).logEvent(eventName, parameters);
+    }
+
+    public static void logEvent(String eventName) {
+        logFacebook(eventName, null, null);
+    }
+
+    public static void setProperty(String name, String value) {
+        logFacebook("Property", name, value);
+    }
+
+    public static void trackOpenSource(String source) {
+        logFacebook("App Opened", "Source", source);
+    }
+
+    public static void trackOpen() {
+        logFacebook("App Opened", "Source", getLaunchModeLabel());
+    }
+
+    public static void trackLaunch() {
+        logFacebook("App Launched", "Mode", getLaunchModeLabel());
+    }
+
+    public static void trackAppCreate() {
+        logEvent("App Created");
+    }
+
+    public static void trackSnooze() {
+        logEvent("Alarm Snoozed");
+    }
+
+    public static void trackRepeatingDismiss() {
+        logEvent("Repeating Alarm Dismissed");
+    }
+
+    public static void trackNotificationDismiss() {
+        logEvent("Notification Dismissed");
+    }
+
+    public static void trackPopoverShown() {
+        logEvent("Popover Shown");
+    }
+
+    public static void logDeepLinkOpened() {
+        logEvent("Deep Link Opened");
+    }
+
+    public static void trackPermission(int permissionId, boolean granted) {
+        logFacebook("Permission", String.valueOf(permissionId), granted ? PARAM_YES : PARAM_NO);
+    }
+
+    public static void trackScreenState(String state) {
+        logFacebook("Screen State", "State", state);
+    }
+
+    public static void logSleepSound(String sound) {
+        logFacebook("Sleep Sound", "Sound", sound);
+    }
+
+    public static void logSleepTimerStop(String timeRange, String musicType, String reason) {
+        Bundle parameters = new Bundle();
+        parameters.putString("Duration", timeRange);
+        parameters.putString("Music Source", musicType);
+        parameters.putString("Reason", reason);
+        AppEventsLogger.newLogger(App.getAppContextOrNull()).logEvent("Sleep Timer Stopped", parameters);
     }
 }
