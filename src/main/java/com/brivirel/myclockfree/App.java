@@ -26,9 +26,9 @@ import com.brivirel.android.web.help.WebHelpFragment;
 import com.brivirel.myclockfree.alarm.AlarmScheduler;
 import com.brivirel.myclockfree.am3g.InAppLauncher;
 import com.brivirel.myclockfree.config.AppConfig;
-import com.brivirel.myclockfree.data.Alarm;
+import com.brivirel.myclockfree.data.AlarmBase;
 import com.brivirel.myclockfree.data.DatabaseHelper;
-import com.brivirel.myclockfree.dismiss.DismissType;
+import com.brivirel.myclockfree.dismiss.DismissAlarmType;
 import com.brivirel.myclockfree.events.PremiumChangedEvent;
 import com.brivirel.myclockfree.notification.NotificationHelper;
 import com.brivirel.myclockfree.remote.RemoteConfigUpdater;
@@ -129,8 +129,8 @@ public class App extends p implements LifecycleObserver
 			{
 				// The two default alarms are disabled with time 0. They differ only in ringtone id
 				// (7 vs 8) and duration (30 vs 0).
-				final Alarm.Builder defaultAlarm1 = Alarm
-						.create()
+				final AlarmBase.Builder defaultAlarm1 = AlarmBase
+						.builder()
 						.setId(0)
 						.setEnabled(false)
 						.setLabel(null)
@@ -138,7 +138,7 @@ public class App extends p implements LifecycleObserver
 						.setVolume(100)
 						.setVibrate(false)
 						.setTime(0L)
-						.setDismissType(DismissType.STANDARD.id)
+						.setDismissType(DismissAlarmType.STANDARD.index)
 						.setSnooze(true)
 						.setPreAlarm(false)
 						.setSnoozeMinutes(15)
@@ -147,12 +147,12 @@ public class App extends p implements LifecycleObserver
 						.setRingtoneId(7)
 						.setDuration(30);
 
-				final Alarm alarm1 = defaultAlarm1.build();
+				final AlarmBase alarm1 = defaultAlarm1.build();
 				alarm1.setNextTime(0L);
 				alarm1.save();
 
-				final Alarm alarm2 = Alarm
-						.create()
+				final AlarmBase alarm2 = AlarmBase
+						.builder()
 						.setId(0)
 						.setEnabled(false)
 						.setLabel(null)
@@ -160,7 +160,7 @@ public class App extends p implements LifecycleObserver
 						.setVolume(100)
 						.setVibrate(false)
 						.setTime(0L)
-						.setDismissType(DismissType.STANDARD.id)
+						.setDismissType(DismissAlarmType.STANDARD.index)
 						.setSnooze(true)
 						.setPreAlarm(false)
 						.setSnoozeMinutes(15)
@@ -366,7 +366,7 @@ public class App extends p implements LifecycleObserver
 		notificationHelper = new NotificationHelper(getApplicationContext());
 		sessionHelper = new AlarmNotifier(getApplicationContext());
 		dataHelper = new DataHelper(getApplicationContext());
-		AlarmScheduler.getInstance().reschedule();
+		AlarmScheduler.getInstance().scheduleNextAlarm();
 		// A failure here is printed and startup continues.
 		try
 		{
@@ -383,8 +383,8 @@ public class App extends p implements LifecycleObserver
 		// With no ServiceManager instance, services are neither attached nor started.
 		if (manager != null)
 		{
-			manager.attach(this);
-			serviceManager.startServices(this);
+			manager.registerJobs(this);
+			serviceManager.start(this);
 		}
 		initWebHelp();
 		initUtils();
@@ -458,13 +458,13 @@ public class App extends p implements LifecycleObserver
 
 		if (notificationHelper != null)
 		{
-			notificationHelper.release();
+			notificationHelper.cancelAllNotifications();
 		}
 
 		// Cleared after the helpers are released. From here on, the static accessors return null.
 		m_singleton = null;
 
-		serviceManager.detach(this);
+		serviceManager.unregisterEventBus(this);
 
 		super.onTerminate();
 	}
@@ -487,7 +487,7 @@ public class App extends p implements LifecycleObserver
 
 	public void refreshServices()
 	{
-		serviceManager.refresh(false, this);
+		serviceManager.requestWeatherRefresh(false, this);
 	}
 
 	@Nullable

@@ -609,9 +609,9 @@ public class AppSettings {
         switch (key) {
             case "settings_adv_notifies":
                 if (!value) {
-                    App.getNotificationHelperOrNull().disableNotifications();
+                    App.getNotificationHelperOrNull().updateNextAlarm();
                 } else {
-                    App.getNotificationHelperOrNull().enableNotifications();
+                    App.getNotificationHelperOrNull().updateNextAlarm();
                 }
                 break;
         }

@@ -24,7 +24,7 @@ public class AlarmObserver implements t<Alarm>
     @Override
     public void a( c d )
     {
-        mainActivity.disposables.b( d );
+        mainActivity.disposables.add( d );
     }
 
     @Override

@@ -42,7 +42,7 @@ import com.brivirel.myclockfree.data.AlarmBase;
 import com.brivirel.myclockfree.data.AlarmDao;
 import com.brivirel.myclockfree.data.Ringtones;
 import com.brivirel.myclockfree.data.SleepTimerData;
-import com.brivirel.myclockfree.dismiss.DismissType;
+import com.brivirel.myclockfree.dismiss.DismissAlarmType;
 import com.brivirel.myclockfree.dismiss.DismissDialogContract;
 import com.brivirel.myclockfree.dismiss.math.MathDismissDialog;
 import com.brivirel.myclockfree.dismiss.shake.ShakeDismissDialog;
@@ -88,9 +88,9 @@ import com.brivirel.myclockfree.utils.TouchTracker;
 import com.brivirel.myclockfree.view.ClockSV;
 import com.brivirel.myclockfree.xternal.Tracker;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -188,7 +188,7 @@ public class MainActivity extends PurchaseActivity {
             // Runs when the dim countdown ends. Fading is skipped while the sliding panel is open,
             // so an open menu is not faded out.
             if (fadeOutAnimation != null && !isSlidingPanelOpen()) {
-                uiController.startFade(fadeOutAnimation);
+                uiController.animateButtons(fadeOutAnimation);
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
             }
         }
@@ -226,7 +226,7 @@ public class MainActivity extends PurchaseActivity {
      * click listener never fires.
      */
     private boolean onWeatherTouch(View v, MotionEvent e) {
-        if (uiController.isInteractionBlocked()) {
+        if (uiController.isAlarmButtonsVisible()) {
             return true;
         }
 
@@ -322,10 +322,10 @@ public class MainActivity extends PurchaseActivity {
         // Only actions 1 and 3 change the flashlight indicator; other values are ignored.
         switch (action) {
             case 1:
-                uiController.showFlashlightOn();
+                uiController.showFlashLightButton();
                 break;
             case 3:
-                uiController.showFlashlightOff();
+                uiController.dismissMenuFragment();
                 break;
 
         }
@@ -450,7 +450,7 @@ public class MainActivity extends PurchaseActivity {
     }
 
 
-    private void trackAppStart(io.reactivex.p emitter) throws Exception {
+    private void trackAppStart(io.reactivex.ObservableEmitter emitter) throws Exception {
         Analytics.trackLaunch();
     }
 
@@ -497,9 +497,9 @@ public class MainActivity extends PurchaseActivity {
     private void openLastAlarm(View w) {
         // Loads the current alarm and, if there is one, opens its editor through AlarmObserver.
         AlarmScheduler.getInstance().observeCurrentAlarm()
-                .X(io.reactivex.schedulers.a_2.c())
-                .K(io.reactivex.android.schedulers.a_2.c())
-                .c(new AlarmObserver(this));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AlarmObserver(this));
     }
 
     private void openSleepFragment(View w) {
@@ -602,9 +602,9 @@ public class MainActivity extends PurchaseActivity {
         if (clockView != null) {
             clockView.refresh();
         }
-        uiController.setupClockFace();
-        uiController.refreshState();
-        uiController.refreshLayout();
+        uiController.updateColors();
+        uiController.refresh();
+        uiController.showRemoveAds();
         refreshNotification();
         // Menus are cleared only after the clock face, layout and widget were refreshed.
         if (popStack) {
@@ -618,7 +618,7 @@ public class MainActivity extends PurchaseActivity {
 
         // No banner while returningFromPromo is set; onActivityResult and onPromoAccepted set it.
         if (!returningFromPromo) {
-            showBannerAd();
+            uiController.showRemoveAds();
         }
     }
 
@@ -627,7 +627,7 @@ public class MainActivity extends PurchaseActivity {
      * Hides the media controls
      */
     public void hideCurrentScreen() {
-        uiController.hideMediaControls();
+        uiController.hideTimerButton();
     }
 
     /**
@@ -644,7 +644,7 @@ public class MainActivity extends PurchaseActivity {
         // Check if any timer is running
         if (isSlidingPanelClosed() && (serviceManager.getTimerService() != null) && serviceManager.getTimerService().isPlaying()) {
             serviceManager.getTimerService().stopAlarm();
-            uiController.hideMediaControls();
+            uiController.hideTimerButton();
             return;
         }
 
@@ -675,14 +675,14 @@ public class MainActivity extends PurchaseActivity {
         // the layout after that, so clicks are bound again through bindUiRx and clockView is
         // looked up again.
         if (orientation != configuration.orientation) {
-            uiController.rebuildLayout();
-            uiController.refreshState();
+            uiController.resetLayout();
+            uiController.refresh();
 
-            uiController.applySettings();
+            uiController.refresh();
 
             supportHelper.initViews();
             bindUiRx();
-            uiController.refreshWeather();
+            refreshNotification();
 
             clockView = (ClockSV) findViewById(R.id.clockSV);
         }
@@ -693,7 +693,7 @@ public class MainActivity extends PurchaseActivity {
         hideSupportPromo();
         updateMediaControls();
 
-        c.b().j(new RefreshEvent(false));
+        EventBus.getDefault().post(new RefreshEvent(false));
         scheduleIdleTimer();
         updateClockAndFlags();
 
@@ -788,7 +788,7 @@ public class MainActivity extends PurchaseActivity {
 
         // The timers, brightness and intent handling below call into uiController, so it must
         // exist first.
-        uiController = new MainScreenUiController(this, settings);
+        uiController = new MainScreenUiController((HostActivity) this, settings);
 
         // Ringing countdown used for auto snooze; see fastTimerCallback.
         fastTimer = new TimerModel(fastTimerCallback);
@@ -831,9 +831,9 @@ public class MainActivity extends PurchaseActivity {
         setupDoubleTapDetector();
 
         touchTracker = new TouchTracker(this);
-        disposables.b(o.o(this::trackAppStart)
-                .X(io.reactivex.schedulers.a_2.c())
-                .R());
+        disposables.add(io.reactivex.Observable.create(this::trackAppStart)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe());
 
         final Intent intent = i;
         // Deep link handling waits 300 ms. The intent is captured now, so a later setIntent does
@@ -953,7 +953,7 @@ public class MainActivity extends PurchaseActivity {
             if (source.equals("next day alarm check")) {
                 fragment = new AlarmsFragment();
                 if (notificationHelper != null) {
-                    App.getNotificationHelperOrNull().cancelReminder();
+                    App.getNotificationHelperOrNull().cancelNextDayCheck();
                 }
                 Analytics.setProperty("Source", "Local Notification No Alarms Set");
             } else if (source.equals("alarm notification")) {
@@ -1024,7 +1024,7 @@ public class MainActivity extends PurchaseActivity {
             alarmActionSnooze = intent.getBooleanExtra("intent_extra_alarm_action_snooze", false);
             alarmActionDismiss = intent.getBooleanExtra("intent_extra_alarm_action_dismiss", false);
             if (alarmActionSnooze || alarmActionDismiss) {
-                uiController.resetAlarmView();
+                uiController.dismissAlarmButtons();
 
                 Timber.tag("908 newIntent").d("alarmActionDismiss %s, alarmActionSnooze %s", alarmActionDismiss, alarmActionSnooze);
 
@@ -1214,7 +1214,7 @@ public class MainActivity extends PurchaseActivity {
     }
 
     private void refreshAfterResume() {
-        uiController.refreshClock();
+        refreshClock();
         refreshAlarmState();
 
         resumeSupport();
@@ -1228,7 +1228,7 @@ public class MainActivity extends PurchaseActivity {
 
         if (sleepTimerService != null)
             if (sleepTimerService.isPlaying()) {
-                uiController.hideMediaControls();
+                uiController.hideTimerButton();
             }
 
         // The media service decides the final state, so it can show the controls again after the
@@ -1236,13 +1236,13 @@ public class MainActivity extends PurchaseActivity {
         if (mediaService != null) {
             if (mediaService.isPlaying()) {
 
-                uiController.showMediaControls();
+                uiController.showTimerButton();
 
             } else {
-                uiController.hideMediaControls();
+                uiController.hideTimerButton();
             }
         } else {
-            uiController.hideMediaControls();
+            uiController.hideTimerButton();
         }
     }
 
@@ -1282,7 +1282,7 @@ public class MainActivity extends PurchaseActivity {
         // Clears the 300 ms debounce so the first navigation after resume is not dropped.
         lastNavigationTime = 0;
         touchTracker.resume();
-        uiController.refreshState();
+        uiController.refresh();
 
         // If isRunning() reports true the dim countdown is started again; otherwise it is resumed.
         if (dimTimer != null) {
@@ -1297,14 +1297,14 @@ public class MainActivity extends PurchaseActivity {
         refreshScreenState();
 
         updateMediaControls();
-        uiController.applySettings();
+        uiController.refresh();
         scheduleIdleTimer();
         scheduleIdleMute();
         setScreenBrightness(settings.getBrightness());
 
         // The panel collapse check waits 100 ms after resume.
         new Handler().postDelayed(MainActivity.this::restoreFragmentIfNeeded, 100);
-        uiController.refreshWeather();
+        refreshNotification();
         Analytics.trackScreenState(DeviceUtils.getScreenState());
     }
 
@@ -1314,16 +1314,16 @@ public class MainActivity extends PurchaseActivity {
         if (dimTimer != null) {
             if (fadeInAnimation != null) {
                 if (!dimTimer.isRunning()) {
-                    uiController.startFade(fadeInAnimation);
+                    uiController.animateButtons(fadeInAnimation);
                 } else {
-                    uiController.clearFade();
+                    uiController.clearAnimations();
                 }
             }
 
             dimTimer.start();
         }
 
-        uiController.refreshState();
+        uiController.refresh();
         // Shows the system bars again. dimListener switches them to low profile when the countdown
         // ends.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
@@ -1368,7 +1368,7 @@ public class MainActivity extends PurchaseActivity {
         if (sensorHelper != null) {
             sensorHelper.release();
             sensorHelper.turnOff();
-            uiController.showFlashlightOff();
+            uiController.dismissMenuFragment();
         }
         settings.unregisterListener();
         super.onStop();
@@ -1392,7 +1392,7 @@ public class MainActivity extends PurchaseActivity {
 
     public void onPromoAccepted() {
         returningFromPromo = true;
-        refreshPremiumState();
+        uiController.showRemoveAds();
         showPostAlarmScreen();
     }
 
@@ -1417,7 +1417,7 @@ public class MainActivity extends PurchaseActivity {
             if (currentAlarm == null) {
 
                 uiController.setAlarm(null);
-                uiController.refreshState();
+                uiController.refresh();
                 return;
             }
             // A snoozable alarm is snoozed and shows a snooze notification. Otherwise it is
@@ -1428,7 +1428,7 @@ public class MainActivity extends PurchaseActivity {
                 currentAlarm.snooze();
                 uiController.setAlarm(currentAlarm);
                 App.getNotificationHelperOrNull().showSnoozeNotification(currentAlarm);
-                uiController.refreshState();
+                uiController.refresh();
                 refreshAlarmState();
                 refreshNotification();
             } else {
@@ -1458,12 +1458,12 @@ public class MainActivity extends PurchaseActivity {
     public void dismissWithChallenge(View v, final String source) {
         // STANDARD, or no current alarm, stops at once. SHAKE and MATH show a dialog first. Any
         // other non-standard type does nothing here.
-        if ((currentAlarm != null) && (currentAlarm.getDismissType() != DismissType.STANDARD.id)) {
-            if (currentAlarm.getDismissType() == DismissType.SHAKE.id) {
-                App.getNotificationHelperOrNull().showDismissNotification(currentAlarm);
-                new ShakeDismissDialog().withAlarm(currentAlarm).withCallback(new DismissDialogContract.DismissCallback() {
+        if ((currentAlarm != null) && (currentAlarm.getDismissType() != DismissAlarmType.STANDARD.index)) {
+            if (currentAlarm.getDismissType() == DismissAlarmType.SHAKE.index) {
+                App.getNotificationHelperOrNull().showQuietAlarmNotification(currentAlarm);
+                new ShakeDismissDialog().setAlarm(currentAlarm).setCallback(new DismissDialogContract.DismissCallback() {
                     @Override
-                    public void onDismiss() {
+                    public void onDismissed() {
                         stopAlarm(source);
                     }
 
@@ -1473,7 +1473,7 @@ public class MainActivity extends PurchaseActivity {
                     }
 
                     @Override
-                    public void onSnooze(boolean status) {
+                    public void onSnoozed(boolean status) {
                         // A positive snooze result goes through dismissAlarm, which still stops
                         // the alarm if it cannot snooze.
                         if (status) {
@@ -1481,11 +1481,11 @@ public class MainActivity extends PurchaseActivity {
                         }
                     }
                 }).show(getFragmentManager(), "Dismiss");
-            } else if (currentAlarm.getDismissType() == DismissType.MATH.id) {
-                App.getNotificationHelperOrNull().showDismissNotification(currentAlarm);
-                new MathDismissDialog().withAlarm(currentAlarm).withCallback(new DismissDialogContract.DismissCallback() {
+            } else if (currentAlarm.getDismissType() == DismissAlarmType.MATH.index) {
+                App.getNotificationHelperOrNull().showQuietAlarmNotification(currentAlarm);
+                new MathDismissDialog().setAlarm(currentAlarm).setCallback(new DismissDialogContract.DismissCallback() {
                     @Override
-                    public void onDismiss() {
+                    public void onDismissed() {
                         stopAlarm(source);
                     }
 
@@ -1495,7 +1495,7 @@ public class MainActivity extends PurchaseActivity {
                     }
 
                     @Override
-                    public void onSnooze(boolean result) {
+                    public void onSnoozed(boolean result) {
                         if (result) {
                             dismissAlarm(source);
                         }
@@ -1519,7 +1519,7 @@ public class MainActivity extends PurchaseActivity {
         // The service and notification stop even when there is no current alarm.
         stopService(new Intent(this, AlarmService.class));
 
-        App.getNotificationHelperOrNull().cancelAlarmNotification();
+        App.getNotificationHelperOrNull().cancelAlarmNotifications();
 
         if (fastTimer != null)
             fastTimer.cancel();
@@ -1538,7 +1538,7 @@ public class MainActivity extends PurchaseActivity {
         hideSupportPromo();
         refreshAlarmState();
         refreshNotification();
-        uiController.resetAlarmView();
+        uiController.dismissAlarmButtons();
         updateClockAndFlags();
         AlarmScheduler.getInstance().scheduleNextAlarm();
     }
@@ -1562,7 +1562,7 @@ public class MainActivity extends PurchaseActivity {
     public boolean shouldShowPromo() {
         // The promo popover needs all of these: no ringing alarm, orientation not locked, no
         // dialog shown, and ads enabled.
-        return !settings.isAlarmServiceRunning() && !settings.isOrientationLocked() && !isDialogShown() && Const.isFreeBuild();
+        return !settings.isAlarmServiceRunning() && !settings.isOrientationLocked() && !uiController.hasPopup() && Const.isFreeBuild();
     }
 
     @Override
@@ -1570,8 +1570,8 @@ public class MainActivity extends PurchaseActivity {
         super.onUserInteraction();
         // Every touch or key reaches here. It refreshes playback state and restarts the dim
         // countdown and both idle countdowns.
-        c.b().j(new PlaybackStateEvent());
-        c.b().j(new RefreshEvent(false));
+        EventBus.getDefault().post(new PlaybackStateEvent());
+        EventBus.getDefault().post(new RefreshEvent(false));
         updateClockAndFlags();
 
         updateOrientation();
@@ -1600,16 +1600,16 @@ public class MainActivity extends PurchaseActivity {
         } else {
 
             postUiRefresh();
-            uiController.resetAlarmView();
+            uiController.dismissAlarmButtons();
             // The badge shows only with ads enabled and no premium.
             if (Const.isFreeBuild() && !App.getInstance().isPremium()) {
-                uiController.showPremiumBadge();
+                uiController.showRemoveAdsIfNoAlarm();
             }
         }
     }
 
     private void resetUi() {
-        uiController.restoreState();
+        uiController.updateAlarmButtons();
     }
 
     public void postUiRefresh() {
@@ -1703,7 +1703,7 @@ public class MainActivity extends PurchaseActivity {
     }
 
     public boolean isMenuOpen() {
-        return uiController.isMenuShown();
+        return (uiController.getMenuFragment() != null);
     }
 
     private void onContainerClick(View v) {
@@ -1761,7 +1761,7 @@ public class MainActivity extends PurchaseActivity {
     }
 
     public void stopTimer(View v) {
-        uiController.hideMediaControls();
+        uiController.hideTimerButton();
         if (serviceManager.getTimerService() != null) {
             serviceManager.getTimerService().stopAlarm();
         }
@@ -1814,15 +1814,15 @@ public class MainActivity extends PurchaseActivity {
 
     public void onEventMainThread(ScreenEvent event) {
         uiController.updateAlarmButtons();
-        uiController.updateNextAlarm(null);
+        uiController.updateNextAlarm();
     }
 
     public void onEventMainThread(DisplayEvent e) {
-        uiController.updateNextAlarm(null);
+        uiController.updateNextAlarm();
     }
 
     public void onEventMainThread(SettingsChangedEvent3 e) {
-        uiController.applySettings();
+        uiController.refresh();
 
     }
 
@@ -1911,7 +1911,7 @@ public class MainActivity extends PurchaseActivity {
         // dy is positive when the finger moves up. It becomes a percentage of screen height,
         // scaled by 6 / MAX. Example: h 2000, dy 100 and MAX 100 give d = 5, so brightness rises
         // by 0.3. The result stays within 1..MAX.
-        int h = DeviceConfig.getInstance().getScreenHeight();
+        int h = DeviceConfig.getInstance(this).getScreenHeight();
         float MAX_BRIGHTNESS = AppSettings.getSystemBrightnessPercent(this);
         float d = dy / h * 100f;
         if (!settings.isMoveToChangeBrightness()) {
@@ -1953,8 +1953,8 @@ public class MainActivity extends PurchaseActivity {
                 if (settings.isDoubleTapFlashlight()) {
                     // Without the camera permission, the permission is requested and the tap is
                     // not consumed.
-                    if (!hasPermission("android.permission.CAMERA")) {
-                        requestCameraPermission();
+                    if (!isPermissionGranted("android.permission.CAMERA")) {
+                        requestPermissionsWithRationale(new String[]{"android.permission.CAMERA"}, 2, null);
                         return false;
                     }
                     if (sensorHelper != null) {
@@ -2001,7 +2001,7 @@ public class MainActivity extends PurchaseActivity {
         DeviceHelper.wakeUp(this);
 
         setSlidingOpen(false);
-        uiController.showAlarmPreview(new Alarm(alarm));
+        uiController.showFakeAlarmButtons(new Alarm(alarm));
     }
 
     public final void initClockTimer() {
@@ -2078,8 +2078,8 @@ public class MainActivity extends PurchaseActivity {
         SleepTimerService.TimerListener listener = sleepTimerListener = new SleepTimerService.TimerListener() {
             @Override
             public void onTick(int hours, int minutes, int seconds) {
-                uiController.getTimerLabel().setVisibility(View.VISIBLE);
-                uiController.getTimerLabel().setText(sleepTimerService.getTimer().getFormattedTime());
+                uiController.getTimeLeftText().setVisibility(View.VISIBLE);
+                uiController.getTimeLeftText().setText(sleepTimerService.getTimer().getFormattedTime());
             }
 
             @Override
@@ -2089,7 +2089,7 @@ public class MainActivity extends PurchaseActivity {
 
             @Override
             public void onComplete() {
-                uiController.getTimerLabel().setVisibility(View.GONE);
+                uiController.getTimeLeftText().setVisibility(View.GONE);
             }
 
             @Override
@@ -2099,17 +2099,17 @@ public class MainActivity extends PurchaseActivity {
 
             @Override
             public void onStart() {
-                uiController.getTimerLabel().setVisibility(View.VISIBLE);
+                uiController.getTimeLeftText().setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onStop() {
-                uiController.getTimerLabel().setVisibility(View.GONE);
+                uiController.getTimeLeftText().setVisibility(View.GONE);
             }
         };
         sleepTimerService.setListener(listener);
         // Cards are reconsidered only in the foreground.
-        if (isForeground()) {
+        if (isInForeground()) {
             hideSupportPromo();
         }
     }
@@ -2121,8 +2121,8 @@ public class MainActivity extends PurchaseActivity {
         service.addCallback(serviceListener = new ClockService.ServiceCallback() {
             @Override
             public void onTick(int hours, int minutes, int seconds) {
-                uiController.getTimerLabel().setVisibility(View.VISIBLE);
-                uiController.getTimerLabel().setText(mediaService.getTimer().getFormattedTime());
+                uiController.getTimeLeftText().setVisibility(View.VISIBLE);
+                uiController.getTimeLeftText().setText(mediaService.getTimer().getFormattedTime());
                 updateMediaControls();
             }
 
@@ -2153,16 +2153,16 @@ public class MainActivity extends PurchaseActivity {
 
             @Override
             public void onStart() {
-                uiController.getTimerLabel().setVisibility(View.VISIBLE);
+                uiController.getTimeLeftText().setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onStop() {
-                uiController.getTimerLabel().setVisibility(View.GONE);
+                uiController.getTimeLeftText().setVisibility(View.GONE);
             }
         });
         updateMediaControls();
-        if (isForeground()) {
+        if (isInForeground()) {
             hideSupportPromo();
         }
     }
@@ -2192,7 +2192,7 @@ public class MainActivity extends PurchaseActivity {
     }
 
     public final void refreshScreenState() {
-        uiController.refreshLayout();
+        uiController.showRemoveAds();
 
         refreshNotification();
     }
@@ -2249,39 +2249,39 @@ public class MainActivity extends PurchaseActivity {
         // Called from onCreate and after an orientation rebuild, so listeners always sit on the
         // current views. Each of the three buttons creates its fragment and then goes through
         // showFragment.
-        io.reactivex.functions.d<BaseFragment> consumer = this::showFragment;
-        disposables.b(com.jakewharton.rxbinding2.view.a_2.a(uiController.getAlarmsButton())
-                .K(io.reactivex.schedulers.a_2.a())
-                .I(dummy -> createMainFragment())
-                .K(io.reactivex.android.schedulers.a_2.c())
-                .S(mainFragment -> {
+        io.reactivex.functions.Consumer<BaseFragment> consumer = this::showFragment;
+        disposables.add(com.jakewharton.rxbinding2.view.RxView.clicks(uiController.getAlarmButton())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .map(dummy -> createMainFragment())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(mainFragment -> {
                     consumer.accept(mainFragment);
                     Analytics.setProperty("Source", "Main Screen");
                 }));
 
-        disposables.b(com.jakewharton.rxbinding2.view.a_2.a(uiController.getSleepButton())
-                .K(io.reactivex.schedulers.a_2.a())
-                .I(dummy -> createSleepFragment())
-                .K(io.reactivex.android.schedulers.a_2.c())
-                .S(consumer));
+        disposables.add(com.jakewharton.rxbinding2.view.RxView.clicks(uiController.getTimerButton())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .map(dummy -> createSleepFragment())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(consumer));
 
 
-        disposables.b(com.jakewharton.rxbinding2.view.a_2.a(uiController.getSettingsButton())
-                .K(io.reactivex.schedulers.a_2.a())
-                .I(dummy -> createSettingsFragment())
-                .K(io.reactivex.android.schedulers.a_2.c())
-                .S(consumer));
+        disposables.add(com.jakewharton.rxbinding2.view.RxView.clicks(uiController.getSettingsButton())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .map(dummy -> createSettingsFragment())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(consumer));
 
 
-        uiController.getHelpButton().setOnClickListener(null);
-        uiController.getHelpButton().setOnClickListener(this::openAlarmListFragment);
+        uiController.getInfoButton().setOnClickListener(null);
+        uiController.getInfoButton().setOnClickListener(this::openAlarmListFragment);
 
-        uiController.getNextAlarmView().setOnClickListener(this::openLastAlarm);
+        uiController.getNextAlarmText().setOnClickListener(this::openLastAlarm);
 
-        uiController.getTimerLabel().setOnTouchListener(null);
-        uiController.getTimerLabel().setOnClickListener(this::openSleepFragment);
+        uiController.getTimeLeftText().setOnTouchListener(null);
+        uiController.getTimeLeftText().setOnClickListener(this::openSleepFragment);
 
-        uiController.setupClockFace();
+        uiController.updateColors();
         View w = findViewById(R.id.weatherContainer);
         if (w != null) {
             w.setOnClickListener(weatherClickListener);
@@ -2290,9 +2290,9 @@ public class MainActivity extends PurchaseActivity {
 
         // Tracked views are cleared first, so a rebind does not track old views next to new ones.
         touchTracker.reset();
-        touchTracker.track(uiController.getTopPanel());
+        touchTracker.track(uiController.topButtonsContainer);
         touchTracker.track(w);
-        touchTracker.track(uiController.getBottomPanel());
+        touchTracker.track(uiController.getFooterPanel());
     }
 
     private BaseFragment createMainFragment() throws Exception {
@@ -2322,7 +2322,7 @@ public class MainActivity extends PurchaseActivity {
         @Override
         public void run() {
             if (isPanelClosed()) {
-                c.b().j(new RefreshEvent(isPanelClosed()));
+                EventBus.getDefault().post(new RefreshEvent(isPanelClosed()));
             }
         }
 

@@ -13,8 +13,8 @@ import androidx.lifecycle.withCreated
 
 import com.brivirel.myclockfree.App
 import com.brivirel.myclockfree.R
-import com.brivirel.myclockfree.ads.AdManager
-import com.brivirel.myclockfree.ads.AdUnits
+import com.brivirel.myclockfree.ads.AdsManager
+import com.brivirel.myclockfree.ads.AdUnitResolver
 import com.brivirel.myclockfree.events.AdsRefreshEvent
 import com.brivirel.myclockfree.events.AllowAdsEvent
 import com.brivirel.myclockfree.events.ProChangedEvent
@@ -49,7 +49,7 @@ class MainAdsActivity : HostActivity(), MaxAdViewAdListener, ControllerHub.Playb
     private var stableInsetTop = -1
     private var originalPaddingBottom = -1
 
-    private val adUnits = AdUnits()
+    private val adUnits = AdUnitResolver()
 
     private fun applyWindowInsets(root: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         // Padding is only reapplied on the first pass or when the top inset changes, so repeated
@@ -88,14 +88,14 @@ class MainAdsActivity : HostActivity(), MaxAdViewAdListener, ControllerHub.Playb
 
     protected fun refreshBannerState(): Unit =
         updateBannerVisibility(
-            App.getInstance().isPro(),
-            com.brivirel.ads.AdsHub.getInstance().getBannerConfig().isEnabled
+            App.getInstance().isPremium(),
+            com.brivirel.ads.AdsManager.getInstance().getBannerConfig().isEnabled
         )
 
     fun isAdsEnabled(): Boolean =
         UiState.isAdsEnabled()
 
-    fun removeSplashFragment() {
+    override fun removeSplashFragment() {
         val fragmentManager = supportFragmentManager
         val splashFragment = fragmentManager.findFragmentByTag("SPLASH")
         if (splashFragment != null) {
@@ -112,7 +112,7 @@ class MainAdsActivity : HostActivity(), MaxAdViewAdListener, ControllerHub.Playb
 
     override fun onSessionStart() {
         // The splash is shown only when AdManager asks for it and no consent prompt is pending.
-        if (AdManager.getInstance().shouldShowSplash() && !com.brivirel.ads.AdsHub.getInstance().getConsentManager().shouldShowConsent()) {
+        if (AdsManager.getInstance().shouldShowFullscreenAd() && !com.brivirel.ads.AdsManager.getInstance().getConsentManager().shouldShowConsent()) {
             showSplashFragment()
             Timber.d("onSessionStart %s, %s, %s", pendingState == null, !ControllerHub.getInstance().isActive(), !isAdsEnabled())
         }
@@ -122,10 +122,10 @@ class MainAdsActivity : HostActivity(), MaxAdViewAdListener, ControllerHub.Playb
 
     override fun onAdLoaded(maxAd: MaxAd) {
         if (!isAdsEnabled()) {
-            adContainer.getBannerManager().setAdsAllowed(true)
+            adContainer.getAdController().setViewVisible(true)
         }
         Analytics.trackBannerLoaded()
-        AdManager.getInstance().onBannerLoaded()
+        AdsManager.setSessionAdCount(AdsManager.getSessionAdCount() + 1)
     }
 
     override fun onAdLoadFailed(s: String, maxError: MaxError) {}
@@ -156,7 +156,7 @@ class MainAdsActivity : HostActivity(), MaxAdViewAdListener, ControllerHub.Playb
 
         ViewCompat.setOnApplyWindowInsetsListener(window.decorView, this::applyWindowInsets)
 
-        val bannerConfig = com.brivirel.ads.AdsHub.getInstance().getBannerConfig()
+        val bannerConfig = com.brivirel.ads.AdsManager.getInstance().getBannerConfig()
         // Drops any earlier subscription so only one observer stays live.
         adSubscription?.dispose()
         // Only change events equal to 100 refresh visibility; the refresh runs on the main thread
@@ -164,7 +164,7 @@ class MainAdsActivity : HostActivity(), MaxAdViewAdListener, ControllerHub.Playb
         adSubscription = bannerConfig.observeChanges().filter { it == 100 }
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
-                updateBannerVisibility(App.getInstance().isPro(), bannerConfig.isEnabled)
+                updateBannerVisibility(App.getInstance().isPremium(), bannerConfig.isEnabled)
             }
             .subscribe()
 
@@ -174,7 +174,7 @@ class MainAdsActivity : HostActivity(), MaxAdViewAdListener, ControllerHub.Playb
         ControllerHub.getInstance().removeListener(this)
         // Auto-load is stopped before super.onDestroy so it cannot keep calling back into this
         // activity.
-        adContainer.getBannerManager().stopAutoLoad(this)
+        adContainer.getAdController().detach(this)
         adSubscription?.dispose()
         super.onDestroy()
     }
@@ -192,12 +192,12 @@ class MainAdsActivity : HostActivity(), MaxAdViewAdListener, ControllerHub.Playb
     override fun onStart() {
         super.onStart()
         // The interstitial listener is registered only between onStart and onStop.
-        com.brivirel.ads.advertiser.interhelper.InterHelper.addListener(adViewListener)
+        com.brivirel.ads.advertiser.interhelper.InterHelper.addCachedListener(adViewListener)
         updateBannerAdUnits()
     }
 
     override fun onStop() {
-        com.brivirel.ads.advertiser.interhelper.InterHelper.removeListener(adViewListener)
+        com.brivirel.ads.advertiser.interhelper.InterHelper.removeCachedListener(adViewListener)
         super.onStop()
     }
 
@@ -216,12 +216,12 @@ class MainAdsActivity : HostActivity(), MaxAdViewAdListener, ControllerHub.Playb
     }
 
     private fun hideAds() {
-        adContainer.getBannerManager().setAdsAllowed(false)
+        adContainer.getAdController().setViewVisible(false)
     }
 
     private fun showAds() {
-        adContainer.getBannerManager().setAdsAllowed(true)
-        adContainer.updateLayout()
+        adContainer.getAdController().setViewVisible(true)
+        adContainer.showRemoveAds()
     }
 
     private fun showSplashFragment() {
@@ -238,22 +238,22 @@ class MainAdsActivity : HostActivity(), MaxAdViewAdListener, ControllerHub.Playb
 
         // A null or false state leaves the ad units untouched.
         if (bannerShouldBeShown == true) {
-            val mode: AdUnits.Mode
-            if (appSettings.isScreenLocked()) {
+            val mode: AdUnitResolver.BannerScreen
+            if (settings.isKeyguardLocked()) {
                 Timber.d("appSettings.isScreenLocked = true")
-                mode = AdUnits.Mode.Nightstand
+                mode = AdUnitResolver.BannerScreen.Nightstand
             } else {
                 Timber.d("appSettings.isScreenLocked != false")
-                mode = AdUnits.Mode.Default
+                mode = AdUnitResolver.BannerScreen.Default
             }
             val topBannerView = findViewById<OptimizedBannerView?>(R.id.top_banner_view)
-            val topAdUnit = adUnits.getAdUnit(mode, AdUnits.Position.Top)
+            val topAdUnit = adUnits.getAdUnitId(mode, AdUnitResolver.BannerPosition.Top)
             // A missing view or an empty ad unit keeps the view's current unit.
             if (topBannerView != null && !topAdUnit.isNullOrEmpty()) {
                 topBannerView.setCustomAdUnit(topAdUnit)
             }
             val bottomBannerView = findViewById<OptimizedBannerView?>(R.id.bottom_banner_view)
-            val bottomAdUnit = adUnits.getAdUnit(mode, AdUnits.Position.Bottom)
+            val bottomAdUnit = adUnits.getAdUnitId(mode, AdUnitResolver.BannerPosition.Bottom)
             if (bottomBannerView != null && !bottomAdUnit.isNullOrEmpty()) {
                 bottomBannerView.setCustomAdUnit(bottomAdUnit)
             }
@@ -273,23 +273,23 @@ class MainAdsActivity : HostActivity(), MaxAdViewAdListener, ControllerHub.Playb
         bannerShouldBeShown = shouldBeShown
         if (shouldBeShown) {
             // Show in any case.
-            adContainer.getBannerManager().setVisibility(true)
+            adContainer.getAdController().setVisibility(true)
             // Start banner auto load.
-            adContainer.getBannerManager().startAutoLoad(0, this)
+            adContainer.getAdController().attach(0, this)
 
             // Ad units are swapped here only in the locked-screen state.
-            if (appSettings.isScreenLocked()) {
+            if (settings.isKeyguardLocked()) {
                 updateBannerAdUnits()
             }
         } else {
-            adContainer.getBannerManager().stopAutoLoad(this)
+            adContainer.getAdController().detach(this)
             // Pro users get a full container reset; others only have their banners hidden.
             if (isPro) {
                 // Hide banners and reset the ad container.
-                adContainer.hideAndReset()
+                adContainer.hideRemoveAds()
             } else {
                 // Hide all banners.
-                adContainer.getBannerManager().setVisibility(false)
+                adContainer.getAdController().setVisibility(false)
             }
         }
     }
@@ -314,7 +314,7 @@ class MainAdsActivity : HostActivity(), MaxAdViewAdListener, ControllerHub.Playb
         override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {}
         override fun onAdHidden(ad: MaxAd) {
             // Passes this activity to AdManager when an interstitial closes.
-            AdManager.getInstance().onInterstitialHidden(this@MainAdsActivity)
+            AdsManager.getInstance().initAdProvider(this@MainAdsActivity)
         }
 
         override fun onAdClicked(ad: MaxAd) {}

@@ -299,7 +299,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
         // AlarmEvent and tracks no close.
         switch (which) {
             case DialogInterface.BUTTON_NEGATIVE:
-                EventBus.b().j(new AlarmEvent());
+                EventBus.getDefault().post(new AlarmEvent());
                 configHelper.trackClosed("pre_permission");
                 break;
             case DialogInterface.BUTTON_POSITIVE:
@@ -312,7 +312,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
                     fragment.requestPermissions(permissions, requestCode);
                 }
 
-                EventBus.b().j(new AlarmEvent());
+                EventBus.getDefault().post(new AlarmEvent());
                 configHelper.trackClosed("pre_permission");
                 break;
         }
@@ -441,7 +441,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
         // True when the activity was relaunched from the recent apps list.
         isFromHistory = (getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0;
 
-        EventBus.b().o(this);
+        EventBus.getDefault().register(this);
 
         // The listener turns the keep-on flags on when the timer starts and off when it completes.
         clockController = new TimerModel(lifecycleListener);
@@ -462,8 +462,8 @@ public abstract class PermissionActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        disposables.d();
-        EventBus.b().s(this);
+        disposables.dispose();
+        EventBus.getDefault().unregister(this);
 
         lifecycleHelper.onDestroy();
         // Clears both screen flags and releases the app wake lock before the activity goes away.
@@ -560,7 +560,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
         }
 
 
-        EventBus.b().j(new AlarmEvent());
+        EventBus.getDefault().post(new AlarmEvent());
     }
 
     @Override
@@ -617,7 +617,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
      * @param disposable a disposable to be added
      */
     public void addDisposable(Disposable disposable) {
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void requestStoragePermissions() {
@@ -633,11 +633,11 @@ public abstract class PermissionActivity extends AppCompatActivity {
     }
 
     public void requestPermissionsFlow() {
-        disposables.b(
+        disposables.add(
                 Observable.create(this::emitLocationPermission)
-                        .X(Schedulers.c())
-                        .K(AndroidSchedulers.mainThread())
-                        .S(this::onLocationPermissionResult)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::onLocationPermissionResult)
         );
     }
 
@@ -654,7 +654,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
         if (isGranted) {
             requestPermissionsWithRationale(new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION }, 3, null);
         } else {
-            EventBus.b().j(new AlarmEvent());
+            EventBus.getDefault().post(new AlarmEvent());
         }
     }
 
@@ -697,11 +697,11 @@ public abstract class PermissionActivity extends AppCompatActivity {
     }
 
     public void requestAudioPermission() {
-        disposables.b(
+        disposables.add(
                 Observable.create(this::emitStoragePermission)
-                        .X(Schedulers.c())
-                        .K(AndroidSchedulers.mainThread())
-                        .S(this::onStoragePermissionResult)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::onStoragePermissionResult)
         );
     }
 

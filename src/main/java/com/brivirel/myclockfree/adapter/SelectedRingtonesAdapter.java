@@ -71,9 +71,9 @@ public class SelectedRingtonesAdapter extends BaseAdapter {
         final SelectedMusicDao smDao = new SelectedMusicDao();
 
         Observable.<ArrayList<Ringtone>>create(emitter -> loadSelectedItems(smDao, emitter))
-                .X(Schedulers.c())
-                .K(AndroidSchedulers.mainThread())
-                .c(new Observer<ArrayList<Ringtone>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<Ringtone>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -118,9 +118,9 @@ public class SelectedRingtonesAdapter extends BaseAdapter {
         Observable.<Boolean>create(emitter -> {
                     swapItemOrder(from, to, emitter);
                 })
-                .X(Schedulers.c())
-                .K(AndroidSchedulers.mainThread())
-                .c(new Observer<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

@@ -101,7 +101,7 @@ public class SettingsAdapter extends BaseAdapter {
                     // adapter was created with a MainActivity context.
                     appSettings.setRotation(which);
                     dialog.dismiss();
-                    EventBus.b().j(new SettingsChangedEvent3());
+                    EventBus.getDefault().post(new SettingsChangedEvent3());
                     ((MainActivity) context).updateOrientation();
                     ((MainActivity) context).refreshUi();
                     // Redraws the rows so the rotation row's description shows the new choice.

@@ -272,7 +272,7 @@ public class SettingsAdvancedAdapter extends BaseAdapter {
 
         // Sent only after the new interval is saved, so whatever it triggers reads the new value.
         // refreshUi then redraws the activity.
-        EventBus.b().j(new SettingsChangedEvent3());
+        EventBus.getDefault().post(new SettingsChangedEvent3());
 
         activity.refreshUi();
     }
@@ -303,7 +303,7 @@ public class SettingsAdvancedAdapter extends BaseAdapter {
 
                         dialog.dismiss();
 
-                        EventBus.b().j(new SettingsChangedEvent3());
+                        EventBus.getDefault().post(new SettingsChangedEvent3());
                     }
                 });
 

@@ -43,7 +43,7 @@ public class SettingsPagerAdapter extends FragmentPagerAdapter {
 
                 emitt.onComplete();
             }
-        }).X(io.reactivex.schedulers.Schedulers.c()).K(AndroidSchedulers.c()).c(new Observer<ArrayList<BaseFragment>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ArrayList<BaseFragment>>() {
             @Override
             public void onSubscribe(io.reactivex.disposables.Disposable d) {
             }

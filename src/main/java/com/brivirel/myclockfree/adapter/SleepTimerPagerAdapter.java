@@ -51,8 +51,8 @@ public class SleepTimerPagerAdapter extends FragmentPagerAdapter {
         // Each call creates new fragment instances and delivers them to the observer given in the
         // constructor.
         Observable.<BaseFragment>create(emitter -> emitFragments(emitter))
-                .X(io.reactivex.schedulers.Schedulers.c())
-                .K(AndroidSchedulers.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .c(observer);
     }
 

@@ -5,7 +5,6 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.brivirel.ads.Optimizer;
 import com.brivirel.ads.OptimizerConsentManager;
 import com.brivirel.ads.advertiser.interhelper.InterHelper;
 import com.brivirel.ads.advertiser.interhelper.InterHelperLogger;
@@ -168,8 +167,8 @@ public class AdsManager {
             }
         });
 
-        disposables.b(sessionTracker.getSessionStates()
-                .S(integer -> {
+        disposables.add(sessionTracker.getSessionStates()
+                .subscribe(integer -> {
                     // 101 resets the clock and counters before calling onSessionStart. 200 only
                     // calls onSessionPause. 202 reports stats and then clears the flags.
                     switch (integer) {
@@ -205,19 +204,19 @@ public class AdsManager {
         // The consent flow runs only when the current activity is a MainActivity.
         if (activity instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) activity;
-            OptimizerConsentManager manager = Optimizer.getInstance().getConsentManager();
+            OptimizerConsentManager manager = com.brivirel.ads.AdsManager.getInstance().getConsentManager();
 
             manager.shouldShowConsent();
 
             // Consent is skipped while a promo is due, while a UI state is showing, or for premium
             // users.
             if (!mainActivity.shouldShowPromo() && !UiState.isShowing() && !App.getInstance().isPremium()) {
-                disposables.b(
+                disposables.add(
                         manager.observeConsentState()
-                                .X(io.reactivex.schedulers.Schedulers.c())
-                                .v(state -> state && manager.shouldShowConsent())
-                                .K(io.reactivex.android.schedulers.AndroidSchedulers.c())
-                                .S(state ->
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .filter(state -> state && manager.shouldShowConsent())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(state ->
                                         manager.showConsent(false))
                 );
             }
@@ -239,7 +238,7 @@ public class AdsManager {
     }
 
     public void disposeAll() {
-        disposables.d();
+        disposables.dispose();
     }
 
     public void setStartedFromAlarm(boolean flag) {

@@ -10,7 +10,7 @@ import android.widget.ListAdapter;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.brivirel.myclockfree.ClockApplication;
+import com.brivirel.myclockfree.App;
 import com.brivirel.myclockfree.R;
 
 /**
@@ -59,9 +59,9 @@ public enum DismissAlarmType {
      * adapter shows.
      */
     public static String[] getLabels() {
-        return new String[]{ClockApplication.getInstance().getString(STANDARD.labelRes),
-                ClockApplication.getInstance().getString(SHAKE.labelRes),
-                ClockApplication.getInstance().getString(MATH.labelRes)};
+        return new String[]{App.getInstance().getString(STANDARD.labelRes),
+                App.getInstance().getString(SHAKE.labelRes),
+                App.getInstance().getString(MATH.labelRes)};
     }
 
     /**

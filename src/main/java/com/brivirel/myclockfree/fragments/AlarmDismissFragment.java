@@ -28,7 +28,7 @@ import com.brivirel.myclockfree.clock.TimerModel;
 import com.brivirel.myclockfree.data.Alarm;
 import com.brivirel.myclockfree.data.Ringtone;
 import com.brivirel.myclockfree.data.Ringtones;
-import com.brivirel.myclockfree.dismiss.DismissType;
+import com.brivirel.myclockfree.dismiss.DismissAlarmType;
 import com.brivirel.myclockfree.dismiss.math.MathDismissDialog;
 import com.brivirel.myclockfree.dismiss.shake.ShakeDismissDialog;
 import com.brivirel.myclockfree.listener.ClockEventsListener;
@@ -120,14 +120,14 @@ public class AlarmDismissFragment extends UiFragment {
      * non-null alarm.
      */
     private void onDismissClicked() {
-       if (alarm.getDismissTypeId() == DismissType.STANDARD.id) {
+       if (alarm.getDismissTypeId() == DismissAlarmType.STANDARD.index) {
             setAlarm(null);
-        } else if (alarm.getDismissTypeId() == DismissType.SHAKE.id) {
+        } else if (alarm.getDismissTypeId() == DismissAlarmType.SHAKE.index) {
             new ShakeDismissDialog()
                 .setAlarm(alarm)
                 .setCallback(new ShakeDismissCallback(this))
                 .show(getActivity().getFragmentManager(), "Dismiss");
-        } else if (alarm.getDismissTypeId() == DismissType.MATH.id) {
+        } else if (alarm.getDismissTypeId() == DismissAlarmType.MATH.index) {
             new MathDismissDialog()
                 .setAlarm(alarm)
                 .setCallback(new MathDismissCallback(this))
@@ -203,12 +203,12 @@ public class AlarmDismissFragment extends UiFragment {
         // playOnStart picks the handlers: the fragment's own snooze and debounced dismiss while
         // playing, and the caller's actions otherwise.
         if (playOnStart) {
-            RxView.a(snoozeButton).S(this::onSnoozeClicked);
+            RxView.a(snoozeButton).subscribe(this::onSnoozeClicked);
             Runnable safeDismiss = () -> onDismissClicked();
-            RxView.a(dismissButton).S((Object x) -> debounceClick(safeDismiss, x));
+            RxView.a(dismissButton).subscribe((Object x) -> debounceClick(safeDismiss, x));
         } else {
-            RxView.a(snoozeButton).S(this::onSkipClicked);
-            RxView.a(dismissButton).S(this::onStopClicked);
+            RxView.a(snoozeButton).subscribe(this::onSkipClicked);
+            RxView.a(dismissButton).subscribe(this::onStopClicked);
         }
 
         snoozeButton.setTypeface(FontManager.getInstance().mainTypeface);
@@ -334,7 +334,7 @@ public class AlarmDismissFragment extends UiFragment {
 
         // For timer alarms, restarting the ticker sets volume to 0 through its onStart. Its onTick
         // then raises the volume again over the 60-second span.
-        if (alarm.isTimerAlarm() && clockTicker != null) {
+        if (alarm.isIncrease() && clockTicker != null) {
             clockTicker.stop();
             clockTicker.start();
         }
@@ -358,7 +358,7 @@ public class AlarmDismissFragment extends UiFragment {
     }
 
     public final void vibrate() {
-        if (alarm == null || !alarm.isVibrateEnabled()) {
+        if (alarm == null || !alarm.isVibrate()) {
             return;
         }
 
@@ -576,7 +576,7 @@ public class AlarmDismissFragment extends UiFragment {
 
     public final void bindViews(View root) {
         closeButton = root.findViewById(R.id.btnClosePreview);
-        if (closeButton != null) RxView.a(closeButton).S(this::onCloseClicked);
+        if (closeButton != null) RxView.a(closeButton).subscribe(this::onCloseClicked);
         snoozeButton = root.findViewById(R.id.btnAlarmSnooze);
         dismissButton = root.findViewById(R.id.btnAlarmDismiss);
         snoozeDesc = root.findViewById(R.id.btn_snooze_desc);

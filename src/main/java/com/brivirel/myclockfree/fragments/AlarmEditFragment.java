@@ -36,7 +36,7 @@ import com.brivirel.myclockfree.data.AlarmBase;
 import com.brivirel.myclockfree.data.AlarmDao;
 import com.brivirel.myclockfree.data.Ringtone;
 import com.brivirel.myclockfree.data.Ringtones;
-import com.brivirel.myclockfree.dismiss.DismissType;
+import com.brivirel.myclockfree.dismiss.DismissAlarmType;
 import com.brivirel.myclockfree.dismiss.math.MathDismiss;
 import com.brivirel.myclockfree.dismiss.shake.ShakeDismiss;
 import com.brivirel.myclockfree.events.AlarmChangedEvent2;
@@ -50,7 +50,7 @@ import com.brivirel.myclockfree.utils.DateUtils;
 import com.brivirel.myclockfree.utils.DeviceUtils;
 import com.brivirel.myclockfree.utils.FontManager;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -112,7 +112,7 @@ public class AlarmEditFragment extends BaseFragment {
     public AppSettings settings;
     public int previewVolume;
 
-    public io.reactivex.disposables.b disposables = new io.reactivex.disposables.b();
+    public io.reactivex.disposables.b disposables = new io.reactivex.disposables.add();
     /**
      * True while the volume thumb is held. Playback-state events then do not stop the preview.
      */
@@ -214,7 +214,7 @@ public class AlarmEditFragment extends BaseFragment {
                     .setHour(alarmHour)
                     .setMinute(alarmMinute)
                     .setVolume(100)
-                    .setSnoozeDuration(App.getAppSettingsOrNull().getSnoozeDuration())
+                    .setSnoozeMinutes(App.getAppSettingsOrNull().getSnoozeDuration())
                     .build();
             alarm.initialize();
         }
@@ -426,7 +426,7 @@ public class AlarmEditFragment extends BaseFragment {
             snoozeText.setText(!alarm.isSnoozeEnabled() ? getResources().getString(R.string.repeat_never) : getResources().getQuantityString(R.plurals.plurals_minute, alarm.getSnoozeMinutes(), alarm.getSnoozeMinutes()));
             preAlarmCheckBox.setChecked(alarm.isPreAlarm());
             flashCheckBox.setChecked(alarm.isFlash());
-            turnOffType.setText(DismissType.fromId(alarm.getDismissType()).titleId);
+            turnOffType.setText(DismissAlarmType.fromIndex(alarm.getDismissType()).labelRes);
 
             // A non-zero date means the alarm is dated. The title shows "event" when an event id
             // is linked and "date" otherwise.
@@ -470,7 +470,7 @@ public class AlarmEditFragment extends BaseFragment {
         alarm.setEnabled(!alarm.isEnabled());
         alarm.markChanged();
 
-        CardManager.getInstance().onAlarmSaved(alarm);
+        CardManager.getInstance().onAlarmChanged(alarm);
 
         // On tablets the low-battery dialog is shown instead of the full-screen ad.
         if (DeviceUtils.isTablet())
@@ -483,10 +483,10 @@ public class AlarmEditFragment extends BaseFragment {
         if (!alarm.isScheduled())
             AlarmScheduler.getInstance().cancelAlarmById(alarm.getId());
 
-        AlarmScheduler.getInstance().scheduleAlarm(alarm);
+        AlarmScheduler.getInstance().setAlarm(alarm, false);
         AlarmScheduler.getInstance().scheduleNextAlarm();
         changed = false;
-        c.b().j(new AlarmChangedEvent2());
+        EventBus.getDefault().post(new AlarmChangedEvent2());
     }
 
     /**
@@ -555,7 +555,7 @@ public class AlarmEditFragment extends BaseFragment {
         // The flash click stream is owned by the activity's disposables, not this fragment's.
         if (App.getSessionHelperOrNull().isFlashAvailable()) {
             PermissionActivity activity = (PermissionActivity) this.getActivity();
-            activity.addDisposable(com.jakewharton.rxbinding2.view.a_2.a(flashSection).S((event) -> onCameraPermissionResult(activity, event)));
+            activity.addDisposable(com.jakewharton.rxbinding2.view.RxView.clicks(flashSection).subscribe((event) -> onCameraPermissionResult(activity, event)));
         } else
             flashSection.setVisibility(View.GONE);
 
@@ -630,7 +630,7 @@ public class AlarmEditFragment extends BaseFragment {
             if (activity.isPermissionGranted(Manifest.permission.POST_NOTIFICATIONS))
                 goBack();
             else
-                disposables.b(rxPermissions.l(Manifest.permission.POST_NOTIFICATIONS).S((permissionGranted) -> onNotificationPermissionResult(activity, permissionGranted)));
+                disposables.add(rxPermissions.l(Manifest.permission.POST_NOTIFICATIONS).subscribe((permissionGranted) -> onNotificationPermissionResult(activity, permissionGranted)));
         } else {
             goBack();
         }
@@ -772,7 +772,7 @@ public class AlarmEditFragment extends BaseFragment {
             AlarmScheduler.getInstance().cancelAlarmById(alarmId);
             alarmRepository.deleteAlarm(alarmId);
             changed = false;
-            c.b().j(new ScreenEvent());
+            EventBus.getDefault().post(new ScreenEvent());
             goBack();
         }
     }
@@ -802,7 +802,7 @@ public class AlarmEditFragment extends BaseFragment {
                 && settings.isPermissionIdSet(4)) {
             readPermission(false);
         } else {
-            disposables.b(rxPermissions.l(Manifest.permission.READ_CALENDAR).S((permissionGranted) -> {
+            disposables.add(rxPermissions.l(Manifest.permission.READ_CALENDAR).subscribe((permissionGranted) -> {
                 if (!permissionGranted) {
                     settings.setPermissionFlag(4, true);
                 }
@@ -822,7 +822,7 @@ public class AlarmEditFragment extends BaseFragment {
         AlertDialog.Builder dalog = new AlertDialog.Builder(getContext());
         dalog.setTitle("");
         DialogInterface.OnClickListener onDismissTypeSelected = (dialog, which) -> onDismissTypeSelected(dialog, which);
-        dalog.setSingleChoiceItems(DismissType.asListAdapter(getActivity(), dismissSelected), dismissSelected, onDismissTypeSelected);
+        dalog.setSingleChoiceItems(DismissAlarmType.createAdapter(getActivity(), dismissSelected), dismissSelected, onDismissTypeSelected);
         dalog.setNegativeButton(getContext().getResources().getString(R.string.cancel), (dialog, which) -> onDismissCancel(dialog, which));
 
         return dalog.create();
@@ -841,11 +841,11 @@ public class AlarmEditFragment extends BaseFragment {
         alarm.setDismissType(which);
         refreshViews();
 
-        if (which == DismissType.MATH.id) {
+        if (which == DismissAlarmType.MATH.index) {
             MathDismiss dismissFragment = new MathDismiss().withAlarm(alarm);
             openInPanel(dismissFragment, null, null);
         } else {
-            if (which == DismissType.SHAKE.id) {
+            if (which == DismissAlarmType.SHAKE.index) {
                 ShakeDismiss dismissFragment = new ShakeDismiss().withAlarm(alarm);
                 openInPanel(dismissFragment, null, null);
             }

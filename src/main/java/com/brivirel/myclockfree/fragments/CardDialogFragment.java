@@ -168,7 +168,7 @@ public class CardDialogFragment extends DialogFragment implements View.OnClickLi
     public void onPause() {
         // Created on every pause, not only when the card closes, so leaving the screen with the
         // card open also sends a CardDismissedEvent with true.
-        EventBus.a().e(new CardDismissedEvent(true));
+        EventBus.getDefault().post(new CardDismissedEvent(true));
         super.onPause();
     }
 

@@ -57,7 +57,7 @@ public class DaysFragment extends BaseFragment {
                 DayItem current = adapter.getItem(position);
                 CheckBox daySelected = (CheckBox) view.findViewById(R.id.daySelected);
                 daySelected.setChecked(!daySelected.isChecked());
-                adapter.setDayChecked((int) current.getId(), daySelected.isChecked());
+                adapter.setDayChecked((int) current.getDayId(), daySelected.isChecked());
                 postSelectedDays();
             }
         });
@@ -89,6 +89,6 @@ public class DaysFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putIntegerArrayList("intent_extra_selected_days", resultList);
         DaysSelectedEvent event = new DaysSelectedEvent(bundle);
-        EventBus.getDefault().m(event);
+        EventBus.getDefault().postSticky(event);
     }
 }

@@ -45,7 +45,7 @@ import com.bumptech.glide.Glide;
 import de.greenrobot.event.EventBus;
 
 import io.reactivex.o;
-import io.reactivex.p;
+import io.reactivex.ObservableEmitter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -204,7 +204,7 @@ public class SleepTimerFragment extends BaseFragment
 			updateTimerState();
 			// State 3 is posted here directly, while updateState only posts the states it
 			// computes.
-			EventBus.getDefault().j( new SleepTimerStateEvent( 3 ) );
+			EventBus.getDefault().post( new SleepTimerStateEvent( 3 ) );
 		}
 
 	};
@@ -471,7 +471,7 @@ public class SleepTimerFragment extends BaseFragment
 				SleepTimerFragment.this.minutes = minutes;
 				SleepTimerFragment.this.seconds = seconds;
 				updateTimerLabel();
-				o.o( emitter -> saveSleepTimer( emitter ) ).X( io.reactivex.schedulers.Schedulers.c() ).R();
+				io.reactivex.Observable.create( emitter -> saveSleepTimer( emitter ) ).subscribeOn( io.reactivex.schedulers.Schedulers.io() ).subscribe();
 			}
 
 			@Override
@@ -716,7 +716,7 @@ public class SleepTimerFragment extends BaseFragment
 
 	private void loadTrackCountAsync()
 	{
-		o.o( emitter -> emitTrackCount( emitter ) ).X( io.reactivex.schedulers.Schedulers.a() ).K( io.reactivex.android.schedulers.AndroidSchedulers.mainThread() ).S( count -> onTrackCount( count ) );
+		io.reactivex.Observable.create( emitter -> emitTrackCount( emitter ) ).subscribeOn( io.reactivex.schedulers.Schedulers.computation() ).observeOn( io.reactivex.android.schedulers.AndroidSchedulers.mainThread() ).subscribe( count -> onTrackCount( count ) );
 	}
 
 	private void applyRandomSection( Boolean allowed ) throws Exception
@@ -737,7 +737,7 @@ public class SleepTimerFragment extends BaseFragment
 	{
 		if( !isAdded() )
 			return;
-		o.o( emitter -> emitRandomAllowed( emitter ) ).X( io.reactivex.schedulers.Schedulers.c() ).K( io.reactivex.android.schedulers.AndroidSchedulers.mainThread() ).S( allowed -> applyRandomSection( allowed ) );
+		io.reactivex.Observable.create( emitter -> emitRandomAllowed( emitter ) ).subscribeOn( io.reactivex.schedulers.Schedulers.io() ).observeOn( io.reactivex.android.schedulers.AndroidSchedulers.mainThread() ).subscribe( allowed -> applyRandomSection( allowed ) );
 	}
 
 	/**
@@ -790,7 +790,7 @@ public class SleepTimerFragment extends BaseFragment
 	{
 		if( state > 0 )
 		{
-			EventBus.getDefault().j( new SleepTimerStateEvent( state ) );
+			EventBus.getDefault().post( new SleepTimerStateEvent( state ) );
 		}
 	}
 

@@ -74,6 +74,6 @@ public class SnoozeFragment extends BaseFragment
 		// Sent under the same key read in onCreateView.
 		data.putInt( "intent_extra_snooze", snoozeAdapter.getSelected() );
 		DaysSelectedEvent event = new DaysSelectedEvent( data );
-		EventBus.getDefault().m( event );
+		EventBus.getDefault().postSticky( event );
 	}
 }

@@ -49,6 +49,19 @@ public abstract class UiFragment extends Fragment {
     ft.commitAllowingStateLoss();
   }
 
+  /**
+   * Read as a popup by the main screen: showing while visible, closed by back unless not cancelable.
+   */
+  public boolean cancelable = true;
+
+  public boolean isShowing() {
+    return isVisible();
+  }
+
+  public boolean isCancelable() {
+    return cancelable;
+  }
+
   public boolean isFragmentResumed() {
     return resumed;
   }
@@ -60,7 +73,7 @@ public abstract class UiFragment extends Fragment {
 
   @Override
   public void onDestroy() {
-    disposables.d();
+    disposables.dispose();
     super.onDestroy();
   }
 

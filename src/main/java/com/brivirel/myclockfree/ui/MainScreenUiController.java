@@ -44,7 +44,7 @@ import com.brivirel.myclockfree.fragments.FlashLightFragment;
 import com.brivirel.myclockfree.fragments.GuideFragment;
 import com.brivirel.myclockfree.fragments.GuideLayerFragment;
 import com.brivirel.myclockfree.fragments.MenuFragment;
-import com.brivirel.myclockfree.fragments.OverlayDialogFragment;
+import com.brivirel.myclockfree.fragments.UiFragment;
 import com.brivirel.myclockfree.fragments.TimerButtonFragment;
 import com.brivirel.myclockfree.utils.Analytics;
 import com.brivirel.myclockfree.utils.BatteryUtils;
@@ -52,8 +52,8 @@ import com.brivirel.myclockfree.utils.BitmapCache;
 import com.brivirel.myclockfree.utils.ThemeUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.o;
-import io.reactivex.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import timber.log.Timber;
 
@@ -79,7 +79,7 @@ public class MainScreenUiController implements AlarmManager.AlarmListener {
     public View removeAdsDivider;
     public LinearLayout topButtonsContainer;
     public RelativeLayout footerPanel;
-    public AdController adController;
+    public BannerAd adController;
     public ViewGroup weatherContainer;
     public ViewGroup overlayContainer;
 
@@ -105,15 +105,15 @@ public class MainScreenUiController implements AlarmManager.AlarmListener {
      * Each icon is decoded fresh and tinted with the given colour. Alarm, settings and help are
      * delivered in that order, then completion.
      */
-    private void loadMenuIcons(int color, p<MenuIcon> emitter) throws Exception {
+    private void loadMenuIcons(int color, ObservableEmitter<MenuIcon> emitter) throws Exception {
         Resources resources = activity.getResources();
         Bitmap bitmap = BitmapFactory.decodeResource(resources, R.drawable.preference_alarm);
-        emitter.b(new MenuIcon(R.drawable.preference_alarm, BitmapCache.tint(bitmap, color)));
-        emitter.b(
+        emitter.onNext(new MenuIcon(R.drawable.preference_alarm, BitmapCache.tint(bitmap, color)));
+        emitter.onNext(
                 new MenuIcon(R.drawable.preference_settings, BitmapCache.tint(
                         BitmapFactory
                                 .decodeResource(resources, R.drawable.preference_settings), color)));
-        emitter.b(
+        emitter.onNext(
                 new MenuIcon(R.drawable.icon_help, BitmapCache.tint(
                         BitmapFactory
                                 .decodeResource(resources, R.drawable.icon_help), color)));
@@ -126,16 +126,16 @@ public class MainScreenUiController implements AlarmManager.AlarmListener {
 
         // The four fragments are built before initViews(), which wires the weather listener on
         // alarmButtonsFragment and may call hideButtons(); both read these fields.
-        guideFragment = (GuideLayerFragment) new GuideLayerFragment().setController(this);
-        alarmButtonsFragment = (AlarmButtonsFragment) new AlarmButtonsFragment().setController(this);
-        timerFragment = (TimerButtonFragment) new TimerButtonFragment().setController(this);
-        flashLightFragment = (FlashLightFragment) new FlashLightFragment().setController(this);
+        guideFragment = (GuideLayerFragment) new GuideLayerFragment().setUiController(this);
+        alarmButtonsFragment = (AlarmButtonsFragment) new AlarmButtonsFragment().setUiController(this);
+        timerFragment = (TimerButtonFragment) new TimerButtonFragment().setUiController(this);
+        flashLightFragment = (FlashLightFragment) new FlashLightFragment().setUiController(this);
 
         // The listener must exist before initViews() runs, because initViews() attaches it to the
         // four top buttons; swapping these lines would attach null.
         touchListener = (v, event) -> tintOnTouch(v, event);
         initViews();
-        de.greenrobot.event.c.b().o(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         AlarmManager.getInstance().addListener(MainScreenUiController.class.getSimpleName(), this);
     }
 
@@ -156,14 +156,14 @@ public class MainScreenUiController implements AlarmManager.AlarmListener {
      * Page 1 selects the countdown icon; any other value, including the default 0, selects the
      * plain timer icon. The theme colour is read at load time.
      */
-    private void loadTimerIcon(p<Bitmap> emitter) throws Exception {
+    private void loadTimerIcon(ObservableEmitter<Bitmap> emitter) throws Exception {
         Bitmap timerIcon = BitmapFactory.decodeResource(activity.getResources(),
                 appSettings.getInt("timers_active_page", 0) == 1 ? R.drawable.preference_ctimer : R.drawable.preference_timer);
         ThemeUtils.getInstance();
         final int color = ThemeUtils.getColor(
-                App.getThemeSettings().getColorTheme()
+                App.getAppSettingsOrNull().getClockConfig()
         );
-        emitter.b(BitmapCache.tint(timerIcon, color));
+        emitter.onNext(BitmapCache.tint(timerIcon, color));
     }
 
     private void setTimerIconBitmap(Bitmap timerIcon) throws Exception {
@@ -201,7 +201,7 @@ public class MainScreenUiController implements AlarmManager.AlarmListener {
      */
     private void updateWeatherVisibility(boolean hideWeather) {
         if (alarmButtonsFragment.isVisible()) {
-            final boolean hideIt = hideWeather && App.getAppResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
+            final boolean hideIt = hideWeather && App.getResourcesOrNull().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
             weatherContainer.setVisibility(hideIt ? View.GONE : View.VISIBLE);
         } else {
             weatherContainer.setVisibility(View.VISIBLE);
@@ -261,7 +261,7 @@ public class MainScreenUiController implements AlarmManager.AlarmListener {
     }
 
     public void dismissMenuFragment() {
-        OverlayDialogFragment fragment = flashLightFragment;
+        UiFragment fragment = flashLightFragment;
         if (fragment != null) {
             fragment.dismiss();
             activity.onOverlayDismissed();
@@ -292,13 +292,13 @@ public class MainScreenUiController implements AlarmManager.AlarmListener {
     public void updateColors() {
         ThemeUtils.getInstance();
         final int color = ThemeUtils.getColor(
-                App.getThemeSettings().getColorTheme()
+                App.getAppSettingsOrNull().getClockConfig()
         );
 
-        o.<MenuIcon>o(emitter -> loadMenuIcons(color, emitter))
-                .K(io.reactivex.schedulers.a_2.c())
-                .K(AndroidSchedulers.mainThread())
-                .S(this::applyMenuIcon);
+        io.reactivex.Observable.<MenuIcon>create(emitter -> loadMenuIcons(color, emitter))
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::applyMenuIcon);
 
         batteryText.setTextColor(color);
         nextAlarmText.setTextColor(color);
@@ -332,9 +332,9 @@ public class MainScreenUiController implements AlarmManager.AlarmListener {
      * Reloads the timer icon, which depends on the active timers page.
      */
     public void refreshTimerIcon() {
-        o.o(this::loadTimerIcon).X(io.reactivex.schedulers.a_2.c())
-                .K(AndroidSchedulers.mainThread())
-                .S(this::setTimerIconBitmap);
+        io.reactivex.Observable.create(this::loadTimerIcon).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::setTimerIconBitmap);
     }
 
     /**
@@ -359,9 +359,9 @@ public class MainScreenUiController implements AlarmManager.AlarmListener {
         removeAdsDivider = findView(R.id.removeAdsDivider);
         weatherContainer = (ViewGroup) findView(R.id.weatherContainer);
         overlayContainer = (ViewGroup) findView(R.id.overlayFragmentArea);
-        final AdSection topAds = new AdSection((RelativeLayout) findView(R.id.top_ads_section));
-        final AdSection bottomAds = new AdSection((RelativeLayout) findView(R.id.bottom_ads_section));
-        adController = new DualAdController(topAds, bottomAds);
+        final ViewBannerAd topAds = new ViewBannerAd((RelativeLayout) findView(R.id.top_ads_section));
+        final ViewBannerAd bottomAds = new ViewBannerAd((RelativeLayout) findView(R.id.bottom_ads_section));
+        adController = new CompositeBannerAd(topAds, bottomAds);
 
         alarmsButton.setOnTouchListener(touchListener);
         timerButton.setOnTouchListener(touchListener);
@@ -376,7 +376,7 @@ public class MainScreenUiController implements AlarmManager.AlarmListener {
             removeAdsText.setVisibility(View.INVISIBLE); //keep its place at screen and do not
             // process on click function.
         } else if (AdsState.hasRemoveAds() && !AdsState.hasProVersion()) {
-            if (!App.getPurchases().isPro()) {
+            if (!App.getInstance().isPremium()) {
                 removeAdsText.setText(R.string.remove_ads);
                 final Drawable removeAdsDrawable = ContextCompat
                         .getDrawable(activity, R.drawable.ic_remove_ads);
@@ -440,7 +440,7 @@ public class MainScreenUiController implements AlarmManager.AlarmListener {
         alarmButtonsFragment.release();
 
         AlarmManager.getInstance().removeListener(MainScreenUiController.class.getSimpleName());
-        de.greenrobot.event.c.b().s(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     public void setAlarmButtonsColor(int color) {
@@ -455,7 +455,7 @@ public class MainScreenUiController implements AlarmManager.AlarmListener {
      */
     public void updateBatteryStatus() {
         if ((appSettings.isBatteryInfoEnabled() || BatteryUtils.isCharging())
-                && (currentAlarm == null || App.getAppResources()
+                && (currentAlarm == null || App.getResourcesOrNull()
                 .getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
                 || currentAlarm.isPreview() || !currentAlarm.isEnabled())) {
             String str = BatteryUtils.getStatusText();
@@ -482,7 +482,7 @@ public class MainScreenUiController implements AlarmManager.AlarmListener {
 
         if (!buttonsHidden && currentAlarm == null && alarm != null) {
             if (appSettings.isNextAlarmVisible()) {
-                nextAlarmText.setText(alarm.getNextAlarmTimeText());
+                nextAlarmText.setText(alarm.getDisplayText());
             } else {
                 nextAlarmText.setText("");
             }
@@ -503,8 +503,8 @@ public class MainScreenUiController implements AlarmManager.AlarmListener {
         }
         Fragment overFragment = getOverlayFragment();
         if (overFragment != null) {
-            if (overFragment instanceof OverlayDialogFragment) {
-                ((OverlayDialogFragment) overFragment).dismiss();
+            if (overFragment instanceof UiFragment) {
+                ((UiFragment) overFragment).dismiss();
             } else {
                 FragmentTransaction transaction = fm.beginTransaction();
                 transaction.remove(overFragment);
@@ -541,7 +541,7 @@ public class MainScreenUiController implements AlarmManager.AlarmListener {
      * For pro users, both the ad sections and the remove-ads row are hidden.
      */
     public void showRemoveAds() {
-        if (!App.getPurchases().isPro()) {
+        if (!App.getInstance().isPremium()) {
             adController.show();
             removeAdsContainer.setVisibility(View.VISIBLE);
         } else {
@@ -615,7 +615,7 @@ public class MainScreenUiController implements AlarmManager.AlarmListener {
         return alarmsButton;
     }
 
-    public AdController getAdController() {
+    public BannerAd getAdController() {
         return adController;
     }
 
@@ -648,17 +648,17 @@ public class MainScreenUiController implements AlarmManager.AlarmListener {
         } else {
             alarmsButton.startAnimation(anim);
         }
-        if (activity.timerService != null && activity.timerService.isRunning()) {
+        if (activity.sleepTimerService != null && activity.sleepTimerService.isRunning()) {
             timerButton.clearAnimation();
             timerButton.setVisibility(View.VISIBLE);
-        } else if (activity.countdownTimerService != null && activity.countdownTimerService.isRunning()) {
+        } else if (activity.mediaService != null && activity.mediaService.isActive()) {
             timerButton.clearAnimation();
             timerButton.setVisibility(View.VISIBLE);
         } else {
             timerButton.startAnimation(anim);
         }
         // The remove-ads row is animated only for non-pro users.
-        if (!App.getPurchases().isPro()) {
+        if (!App.getInstance().isPremium()) {
             removeAdsContainer.startAnimation(anim);
         }
     }
@@ -674,7 +674,7 @@ public class MainScreenUiController implements AlarmManager.AlarmListener {
 
     @Keep
     public void onEventMainThread(ProChangedEvent event) {
-        if (!App.getPurchases().isPro()) {
+        if (!App.getInstance().isPremium()) {
             removeAdsContainer.setVisibility(View.VISIBLE);
         } else {
             hideRemoveAds();
@@ -724,7 +724,7 @@ public class MainScreenUiController implements AlarmManager.AlarmListener {
 
         footerPanel.setVisibility(View.VISIBLE);
 
-        if (!App.getPurchases().isPro()) {
+        if (!App.getInstance().isPremium()) {
             removeAdsContainer.setVisibility(View.VISIBLE);
         } else {
             removeAdsContainer.setVisibility(View.GONE);
@@ -748,7 +748,7 @@ public class MainScreenUiController implements AlarmManager.AlarmListener {
         topButtonsContainer.setVisibility(View.INVISIBLE);
 
         if (alarmButtonsFragment.isDisplayed()) {
-            final boolean hideIt = alarmButtonsFragment.shouldHideWeather() && App.getAppResources().getConfiguration()
+            final boolean hideIt = alarmButtonsFragment.shouldHideWeather() && App.getResourcesOrNull().getConfiguration()
                     .orientation != Configuration.ORIENTATION_LANDSCAPE;
             weatherContainer.setVisibility(hideIt ? View.GONE : View.VISIBLE);
         } else {
@@ -819,5 +819,45 @@ public class MainScreenUiController implements AlarmManager.AlarmListener {
     @Keep
     public void onEventMainThread(AlarmStateEvent event) {
         updateNextAlarm();
+    }
+
+    /**
+     * Refreshes the battery line and the next-alarm text.
+     */
+    public void refresh() {
+        updateBatteryStatus();
+        updateNextAlarm();
+    }
+
+    /**
+     * An overlay fragment covers the main buttons while it is resumed.
+     */
+    public void onFragmentResumed() {
+        hideButtons();
+    }
+
+    public void onFragmentStopped() {
+        showButtons();
+    }
+
+    /**
+     * The overlay fragment shown over the clock counts as the popup.
+     */
+    public boolean hasPopup() {
+        return getOverlayFragment() instanceof UiFragment;
+    }
+
+    @Nullable
+    public UiFragment getPopup() {
+        return (UiFragment) getOverlayFragment();
+    }
+
+    /**
+     * A key pressed while the ringing alarm's buttons show stops the alarm.
+     */
+    public void onKeyPressed(int keyCode) {
+        if (getOverlayFragment() instanceof AlarmButtonsFragment && currentAlarm != null) {
+            activity.stopAlarm(null, "Volume Button");
+        }
     }
 }
