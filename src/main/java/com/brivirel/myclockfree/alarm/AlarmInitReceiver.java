@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.brivirel.myclockfree.service.PackageReplaceJob;
 import com.brivirel.myclockfree.utils.LogUtils;
 
 /**
@@ -15,8 +16,8 @@ public class AlarmInitReceiver extends BroadcastReceiver {
     public static final String ACTION_24H_ALARM_INVALIDATE = "com.brivirel.myclock.ACTION_24H_ALARM_INVALIDATE";
 
 	/**
-     * Disables expired alarms on ACTION_BOOT_COMPLETED, then reschedules
-     * alarms and syncs the next alarm notification.
+     * After boot, an update or a time change, reschedules alarms and syncs
+     * the next alarm notification.
      */
     @Override
     public void onReceive(final Context context, final Intent intent) {
@@ -30,13 +31,9 @@ public class AlarmInitReceiver extends BroadcastReceiver {
         			+ "content resolver.  Alarms inactive.");
         }
         else {
-		    // Expired alarms are disabled only after boot, and before rescheduling and the
-		    // notification sync.
-		    if (action.equals(Intent.ACTION_BOOT_COMPLETED)) {
-		    	AlarmHelper.disableExpiredAlarms(context);
-		    }
-		    AlarmHelper.ensureAlarms(context);
-		    AlarmHelper.syncNextAlarmNotification(context);
+		    // The next alarm is set again (and the next alarm notification synced) by the
+		    // scheduler, in PackageReplaceJob.
+		    PackageReplaceJob.Companion.schedule(context, action);
         }
     }
     

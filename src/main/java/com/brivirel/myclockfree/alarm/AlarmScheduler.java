@@ -27,7 +27,7 @@ import com.brivirel.myclockfree.data.AlarmStatistics;
 import com.brivirel.myclockfree.data.NextAlarmScheduler;
 import com.brivirel.myclockfree.events.AlarmChangedEvent;
 import com.brivirel.myclockfree.events.AlarmNextEvent;
-import com.brivirel.myclockfree.notification.AlarmNotifier;
+import com.brivirel.myclockfree.notification.NotificationHelper;
 import com.brivirel.myclockfree.receiver.AlarmReceiver;
 import com.brivirel.myclockfree.receiver.CheckGotoSleepReceiver;
 import com.brivirel.myclockfree.receiver.WeatherUpdateReceiver;
@@ -102,7 +102,7 @@ public class AlarmScheduler {
             @Override
             public void onNext(Alarm alarm) {
                 currentAlarm = alarm;
-                EventBus.getDefault().j(new AlarmChangedEvent(alarm));
+                EventBus.getDefault().post(new AlarmChangedEvent(alarm));
             }
 
             @Override
@@ -193,9 +193,9 @@ public class AlarmScheduler {
         Alarm a = new AlarmDao().getNextAlarm();
         if (a != null) {
             setAlarm(a, true);
-            EventBus.getDefault().j(new AlarmNextEvent(a));
+            EventBus.getDefault().post(new AlarmNextEvent(a));
         } else {
-            EventBus.getDefault().j(new AlarmNextEvent(null));
+            EventBus.getDefault().post(new AlarmNextEvent(null));
             return false;
         }
         return true;
@@ -239,12 +239,12 @@ public class AlarmScheduler {
 
         // When an alarm exists for tomorrow, the pending next-day check is no longer needed.
         if (new NextAlarmScheduler().hasAlarmTomorrow()) {
-            new AlarmNotifier(App.getAppContextOrNull()).cancelNextDayCheck();
+            new NotificationHelper(App.getAppContextOrNull()).cancelNextDayCheck();
         }
 
         App.getInstance().sendRefreshHeroBroadcast();
 
-        if (App.getAppSettingsOrNull().isGotoSleepEnabled()) {
+        if (App.getAppSettingsOrNull().isCheckGotoSleep()) {
             long gotoSleepTime = alarm.getGotoSleepTime();
             alarm.describe();
             CalendarUtils2.formatTime(gotoSleepTime);
@@ -477,9 +477,9 @@ public class AlarmScheduler {
 
     public void subscribeAlarm(Observer<Alarm> observer) {
         Observable.<Alarm>create(AlarmScheduler::emitAlarmFromStore)
-                .X(Schedulers.c())
-                .K(AndroidSchedulers.mainThread())
-                .c(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -501,9 +501,9 @@ public class AlarmScheduler {
      */
     public void scheduleNextAlarm() {
         Observable.<Alarm>create(this::emitUpcomingAlarm)
-                .X(Schedulers.c())
-                .K(AndroidSchedulers.mainThread())
-                .c(new Observer<Alarm>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Alarm>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
 
@@ -529,7 +529,7 @@ public class AlarmScheduler {
 
                     @Override
                     public void onComplete() {
-                        EventBus.getDefault().j(new AlarmChangedEvent(currentAlarm ));
+                        EventBus.getDefault().post(new AlarmChangedEvent(currentAlarm ));
                     }
                 });
     }

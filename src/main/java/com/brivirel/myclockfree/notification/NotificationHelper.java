@@ -26,13 +26,13 @@ import com.brivirel.myclockfree.utils.CalendarUtils2;
  * check, 102313 for the bedtime reminder. currentAlarmId is -1 when no upcoming alarm is being
  * shown.
  */
-public class AlarmNotifier {
+public class NotificationHelper {
 
     public NotificationManager notificationManager;
     public long currentAlarmId = -1;
     public Context context;
 
-    public AlarmNotifier(Context context) {
+    public NotificationHelper(Context context) {
         this.context = context;
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -351,6 +351,15 @@ public class AlarmNotifier {
 
         Notification notification = new NotificationCompat.BigTextStyle(builder).bigText(text.toString()).build();
         notificationManager.notify(10331321, notification);
+    }
+
+    /**
+     * After a snooze the ringing notification is removed and the upcoming-alarm notification shows
+     * the snoozed alarm.
+     */
+    public void showSnoozeNotification(Alarm alarm) {
+        notificationManager.cancel(10331321);
+        updateAlarmNotification(alarm);
     }
 
     public void showGoToSleepReminder(Alarm alarm) {

@@ -1,25 +1,38 @@
-package com.brivirel.myclockfree.feature.autolaunch;
+package com.brivirel.myclockfree.receiver;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 
-import com.brivirel.myclockfree.MainActivity;
-import com.brivirel.myclockfree.base.AppEdition;
+import com.brivirel.myclockfree.App;
+import com.brivirel.myclockfree.AppSettings;
+import com.brivirel.myclockfree.activity.MainActivity;
+import com.brivirel.myclockfree.utils.CalendarUtils2;
+
+import java.util.Calendar;
 
 public class UsbConnectReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		boolean isOptionEnable = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("key_launch_on_power_connected", false);
+		AppSettings settings = App.getAppSettingsOrNull();
+		boolean isOptionEnable = settings.isAutorunEnabled() && isInAutorunWindow(settings);
 		String intentAction = intent.getAction();
 
-		if (isOptionEnable && !AppEdition.isAppVisible() && Intent.ACTION_POWER_CONNECTED.equals(intentAction)) {
+		if (isOptionEnable && !MainActivity.resumed2 && Intent.ACTION_POWER_CONNECTED.equals(intentAction)) {
 
-			Intent mainIntent = new Intent(context, MainActivity.class);
+			Intent mainIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 			mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(mainIntent);
 		}
+	}
+
+	// The window may pass midnight: 20:00 to 08:00 holds 23:00 and 07:59, not 08:00.
+	static boolean isInAutorunWindow(AppSettings settings) {
+		Calendar now = CalendarUtils2.getCalendar();
+		int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+		int from = settings.getAutorunFromHour() * 60 + settings.getAutorunFromMin();
+		int to = settings.getAutorunToHour() * 60 + settings.getAutorunToMin();
+		return from <= to ? minute >= from && minute < to : minute >= from || minute < to;
 	}
 }

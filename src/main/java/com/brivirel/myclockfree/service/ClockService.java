@@ -159,7 +159,7 @@ public abstract class ClockService extends Service implements ClockServiceContro
 
     public void startForegroundNotification() {
         // 779 is the notification id, so repeated start calls replace the same notification.
-        startForeground(779, App.getNotificationHelperOrNull().buildForegroundNotification());
+        startForeground(779, App.getNotificationHelperOrNull().buildTimerNotification());
     }
 
     @Override

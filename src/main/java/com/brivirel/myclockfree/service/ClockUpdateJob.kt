@@ -23,7 +23,7 @@ class ClockUpdateJob : Job() {
         fun cancelJob(context: Context) {
             val jobId: Int = getJobId(context)
             if (jobId != -1) {
-                JobManager.instance().d(jobId)
+                JobManager.instance().cancel(jobId)
                 Timber.d("Job cancelled, job id: $jobId")
             } else {
                 Timber.d("Job not cancelled, no active jobs")
@@ -67,15 +67,15 @@ class ClockUpdateJob : Job() {
             // Screen on uses the 600 ms to 1000 ms pair; screen off uses 1 to 15 minutes, which is
             // 60000 to 900000 ms.
             if (isScreenOn) {
-                builder.v(600L, 1000L)
+                builder.setExecutionWindow(600L, 1000L)
             } else {
-                builder.v(
+                builder.setExecutionWindow(
                     TimeUnit.MINUTES.toMillis(1),
                     TimeUnit.MINUTES.toMillis(15)
                 )
-                    .z(false)
+                    .setRequiresDeviceIdle(false)
             }
-            saveJobId(context, builder.s().H())
+            saveJobId(context, builder.build().schedule())
         }
 
         fun saveJobId(context: Context, jobId: Int) {
@@ -99,10 +99,10 @@ class ClockUpdateJob : Job() {
 
     override fun onRunJob(params: Params): Result {
         updateWidget()
-        Timber.d("Job completed, job id " + params.a())
+        Timber.d("Job completed, job id " + params.id)
         // Compares against the saved id before resetting it, since a newer job may already have
         // replaced it.
-        clearJobIdIfMatches(context, params.a())
+        clearJobIdIfMatches(context, params.id)
         return Result.SUCCESS
     }
 

@@ -27,7 +27,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         if (!PushHelper.handleRemoteMessage(remoteMessage)) {
             val notification: RemoteMessage.Notification? = remoteMessage.notification
             if (notification != null) {
-                val text = notification.a() ?: ""
+                val text = notification.body ?: ""
                 showNotification(text)
             }
         }

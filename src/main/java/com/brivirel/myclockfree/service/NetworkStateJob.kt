@@ -30,10 +30,10 @@ class NetworkStateJob : Job() {
 
         // Both branches post exactly one event, and the result is SUCCESS either way.
         if (isNetworkConnected) {
-            EventBus.b().j(SettingsChangedEvent2())
+            EventBus.getDefault().post(SettingsChangedEvent2())
             App.getInstance().refreshServices()
         } else
-            EventBus.b().j(NoNetworkEvent())
+            EventBus.getDefault().post(NoNetworkEvent())
 
         return Result.SUCCESS
     }

@@ -19,9 +19,9 @@ class PackageReplaceJob : Job() {
                     // Stored before the request is built so the job can read it when it runs.
                     storeSource(source)
                     JobRequest.Builder("PackageReplaceJob")
-                        .B()
-                        .A(true)
-                        .s().H()
+                        .startNow()
+                        .setUpdateCurrent(true)
+                        .build().schedule()
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }

@@ -51,7 +51,7 @@ class ServiceManager private constructor() {
     /**
      * The timer service instance.
      */
-    private var timerService: ClockService? = null
+    var timerService: ClockService? = null
 
     private val sleepTimerConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
@@ -82,7 +82,7 @@ class ServiceManager private constructor() {
         }
 
         override fun onServiceDisconnected(className: ComponentName) {
-            timerService?.onServiceUnbound()
+            timerService?.clearCallbacks()
         }
     }
 
@@ -121,7 +121,7 @@ class ServiceManager private constructor() {
     }
 
     fun unregisterEventBus(context: Context) {
-        EventBus.b().s(this)
+        EventBus.getDefault().unregister(this)
     }
 
     private fun ensureWidgetService(context: Context) {
@@ -129,7 +129,7 @@ class ServiceManager private constructor() {
         when {
             // The widget path runs when it is enabled in settings or any widget exists. Otherwise
             // only the clock update job is scheduled.
-            settings?.isWidgetServiceEnabled() == true || AppSettings.hasActiveWidgets(context) -> {
+            settings?.hasWidgetsEnabled() == true || AppSettings.getActiveWidgets(context).isNotEmpty() -> {
                 Timber.d("startWidgetService")
                 startWidgetService(context)
             }
@@ -148,14 +148,14 @@ class ServiceManager private constructor() {
 
     fun registerJobs(context: Context) {
         JobManager.create(context).run {
-            c(NetworkStateJobCreator())
-            c(ClockJobCreator())
-            c(PackageReplaceJobCreator())
+            addJobCreator(NetworkStateJobCreator())
+            addJobCreator(ClockJobCreator())
+            addJobCreator(PackageReplaceJobCreator())
         }
     }
 
     fun start(context: Context) {
-        EventBus.b().o(this)
+        EventBus.getDefault().register(this)
         ensureWidgetService(context)
         scheduleNetworkJob()
     }
@@ -174,7 +174,7 @@ class ServiceManager private constructor() {
                     )
                     context.startService(service)
                 }
-            else -> if (settings?.isJobScheduled(RefreshWeatherJobService.getJobId()) == false) {
+            else -> if (settings?.hasPendingJob(RefreshWeatherJobService.getJobId()) == false) {
                 val service = Intent(context, RefreshWeatherJobService::class.java)
                 service.putExtra(
                     "FORCE",
@@ -223,14 +223,14 @@ class ServiceManager private constructor() {
     private fun scheduleNetworkJob() {
         JobRequest.Builder("NetworkStateJob")
             .setRequiredNetworkType(JobRequest.NetworkType.CONNECTED)
-            .w(TimeUnit.MINUTES.toMillis(15))
-            .A(true)
-            .s()
-            .H()
+            .setPeriodic(TimeUnit.MINUTES.toMillis(15))
+            .setUpdateCurrent(true)
+            .build()
+            .schedule()
     }
 
     private fun scheduleClockUpdate(context: Context) {
-        ClockUpdateJob.schedule(context)
+        ClockUpdateJob.scheduleUpdate(context, "schedule")
     }
 
     /**
@@ -238,7 +238,7 @@ class ServiceManager private constructor() {
      * update now.
      */
     private fun startWidgetService(context: Context) {
-        ClockUpdateJob.scheduleNow(context, "UPDATE")
+        ClockUpdateJob.scheduleJob(context, true, "UPDATE")
         registerTimeReceiver(context)
         sendWidgetUpdate()
     }
@@ -247,14 +247,14 @@ class ServiceManager private constructor() {
         sleepTimerListeners.forEach { listener ->
             listener.get()?.onSleepTimerChanged(service)
         }
-        EventBus.b().j(WidgetUpdateEvent())
+        EventBus.getDefault().post(WidgetUpdateEvent())
     }
 
     private fun notifyTimerChanged(service: ClockServiceControl) {
         timerListeners.forEach { listener ->
             listener.get()?.onTimerChanged(service)
         }
-        EventBus.b().j(WidgetUpdateEvent())
+        EventBus.getDefault().post(WidgetUpdateEvent())
     }
 
     /**
@@ -298,6 +298,7 @@ class ServiceManager private constructor() {
     companion object {
         private var instance: ServiceManager? = null
 
+        @get:JvmName("getInstance")
         val getInstance: ServiceManager
             get() = instance ?: synchronized(ServiceManager::class.java) {
                 instance ?: ServiceManager().also { instance = it }

@@ -10,11 +10,11 @@ import android.os.Handler;
 import androidx.annotation.Keep;
 
 import com.brivirel.myclockfree.AppSettings;
-import com.brivirel.myclockfree.SettingsProvider;
+import com.brivirel.myclockfree.App;
 import com.brivirel.myclockfree.clock.CountdownTimer;
-import com.brivirel.myclockfree.data.MusicLibrary;
-import com.brivirel.myclockfree.data.NoiseSettings;
-import com.brivirel.myclockfree.data.Track;
+import com.brivirel.myclockfree.data.Ringtone;
+import com.brivirel.myclockfree.data.Ringtones;
+import com.brivirel.myclockfree.data.SelectedMusicDao;
 import com.brivirel.myclockfree.events.AlarmsChangedEvent;
 import com.brivirel.myclockfree.listener.TimerListener;
 import com.brivirel.myclockfree.media.AudioPlayer;
@@ -35,13 +35,13 @@ public class SleepTimerServiceProxy implements ControllerHub.PlaybackController,
 	public AudioPlayer player;
 	public WhiteNoisePlayer noisePlayer;
 
-    public ArrayList<Track> tracks;
+    public ArrayList<Ringtone> tracks;
     public int trackIndex = 0;
 
     public Handler handler = new Handler();
 	public Runnable stopRunnable;
-    public ArrayList<WeakReference<SleepTimerService.PlaybackListener>> listeners = new ArrayList<>();
-    public SleepTimerService.PlaybackMode mode = SleepTimerService.PlaybackMode.WHITE_NOISE;
+    public ArrayList<WeakReference<SleepTimerService.TimerListener>> listeners = new ArrayList<>();
+    public SleepTimerService.TimerMode mode = SleepTimerService.TimerMode.WHITE_NOISE;
 
     public boolean created = false;
     public Context context;
@@ -84,7 +84,7 @@ public class SleepTimerServiceProxy implements ControllerHub.PlaybackController,
 	}
 
     @Override
-    public SleepTimerService.PlaybackMode getMode() {
+    public SleepTimerService.TimerMode getMode() {
         return mode;
     }
 
@@ -112,7 +112,7 @@ public class SleepTimerServiceProxy implements ControllerHub.PlaybackController,
     @Override
     public int getTrackCount() {
         // Returns 0 outside TRACK mode, even when tracks is loaded.
-        return getMode() == SleepTimerService.PlaybackMode.TRACK ? tracks.size() : 0;
+        return getMode() == SleepTimerService.TimerMode.TRACK ? tracks.size() : 0;
     }
 
     @Override
@@ -129,11 +129,11 @@ public class SleepTimerServiceProxy implements ControllerHub.PlaybackController,
     @Override
     public String getCurrentTitle() {
         // Returns null unless in TRACK mode.
-        return getMode() == SleepTimerService.PlaybackMode.TRACK ? tracks.get(trackIndex).title : null;
+        return getMode() == SleepTimerService.TimerMode.TRACK ? tracks.get(trackIndex).name : null;
     }
 
     @Override
-    public void addListener(SleepTimerService.PlaybackListener listener) {
+    public void addListener(SleepTimerService.TimerListener listener) {
         // Listeners are held weakly. Entries whose listener has been collected stay in the list,
         // and every notify loop skips them.
         listeners.add(new WeakReference<>(listener));
@@ -208,7 +208,7 @@ public class SleepTimerServiceProxy implements ControllerHub.PlaybackController,
 			@Override
 			public void onStart() {
 				// The sleep volume is applied on start only. onResume plays without resetting it.
-				setVolume(SettingsProvider.getSettings().getSleepVolume());
+				setVolume(App.getAppSettingsOrNull().getSleepTimerVolume());
 				play();
 				if (listeners != null) {
 					for (int i = 0; i < listeners.size(); i++) {
@@ -283,7 +283,7 @@ public class SleepTimerServiceProxy implements ControllerHub.PlaybackController,
 	public void create() {
 		ControllerHub.getInstance().register(this);
 		initTimer();
-		EventBus.b().o(this);
+		EventBus.getDefault().register(this);
         // Set last, so isCreated is true only after registration, timer setup and the EventBus
         // subscription.
         created = true;
@@ -293,7 +293,7 @@ public class SleepTimerServiceProxy implements ControllerHub.PlaybackController,
 		ControllerHub.getInstance().unregister(this);
 		// release nulls the timer, so isPlaying and isTimerSet return false afterwards.
 		release();
-		EventBus.b().s(this);
+		EventBus.getDefault().unregister(this);
         created = false;
 	}
 
@@ -304,11 +304,11 @@ public class SleepTimerServiceProxy implements ControllerHub.PlaybackController,
 			player.start();
 		} else {
             handler.removeCallbacks(stopRunnable);
-			AppSettings settings = SettingsProvider.getSettings();
-			MusicLibrary musicLibrary = new MusicLibrary();
-			tracks = settings.isPlaylistSelected() ? musicLibrary.getPlaylistTracks() : musicLibrary.getAllTracks();
+			AppSettings settings = App.getAppSettingsOrNull();
+			SelectedMusicDao musicLibrary = new SelectedMusicDao();
+			tracks = !settings.isSleepTimerRandomOrder() ? musicLibrary.getSelectedMusicList() : musicLibrary.getRandomSelectedMusic();
 			// Falls back to white noise when it is selected or no tracks are found.
-			if (settings.isWhiteNoiseSelected() || tracks.size() <= 0) {
+			if (settings.isSleepTimerWhiteNoise() || tracks.size() <= 0) {
                 playWhiteNoise();
 			} else {
                 prepareTrack();
@@ -325,7 +325,7 @@ public class SleepTimerServiceProxy implements ControllerHub.PlaybackController,
 		stop2();
 	}
 
-	public void playTrack(Track track, int durationSec) {
+	public void playTrack(Ringtone track, int durationSec) {
         handler.removeCallbacks(stopRunnable);
         timer.stop();
         try {
@@ -361,7 +361,7 @@ public class SleepTimerServiceProxy implements ControllerHub.PlaybackController,
     public final void prepareTrack(){
         if(player == null) return;
         // The mode is set before loading, so it stays TRACK even if the data source throws.
-        mode = SleepTimerService.PlaybackMode.TRACK;
+        mode = SleepTimerService.TimerMode.TRACK;
         try {
             player.stop();
             player.reset();
@@ -392,10 +392,10 @@ public class SleepTimerServiceProxy implements ControllerHub.PlaybackController,
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public final void playWhiteNoise(){
-        mode = SleepTimerService.PlaybackMode.WHITE_NOISE;
-        noisePlayer = WhiteNoisePlayer.create(context.getApplicationContext(), NoiseSettings.getSelected().sound);
+        mode = SleepTimerService.TimerMode.WHITE_NOISE;
+        noisePlayer = WhiteNoisePlayer.create(context.getApplicationContext(), Ringtones.getSelectedNoise().uri);
         noisePlayer.play();
-        Analytics.logSleepSound(NoiseSettings.getSelected().name);
+        Analytics.logSleepSound(Ringtones.getSelectedNoise().name);
     }
 
     public void release() {

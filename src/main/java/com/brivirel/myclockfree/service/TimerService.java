@@ -3,7 +3,7 @@ package com.brivirel.myclockfree.service;
 /**
  * All behaviour comes from TimerServiceBase.
  */
-public class TimerService extends TimerServiceBase {
+public class TimerService extends ClockService {
 
 
 }

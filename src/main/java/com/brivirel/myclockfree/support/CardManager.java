@@ -234,7 +234,7 @@ public class CardManager {
 
 				final Bundle bundle = new Bundle();
 				bundle.putBoolean("intent_extra_open_skins", true);
-				CardManager.this.activity.openFragment(new SettingsFragment().withArguments(bundle), null);
+				CardManager.this.activity.openFragment(new SettingsFragment().withBundle(bundle), null);
 			}
 		});
 
@@ -274,7 +274,7 @@ public class CardManager {
 				if (alarmId != 0) {
 					final Bundle bundle = new Bundle();
 					bundle.putLong("alarm_id", alarmId);
-					activity.openFragment(new AlarmEditFragment().withArguments(bundle), null);
+					activity.openFragment(new AlarmEditFragment().withBundle(bundle), null);
 				}
 			}
 		});
@@ -302,7 +302,7 @@ public class CardManager {
 
 				final Bundle bundle = new Bundle();
 				bundle.putBoolean("intent_extra_open_sleep_rimer", true);
-				activity.openFragment(new SleepFragment().withArguments(bundle), null);
+				activity.openFragment(new SleepFragment().withBundle(bundle), null);
 			}
 		});
 

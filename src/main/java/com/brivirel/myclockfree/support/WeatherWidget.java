@@ -13,10 +13,10 @@ import com.brivirel.myclockfree.R;
 import com.brivirel.myclockfree.data.Alarm;
 import com.brivirel.myclockfree.utils.ColorFilters;
 import com.brivirel.myclockfree.utils.ThemeUtils;
-import com.brivirel.weather.WeatherModule;
+import com.brivirel.weather.UserSettings;
 import com.brivirel.weather.data.unit.MeasureUnit;
-import com.brivirel.weather.data.weather.WeatherData;
-import com.brivirel.weather.data.weather.WeatherDataManager;
+import com.brivirel.weather.data.weather.LocationWeather;
+import com.brivirel.weather.data.weather.WeatherManager;
 
 /**
  * Shows current weather in the activity's weather_icon and weather_info views, tinted with the
@@ -68,15 +68,15 @@ public class WeatherWidget {
 			return;
 		}
 
-		final WeatherDataManager profile = WeatherDataManager.getInstance();
-		final WeatherData weather = profile.load(WeatherData.Type.CURRENT_WEATHER, 1L);
+		final WeatherManager profile = WeatherManager.getInstance();
+		final LocationWeather weather = profile.getLocationWeather(LocationWeather.DataFillPolicy.CURRENT_WEATHER, 1L);
 
-		final MeasureUnit temperatureUnit = WeatherModule.getInstance().getTemperatureUnit();
-		final MeasureUnit pressureUnit = WeatherModule.getInstance().getPressureUnit();
+		final MeasureUnit temperatureUnit = UserSettings.getInstance().getTemperatureUnit();
+		final MeasureUnit pressureUnit = UserSettings.getInstance().getPressureUnit();
 
 		// Without data, only the icon and color are reset and services are refreshed. Visibility
 		// is left unchanged, so views hidden earlier stay hidden until data arrives.
-		if (weather == null || weather.getCurrent() == null) {
+		if (weather == null || weather.getCondition() == null) {
 			ThemeUtils.getInstance();
 			weatherIcon.setImageBitmap(
 					ColorFilters.applyColor(
@@ -88,13 +88,13 @@ public class WeatherWidget {
 			return;
 		}
 
-		String temper = weather.getCurrent().getTemperature(temperatureUnit) + temperatureUnit.getSymbol(activity);
-		String wind = weather.getCurrent().getWind(pressureUnit) + " " + pressureUnit.getSymbol(activity);
+		String temper = weather.getCondition().getHourTemperature(temperatureUnit) + temperatureUnit.getSymbol(activity);
+		String wind = weather.getCondition().getHourWind(pressureUnit) + " " + pressureUnit.getSymbol(activity);
 
 		// Builds text of the form "temperature, description, wind".
 		StringBuilder sb = new StringBuilder(temper)
 				.append(", ")
-				.append(weather.getCurrent().getDescription())
+				.append(weather.getCondition().getHourDescription())
 				.append(TextUtils.isEmpty(wind) ? "" : ", " + wind);
 
 		weatherInfo.setText(sb.toString());
@@ -102,7 +102,7 @@ public class WeatherWidget {
 		ThemeUtils.getInstance();
 		weatherIcon.setImageBitmap(
 				ColorFilters.applyColor(
-						BitmapFactory.decodeResource(activity.getResources(), weather.getCurrent().getIconResId()),
+						BitmapFactory.decodeResource(activity.getResources(), weather.getCondition().getIconResId()),
 						ThemeUtils.getThemeColor(App.getAppSettingsOrNull().getClockConfig())));
 		// The views become visible only on this path, where weather data is present.
 		weatherIcon.setVisibility(View.VISIBLE);
