@@ -781,7 +781,7 @@ public class AlarmEditFragment extends BaseFragment {
         changed = true;
         Bundle args = new Bundle();
         args.putIntegerArrayList("intent_extra_selected_days", selectedDays);
-        openInPanel(new RepeatDaysFragment(), args, null);
+        openInPanel(new DaysFragment(), args, null);
     }
 
     private void onRingtoneClick(View view) {

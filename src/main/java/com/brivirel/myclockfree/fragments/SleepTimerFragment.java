@@ -654,7 +654,7 @@ public class SleepTimerFragment extends BaseFragment
 	private void onPickFileClicked( View v )
 	{
 		stopPreview();
-		openInPanel( new SleepSoundPickerFragment(), null, null );
+		openInPanel( new MusicFragment(), null, null );
 	}
 
 	private void stopPreview()

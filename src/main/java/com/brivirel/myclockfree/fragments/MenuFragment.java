@@ -1,0 +1,7 @@
+package com.brivirel.myclockfree.fragments;
+
+/**
+ * A screen of the main menu panel (alarms, sleep, settings, help).
+ */
+public abstract class MenuFragment extends BaseFragment {
+}
