@@ -125,7 +125,7 @@ public class CardManager {
 
 		// Counts as a plain launch if the deep link was already handled or no "deep_link_source"
 		// extra is present.
-		return activity.deepLinkHandled || !extras.containsKey("deep_link_source");
+		return activity.hasDeepLink || !extras.containsKey("deep_link_source");
 	}
 
 	public boolean canShowNightstandCard() {
@@ -234,7 +234,7 @@ public class CardManager {
 
 				final Bundle bundle = new Bundle();
 				bundle.putBoolean("intent_extra_open_skins", true);
-				CardManager.this.activity.openFragment(new SettingsFragment().withBundle(bundle), null);
+				CardManager.this.activity.showFragmentWithStack(new SettingsFragment().withBundle(bundle), null);
 			}
 		});
 
@@ -274,7 +274,7 @@ public class CardManager {
 				if (alarmId != 0) {
 					final Bundle bundle = new Bundle();
 					bundle.putLong("alarm_id", alarmId);
-					activity.openFragment(new AlarmEditFragment().withBundle(bundle), null);
+					activity.showFragmentWithStack(new AlarmEditFragment().withBundle(bundle), null);
 				}
 			}
 		});
@@ -302,7 +302,7 @@ public class CardManager {
 
 				final Bundle bundle = new Bundle();
 				bundle.putBoolean("intent_extra_open_sleep_rimer", true);
-				activity.openFragment(new SleepFragment().withBundle(bundle), null);
+				activity.showFragmentWithStack(new SleepFragment().withBundle(bundle), null);
 			}
 		});
 

@@ -11,7 +11,7 @@ import com.brivirel.myclockfree.App;
 import com.brivirel.myclockfree.AppSettings;
 import com.brivirel.myclockfree.R;
 import com.brivirel.myclockfree.data.Alarm;
-import com.brivirel.myclockfree.utils.ColorFilters;
+import com.brivirel.myclockfree.utils.BitmapCache;
 import com.brivirel.myclockfree.utils.ThemeUtils;
 import com.brivirel.weather.UserSettings;
 import com.brivirel.weather.data.unit.MeasureUnit;
@@ -46,7 +46,7 @@ public class WeatherWidget {
 
 		ThemeUtils.getInstance();
 		weatherIcon.setImageBitmap(
-				ColorFilters.applyColor(
+				BitmapCache.tint(
 						BitmapFactory.decodeResource(activity.getResources(), R.drawable.preference_weather),
 						ThemeUtils.getThemeColor(App.getAppSettingsOrNull().getClockConfig())));
 		ThemeUtils.getInstance();
@@ -79,7 +79,7 @@ public class WeatherWidget {
 		if (weather == null || weather.getCondition() == null) {
 			ThemeUtils.getInstance();
 			weatherIcon.setImageBitmap(
-					ColorFilters.applyColor(
+					BitmapCache.tint(
 							BitmapFactory.decodeResource(activity.getResources(), R.drawable.preference_weather),
 							ThemeUtils.getThemeColor(App.getAppSettingsOrNull().getClockConfig())));
 			ThemeUtils.getInstance();
@@ -101,7 +101,7 @@ public class WeatherWidget {
 
 		ThemeUtils.getInstance();
 		weatherIcon.setImageBitmap(
-				ColorFilters.applyColor(
+				BitmapCache.tint(
 						BitmapFactory.decodeResource(activity.getResources(), weather.getCondition().getIconResId()),
 						ThemeUtils.getThemeColor(App.getAppSettingsOrNull().getClockConfig())));
 		// The views become visible only on this path, where weather data is present.
