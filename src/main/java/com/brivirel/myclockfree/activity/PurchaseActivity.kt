@@ -56,7 +56,7 @@ abstract class PurchaseActivity : PermissionActivity() {
         // billing client is absent or the lookup fails.
         purchaseHistory.trackPurchase(skuPurchase.first(), placement)
 
-        (App.getInstance().extBillingClient)?.also { billingClient ->
+        (App.getInstance().billingClient)?.also { billingClient ->
             lifecycleScope.launch {
                 // runCatching routes any exception from the lookup to onFailure, so it reaches
                 // handleError instead of escaping the coroutine.
