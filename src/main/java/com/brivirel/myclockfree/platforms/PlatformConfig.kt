@@ -22,9 +22,9 @@ import timber.log.Timber
  */
 class PlatformConfig : InitSettings, AppConfiguration, AdsSettings, OemFlagSource {
 
-    override fun getAppId() = "platforms/platforms_config.json"
+    override val appId get() = "platforms/platforms_config.json"
 
-    override fun isDebugMode() = false
+    override val isDebugMode get() = false
 
     override fun isTestMode() = false
 
@@ -32,13 +32,13 @@ class PlatformConfig : InitSettings, AppConfiguration, AdsSettings, OemFlagSourc
 
     override fun getExcludedActivities() = setOf<Class<out Activity>>()
 
-    override fun getDistributionType() = DistributionType.GOOGLE
+    override val distributionType get() = DistributionType.GOOGLE
 
     /**
      * Read on every call, so this reflects the premium state when the platform asks, not when the
      * config was built.
      */
-    override fun getPremiumConfiguration(): PremiumConfiguration {
+    override val premiumConfiguration: PremiumConfiguration get() {
         return if (App.getInstance().isPremium) {
             PremiumConfiguration.PREMIUM
         } else {
@@ -64,8 +64,7 @@ class PlatformConfig : InitSettings, AppConfiguration, AdsSettings, OemFlagSourc
             .apply()
     }
 
-    override val isOem: Boolean
-        get() = false
+    override fun isOem(): Boolean = false
 
     override fun getAdsConfigPath() = "ads/config_oem.json"
 }
