@@ -55,7 +55,7 @@ class MainAdsActivity : HostActivity(), MaxAdViewAdListener, ControllerHub.Playb
         // Padding is only reapplied on the first pass or when the top inset changes, so repeated
         // dispatches don't shift it again.
         if (!insetsApplied || insets.stableInsetTop != stableInsetTop) {
-            val splashContainer = findViewById<FrameLayout>(R.id.splashContainer)
+            val splashContainer = findViewById<FrameLayout>(R.id.splashContainer)!!
             // Later passes set top padding from the saved original bottom padding minus the
             // stableInsetTop stored by the previous pass.
             if (insetsApplied) {
@@ -103,7 +103,7 @@ class MainAdsActivity : HostActivity(), MaxAdViewAdListener, ControllerHub.Playb
             fragmentManager.beginTransaction().remove(splashFragment)
                 .commitAllowingStateLoss()
         }
-        findViewById<FrameLayout>(R.id.splashContainer).visibility = View.GONE
+        findViewById<FrameLayout>(R.id.splashContainer)!!.visibility = View.GONE
     }
 
     override fun onResumeAds() {}
@@ -231,7 +231,7 @@ class MainAdsActivity : HostActivity(), MaxAdViewAdListener, ControllerHub.Playb
             ?.add(R.id.splashContainer, splash, "SPLASH")
             ?.commitAllowingStateLoss()
 
-        findViewById<FrameLayout>(R.id.splashContainer).visibility = View.VISIBLE
+        findViewById<FrameLayout>(R.id.splashContainer)!!.visibility = View.VISIBLE
     }
 
     private fun updateBannerAdUnits() {
