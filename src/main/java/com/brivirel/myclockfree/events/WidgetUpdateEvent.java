@@ -1,0 +1,7 @@
+package com.brivirel.myclockfree.events;
+
+/**
+ * EventBus event; it carries no data.
+ */
+public class WidgetUpdateEvent {
+}
