@@ -213,7 +213,7 @@ public class AlarmScheduler {
     }
 
     public void showRemainingTimeForAlarm(Alarm alarm) {
-        showRemainingTime(alarm.getTriggerTime());
+        showRemainingTime(alarm.getNextAlarmTime());
     }
 
     /**
@@ -226,10 +226,10 @@ public class AlarmScheduler {
         cancelAllExcept(alarm != null ? alarm.getId() : -1);
         if (alarm == null) return;
         // Schedule the main alarm.
-        setAlarmIntent(createAlarmIntent(alarm, force), force ? alarm.getForcedTriggerTime() : alarm.getTriggerTime(), true);
+        setAlarmIntent(createAlarmIntent(alarm, force), force ? alarm.getForcedTriggerTime() : alarm.getNextAlarmTime(), true);
 
         if(!force) {
-            new AlarmDao().updateLastTime(alarm.getId(), alarm.getTriggerTime());
+            new AlarmDao().updateLastTime(alarm.getId(), alarm.getNextAlarmTime());
             App.getNotificationHelperOrNull().updateAlarmNotification(alarm);
             // cancelAllExcept has just set currentAlarm to null, so it is restored here. In forced
             // mode it stays null.
@@ -245,12 +245,12 @@ public class AlarmScheduler {
         App.getInstance().sendRefreshHeroBroadcast();
 
         if (App.getAppSettingsOrNull().isCheckGotoSleep()) {
-            long gotoSleepTime = alarm.getGotoSleepTime();
+            long gotoSleepTime = alarm.getEarliestWakeTime();
             alarm.describe();
             CalendarUtils2.formatTime(gotoSleepTime);
             // Only alarms between 3 and 12 o'clock get a go-to-sleep check.
-            if(alarm.getCalendar().get(Calendar.HOUR_OF_DAY) >= 3
-                    && alarm.getCalendar().get(Calendar.HOUR_OF_DAY) <= 12) {
+            if(alarm.getNextCalendar().get(Calendar.HOUR_OF_DAY) >= 3
+                    && alarm.getNextCalendar().get(Calendar.HOUR_OF_DAY) <= 12) {
                 alarm.describe();
                 CalendarUtils2.formatTime(gotoSleepTime);
                 // A go-to-sleep time already in the past is not scheduled.
@@ -267,8 +267,8 @@ public class AlarmScheduler {
 
         // Pre-alarm i uses request code id + 341 + i. cancelScheduledAlarm clears only indexes 0
         // to 2, so only the first three pre-alarms are ever cancelled there.
-        if(alarm.hasPreAlarms() && !force) {
-            ArrayList<Long> preAlarmsList = alarm.getPreAlarmTimes();
+        if(alarm.isPreAlarm() && !force) {
+            ArrayList<Long> preAlarmsList = alarm.getWakeThresholds();
             for(int i = 0; i < preAlarmsList.size(); i++) {
                 PendingIntent preIntent = createPreAlarmIntent(alarm, i);
                 if (preIntent != null) {
@@ -394,7 +394,7 @@ public class AlarmScheduler {
         Intent intent = new Intent(App.getAppContextOrNull(), AlarmReceiver.class);
         intent.putExtra("alarm_id", alarm.getId());
         return PendingIntent.getBroadcast(App.getAppContextOrNull(),
-                ignoreGotoSleep ? alarm.getForcedRequestCode() : alarm.getRequestCode(),
+                ignoreGotoSleep ? alarm.getForcedRequestCode() : alarm.getAlarmRequestId(),
                 intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 

@@ -364,13 +364,13 @@ public class NotificationHelper {
 
     public void showGoToSleepReminder(Alarm alarm) {
         // Options are listed from 3 down to 1. With all three set, this gives "t3, t2, t1".
-        StringBuilder detailsBuilder = new StringBuilder().append(alarm.hasBedtimeOption3() ? CalendarUtils2.formatTime(alarm.getBedtimeOption3()) : "")
-                .append(alarm.hasBedtimeOption3() ? ", " : "")
-                .append(alarm.hasBedtimeOption2() ? CalendarUtils2.formatTime(alarm.getBedtimeOption2()) : "")
-                .append(alarm.hasBedtimeOption2() ? ", " : "")
-                .append(alarm.hasBedtimeOption1() ? CalendarUtils2.formatTime(alarm.getBedtimeOption1()) : "");
+        StringBuilder detailsBuilder = new StringBuilder().append(alarm.isThirdWakeAhead() ? CalendarUtils2.formatTime(alarm.getThirdWakeTime()) : "")
+                .append(alarm.isThirdWakeAhead() ? ", " : "")
+                .append(alarm.isSecondWakeAhead() ? CalendarUtils2.formatTime(alarm.getSecondWakeTime()) : "")
+                .append(alarm.isSecondWakeAhead() ? ", " : "")
+                .append(alarm.isFirstWakeAhead() ? CalendarUtils2.formatTime(alarm.getFirstWakeTime()) : "");
         // The format string takes two arguments: the bedtime first, then the option list.
-        StringBuilder text = new StringBuilder(String.format(context.getResources().getString(R.string.settings_advanced_check_goto_sleep_notify), CalendarUtils2.formatTime(alarm.getBedtime()), detailsBuilder.toString()));
+        StringBuilder text = new StringBuilder(String.format(context.getResources().getString(R.string.settings_advanced_check_goto_sleep_notify), CalendarUtils2.formatTime(alarm.isThirdWakeAhead() ? alarm.getThirdWakeTime() : alarm.isSecondWakeAhead() ? alarm.getSecondWakeTime() : alarm.getFirstWakeTime()), detailsBuilder.toString()));
         String header = context.getResources().getString(R.string.settings_advanced_check_goto_sleep);
         Intent notificationIntent = createLaunchIntent();
         notificationIntent.putExtra("deep_link_source", "go to sleep reminder");
