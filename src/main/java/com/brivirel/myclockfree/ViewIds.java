@@ -146,6 +146,7 @@ public final class ViewIds {
     public static final int weighting_view1 = R.id.weighting_view1;
     public static final int weighting_view2 = R.id.weighting_view2;
     public static final int widget_layout = R.id.widget_layout;
+    public static final int widget_preview = R.id.widget_preview;
     public static final int words_five = R.id.words_five;
     public static final int words_half = R.id.words_half;
     public static final int words_hour_1 = R.id.words_hour_1;

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.widget.Toast;
 
 import com.brivirel.myclockfree.App;
-import com.brivirel.myclockfree.AppFlags;
+import com.brivirel.myclockfree.Const;
 import com.brivirel.myclockfree.R;
 import com.brivirel.myclockfree.alarm.AlarmScheduler;
 import com.brivirel.myclockfree.utils.Analytics;
@@ -22,9 +22,9 @@ public class Alarm extends AlarmBase {
      * Minutes before the next alarm time at which each wake stage starts. Stage 1 uses
      * SHORT_OFFSET (30, or 6 in test mode), so stage 1 starts first and stage 3 starts last.
      */
-    public static final long SHORT_OFFSET = AppFlags.IS_TEST_MODE ? 6 : 30;
-    public static final long MEDIUM_OFFSET = AppFlags.IS_TEST_MODE ? 4 : 20;
-    public static final long LONG_OFFSET = AppFlags.IS_TEST_MODE ? 2 : 10;
+    public static final long SHORT_OFFSET = Const.IS_TEST_BUILD ? 6 : 30;
+    public static final long MEDIUM_OFFSET = Const.IS_TEST_BUILD ? 4 : 20;
+    public static final long LONG_OFFSET = Const.IS_TEST_BUILD ? 2 : 10;
 
     /**
      * Candidate trigger times in epoch millis. Weekday alarms get one entry per day and other
@@ -207,7 +207,7 @@ public class Alarm extends AlarmBase {
 
         long now = CalendarUtils2.nowCalendar().getTimeInMillis();
 
-        return (nextTime > now || (isSnoozing() && !App.getAppSettingsOrNull().isSnoozeAllowed()));
+        return (nextTime > now || (isSnoozing() && !App.getAppSettingsOrNull().isPrealarmEnabled()));
     }
 
     @Override
@@ -447,7 +447,7 @@ public class Alarm extends AlarmBase {
      * "1:30 PM".
      */
     public String getTimeText() {
-        boolean is24Hour = App.getAppSettingsOrNull().is24Hour();
+        boolean is24Hour = App.getAppSettingsOrNull().is24HourFormat();
 
         int hour = getHour();
         if (!is24Hour && hour > 12)
@@ -495,7 +495,7 @@ public class Alarm extends AlarmBase {
     }
 
     public TimeDisplay getTimeDisplay() {
-        return buildTimeDisplay(App.getAppSettingsOrNull().is24Hour());
+        return buildTimeDisplay(App.getAppSettingsOrNull().is24HourFormat());
     }
 
     /**
@@ -510,7 +510,7 @@ public class Alarm extends AlarmBase {
 
         StringBuilder sb = new StringBuilder(String.format("%01d", hour)).append(":").append(String.format("%02d", getMinute()));
 
-        final boolean timeIs24Hour = App.getAppSettingsOrNull().is24Hour();
+        final boolean timeIs24Hour = App.getAppSettingsOrNull().is24HourFormat();
         final boolean isAm = getHour() < 12;
         final boolean isPm = getHour() >= 12;
 

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
 import com.brivirel.myclockfree.App;
+import com.brivirel.myclockfree.alarm.AlarmScheduler;
 import com.brivirel.myclockfree.utils.CalendarUtils2;
 
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ public class AlarmDao extends SqlHelper {
     public boolean deleteAlarm(long alarmId) {
         // The scheduler handler is asked to cancel this id, if it is the current one, before the
         // row is removed.
-        App.getAlarmManagerAsyncHandler().cancelIfCurrent(alarmId);
+        AlarmScheduler.getInstance().cancelAlarmById(alarmId);
 
         // True only when at least one row was deleted. An unknown id gives false.
         return App.getInstance().getAppDatabase().getWritableDatabase().delete("my_alarms", "_id=?", new String[]{String.valueOf(alarmId)}) > 0;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.brivirel.myclockfree.App;
-import com.brivirel.myclockfree.AppFlags;
+import com.brivirel.myclockfree.Const;
 import com.brivirel.myclockfree.AppSettings;
 import com.brivirel.myclockfree.alarm.AlarmScheduler2;
 import com.brivirel.myclockfree.notification.NotificationHelper;
@@ -138,9 +138,9 @@ public class NextAlarmScheduler {
     }
 
     public final void loadSettings() {
-        hour = settings.getIntPref("settings_adv_check_next_alarm_hour", AppFlags.DEFAULT_HOUR);
+        hour = settings.getIntPref("settings_adv_check_next_alarm_hour", 21);
         minute = settings.getIntPref("settings_adv_check_next_alarm_minute",
-                AppFlags.DEFAULT_FLAGS);
+                Const.ZERO_VALUE);
 
         days = settings.getIntegerList("settings_adv_check_next_alarm_days", null);
         // Enabled only when at least one day is stored. An empty or missing list disables the

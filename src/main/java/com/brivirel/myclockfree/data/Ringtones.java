@@ -224,7 +224,7 @@ public class Ringtones {
 
     public static Ringtone getSelectedNoise() {
         // The default noise id is preset 1's id, which is also the first noise id.
-        return findNoiseSound(App.getAppSettingsOrNull().getInt("white_noise_id", findPresetSoundOrNull(1).id));
+        return findNoiseSound(App.getAppSettingsOrNull().getIntPref("white_noise_id", findPresetSoundOrNull(1).id));
     }
 
 }

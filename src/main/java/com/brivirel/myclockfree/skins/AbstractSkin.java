@@ -48,6 +48,11 @@ public abstract class AbstractSkin extends FrameLayout {
 		super(context, attrs);
 		init(context);
 	}
+
+	public AbstractSkin(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		init(context);
+	}
 	
 	protected void init(Context context) {
 		is24HourFormat = DateFormat.is24HourFormat(context);

@@ -9,6 +9,7 @@ import com.brivirel.myclockfree.skins.analog.luxury.LuxuryGoldSkin;
 import com.brivirel.myclockfree.skins.analog.luxury.LuxurySilverSkin;
 import com.brivirel.myclockfree.skins.analog.thinline.ThinlineSkin;
 import com.brivirel.myclockfree.skins.digital.DigitalSkinBlue;
+import com.brivirel.myclockfree.skins.digital.DigitalSkinMulti;
 import com.brivirel.myclockfree.skins.digital.DigitalSkinRed;
 import com.brivirel.myclockfree.skins.digital.DigitalSkinWhite;
 import com.brivirel.myclockfree.skins.wordy.WordySkin;
@@ -23,6 +24,7 @@ public enum SkinType {
 	DIGITAL_BLUE(R.string.title_digital, R.drawable.skin_preview_digital_blue),
 	DIGITAL_WHITE(R.string.title_digital_white, R.drawable.skin_preview_digital_white),
 	DIGITAL_RED(R.string.title_digital_red, R.drawable.skin_preview_digital_red),
+	DIGITAL_MULTI(R.string.title_digital, R.drawable.skin_preview_digital_blue),
 	LUXURY_GOLD(R.string.title_luxury_gold, R.drawable.skin_preview_analogue_luxury_gold),
 	LUXURY_SILVER(R.string.title_luxury_silver, R.drawable.skin_preview_analogue_luxury_silver), 
 	THINLINE(R.string.title_thinline, R.drawable.skin_preview_analogue_thinline), 
@@ -64,7 +66,7 @@ public enum SkinType {
 			// UNDEFINED is replaced by the skin saved in preferences, or that preference's
 			// default.
 			if (resType == UNDEFINED) {
-				resType = SkinTypePreference.getSavedOrDefaultSkinType(context);
+				resType = SkinTypePreference.loadSkin(context);
 			}
 		} catch (RuntimeException e) {
 			resType = defaultType;
@@ -93,6 +95,10 @@ public enum SkinType {
 		switch (this) {
 			case DIGITAL_RED: {
 				skin = new DigitalSkinRed(context);
+				break;
+			}
+			case DIGITAL_MULTI: {
+				skin = new DigitalSkinMulti(context);
 				break;
 			}
 			case DIGITAL_WHITE:	{

@@ -9,11 +9,14 @@ import java.util.List;
  */
 public final class ControllerHub {
     public interface PlaybackController {
-        void onResumeAds();
+        default void onResumeAds() {
+        }
 
-        void onPauseAds();
+        default void onPauseAds() {
+        }
 
-        void onSessionStart();
+        default void onSessionStart() {
+        }
     }
 
     private static final ControllerHub instance = new ControllerHub();

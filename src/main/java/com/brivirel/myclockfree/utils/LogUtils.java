@@ -26,6 +26,10 @@ public final class LogUtils {
         Log.w(tag, message);
     }
 
+    public static void warning(String tag, Throwable t) {
+        Log.w(tag, t);
+    }
+
     public static void warn(String tag, String message) {
         Log.w(tag, message);
     }
@@ -40,6 +44,10 @@ public final class LogUtils {
 
     public static void error(String tag, String message) {
         Log.e(tag, message);
+    }
+
+    public static void error(String tag, Throwable t) {
+        Log.e(tag, String.valueOf(t.getMessage()), t);
     }
 
     public static void error(String tag, String message, Throwable t) {

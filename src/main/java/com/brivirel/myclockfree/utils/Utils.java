@@ -448,6 +448,11 @@ public class Utils {
     /**
      * Returns the stored next alarm string, or an empty string if none is stored.
      */
+    /** The newer (high-resolution) widget images are for hdpi screens and up. */
+    public static boolean hasNewResources(Context context) {
+        return Resources.getSystem().getDisplayMetrics().densityDpi >= DisplayMetrics.DENSITY_HIGH;
+    }
+
     public static String getNextAlarmString(Context context) {
         String nextAlarm = "";
         // The preferences handle is kept statically after the first call.

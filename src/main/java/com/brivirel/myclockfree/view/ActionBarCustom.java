@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -122,5 +123,21 @@ public class ActionBarCustom extends LinearLayout {
 
     public void setBackPanelVisibility(int visibility) {
         backButton.setVisibility(visibility);
+    }
+
+    /** The back panel closes the screen. */
+    static class BackClickListener implements OnClickListener {
+        private final ActionBarCustom bar;
+
+        BackClickListener(ActionBarCustom bar) {
+            this.bar = bar;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (bar.getContext() instanceof Activity) {
+                ((Activity) bar.getContext()).finish();
+            }
+        }
     }
 }

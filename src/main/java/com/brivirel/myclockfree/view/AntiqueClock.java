@@ -8,12 +8,11 @@ import android.graphics.drawable.Drawable;
 import android.text.format.Time;
 import android.util.AttributeSet;
 
-import com.brivirel.myclockfree.AppConfig;
-import com.brivirel.myclockfree.DeviceInfo;
+import com.brivirel.myclockfree.App;
 import com.brivirel.myclockfree.R;
 import com.brivirel.myclockfree.utils.BitmapScaler;
 import com.brivirel.myclockfree.utils.BitmapScaler.ScaleMode;
-import com.brivirel.myclockfree.utils.TimeMath;
+import com.brivirel.myclockfree.utils.ClockMath;
 import com.brivirel.myclockfree.view.antique.AntiqueSkin;
 import com.brivirel.myclockfree.view.antique.AntiqueSkin.AntiquePart;
 
@@ -54,7 +53,7 @@ public class AntiqueClock extends ClockView {
 	private void init() {
 		skin = new AntiqueSkin();
 		// Paused until onSizeChanged has laid out and loaded every part.
-		setPaused(true);
+		setUpdating(true);
 	}
 
 	@Override
@@ -96,7 +95,7 @@ public class AntiqueClock extends ClockView {
 		canvas.save();
 
 		// Nothing is drawn until loadBitmaps has filled the map and cleared the pause.
-		if (isPaused()) {
+		if (isHidden()) {
 			return;
 		}
 		// Back-to-front order: back, rotating day disc, dial, dummy disc, hands, and glass last on
@@ -134,7 +133,7 @@ public class AntiqueClock extends ClockView {
 	private void drawDays(Canvas canvas) {
 
 		// The day disc turns under the dial so the current weekday shows.
-		canvas.rotate(TimeMath.getWeekDayAngle(time.weekDay), center.x, center.y);
+		canvas.rotate(ClockMath.weekDayAngle(time.weekDay), center.x, center.y);
 		canvas.drawBitmap(bitmaps.get(AntiquePart.DAYS), center.x - bitmaps.get(AntiquePart.DAYS).getWidth() / 2, center.y - bitmaps.get(AntiquePart.DAYS).getHeight() / 2, paint);
 
 		// Pops the save made in onDraw to undo the rotation, then saves again so later restores
@@ -154,12 +153,12 @@ public class AntiqueClock extends ClockView {
 
 	private void drawHourAndMinuteHands(Canvas canvas) {
 		canvas.save();
-		canvas.rotate(TimeMath.getHourAngle(time.hour, time.minute), center.x, center.y);
+		canvas.rotate(ClockMath.hourAngle(time.hour, time.minute), center.x, center.y);
 		canvas.drawBitmap(bitmaps.get(AntiquePart.HOUR), center.x - bitmaps.get(AntiquePart.HOUR).getWidth() / 2, center.y - bitmaps.get(AntiquePart.HOUR).getHeight() / 2, paint);
 		// Each hand's rotation is undone before the next hand is rotated.
 		canvas.restore();
 		canvas.save();
-		canvas.rotate(TimeMath.getMinuteAngle(time.minute), center.x, center.y);
+		canvas.rotate(ClockMath.minuteAngle(time.minute), center.x, center.y);
 		canvas.drawBitmap(bitmaps.get(AntiquePart.MINUTE), center.x - bitmaps.get(AntiquePart.MINUTE).getWidth() / 2, center.y - bitmaps.get(AntiquePart.MINUTE).getHeight() / 2, paint);
 		canvas.restore();
 		canvas.save();
@@ -170,7 +169,7 @@ public class AntiqueClock extends ClockView {
 	private void drawSecondHand(Canvas canvas) {
 		if (showSeconds) {
 			canvas.save();
-			canvas.rotate(TimeMath.getSecondAngle(time.second), center.x, center.y);
+			canvas.rotate(ClockMath.secondAngle(time.second), center.x, center.y);
 			// In the widget the second hand's top sits 0.8 of its height above center, so it
 			// pivots 80% down its length. For example, height 100 puts the top at center.y - 80.
 			canvas.drawBitmap(bitmaps.get(AntiquePart.SECOND), center.x - bitmaps.get(AntiquePart.SECOND).getWidth() / 2, isWidget ? center.y - bitmaps.get(AntiquePart.SECOND).getHeight() * 0.8f : center.y - bitmaps.get(AntiquePart.SECOND).getHeight() / 2, paint);
@@ -184,19 +183,19 @@ public class AntiqueClock extends ClockView {
 		this.width = w;
 		this.height = h;
 		// computeLayout must run first, because loadBitmaps reads the sizes it sets.
-		computeLayout();
+		layoutClock();
 		loadBitmaps();
 	}
 
 	@Override
-	protected void computeLayout() {
+	public void layoutClock() {
 		if (height == 0 || width == 0) {
 			return;
 		}
 		center = new Point(width / 2, height / 2);
 		int size = Math.min(width, height);
 		// The free version with ads enabled gives up 50dp for the ad, but only outside widgets.
-		if (DeviceInfo.isFreeVersion() && AppConfig.getInstance().isAdsEnabled() && !isWidget) {
+		if (!App.getInstance().isPremium() && !isWidget) {
 			size -= dpToPx(50);
 		}
 		dialWidth = size;
@@ -245,6 +244,6 @@ public class AntiqueClock extends ClockView {
 		bitmaps.put(AntiquePart.MINUTE, BitmapScaler.scale(skin.getBitmap(AntiquePart.MINUTE), 0, minuteHandSize, ScaleMode.FIT));
 		bitmaps.put(AntiquePart.SECOND, BitmapScaler.scale(skin.getBitmap(AntiquePart.SECOND), 0, secondHandSize, ScaleMode.FIT));
 		// Unpaused only after every part is in the map.
-		setPaused(false);
+		setUpdating(false);
 	}
 }

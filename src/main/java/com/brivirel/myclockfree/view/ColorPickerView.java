@@ -18,6 +18,10 @@ import com.brivirel.myclockfree.widget.clock.ClockWidgetSettingsActivity;
  * starts within 32 px of the center picks nothing.
  */
 public class ColorPickerView extends View {
+    public interface ColorChangeListener {
+        void onColorChanged(int color);
+    }
+
     /**
      * Red is both first and last, so the sweep wraps around without a seam.
      */

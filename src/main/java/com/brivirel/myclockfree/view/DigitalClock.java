@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.brivirel.myclockfree.R;
-import com.brivirel.myclockfree.config.AppConfig;
+import com.brivirel.myclockfree.utils.config.DeviceConfig;
 import com.brivirel.myclockfree.utils.BitmapCache;
 import com.brivirel.myclockfree.utils.BitmapScaler;
 import com.brivirel.myclockfree.utils.BitmapScaler.ScaleMode;
@@ -162,7 +162,7 @@ public class DigitalClock extends ClockView {
 
 		// This is nonzero only on Kindle. The time block then shifts right by this width, and the
 		// am/pm block takes that left strip.
-		int alarmIconSize = AppConfig.isKindle() ? (int) ((faceWidth / 100.0f * 14.0f)) : 0;
+		int alarmIconSize = DeviceConfig.KindleModel.isKindle() ? (int) ((faceWidth / 100.0f * 14.0f)) : 0;
 
 		// time
 		int timeBlockWidth = (int) ((faceWidth / 100.0f) * 84.0f);
@@ -402,11 +402,11 @@ public class DigitalClock extends ClockView {
 		}
 		String amPm;
 		String label;
-		label = formatTimeAt(false, alarm.getTimeMillis());
+		label = formatTimeAt(false, alarm.getNextAlarmTime());
 
 		alarmBlock.drawFormatted(canvas, label, label);
 		if (timeFormat == TIME_FORMAT_12H) {
-			amPm = getAmPmLabel(alarm.getTimeMillis());
+			amPm = getAmPmLabel(alarm.getNextAlarmTime());
 			alarmIconBlock.drawText(canvas, amPm);
 		}
 		// The icon ends just left of the alarm text, a tenth of its width apart, with its bottom
@@ -514,7 +514,7 @@ public class DigitalClock extends ClockView {
 				int sz = (int) (alarmBlock.textHeight * 1.0f);
 				bitmap = BitmapScaler.scale(bitmap, sz, sz, ScaleMode.FIT);
 				alarmIconBitmap = bitmap;
-				BitmapCache.store(alarmIconBitmap, cacheKey);
+				BitmapCache.put(alarmIconBitmap, cacheKey);
 			}
 		} else {
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(),

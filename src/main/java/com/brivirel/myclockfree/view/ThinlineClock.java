@@ -11,13 +11,13 @@ import android.util.AttributeSet;
 
 import androidx.annotation.Px;
 
-import com.brivirel.myclockfree.data.DayNames;
+import com.brivirel.myclockfree.data.DayOfWeekDao;
 import com.brivirel.myclockfree.utils.BitmapScaler;
 import com.brivirel.myclockfree.utils.BitmapScaler.ScaleMode;
 import com.brivirel.myclockfree.utils.ClockMath;
 import com.brivirel.myclockfree.utils.FontUtils;
-import com.brivirel.myclockfree.view.thinline.ClockFace;
-import com.brivirel.myclockfree.view.thinline.ClockFace.FacePart;
+import com.brivirel.myclockfree.view.thinline.ThinlineImages;
+import com.brivirel.myclockfree.view.thinline.ThinlineImages.Images;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -25,10 +25,10 @@ import java.util.Map;
 
 public class ThinlineClock extends ClockView {
 
-	public ClockFace faceDrawer;
+	public ThinlineImages faceDrawer;
 
-	public HashMap<ClockFace.FacePart, Bitmap> bitmaps = new HashMap<ClockFace.FacePart, Bitmap>(
-			ClockFace.FacePart.values().length);
+	public HashMap<Images, Bitmap> bitmaps = new HashMap<Images, Bitmap>(
+			Images.values().length);
 
 	public Paint dayPaint;
 
@@ -125,7 +125,7 @@ public class ThinlineClock extends ClockView {
 	@Override
 	public void setIsWidget(boolean isWidget) {
 		super.setIsWidget(isWidget);
-		faceDrawer.setWidget(isWidget);
+		faceDrawer.setWidgetMode(isWidget);
 	}
 
 	public final void drawHands(Canvas canvas) {
@@ -133,9 +133,9 @@ public class ThinlineClock extends ClockView {
 		canvas.save();
 		float angle = ClockMath.hourAngle(time.hour, time.minute);
 		canvas.rotate(angle, center.x, center.y);
-		canvas.drawBitmap(bitmaps.get(FacePart.HOUR), center.x
-				- bitmaps.get(FacePart.HOUR).getWidth() / 2, center.y
-				- bitmaps.get(FacePart.HOUR).getHeight() / 2, basePaint);
+		canvas.drawBitmap(bitmaps.get(Images.HOUR), center.x
+				- bitmaps.get(Images.HOUR).getWidth() / 2, center.y
+				- bitmaps.get(Images.HOUR).getHeight() / 2, basePaint);
 
 		canvas.restore();
 
@@ -143,9 +143,9 @@ public class ThinlineClock extends ClockView {
 		canvas.save();
 		angle = ClockMath.minuteAngle(time.minute);
 		canvas.rotate(angle, center.x, center.y);
-		canvas.drawBitmap(bitmaps.get(FacePart.MINUTE), center.x
-				- bitmaps.get(FacePart.MINUTE).getWidth() / 2, center.y
-				- bitmaps.get(FacePart.MINUTE).getHeight() / 2, basePaint);
+		canvas.drawBitmap(bitmaps.get(Images.MINUTE), center.x
+				- bitmaps.get(Images.MINUTE).getWidth() / 2, center.y
+				- bitmaps.get(Images.MINUTE).getHeight() / 2, basePaint);
 		canvas.restore();
 
 		// second
@@ -153,18 +153,18 @@ public class ThinlineClock extends ClockView {
 			canvas.save();
 			angle = ClockMath.secondAngle(time.second);
 			canvas.rotate(angle, center.x, center.y);
-			canvas.drawBitmap(bitmaps.get(FacePart.SECOND), center.x
-					- bitmaps.get(FacePart.SECOND).getWidth() / 2, center.y
-					- bitmaps.get(FacePart.SECOND).getHeight() / 2, basePaint);
+			canvas.drawBitmap(bitmaps.get(Images.SECOND), center.x
+					- bitmaps.get(Images.SECOND).getWidth() / 2, center.y
+					- bitmaps.get(Images.SECOND).getHeight() / 2, basePaint);
 			canvas.restore();
 		}
 	}
 
 	public final void drawBack(Canvas canvas) {
 		basePaint.setAlpha(alpha);
-		canvas.drawBitmap(bitmaps.get(FacePart.BACK), center.x
-				- bitmaps.get(FacePart.BACK).getWidth() / 2, center.y
-				- bitmaps.get(FacePart.BACK).getHeight() / 2, basePaint);
+		canvas.drawBitmap(bitmaps.get(Images.BACK), center.x
+				- bitmaps.get(Images.BACK).getWidth() / 2, center.y
+				- bitmaps.get(Images.BACK).getHeight() / 2, basePaint);
 		// basePaint is shared with the dial and hands, so its alpha is restored to opaque.
 		basePaint.setAlpha(255);
 	}
@@ -176,8 +176,8 @@ public class ThinlineClock extends ClockView {
 			dayPaint.setTextSize(dayTextSize);
 			Calendar calendar = ClockMath.getCalendar();
 			calendar.setTimeInMillis(time.toMillis(true));
-			String sDay = DayNames
-					.getShortName(calendar.get(Calendar.DAY_OF_WEEK));
+			String sDay = DayOfWeekDao
+					.getShortDayName(calendar.get(Calendar.DAY_OF_WEEK));
 			// DayNames takes a Calendar DAY_OF_WEEK value. The short name loses its dots and is
 			// upper-cased, so "Mon." becomes "MON".
 			sDay = sDay.replace(".", "");
@@ -188,9 +188,9 @@ public class ThinlineClock extends ClockView {
 	}
 
 	public final void drawDial(Canvas canvas) {
-		canvas.drawBitmap(bitmaps.get(FacePart.DIAL), center.x
-				- bitmaps.get(FacePart.DIAL).getWidth() / 2, center.y
-				- bitmaps.get(FacePart.DIAL).getHeight() / 2, basePaint);
+		canvas.drawBitmap(bitmaps.get(Images.DIAL), center.x
+				- bitmaps.get(Images.DIAL).getWidth() / 2, center.y
+				- bitmaps.get(Images.DIAL).getHeight() / 2, basePaint);
 	}
 
 	public final void drawAlarm(Canvas canvas) {
@@ -211,11 +211,11 @@ public class ThinlineClock extends ClockView {
 				paint);
 
 		// alarm
-		int alarmIconWidth = bitmaps.get(FacePart.NEXT_ALARM_ICO).getWidth();
+		int alarmIconWidth = bitmaps.get(Images.NEXT_ALARM_ICO).getWidth();
 		// The icon sits below the alarm text by 30% of the text height, and right of center by 20%
 		// of its own width.
 		canvas.drawBitmap(
-				bitmaps.get(FacePart.NEXT_ALARM_ICO),
+				bitmaps.get(Images.NEXT_ALARM_ICO),
 				center.x - alarmIconWidth / 2
 						+ ((alarmIconWidth / 100.0f) * 20.0f), alarmTextY
 						+ ((textHeight / 100.0f) * 30.0f), paint);
@@ -224,7 +224,7 @@ public class ThinlineClock extends ClockView {
 	public final void initPaints() {
 		setUpdating(true);
 		// setIsWidget forwards to faceDrawer, so faceDrawer must exist before that is called.
-		faceDrawer = new ClockFace();
+		faceDrawer = new ThinlineImages();
 		dayPaint = new Paint(basePaint);
 		dayPaint.setTypeface(FontUtils.getInstance().typeface);
 		dayPaint.setColor(Color.WHITE);
@@ -235,28 +235,28 @@ public class ThinlineClock extends ClockView {
 		setUpdating(true);
 		// Old bitmaps are recycled before being replaced. All six parts are put back, and the
 		// drawing code relies on that because it never checks for null.
-		for (Map.Entry<FacePart, Bitmap> entry : bitmaps.entrySet()) {
+		for (Map.Entry<Images, Bitmap> entry : bitmaps.entrySet()) {
 			Bitmap b = entry.getValue();
 			if (b != null)
 				b.recycle();
 		}
-		bitmaps.put(FacePart.BACK, BitmapScaler.scale(
-				faceDrawer.getBitmap(FacePart.BACK), faceWidth, faceHeight,
+		bitmaps.put(Images.BACK, BitmapScaler.scale(
+				faceDrawer.loadBitmap(Images.BACK), faceWidth, faceHeight,
 				ScaleMode.FIT));
-		bitmaps.put(FacePart.DIAL, BitmapScaler.scale(
-				faceDrawer.getBitmap(FacePart.DIAL), dialWidth, dialHeight,
+		bitmaps.put(Images.DIAL, BitmapScaler.scale(
+				faceDrawer.loadBitmap(Images.DIAL), dialWidth, dialHeight,
 				ScaleMode.FIT));
-		bitmaps.put(FacePart.HOUR, BitmapScaler.scale(
-				faceDrawer.getBitmap(FacePart.HOUR), 0, hourHandLength,
+		bitmaps.put(Images.HOUR, BitmapScaler.scale(
+				faceDrawer.loadBitmap(Images.HOUR), 0, hourHandLength,
 				ScaleMode.FIT));
-		bitmaps.put(FacePart.MINUTE, BitmapScaler.scale(
-				faceDrawer.getBitmap(FacePart.MINUTE), 0, minuteHandLength,
+		bitmaps.put(Images.MINUTE, BitmapScaler.scale(
+				faceDrawer.loadBitmap(Images.MINUTE), 0, minuteHandLength,
 				ScaleMode.FIT));
-		bitmaps.put(FacePart.SECOND, BitmapScaler.scale(
-				faceDrawer.getBitmap(FacePart.SECOND), 0, secondHandLength,
+		bitmaps.put(Images.SECOND, BitmapScaler.scale(
+				faceDrawer.loadBitmap(Images.SECOND), 0, secondHandLength,
 				ScaleMode.FIT));
-		bitmaps.put(FacePart.NEXT_ALARM_ICO, BitmapScaler.scale(
-				faceDrawer.getBitmap(FacePart.NEXT_ALARM_ICO), 0, alarmTextSize,
+		bitmaps.put(Images.NEXT_ALARM_ICO, BitmapScaler.scale(
+				faceDrawer.loadBitmap(Images.NEXT_ALARM_ICO), 0, alarmTextSize,
 				ScaleMode.FIT));
 		setUpdating(false);
 	}

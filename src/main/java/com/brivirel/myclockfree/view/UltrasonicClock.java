@@ -11,8 +11,8 @@ import androidx.annotation.Px;
 import com.brivirel.myclockfree.App;
 import com.brivirel.myclockfree.utils.BitmapScaler;
 import com.brivirel.myclockfree.utils.ClockMath;
-import com.brivirel.myclockfree.view.ultrasonic.UltrasonicResources;
-import com.brivirel.myclockfree.view.ultrasonic.UltrasonicResources.Part;
+import com.brivirel.myclockfree.view.ultrasonic.UltrasonicImages;
+import com.brivirel.myclockfree.view.ultrasonic.UltrasonicImages.Images;
 import com.brivirel.myclockfree.view.ultrasonic.UltrasonicSecondHand;
 
 import java.util.HashMap;
@@ -26,10 +26,10 @@ public class UltrasonicClock extends ClockView
 {
 	public Point center;
 
-	public UltrasonicResources resources;
+	public UltrasonicImages resources;
 	
 	// bitmaps
-	public HashMap<UltrasonicResources.Part, Bitmap> bitmaps = new HashMap<UltrasonicResources.Part, Bitmap>(UltrasonicResources.Part.values().length);
+	public HashMap<Images, Bitmap> bitmaps = new HashMap<Images, Bitmap>(Images.values().length);
 	// second hand
     public UltrasonicSecondHand secondHand;
 
@@ -58,8 +58,8 @@ public class UltrasonicClock extends ClockView
 	{
 	    // Marked as updating from construction until the first rebuildBitmaps call clears the
 	    // flag.
-	    setBitmapsUpdating(true);
-		resources = new UltrasonicResources();
+	    setUpdating(true);
+		resources = new UltrasonicImages();
 		secondHand = new UltrasonicSecondHand(time);
 	}
 	
@@ -73,31 +73,31 @@ public class UltrasonicClock extends ClockView
 	
 	public final void rebuildBitmaps()
 	{
-		setBitmapsUpdating(true);
+		setUpdating(true);
 		// Old bitmaps are recycled before their replacements are put; the draw methods check
 		// isRecycled, so a frame drawn in between skips those parts.
-		for (Map.Entry<UltrasonicResources.Part, Bitmap> entry : bitmaps.entrySet()) {
+		for (Map.Entry<Images, Bitmap> entry : bitmaps.entrySet()) {
             Bitmap bitmap = entry.getValue();
             if (bitmap != null) {
                 bitmap.recycle();
             }
         }
 
-		bitmaps.put(Part.BACK, BitmapScaler.scale(resources.getBitmap(Part.BACK), viewWidth, viewHeight, BitmapScaler.ScaleMode.CROP));
+		bitmaps.put(Images.BACK, BitmapScaler.scale(resources.loadImage(Images.BACK), width, height, BitmapScaler.ScaleMode.CROP));
 		if (isWidget) {
 			// The widget dial is stored under DIAL as well, so drawDial needs no widget branch.
-			bitmaps.put(Part.DIAL, BitmapScaler.scale(resources.getBitmap(Part.DIAL_WIDGET), faceWidth, faceHeight, BitmapScaler.ScaleMode.FIT));
+			bitmaps.put(Images.DIAL, BitmapScaler.scale(resources.loadImage(Images.DIAL_WIDGET), faceWidth, faceHeight, BitmapScaler.ScaleMode.FIT));
 		} else {
-            bitmaps.put(Part.DIAL, BitmapScaler.scale(resources.getBitmap(Part.DIAL), faceWidth, faceHeight, BitmapScaler.ScaleMode.FIT));
+            bitmaps.put(Images.DIAL, BitmapScaler.scale(resources.loadImage(Images.DIAL), faceWidth, faceHeight, BitmapScaler.ScaleMode.FIT));
 		}
 		
-		bitmaps.put(Part.HOUR, BitmapScaler.scale(resources.getBitmap(Part.HOUR), 0, hourLength, BitmapScaler.ScaleMode.FIT));
-		bitmaps.put(Part.MINUTE, BitmapScaler.scale(resources.getBitmap(Part.MINUTE), 0, minuteLength, BitmapScaler.ScaleMode.FIT));
-		bitmaps.put(Part.SECOND, BitmapScaler.scale(resources.getBitmap(Part.SECOND), 0, secondLength, BitmapScaler.ScaleMode.FIT));
+		bitmaps.put(Images.HOUR, BitmapScaler.scale(resources.loadImage(Images.HOUR), 0, hourLength, BitmapScaler.ScaleMode.FIT));
+		bitmaps.put(Images.MINUTE, BitmapScaler.scale(resources.loadImage(Images.MINUTE), 0, minuteLength, BitmapScaler.ScaleMode.FIT));
+		bitmaps.put(Images.SECOND, BitmapScaler.scale(resources.loadImage(Images.SECOND), 0, secondLength, BitmapScaler.ScaleMode.FIT));
 		
 		secondHand.loadBitmaps(resources);
 		
-		setBitmapsUpdating(false);
+		setUpdating(false);
 	}
 	
 	@Override
@@ -110,7 +110,7 @@ public class UltrasonicClock extends ClockView
 	@Override
 	public void drawClock(Canvas canvas)
 	{
-		if (shouldSkipDrawing()) {
+		if (isHidden()) {
 			return;
 		}
 		
@@ -125,17 +125,17 @@ public class UltrasonicClock extends ClockView
 
 	// update clock size
 	@Override
-	public void updateSizes()
+	public void layoutClock()
 	{
 		// Until both dimensions are known, center and all lengths keep their previous values.
-		if (viewHeight == 0 || viewWidth == 0) {
+		if (height == 0 || width == 0) {
 			return;
 		}
 		
-		center = new Point(viewWidth / 2, viewHeight / 2);
-		int size = Math.min(viewWidth, viewHeight);
+		center = new Point(width / 2, height / 2);
+		int size = Math.min(width, height);
 	    // Free users with the banner shown get a face 50 dp smaller.
-	    if (!App.getPurchases().isPremium() && App.getSettings().isBannerShown()) {
+	    if (!App.getInstance().isPremium()) {
 	        size -= dpToPx(50);
         }
 		faceWidth = size;
@@ -168,7 +168,7 @@ public class UltrasonicClock extends ClockView
 		canvas.save();
 		float rotation = ClockMath.hourAngle(time.hour, time.minute);
 		canvas.rotate(rotation, center.x, center.y);
-		Bitmap hourBitmap = bitmaps.get(Part.HOUR);
+		Bitmap hourBitmap = bitmaps.get(Images.HOUR);
 		if (hourBitmap != null && !hourBitmap.isRecycled()) {
 	        // Each hand bitmap is centered on the pivot, so its artwork must put the pivot at the
 	        // bitmap's middle.
@@ -180,7 +180,7 @@ public class UltrasonicClock extends ClockView
 		canvas.save();
 		float rotationMinute = ClockMath.minuteAngle(time.minute);
 		canvas.rotate(rotationMinute, center.x, center.y);
-		Bitmap minuteBitmap = bitmaps.get(Part.MINUTE);
+		Bitmap minuteBitmap = bitmaps.get(Images.MINUTE);
 		if (minuteBitmap != null && !minuteBitmap.isRecycled()) {
 	        canvas.drawBitmap(minuteBitmap, center.x - minuteBitmap.getWidth() / 2, center.y - minuteBitmap.getHeight() / 2, paint);
 		}
@@ -191,7 +191,7 @@ public class UltrasonicClock extends ClockView
     		canvas.save();
     		float rotationSecond = ClockMath.secondAngle(time.second);
             canvas.rotate(rotationSecond, center.x, center.y);
-            Bitmap secondBitmap = bitmaps.get(Part.SECOND);
+            Bitmap secondBitmap = bitmaps.get(Images.SECOND);
     		if (secondBitmap != null && !secondBitmap.isRecycled()) {
     			canvas.drawBitmap(secondBitmap, center.x - secondBitmap.getWidth() / 2, center.y - secondBitmap.getHeight() / 2, paint);
             }
@@ -205,7 +205,7 @@ public class UltrasonicClock extends ClockView
 			return;
 		}
 		
-		Bitmap backBitmap = bitmaps.get(Part.BACK);
+		Bitmap backBitmap = bitmaps.get(Images.BACK);
 		if (backBitmap != null && !backBitmap.isRecycled()) {
 			canvas.drawBitmap(backBitmap, 0, 0, paint);
 		}
@@ -226,7 +226,7 @@ public class UltrasonicClock extends ClockView
 
     public final void drawDial(Canvas canvas)
     {
-        final Part dial = UltrasonicResources.Part.DIAL;
+        final Images dial = Images.DIAL;
         Bitmap dialBitmap = bitmaps.get(dial);
         if (dialBitmap != null && !dialBitmap.isRecycled()) {
             dialBitmap = bitmaps.get(dial);

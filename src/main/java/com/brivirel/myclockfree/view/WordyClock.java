@@ -11,13 +11,12 @@ import android.graphics.Point;
 import android.text.format.Time;
 import android.util.AttributeSet;
 
-import com.brivirel.myclockfree.AppConfig;
-import com.brivirel.myclockfree.DeviceInfo;
+import com.brivirel.myclockfree.App;
 import com.brivirel.myclockfree.R;
 import com.brivirel.myclockfree.utils.BitmapScaler;
 import com.brivirel.myclockfree.utils.BitmapScaler.ScaleMode;
-import com.brivirel.myclockfree.utils.BitmapTint;
-import com.brivirel.myclockfree.utils.TimeMath;
+import com.brivirel.myclockfree.utils.BitmapCache;
+import com.brivirel.myclockfree.utils.ClockMath;
 import com.brivirel.myclockfree.view.wordy.WordRenderer;
 import com.brivirel.myclockfree.view.wordy.WordSkin;
 import com.brivirel.myclockfree.view.wordy.WordSkin.WordPart;
@@ -121,7 +120,7 @@ public class WordyClock extends ClockView {
 			if (skin.isActive(part)) {
 				Bitmap tintDrawable = BitmapScaler.scale(wordBitmaps.get(part), 0, 0, ScaleMode.FIT);
 				if (tintDrawable != null) {
-					BitmapTint.tint(tintDrawable, Color.WHITE);
+					tintDrawable = BitmapCache.tint(tintDrawable, Color.WHITE);
 				}
 				return tintDrawable;
 			} else {
@@ -160,7 +159,7 @@ public class WordyClock extends ClockView {
 	}
 
 	private void init() {
-		calendar = TimeMath.createCalendar();
+		calendar = ClockMath.getCalendar();
 		skin = new WordSkin();
 		renderer = new WordRenderer();
 		// Gives the skin the current time so the first draw shows words before any tick arrives.
@@ -265,7 +264,7 @@ public class WordyClock extends ClockView {
 		if (height == 0 || width == 0) {
 			return;
 		}
-		computeLayout();
+		layoutClock();
 		loadBitmaps();
 	}
 
@@ -327,7 +326,7 @@ public class WordyClock extends ClockView {
 	}
 
 	@Override
-	protected void computeLayout() {
+	public void layoutClock() {
 		if (height == 0 || width == 0) {
 			return;
 		}
@@ -349,7 +348,7 @@ public class WordyClock extends ClockView {
 		}
 
 		// Unlike the analog clock, the ad margin is taken from widgets too.
-		if (DeviceInfo.isFreeVersion() && AppConfig.getInstance().isAdsEnabled()) {
+		if (!App.getInstance().isPremium()) {
 			wordScale -= dpToPx(50);
 		}
 

@@ -6,8 +6,11 @@ import com.brivirel.myclockfree.widget.clock.digital.DigitalClockWidget2x1;
 import com.brivirel.myclockfree.widget.clock.digital.DigitalClockWidget2x2;
 import com.brivirel.myclockfree.widget.clock.digital.DigitalClockWidget4x2;
 import com.brivirel.myclockfree.widget.clock.digital.DigitalClockWidget4x3;
+import com.brivirel.myclockfree.widget.clock.digital.multicolor.DigitalClockMultiWidget4x2;
 import com.brivirel.myclockfree.widget.clock.digital.red.DigitalClockRedWidget4x2;
+import com.brivirel.myclockfree.widget.clock.digital.red.DigitalClockRedWidgetResizeable;
 import com.brivirel.myclockfree.widget.clock.digital.white.DigitalClockWhiteWidget4x2;
+import com.brivirel.myclockfree.widget.clock.digital.white.DigitalClockWhiteWidgetResizeable;
 import com.brivirel.myclockfree.widget.clock.luxury.gold.LuxuryGoldClockWidget2x2;
 import com.brivirel.myclockfree.widget.clock.luxury.gold.LuxuryGoldClockWidget4x4;
 import com.brivirel.myclockfree.widget.clock.luxury.silver.LuxurySilverClockWidget2x2;
@@ -35,6 +38,9 @@ public enum WidgetType {
      */
     DIGITAL_CLOCK_WHITE_4X2(R.layout.widget_digital_blue_layout_4x2, DigitalClockWhiteWidget4x2.class),
     DIGITAL_CLOCK_RED_4X2(R.layout.widget_digital_blue_layout_4x2, DigitalClockRedWidget4x2.class),
+    DIGITAL_CLOCK_MULTI_4X2(R.layout.widget_digital_blue_layout_4x2, DigitalClockMultiWidget4x2.class),
+    DIGITAL_CLOCK_RED_RESIZEABLE(R.layout.widget_digital_blue_layout_4x2, DigitalClockRedWidgetResizeable.class),
+    DIGITAL_CLOCK_WHITE_RESIZEABLE(R.layout.widget_digital_blue_layout_4x2, DigitalClockWhiteWidgetResizeable.class),
 
     THINLINE_CLOCK_2X2(R.layout.widget_analog_thinline_2x2, ThinlineClockWidget2x2.class),
     THINLINE_CLOCK_4X3(R.layout.widget_analog_thinline_4x3,ThinlineClockWidget4x3.class),

@@ -25,20 +25,20 @@ public class WidgetUpdateService extends IntentService {
     @Override
     protected void onHandleIntent(Intent it) {
         // The extra holds a WidgetType name written by sendUpdate through toString.
-        WidgetType t = WidgetType.fromName(it.getStringExtra("extra_widget_type"));
+        WidgetType t = WidgetType.fromString(it.getStringExtra("extra_widget_type"));
         Class[] clazz = null;
         switch (t) {
             // CLOCK_WIDGET_ALL expands to the provider class of every type. Any other type
             // refreshes only its own provider.
             case CLOCK_WIDGET_ALL: {
-                WidgetType[] types = WidgetType.getAllTypes();
+                WidgetType[] types = WidgetType.workingValues();
                 clazz = new Class[types.length];
                 for (int i = 0; i < types.length; i++)
-                    clazz[i] = types[i].getProviderClass();
+                    clazz[i] = types[i].getWidgetProviderClass();
                 break;
             }
             default: {
-                clazz = new Class[] {t.getProviderClass()};
+                clazz = new Class[] {t.getWidgetProviderClass()};
                 break;
             }
         }
@@ -71,7 +71,7 @@ public class WidgetUpdateService extends IntentService {
         ComponentName cn = new ComponentName(this, provider.getClass());
         try {
             int[] ids = awm.getAppWidgetIds(cn);
-            RemoteViews views = new RemoteViews(getPackageName(), provider.getWidgetType().getLayoutId());
+            RemoteViews views = new RemoteViews(getPackageName(), provider.getWidgetType().getLayoutID());
             // When no widgets of this provider are placed, the array is empty and nothing is
             // updated.
             for (int id : ids) {

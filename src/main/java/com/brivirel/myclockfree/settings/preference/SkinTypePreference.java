@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.widget.ListAdapter;
 
 import com.brivirel.myclockfree.LayoutIds;
-import com.brivirel.myclockfree.settings.SkinPreferenceAdapter;
+import com.brivirel.myclockfree.settings.ThemeArrayAdapter;
 import com.brivirel.myclockfree.skins.SkinType;
 
 public class SkinTypePreference extends ListPreference {
@@ -21,10 +21,10 @@ public class SkinTypePreference extends ListPreference {
 	 */
 	public SkinTypePreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setEntries(SkinType.getNames(getContext()));
-		setEntryValues(SkinType.getValues());
+		setEntries(SkinType.asTitleValues(getContext()));
+		setEntryValues(SkinType.asStringValues());
 		setKey("display_skin");
-		setDefaultValue(SkinType.getDefault().toString());
+		setDefaultValue(SkinType.getDefaultSkinType().toString());
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public class SkinTypePreference extends ListPreference {
 		int index = findIndexOfValue(value);
 		// SkinPreferenceAdapter, built over the entry values, supplies the rows. Super is called
 		// after it, so the base dialog setup still runs.
-		ListAdapter adapter = new SkinPreferenceAdapter(getContext(), LayoutIds.skin_preference, getEntryValues());
+		ListAdapter adapter = new ThemeArrayAdapter(getContext(), LayoutIds.skin_preference, getEntryValues());
 		builder.setAdapter(adapter, this);
 		super.onPrepareDialogBuilder(builder);
 	}	
@@ -56,8 +56,8 @@ public class SkinTypePreference extends ListPreference {
 	 */
 	public static SkinType loadSkin(Context context){
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-		String string = sharedPreferences.getString("display_skin", SkinType.getDefault().toString());
-		return SkinType.fromName(context, string);
+		String string = sharedPreferences.getString("display_skin", SkinType.getDefaultSkinType().toString());
+		return SkinType.fromString(context, string);
 	}
 	
 	public static int loadSkinColor(Context context){

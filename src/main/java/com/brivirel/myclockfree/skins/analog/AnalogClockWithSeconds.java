@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.AnalogClock;
 
-import com.brivirel.myclockfree.utils.TimeUtils;
+import com.brivirel.myclockfree.utils.Utils;
 
 public abstract class AnalogClockWithSeconds  extends AnalogClock {
 	private static final String className = AnalogClockWithSeconds.class.getSimpleName();
@@ -32,7 +32,7 @@ public abstract class AnalogClockWithSeconds  extends AnalogClock {
 		super.onDraw(canvas);
 		
 		if (showSeconds) {
-			int second = TimeUtils.getCalendar().get(Calendar.SECOND);
+			int second = Utils.getCurrentCalendar().get(Calendar.SECOND);
 			
 			int x = getWidth() / 2;
 			int y = getHeight() / 2;

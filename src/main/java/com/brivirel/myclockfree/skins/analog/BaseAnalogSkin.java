@@ -9,8 +9,8 @@ import android.widget.ImageView;
 
 import com.brivirel.myclockfree.ViewIds;
 import com.brivirel.myclockfree.skins.AbstractSkin;
-import com.brivirel.myclockfree.utils.AppConfig;
-import com.brivirel.myclockfree.utils.TimeUtils;
+import com.brivirel.myclockfree.utils.config.DeviceConfig;
+import com.brivirel.myclockfree.utils.Utils;
 
 public abstract class BaseAnalogSkin extends AbstractSkin {
 	private static String className2 = BaseAnalogSkin.class.getSimpleName();
@@ -27,6 +27,10 @@ public abstract class BaseAnalogSkin extends AbstractSkin {
 		super(context, attrs);
 	}
 
+	public BaseAnalogSkin(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
 	@Override
 	protected void init(Context context) {	
 		// The layout is inflated by super.init, so the views can be found afterwards.
@@ -37,7 +41,7 @@ public abstract class BaseAnalogSkin extends AbstractSkin {
 
 	@Override
 	public boolean supportsSeconds() {
-		return AppConfig.screenWidth / AppConfig.screenHeight >= 850.0f;
+		return DeviceConfig.getDeviceConfig(getContext()).getScreenWidth() / DeviceConfig.getDeviceConfig(getContext()).getScreenHeight() >= 850.0f;
 	}
 
 	@Override
@@ -61,7 +65,7 @@ public abstract class BaseAnalogSkin extends AbstractSkin {
 	}
 
 	private void updateDayOfWeekImage() {
-		int dayOfWeek = TimeUtils.getCalendar().get(Calendar.DAY_OF_WEEK);
+		int dayOfWeek = Utils.getCurrentCalendar().get(Calendar.DAY_OF_WEEK);
 		// DAY_OF_WEEK runs from 1 (Sunday) to 7, so the array needs seven entries with Sunday at
 		// index 0.
 		dayOfWeekView.setImageResource(dayOfWeekResIds[dayOfWeek - 1]);

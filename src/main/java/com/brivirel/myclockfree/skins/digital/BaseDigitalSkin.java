@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.brivirel.myclockfree.LayoutIds;
 import com.brivirel.myclockfree.ViewIds;
 import com.brivirel.myclockfree.skins.AbstractSkin;
-import com.brivirel.myclockfree.utils.TimeUtils;
+import com.brivirel.myclockfree.utils.Utils;
 
 import java.util.Calendar;
 
@@ -138,7 +138,7 @@ public abstract class BaseDigitalSkin extends AbstractSkin {
 
   @Override
   public void refresh() {
-    Calendar calendar = TimeUtils.getCalendar();
+    Calendar calendar = Utils.getCurrentCalendar();
     if (showSeconds) {
       updateSeconds(calendar);
     }

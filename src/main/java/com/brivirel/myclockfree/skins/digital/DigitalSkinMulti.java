@@ -19,7 +19,7 @@ import com.brivirel.myclockfree.LayoutIds;
 import com.brivirel.myclockfree.ViewIds;
 import com.brivirel.myclockfree.settings.preference.SkinTypePreference;
 import com.brivirel.myclockfree.skins.AbstractSkin;
-import com.brivirel.myclockfree.utils.TimeUtils;
+import com.brivirel.myclockfree.utils.Utils;
 
 import java.util.Calendar;
 
@@ -222,7 +222,7 @@ public class DigitalSkinMulti extends AbstractSkin {
 
   @Override
   public void refresh() {
-    Calendar calendar = TimeUtils.getCalendar();
+    Calendar calendar = Utils.getCurrentCalendar();
     if (showSeconds) {
       updateSeconds(calendar);
     }

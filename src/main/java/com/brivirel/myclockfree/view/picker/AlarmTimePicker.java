@@ -48,7 +48,7 @@ public class AlarmTimePicker extends ViewGroup implements NumPicker.OnValueChang
 	/**
 	 * Read once from settings when the class is loaded.
 	 */
-	public static boolean is24Hours = App.getSettings().is24HourFormat();
+	public static boolean is24Hours = App.getAppSettingsOrNull().is24HourFormat();
 	public static boolean showSeconds = false;
 
 	public NumPicker hourPicker;

@@ -3,7 +3,7 @@ package com.brivirel.myclockfree.view.thinline;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.brivirel.myclockfree.ClockApplication;
+import com.brivirel.myclockfree.App;
 import com.brivirel.myclockfree.R;
 
 /**
@@ -36,7 +36,7 @@ public class ThinlineImages {
      *                  which can be set by setWidgetMode method.
      */
     public Bitmap loadBitmap(Images imageType) {
-        return BitmapFactory.decodeResource(ClockApplication.getInstance().getResources(), getImageResId(imageType));
+        return BitmapFactory.decodeResource(App.getInstance().getResources(), getImageResId(imageType));
     }
 
     /**

@@ -3,7 +3,7 @@ package com.brivirel.myclockfree.view.ultrasonic;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.brivirel.myclockfree.ClockApplication;
+import com.brivirel.myclockfree.App;
 import com.brivirel.myclockfree.R;
 
 /**
@@ -139,7 +139,7 @@ public class UltrasonicImages {
 	public Bitmap loadImage(Images imageType) {
 		// Each call decodes a new Bitmap from resources. Nothing is cached here, so callers keep
 		// the result if they need it again.
-		return BitmapFactory.decodeResource(ClockApplication.getInstance().getResources(), getImageResId(imageType));
+		return BitmapFactory.decodeResource(App.getInstance().getResources(), getImageResId(imageType));
 	}
 	
 	/**
@@ -148,6 +148,6 @@ public class UltrasonicImages {
 	public Bitmap loadDayImage(ImagesDays imageType) {
 		// Any weekday not listed in getDayResId would get resource id 0. All seven are listed now,
 		// so adding a day constant needs a case there too.
-		return BitmapFactory.decodeResource(ClockApplication.getInstance().getResources(), getDayResId(imageType));
+		return BitmapFactory.decodeResource(App.getInstance().getResources(), getDayResId(imageType));
 	}
 }

@@ -190,7 +190,7 @@ public abstract class BaseClockWidgetProvider extends AppWidgetProvider {
 	 * added, e.g. 14:05 becomes " 14:05" or " 2:05 PM".
 	 */
 	public String formatTime(WidgetSettings s, Date date) {
-        if (s.is24HourFormat()) {
+        if (s.is24timeFormat()) {
             return " " + new SimpleDateFormat("HH:mm", Locale.ENGLISH).format(date);
         } else {
             return " " + new SimpleDateFormat("h:mm a", Locale.ENGLISH).format(date);
@@ -206,7 +206,7 @@ public abstract class BaseClockWidgetProvider extends AppWidgetProvider {
         // The request code comes from the clock, truncated to int, so each call gets a distinct
         // PendingIntent carrying its own extras. With flags 0, a matching code would return the
         // existing one with its old extras.
-        PendingIntent pi = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, 0);
+        PendingIntent pi = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_IMMUTABLE);
         rv.setOnClickPendingIntent(viewIdToUpdate, pi);
     }
 
@@ -311,6 +311,7 @@ public abstract class BaseClockWidgetProvider extends AppWidgetProvider {
         long now = System.currentTimeMillis();
         // calculate the next alarm time
         long next = now - (now % interval) + interval;
+        alarmManager.setRepeating(AlarmManager.RTC, next, interval, pi);
     }
 
     private static void cancelAlarm(Context context, PendingIntent pi) {
@@ -326,10 +327,10 @@ public abstract class BaseClockWidgetProvider extends AppWidgetProvider {
     private static PendingIntent getMinPendingIntent(Context context) {
         // Both pending intents use request code 0. Their differing actions keep them distinct, so
         // cancelling one leaves the other.
-        Intent it = new Intent("com.brivirel.myclock.action.WIDGET_UPDATE_MIN");
+        Intent it = new Intent("com.brivirel.myclock.action.WIDGET_UPDATE_MIN", null, context, WidgetUpdateService.class);
         it.putExtra("extra_widget_type", WidgetType.CLOCK_WIDGET_ALL.toString());
         PendingIntent pi = PendingIntent.getService(context, 0, it,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return pi;
     }
 
@@ -339,10 +340,10 @@ public abstract class BaseClockWidgetProvider extends AppWidgetProvider {
      * @return pending intent
      */
     private static PendingIntent getSecPendingIntent(Context context) {
-        Intent it = new Intent("com.brivirel.myclock.action.WIDGET_UPDATE_SEC");
+        Intent it = new Intent("com.brivirel.myclock.action.WIDGET_UPDATE_SEC", null, context, WidgetUpdateService.class);
         it.putExtra("extra_widget_type", WidgetType.CLOCK_WIDGET_ALL.toString());
         PendingIntent pi = PendingIntent.getService(context, 0, it,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return pi;
     }
 

@@ -35,16 +35,18 @@ import com.brivirel.myclockfree.DrawableIds;
 import com.brivirel.myclockfree.ViewIds;
 import com.brivirel.myclockfree.LayoutIds;
 import com.brivirel.myclockfree.base.CommonActivity;
+import com.brivirel.myclockfree.utils.Analytics;
 import com.brivirel.myclockfree.utils.LogUtils;
 import com.brivirel.myclockfree.view.ActionBarCustom;
 import com.brivirel.myclockfree.widget.WidgetSettings;
+import com.brivirel.myclockfree.widget.WidgetUpdateService;
 import com.brivirel.myclockfree.widget.WidgetType;
 
 /**
  * Configuration screen for clock widgets. It shows a live preview of the widget being placed and
  * edits its stored settings. If the screen is closed without OK, the widget id is deleted.
  */
-public class ClockWidgetSettingsActivity extends CommonActivity {
+public class ClockWidgetSettingsActivity extends CommonActivity implements WidgetSettings.Listener {
     final static String LOG_TAG = ClockWidgetSettingsActivity.class
 	    .getSimpleName();
     /**
@@ -124,7 +126,7 @@ public class ClockWidgetSettingsActivity extends CommonActivity {
 	if (type != null) {
 	    try {
 		widgetProvider = (BaseClockWidgetProvider) type
-			.getProviderClass().newInstance();
+			.getWidgetProviderClass().newInstance();
 	    } catch (InstantiationException e) {
 		LogUtils.error(LOG_TAG, "initWidgetProviderClass(): " + e);
 	    } catch (IllegalAccessException e) {
@@ -179,7 +181,7 @@ public class ClockWidgetSettingsActivity extends CommonActivity {
 				focus = 1;
 			    }
 
-			    findViewById(ViewIds.bg_focus).setAlpha(focus);
+			    findViewById(ViewIds.bg_focus).setAlpha(focus / 255f);
 			    widgetSettings.setFocusAlpha(focus);
 			}
 
@@ -300,15 +302,15 @@ public class ClockWidgetSettingsActivity extends CommonActivity {
 				font = 1;
 			    }
 
-			    findViewById(ViewIds.time_clock).setAlpha(font);
-			    findViewById(ViewIds.time_clock_shadow).setAlpha(font);
-			    findViewById(ViewIds.date_clock).setAlpha(font);
+			    findViewById(ViewIds.time_clock).setAlpha(font / 255f);
+			    findViewById(ViewIds.time_clock_shadow).setAlpha(font / 255f);
+			    findViewById(ViewIds.date_clock).setAlpha(font / 255f);
 
 			    // The plain and backlight layers are pinned to alpha 1. Only the baked background
 			    // follows the slider.
-			    findViewById(ViewIds.bg).setAlpha(1);
-			    findViewById(ViewIds.bg_backlight).setAlpha(1);
-			    findViewById(ViewIds.bg_baked).setAlpha(font);
+			    findViewById(ViewIds.bg).setAlpha(1 / 255f);
+			    findViewById(ViewIds.bg_backlight).setAlpha(1 / 255f);
+			    findViewById(ViewIds.bg_baked).setAlpha(font / 255f);
 
 			    widgetSettings.setAlpha(bg);
 			    // Puts the slider value into the top byte of white. For example, progress 0 gives
@@ -408,6 +410,7 @@ public class ClockWidgetSettingsActivity extends CommonActivity {
 	findViewById(ViewIds.button_cancel).setVisibility(View.GONE);
 
 	okButton = (Button) findViewById(ViewIds.button_ok);
+	widgetLayout = (ViewGroup) findViewById(ViewIds.widget_preview);
 	initWidgetLayout2();
 	initOkButton();
 
@@ -418,10 +421,10 @@ public class ClockWidgetSettingsActivity extends CommonActivity {
 	dayOfWeekCheckBox.setOnCheckedChangeListener(dayOfWeekListener);
 	nextAlarmCheckBox.setOnCheckedChangeListener(nextAlarmListener);
 
-	timeFormatCheckBox.setChecked(widgetSettings.isTimeFormatEnabled());
-	secondsCheckBox.setChecked(widgetSettings.isSecondsEnabled());
-	dayOfWeekCheckBox.setChecked(widgetSettings.isDayOfWeekEnabled());
-	nextAlarmCheckBox.setChecked(widgetSettings.isNextAlarmEnabled());
+	timeFormatCheckBox.setChecked(widgetSettings.is24timeFormat());
+	secondsCheckBox.setChecked(widgetSettings.isShowSecond());
+	dayOfWeekCheckBox.setChecked(widgetSettings.isShowDayOfWeek());
+	nextAlarmCheckBox.setChecked(widgetSettings.isShowNextAlarm());
 
 	// These look up ids in the whole activity. The preview is part of it, so each setting panel is
 	// shown only if the inflated widget layout has the matching view.
@@ -804,7 +807,7 @@ public class ClockWidgetSettingsActivity extends CommonActivity {
 	View result = null;
 	WidgetType type = findWidgetType(context, appWidgetId);
 	if (type != null) {
-	    int layoutResId = type.getLayoutResId();
+	    int layoutResId = type.getLayoutID();
 	    result = LayoutInflater.from(context).inflate(layoutResId, null);
 	}
 	return result;
@@ -820,7 +823,7 @@ public class ClockWidgetSettingsActivity extends CommonActivity {
 	WidgetType[] types = WidgetType.values();
 	for (WidgetType type : types) {
 	    ComponentName name = new ComponentName(context,
-		    type.getProviderClass());
+		    type.getWidgetProviderClass());
 	    int[] appWidgetIds = manager.getAppWidgetIds(name);
 	    for (int id : appWidgetIds) {
 		if (id == appWidgetId) {
@@ -852,5 +855,122 @@ public class ClockWidgetSettingsActivity extends CommonActivity {
     public static void applySelectedColorStatic(int color) {
 	selectedColor = color;
 	widgetSettings.setColor(selectedColor);
+    }
+
+    @Override
+    public void onWidgetSettingsChanged() {
+	refreshWidget();
+    }
+
+    /** Redraws the preview every second while the screen is visible. */
+    static class UpdateTask implements Runnable {
+	private final ClockWidgetSettingsActivity activity;
+	private final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
+
+	UpdateTask(ClockWidgetSettingsActivity activity) {
+	    this.activity = activity;
+	}
+
+	void start() {
+	    handler.removeCallbacks(this);
+	    handler.post(this);
+	}
+
+	void stop() {
+	    handler.removeCallbacks(this);
+	}
+
+	@Override
+	public void run() {
+	    activity.refreshWidget();
+	    handler.postDelayed(this, 1000);
+	}
+    }
+
+    /** Keeps the settings, draws the placed widget with them and returns the id as configured. */
+    static class OkClickListener implements View.OnClickListener {
+	private final ClockWidgetSettingsActivity activity;
+
+	OkClickListener(ClockWidgetSettingsActivity activity) {
+	    this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+	    activity.okPressed = true;
+	    WidgetType type = activity.findWidgetType(activity, activity.widgetId);
+	    if (type != null) {
+		Analytics.logWidgetAdded(type.toString(), Integer.toHexString(selectedColor), widgetSettings.isShowSecond(),
+			widgetSettings.isShowNextAlarm() ? Analytics.PARAM_YES : Analytics.PARAM_NO,
+			widgetSettings.is24timeFormat() ? Analytics.PARAM_YES : Analytics.PARAM_NO,
+			widgetSettings.isShowDayOfWeek() ? Analytics.PARAM_YES : Analytics.PARAM_NO);
+		WidgetUpdateService.sendUpdate(activity, type);
+	    }
+	    Intent resultValue = new Intent();
+	    resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, activity.widgetId);
+	    activity.setResult(RESULT_OK, resultValue);
+	    activity.finish();
+	}
+    }
+
+    /** Base of the four option boxes: stores the option, then redraws the preview. */
+    abstract static class OptionListener implements CompoundButton.OnCheckedChangeListener {
+	final ClockWidgetSettingsActivity activity;
+
+	OptionListener(ClockWidgetSettingsActivity activity) {
+	    this.activity = activity;
+	}
+
+	abstract void store(boolean isChecked);
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+	    store(isChecked);
+	    activity.refreshWidget();
+	}
+    }
+
+    static class TimeFormatListener extends OptionListener {
+	TimeFormatListener(ClockWidgetSettingsActivity activity) {
+	    super(activity);
+	}
+
+	@Override
+	void store(boolean isChecked) {
+	    widgetSettings.set24timeFormat(isChecked);
+	}
+    }
+
+    static class SecondsListener extends OptionListener {
+	SecondsListener(ClockWidgetSettingsActivity activity) {
+	    super(activity);
+	}
+
+	@Override
+	void store(boolean isChecked) {
+	    widgetSettings.setShowSecond(isChecked);
+	}
+    }
+
+    static class DayOfWeekListener extends OptionListener {
+	DayOfWeekListener(ClockWidgetSettingsActivity activity) {
+	    super(activity);
+	}
+
+	@Override
+	void store(boolean isChecked) {
+	    widgetSettings.setShowDayOfWeek(isChecked);
+	}
+    }
+
+    static class NextAlarmListener extends OptionListener {
+	NextAlarmListener(ClockWidgetSettingsActivity activity) {
+	    super(activity);
+	}
+
+	@Override
+	void store(boolean isChecked) {
+	    widgetSettings.setShowNextAlarm(isChecked);
+	}
     }
 }

@@ -13,7 +13,7 @@ import com.brivirel.myclockfree.DrawableIds;
 import com.brivirel.myclockfree.LayoutIds;
 import com.brivirel.myclockfree.ViewIds;
 import com.brivirel.myclockfree.skins.AbstractSkin;
-import com.brivirel.myclockfree.utils.TimeUtils;
+import com.brivirel.myclockfree.utils.Utils;
 
 public class AntiqueSkin extends AbstractSkin {
 	private static String className3 = AntiqueSkin.class.getSimpleName();
@@ -70,7 +70,7 @@ public class AntiqueSkin extends AbstractSkin {
 	}
 
 	private void rotateDayOfWeek() {
-		int value = TimeUtils.getCalendar().get(Calendar.DAY_OF_WEEK);
+		int value = Utils.getCurrentCalendar().get(Calendar.DAY_OF_WEEK);
 		// cachedValue3 holds the last weekday drawn, so the bitmap is only rebuilt when the day
 		// changes. For example, Wednesday (4) gives about 154.3 degrees.
 		if (value != cachedValue3) {
@@ -79,7 +79,7 @@ public class AntiqueSkin extends AbstractSkin {
 			// Each day change makes a new rotated copy, so the previous one is recycled.
 			if(rotatedBitmap != null)
 				rotatedBitmap.recycle();
-			rotatedBitmap = TimeUtils.rotateBitmap(getContext(), weekDaysBitmap, degrees);
+			rotatedBitmap = Utils.getRotatedImageResource(getContext(), DrawableIds.antique_week_days, degrees);
 			dayOfWeekView.setImageBitmap(rotatedBitmap);
 			cachedValue3 = value;
 		}

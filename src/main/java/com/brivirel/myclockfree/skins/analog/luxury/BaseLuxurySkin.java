@@ -40,12 +40,12 @@ public abstract class BaseLuxurySkin extends BaseAnalogSkin {
 		mAlarmOrLogoView = (ImageView) findViewById(R.id.next_alarm_icon);
 		ImageView dayOfWeekBack = (ImageView) findViewById(R.id.day_of_week_back);
 		dayOfWeekBack.setImageResource(getWeekDayBack());
-		updateConfig();
+		updateSettings();
 	}
 	
 	@Override
-	public void updateConfig() {
-		super.updateConfig();
+	public void updateSettings() {
+		super.updateSettings();
 		updateAlarmIndicator(getContext());
 	}
 	

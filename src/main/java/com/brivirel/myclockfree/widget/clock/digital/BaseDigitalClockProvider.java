@@ -7,8 +7,8 @@ import android.widget.RemoteViews;
 
 import com.brivirel.myclockfree.ViewIds;
 import com.brivirel.myclockfree.skins.SkinType;
-import com.brivirel.myclockfree.utils.AlarmCalendars;
-import com.brivirel.myclockfree.utils.TimeUtils;
+import com.brivirel.myclockfree.utils.DateUtil;
+import com.brivirel.myclockfree.utils.Utils;
 import com.brivirel.myclockfree.widget.WidgetSettings;
 import com.brivirel.myclockfree.widget.clock.BaseClockWidgetProvider;
 
@@ -44,7 +44,7 @@ public abstract class BaseDigitalClockProvider extends BaseClockWidgetProvider {
 	@Override
 	public void updateWidget(Context context, RemoteViews views, AppWidgetManager appWidgetManager, int appWidgetId, boolean isRefresh) {
 		// Seconds mode needs a per-second redraw; otherwise a per-minute one is scheduled.
-		if (new WidgetSettings(context, appWidgetId).isSecondsShown())
+		if (new WidgetSettings(context, appWidgetId).isShowSecond())
 			scheduleSecClockUpdate(context, appWidgetId);
 		else
 			scheduleMinClockUpdate(context, appWidgetId);
@@ -85,9 +85,9 @@ public abstract class BaseDigitalClockProvider extends BaseClockWidgetProvider {
 		setImageView2(views, ViewIds.background, backgroundRes);
 		setImageView2(views, ViewIds.stub_view_big_digit, bigDigitIds[8]);
 
-		Calendar calendar = TimeUtils.getCalendar();
+		Calendar calendar = Utils.getCurrentCalendar();
 		// HOUR gives 0 to 11 and HOUR_OF_DAY gives 0 to 23, so hour / 10 is always 0, 1 or 2.
-		if (settings.is24Hour())
+		if (settings.is24timeFormat())
 			hour = calendar.get(Calendar.HOUR_OF_DAY);
 		else
 			hour = calendar.get(Calendar.HOUR);
@@ -95,7 +95,7 @@ public abstract class BaseDigitalClockProvider extends BaseClockWidgetProvider {
 		minute = calendar.get(Calendar.MINUTE);
 
 		// Seconds views
-		if (settings.isSecondsShown()) {
+		if (settings.isShowSecond()) {
 			setViewVisibility2(views, ViewIds.second_units_discharge, View.VISIBLE);
 			setViewVisibility2(views, ViewIds.second_tens_discharge, View.VISIBLE);
 		} else {
@@ -103,7 +103,7 @@ public abstract class BaseDigitalClockProvider extends BaseClockWidgetProvider {
 			setViewVisibility2(views, ViewIds.second_tens_discharge, View.INVISIBLE);
 		}
 
-		if (settings.is24Hour()) {
+		if (settings.is24timeFormat()) {
 			setViewVisibility2(views, ViewIds.am_pm, View.INVISIBLE);
 			// The AM image is still set so the invisible view keeps the space the marker would
 			// occupy.
@@ -117,7 +117,7 @@ public abstract class BaseDigitalClockProvider extends BaseClockWidgetProvider {
 		}
 
 		// Hide the AM/PM and seconds panel when neither of them is shown
-		if (settings.is24Hour() && !settings.isSecondsShown())
+		if (settings.is24timeFormat() && !settings.isShowSecond())
 			setViewVisibility2(views, ViewIds.amppm_sec_wrapper_panel, View.GONE);
 		else
 			setViewVisibility2(views, ViewIds.amppm_sec_wrapper_panel, View.VISIBLE);
@@ -129,13 +129,13 @@ public abstract class BaseDigitalClockProvider extends BaseClockWidgetProvider {
 		setViewVisibility2(views, ViewIds.minute_units_discharge, View.VISIBLE);
 
 		// 12 at midnight instead of 0
-		if (!settings.is24Hour() && hour == 0) {
+		if (!settings.is24timeFormat() && hour == 0) {
 			// HOUR is 0 for both 12 AM and 12 PM, so this covers noon as well.
 			hour = 12;
 		}
 
 		// Hours
-		if (hour / 10 == 0 && !settings.is24Hour()) {
+		if (hour / 10 == 0 && !settings.is24timeFormat()) {
 			setViewVisibility2(views, ViewIds.hour_tens_discharge, View.GONE);
 			setViewVisibility2(views, ViewIds.weighting_view1, View.INVISIBLE);
 			setViewVisibility2(views, ViewIds.weighting_view2, View.INVISIBLE);
@@ -158,7 +158,7 @@ public abstract class BaseDigitalClockProvider extends BaseClockWidgetProvider {
 		// The day image is drawn only when sizeIds holds its own table; a provider returning
 		// defaultIds skips it.
 		if (sizeIds != null && sizeIds != defaultIds) {
-			if (settings.isDayOfWeekShown())
+			if (settings.isShowDayOfWeek())
 				setViewVisibility2(views, ViewIds.day_of_week, View.VISIBLE);
 			else
 				setViewVisibility2(views, ViewIds.day_of_week, View.INVISIBLE);
@@ -191,9 +191,9 @@ public abstract class BaseDigitalClockProvider extends BaseClockWidgetProvider {
 	 * True only when the alarm text is non-empty and the widget is set to show the next alarm.
 	 */
 	protected boolean hasNextAlarm(Context context, WidgetSettings settings) {
-		String nextAlarm = TimeUtils.getNextAlarm(context);
+		String nextAlarm = Utils.getNextAlarmString(context);
 
-		if (nextAlarm.length() == 0 || !settings.isNextAlarmShown())
+		if (nextAlarm.length() == 0 || !settings.isShowNextAlarm())
 			return false;
 		return true;
 	}
@@ -202,7 +202,7 @@ public abstract class BaseDigitalClockProvider extends BaseClockWidgetProvider {
 	 * Draws the next alarm panel, or hides it when there is no alarm to show.
 	 */
 	private void drawNextAlarm(Context context, Object views, WidgetSettings settings, int appWidgetId) {
-		String nextAlarm = TimeUtils.getNextAlarm(context);
+		String nextAlarm = Utils.getNextAlarmString(context);
 
 		if (!hasNextAlarm(context, settings)) {
 			setViewVisibility2(views, ViewIds.next_alarm_panel, View.INVISIBLE);
@@ -211,13 +211,13 @@ public abstract class BaseDigitalClockProvider extends BaseClockWidgetProvider {
 			setImageView2(views, ViewIds.next_alarm_icon, layoutId);
 			try {
 				// Unparsable alarm text hides the panel with GONE and leaves nextAlarmTime null.
-				nextAlarmTime = AlarmCalendars.parse(context, nextAlarm);
+				nextAlarmTime = DateUtil.getCalendarFromNextAlarmStr(context, nextAlarm);
 			} catch (ParseException e) {
 				setViewVisibility2(views, ViewIds.next_alarm_panel, View.GONE);
 				return;
 			}
 
-			boolean is24Hour = settings.is24Hour();
+			boolean is24Hour = settings.is24timeFormat();
 			if (is24Hour) {
 				nextAlarmHour = nextAlarmTime.get(Calendar.HOUR_OF_DAY);
 			} else {
@@ -243,7 +243,7 @@ public abstract class BaseDigitalClockProvider extends BaseClockWidgetProvider {
 			setImageView2(views, ViewIds.next_alarm_minute_low, bigDigitIds[(nextAlarmMinute % 10)]);
 			setImageView2(views, ViewIds.next_alarm_minute_high, bigDigitIds[(nextAlarmMinute / 10)]);
 
-			if (settings.is24Hour()) {
+			if (settings.is24timeFormat()) {
 				setViewVisibility2(views, ViewIds.next_alarm_am_pm, View.GONE);
 			} else {
 				if (nextAlarmTime.get(Calendar.AM_PM) == Calendar.AM) {

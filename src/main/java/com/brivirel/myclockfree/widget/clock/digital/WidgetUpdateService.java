@@ -123,7 +123,7 @@ public class WidgetUpdateService extends Service {
                 for (int appWidgetId : appWidgetIds) {
                     // A fresh RemoteViews per widget keeps one widget's view actions out of
                     // another's.
-                    RemoteViews views = new RemoteViews(getPackageName(), widget.getWidgetType().getLayoutRes());
+                    RemoteViews views = new RemoteViews(getPackageName(), widget.getWidgetType().getLayoutID());
                     try {
                         System.gc();
                         // A failure in one widget is printed and does not stop the remaining ones.
@@ -161,6 +161,42 @@ public class WidgetUpdateService extends Service {
         if (!isServiceRunning(WidgetUpdateService.class, context)) {
             context.startService(intent);
             WidgetUpdateService.updatesEnabled = true;
+        }
+    }
+
+    /** Redraws the widgets, then again a second later while the service has a handler. */
+    static class UpdateRunnable implements Runnable {
+        private final WidgetUpdateService service;
+
+        UpdateRunnable(WidgetUpdateService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void run() {
+            service.updateAllWidgets();
+            if (service.handler != null) {
+                service.handler.removeCallbacks(this);
+                service.handler.postDelayed(this, 1000);
+            }
+        }
+    }
+
+    /** Stops the redraws while the screen is off; a screen-on redraws everything at once. */
+    static class ScreenStateReceiver extends BroadcastReceiver {
+        private final WidgetUpdateService service;
+
+        ScreenStateReceiver(WidgetUpdateService service) {
+            this.service = service;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            updatesEnabled = Intent.ACTION_SCREEN_ON.equals(intent.getAction());
+            if (updatesEnabled && service.handler != null) {
+                requestRefresh();
+                service.handler.post(service.updateTask);
+            }
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.brivirel.myclockfree.R;
 import com.brivirel.myclockfree.utils.Utils;
-import com.brivirel.myclockfree.widget.WidgetConfig;
+import com.brivirel.myclockfree.widget.WidgetSettings;
 import com.brivirel.myclockfree.widget.clock.BaseClockWidgetProvider;
 
 /**
@@ -16,13 +16,13 @@ import com.brivirel.myclockfree.widget.clock.BaseClockWidgetProvider;
 public abstract class BaseLuxuryWidgetProvider extends BaseClockWidgetProvider {
 
     @Override
-    public void fillWidget(Context context, Object remoteViews, WidgetConfig widgetConfig, int appWidgetId) {
-        super.fillWidget(context, remoteViews, widgetConfig, appWidgetId);
+    public void updateWidgetViews(Context context, Object remoteViews, WidgetSettings widgetConfig, int appWidgetId, boolean containsTime) {
+        super.updateWidgetViews(context, remoteViews, widgetConfig, appWidgetId, containsTime);
 
         //Dial, central dot and week day background
-        setImageViewResId(remoteViews, R.id.dial, getDialResId());
-        setImageViewResId(remoteViews, R.id.central_dot, getCentralDotResId());
-        setImageViewResId(remoteViews, R.id.day_of_week_back, getWeekDayBackResId());
+        setImageView2(remoteViews, R.id.dial, getDialResId());
+        setImageView2(remoteViews, R.id.central_dot, getCentralDotResId());
+        setImageView2(remoteViews, R.id.day_of_week_back, getWeekDayBackResId());
 
         //Day of the week icon
         if (widgetConfig.isShowDayOfWeek()) {
@@ -30,12 +30,12 @@ public abstract class BaseLuxuryWidgetProvider extends BaseClockWidgetProvider {
             curTime.setToNow();
             // Time.weekDay runs from 0 for Sunday to 6 for Saturday, so this array needs seven
             // entries in Sunday-first order.
-            setImageViewResId(remoteViews, R.id.day_of_week, mDayResIdArray[curTime.weekDay]);
+            setImageView2(remoteViews, R.id.day_of_week, sizeIds[curTime.weekDay]);
 
-            setViewVisibility(remoteViews, R.id.day_of_week, View.VISIBLE);
+            setViewVisibility2(remoteViews, R.id.day_of_week, View.VISIBLE);
         } else {
             // INVISIBLE rather than GONE keeps the icon's space in the layout.
-            setViewVisibility(remoteViews, R.id.day_of_week, View.INVISIBLE);
+            setViewVisibility2(remoteViews, R.id.day_of_week, View.INVISIBLE);
         }
 
         //Next alarm icon
@@ -43,14 +43,14 @@ public abstract class BaseLuxuryWidgetProvider extends BaseClockWidgetProvider {
         // An empty alarm string or a disabled option both show the logo in place of the alarm
         // icon.
         if (nextAlarmStr.length() == 0 || !widgetConfig.isShowNextAlarm()) {
-            setImageViewResId(remoteViews, R.id.next_alarm_icon, R.drawable.analogue_luxury_logo);
+            setImageView2(remoteViews, R.id.next_alarm_icon, R.drawable.analogue_luxury_logo);
         } else {
-            setImageViewResId(remoteViews, R.id.next_alarm_icon, mNextAlarmIconResId);
+            setImageView2(remoteViews, R.id.next_alarm_icon, layoutId);
         }
     }
 
     @Override
-    protected int getNextAlarmIconResId() {
+    protected int getLayoutId() {
         return R.drawable.analogue_luxury_alarm;
     }
 

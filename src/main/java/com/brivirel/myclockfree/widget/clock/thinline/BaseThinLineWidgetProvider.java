@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.brivirel.myclockfree.DrawableIds;
 import com.brivirel.myclockfree.ViewIds;
 import com.brivirel.myclockfree.skins.SkinType;
-import com.brivirel.myclockfree.utils.AlarmCalendars;
-import com.brivirel.myclockfree.utils.TimeUtils;
-import com.brivirel.myclockfree.utils.display.DisplayMode;
+import com.brivirel.myclockfree.utils.DateUtil;
+import com.brivirel.myclockfree.utils.Utils;
+import com.brivirel.myclockfree.utils.config.DeviceConfig.ScreenResolution;
 import com.brivirel.myclockfree.widget.WidgetSettings;
 import com.brivirel.myclockfree.widget.clock.BaseClockWidgetProvider;
 
@@ -56,19 +56,19 @@ public abstract class BaseThinLineWidgetProvider extends BaseClockWidgetProvider
 		}else{
 			setViewVisibility2(view,ViewIds.day_of_week,View.INVISIBLE);
 		}
-		String nextAlarmTime = TimeUtils.getNextAlarm(context);
+		String nextAlarmTime = Utils.getNextAlarmString(context);
 		// The panel is hidden when there is no next-alarm text or when the option is off.
 		if (nextAlarmTime.length() != 0 && settings.isShowNextAlarm()) {
 			setViewVisibility2(view,ViewIds.next_alarm_panel,View.VISIBLE);
 			setImageView2(view,ViewIds.next_alarm_icon, layoutId);
 			Calendar target = null;
 			try {
-				target = AlarmCalendars.parseAlarmTime(context, nextAlarmTime);
+				target = DateUtil.getCalendarFromNextAlarmStr(context, nextAlarmTime);
 			} catch (ParseException e) {
 				setViewVisibility2(view,ViewIds.next_alarm_panel,View.INVISIBLE);
 				return;
 			}
-			int nextAlarmTextSize = (int) getNextAlarmTextSize(TimeUtils.getDisplayMode(context));
+			int nextAlarmTextSize = (int) getNextAlarmTextSize(Utils.getScreenResolution(context));
 			// The time is drawn into a bitmap and set as an image, not as text.
 			Bitmap clock = renderText(context, formatTime(settings, target.getTime()),nextAlarmTextSize);
 			setBitmapForImageView2(view,ViewIds.next_alarm_text,clock);
@@ -80,7 +80,7 @@ public abstract class BaseThinLineWidgetProvider extends BaseClockWidgetProvider
 	/**
 	 * Pixel size for the next-alarm text; renderText applies it as COMPLEX_UNIT_PX.
 	 */
-	protected abstract float getNextAlarmTextSize(DisplayMode displayMode);
+	protected abstract float getNextAlarmTextSize(ScreenResolution displayMode);
 
 	// Draws the text into an off-screen TextView and returns its drawing cache.
 	protected Bitmap renderText(Context context, String text, float fontSize) {

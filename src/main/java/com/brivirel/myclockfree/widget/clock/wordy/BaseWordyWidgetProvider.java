@@ -7,13 +7,11 @@ import android.widget.RemoteViews;
 import com.brivirel.myclockfree.DrawableIds;
 import com.brivirel.myclockfree.ViewIds;
 import com.brivirel.myclockfree.skins.SkinType;
-import com.brivirel.myclockfree.utils.AlarmCalendars;
-import com.brivirel.myclockfree.utils.TimeUtils;
+import com.brivirel.myclockfree.utils.DateUtil;
+import com.brivirel.myclockfree.utils.Utils;
 import com.brivirel.myclockfree.widget.WidgetSettings;
 import com.brivirel.myclockfree.widget.clock.BaseClockWidgetProvider;
-import com.brivirel.myclockfree.widget.clock.wordy.words.WordyHour;
-import com.brivirel.myclockfree.widget.clock.wordy.words.WordyPhrase;
-import com.brivirel.myclockfree.widget.clock.wordy.words.WordyTimeFilter;
+import com.brivirel.myclockfree.widget.clock.wordy.util.WordsClockChooser;
 
 import java.text.ParseException;
 import java.util.Calendar;
@@ -89,39 +87,39 @@ public abstract class BaseWordyWidgetProvider extends BaseClockWidgetProvider {
 		
 		
 		// From the current time, the filter decides which phrases and hour words are lit.
-		final WordyTimeFilter filter = new WordyTimeFilter();
-		filter.setTime(TimeUtils.getCurrentTime());
+		final WordsClockChooser filter = new WordsClockChooser();
+		filter.calculate(Utils.getCurrentCalendar());
 		
 		// "It is" always uses the enabled drawable.
 		setImageView2(view,ViewIds.words_itis,DrawableIds.widget_words_clock_it_is);
-		setImageView2(view,ViewIds.words_half,filter.isEnabled(WordyPhrase.HALF) ?
+		setImageView2(view,ViewIds.words_half,filter.is(WordsClockChooser.Word.HALF) ?
 				DrawableIds.widget_words_clock_half : DrawableIds.widget_words_clock_half_disabled);
-		setImageView2(view,ViewIds.words_ten,filter.isEnabled(WordyPhrase.TEN0) ?
+		setImageView2(view,ViewIds.words_ten,filter.is(WordsClockChooser.Word.TEN0) ?
 				DrawableIds.widget_words_clock_ten : DrawableIds.widget_words_clock_ten_disabled);
-		setImageView2(view,ViewIds.words_quarter,filter.isEnabled(WordyPhrase.QUARTER) ?
+		setImageView2(view,ViewIds.words_quarter,filter.is(WordsClockChooser.Word.QUARTER) ?
 				DrawableIds.widget_words_clock_quarter : DrawableIds.widget_words_clock_quarter_disabled);
-		setImageView2(view,ViewIds.words_twenty,filter.isEnabled(WordyPhrase.TWENTY) ? 
+		setImageView2(view,ViewIds.words_twenty,filter.is(WordsClockChooser.Word.TWENTY) ? 
 				DrawableIds.widget_words_clock_twenty : DrawableIds.widget_words_clock_twenty_disabled);
-		setImageView2(view,ViewIds.words_five,filter.isEnabled(WordyPhrase.FIVE0) ? 
+		setImageView2(view,ViewIds.words_five,filter.is(WordsClockChooser.Word.FIVE0) ? 
 				DrawableIds.widget_words_clock_five : DrawableIds.widget_words_clock_five_disabled);
-		setImageView2(view,ViewIds.words_minutes,filter.isEnabled(WordyPhrase.MINUTES) ?
+		setImageView2(view,ViewIds.words_minutes,filter.is(WordsClockChooser.Word.MINUTES) ?
 				DrawableIds.widget_words_clock_minutes : DrawableIds.widget_words_clock_minutes_disabled);
-		setImageView2(view,ViewIds.words_to,filter.isEnabled(WordyPhrase.TO) ? 
+		setImageView2(view,ViewIds.words_to,filter.is(WordsClockChooser.Word.TO) ? 
 				DrawableIds.widget_words_clock_to : DrawableIds.widget_words_clock_to_disabled);
-		setImageView2(view,ViewIds.words_past,filter.isEnabled(WordyPhrase.PAST) ? 
+		setImageView2(view,ViewIds.words_past,filter.is(WordsClockChooser.Word.PAST) ? 
 				DrawableIds.widget_words_clock_past : DrawableIds.widget_words_clock_past_disabled);
 		
 		// The loop is bounded by hourWordIds. hourIds, hourDisabledIds and WordyHour need at least
 		// as many entries.
 		for(int i = 0; i < hourWordIds.length; i++) {
-			setImageView2(view,hourWordIds[i],filter.isEnabled(WordyHour.values()[i]) ? 
+			setImageView2(view,hourWordIds[i],filter.is(WordsClockChooser.Hour.values()[i]) ? 
 				hourIds[i] : hourDisabledIds[i]);
 		}
-		setImageView2(view,ViewIds.words_o_clock,filter.isEnabled(WordyPhrase.OCLOCK) ?
+		setImageView2(view,ViewIds.words_o_clock,filter.is(WordsClockChooser.Word.OCLOCK) ?
 				DrawableIds.widget_words_clock_o_clock : DrawableIds.widget_words_clock_o_clock_disabled);
 		
 		
-		String nextAlarmTime = TimeUtils.getNextAlarm(context);
+		String nextAlarmTime = Utils.getNextAlarmString(context);
 		// Here the panel is hidden with GONE, so it takes no space in the layout. This happens
 		// when there is no alarm text or the option is off.
 		if (nextAlarmTime.length() != 0 && settings.isShowNextAlarm()) {
@@ -129,14 +127,14 @@ public abstract class BaseWordyWidgetProvider extends BaseClockWidgetProvider {
 			setImageView2(view,ViewIds.next_alarm_icon, layoutId);
 			Calendar target = null;
 			try {
-				target = AlarmCalendars.parseAlarmTime(context, nextAlarmTime);
+				target = DateUtil.getCalendarFromNextAlarmStr(context, nextAlarmTime);
 			} catch (ParseException e) {
 				// An unparseable alarm string removes the panel and ends the update.
 				setViewVisibility2(view,ViewIds.next_alarm_panel,android.view.View.GONE);
 				return;
 			}
 			// The time is set as plain text, unlike the bitmap in the thin-line widget.
-			setTextView2(view,ViewIds.next_alarm_text,formatTime(settings, target.getTime()));
+			setText2(view,ViewIds.next_alarm_text,formatTime(settings, target.getTime()));
 		} else {
 			setViewVisibility2(view,ViewIds.next_alarm_panel,android.view.View.GONE);
 		}

@@ -13,7 +13,7 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.os.Build;
-import android.support.v4.util.LruCache;
+import androidx.collection.LruCache;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
@@ -21,8 +21,8 @@ import android.widget.RemoteViews;
 import com.brivirel.myclockfree.DrawableIds;
 import com.brivirel.myclockfree.ViewIds;
 import com.brivirel.myclockfree.skins.SkinType;
-import com.brivirel.myclockfree.utils.AlarmCalendars;
-import com.brivirel.myclockfree.utils.TimeUtils;
+import com.brivirel.myclockfree.utils.DateUtil;
+import com.brivirel.myclockfree.utils.Utils;
 import com.brivirel.myclockfree.widget.WidgetSettings;
 import com.brivirel.myclockfree.widget.clock.digital.BaseDigitalClockProvider;
 import com.brivirel.myclockfree.widget.clock.digital.WidgetUpdateService;
@@ -42,6 +42,10 @@ public abstract class DigitalClockMultiWidget2 extends BaseDigitalClockProvider 
 
     private int color;
     private int appWidgetId;
+    private int calHour;
+    private int calMinute;
+    private int day;
+    private int seconds;
 
     /**
      * Heap limit in kilobytes. A 256 MB heap (262144 KB) gives a cacheSize of 32768.
@@ -186,10 +190,10 @@ public abstract class DigitalClockMultiWidget2 extends BaseDigitalClockProvider 
             this.fullRedraw = false;
         }
 
-        Calendar calendar = TimeUtils.getCalendar();
+        Calendar calendar = Utils.getCurrentCalendar();
 
         // HOUR is 0..11, so in 12-hour mode 0 is turned into 12 further down.
-        calHour = widgetSettings.is24HourFormat() ? calendar
+        calHour = widgetSettings.is24timeFormat() ? calendar
                 .get(Calendar.HOUR_OF_DAY) : calendar.get(Calendar.HOUR);
         calMinute = calendar.get(Calendar.MINUTE);
 
@@ -200,7 +204,7 @@ public abstract class DigitalClockMultiWidget2 extends BaseDigitalClockProvider 
             this.widgetSettings.setAmPmState(amPmState);
             // In 24-hour mode the AM/PM view stays invisible but still gets an image, so it keeps
             // its space in the layout.
-            if (widgetSettings.is24HourFormat()) {
+            if (widgetSettings.is24timeFormat()) {
                 setViewVisibility2(view, ViewIds.am_pm, View.INVISIBLE);
                 setCachedImage(view, ViewIds.am_pm, amPmIds[0], "am_0");
             } else if (calendar.get(Calendar.AM_PM) == Calendar.AM) {
@@ -216,7 +220,7 @@ public abstract class DigitalClockMultiWidget2 extends BaseDigitalClockProvider 
         }
 
         // The AM/PM and seconds panel has nothing to show only in 24-hour mode without seconds.
-        if (widgetSettings.is24HourFormat() && !widgetSettings.isShowSeconds()) {
+        if (widgetSettings.is24timeFormat() && !widgetSettings.isShowSecond()) {
             setViewVisibility2(view, ViewIds.amppm_sec_wrapper_panel, View.GONE);
         } else {
             setViewVisibility2(view, ViewIds.amppm_sec_wrapper_panel, View.VISIBLE);
@@ -226,7 +230,7 @@ public abstract class DigitalClockMultiWidget2 extends BaseDigitalClockProvider 
         setViewVisibility2(view, ViewIds.minute_units_discharge, View.VISIBLE);
 
         // Midnight and noon read as 12 on a 12-hour clock; 00:30 becomes 12:30.
-        if (!widgetSettings.is24HourFormat() && calHour == 0) {
+        if (!widgetSettings.is24timeFormat() && calHour == 0) {
             calHour = 12;
         }
 
@@ -234,7 +238,7 @@ public abstract class DigitalClockMultiWidget2 extends BaseDigitalClockProvider 
             this.widgetSettings.setHour(calHour);
             // A single-digit 12-hour hour such as 9:05 drops the tens digit. The two invisible
             // weighting views get a big-digit image so they occupy digit-sized space in its place.
-            if ((calHour / 10) == 0 && !widgetSettings.is24HourFormat()) {
+            if ((calHour / 10) == 0 && !widgetSettings.is24timeFormat()) {
                 setViewVisibility2(view, ViewIds.hour_tens_discharge, View.GONE);
                 setViewVisibility2(view, ViewIds.weighting_view1, View.INVISIBLE);
                 setViewVisibility2(view, ViewIds.weighting_view2, View.INVISIBLE);
@@ -302,7 +306,7 @@ public abstract class DigitalClockMultiWidget2 extends BaseDigitalClockProvider 
             }
             setBackgroundForBrightness(brightness, view, this.context);
             setImageView2(view, ViewIds.stub_view_big_digit, bigDigitIds[8]);
-            if (widgetSettings.isShowSeconds()) {
+            if (widgetSettings.isShowSecond()) {
                 setViewVisibility2(view, ViewIds.second_units_discharge, View.VISIBLE);
                 setViewVisibility2(view, ViewIds.second_tens_discharge, View.VISIBLE);
             } else {
@@ -324,7 +328,7 @@ public abstract class DigitalClockMultiWidget2 extends BaseDigitalClockProvider 
         // Eleven brightness bands map to bg0..bg10. For example, 100 falls in 90..114 and picks
         // bg4, and anything 245 or above picks bg10. Both resource sets use the same cache keys.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
-                && TimeUtils.hasNewResources(context)) {
+                && Utils.hasNewResources(context)) {
             if (brightness < 10) {
                 setScaledImage(view, ViewIds.background,
                         DrawableIds.s4_background_central_4x2_multi_0,
@@ -495,13 +499,13 @@ public abstract class DigitalClockMultiWidget2 extends BaseDigitalClockProvider 
     }
 
     /**
-     * True only when an alarm string exists and widgetSettings.hasAlarm() is true. The alarm
+     * True only when an alarm string exists and widgetSettings.isShowNextAlarm() is true. The alarm
      * string must not be null.
      */
     @Override
     protected boolean hasNextAlarm(Context context, WidgetSettings widgetSettings) {
-        String nextAlarm = TimeUtils.getAlarmTimeString(context);
-        return !(nextAlarm.length() == 0 || !widgetSettings.hasAlarm());
+        String nextAlarm = Utils.getNextAlarmString(context);
+        return !(nextAlarm.length() == 0 || !widgetSettings.isShowNextAlarm());
     }
 
     /**
@@ -509,13 +513,13 @@ public abstract class DigitalClockMultiWidget2 extends BaseDigitalClockProvider 
      * its space.
      */
     private void drawNextAlarm(Context context, Object view, WidgetSettings widgetSettings, int appWidgetId) {
-        String nextAlarm = TimeUtils.getAlarmTimeString(context);
+        String nextAlarm = Utils.getNextAlarmString(context);
 
         if (!hasNextAlarm(context, widgetSettings)) {
             setViewVisibility2(view, ViewIds.next_alarm_panel, View.INVISIBLE);
         } else {
             try {
-                nextAlarmTime = AlarmCalendars.getNextAlarm(context, nextAlarm);
+                nextAlarmTime = DateUtil.getCalendarFromNextAlarmStr(context, nextAlarm);
             } catch (ParseException e) {
                 setViewVisibility2(view, ViewIds.next_alarm_panel, View.GONE);
                 return;
@@ -535,7 +539,7 @@ public abstract class DigitalClockMultiWidget2 extends BaseDigitalClockProvider 
                 // whatever its value.
                 setCachedImage(view, ViewIds.next_alarm_icon, layoutId, "oc");
 
-                boolean is24Hour = widgetSettings.is24HourFormat();
+                boolean is24Hour = widgetSettings.is24timeFormat();
 
                 nextAlarmHour = is24Hour ? nextAlarmTime.get(Calendar.HOUR_OF_DAY)
                         : nextAlarmTime.get(Calendar.HOUR);
@@ -557,7 +561,7 @@ public abstract class DigitalClockMultiWidget2 extends BaseDigitalClockProvider 
                 setCachedImage(view, ViewIds.next_alarm_minute_low, smallDigitIds[nextAlarmMinute % 10], "small_" + nextAlarmMinute % 10);
                 setCachedImage(view, ViewIds.next_alarm_minute_high, smallDigitIds[nextAlarmMinute / 10], "small_" + nextAlarmMinute / 10);
 
-                if (widgetSettings.is24HourFormat()) {
+                if (widgetSettings.is24timeFormat()) {
                     setViewVisibility2(view, ViewIds.next_alarm_am_pm, View.GONE);
                     setViewVisibility2(view, ViewIds.amppm_wrapper_panel, View.GONE);
                 } else {

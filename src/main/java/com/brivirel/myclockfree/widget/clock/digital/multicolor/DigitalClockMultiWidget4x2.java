@@ -7,7 +7,7 @@ import android.widget.RemoteViews;
 import com.brivirel.myclockfree.DimenIds;
 import com.brivirel.myclockfree.DrawableIds;
 import com.brivirel.myclockfree.ViewIds;
-import com.brivirel.myclockfree.utils.TimeUtils;
+import com.brivirel.myclockfree.utils.Utils;
 import com.brivirel.myclockfree.widget.WidgetSettings;
 import com.brivirel.myclockfree.widget.WidgetType;
 
@@ -30,7 +30,7 @@ public class DigitalClockMultiWidget4x2 extends DigitalClockMultiWidget2 {
     @Override
     public int[] getBigDigitIds() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
-                && TimeUtils.hasNewResources(context)) {
+                && Utils.hasNewResources(context)) {
             return new int[]{
                     DrawableIds.s4_big_number_0_2x4,
                     DrawableIds.s4_big_number_1_2x4,
@@ -66,7 +66,7 @@ public class DigitalClockMultiWidget4x2 extends DigitalClockMultiWidget2 {
     @Override
     public int[] getSmallDigitIds() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
-                && TimeUtils.hasNewResources(context)) {
+                && Utils.hasNewResources(context)) {
             return new int[]{
                     DrawableIds.s4_small_number_0_2x4,
                     DrawableIds.s4_small_number_1_2x4,
@@ -101,7 +101,7 @@ public class DigitalClockMultiWidget4x2 extends DigitalClockMultiWidget2 {
     @Override
     public int[] getAmPmIds() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
-                && TimeUtils.hasNewResources(context)) {
+                && Utils.hasNewResources(context)) {
             return new int[]{
                     DrawableIds.s4_am_2x4,
                     DrawableIds.s4_pm_2x4
@@ -122,7 +122,7 @@ public class DigitalClockMultiWidget4x2 extends DigitalClockMultiWidget2 {
     @Override
     public int[] getSizeIds() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
-                && TimeUtils.hasNewResources(context)) {
+                && Utils.hasNewResources(context)) {
             return new int[]{
                     DrawableIds.s4_sun_2x4,
                     DrawableIds.s4_mon_2x4,
@@ -153,7 +153,7 @@ public class DigitalClockMultiWidget4x2 extends DigitalClockMultiWidget2 {
     @Override
     public int getLayoutId() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
-                && TimeUtils.hasNewResources(context)) {
+                && Utils.hasNewResources(context)) {
             return DrawableIds.s4_icon_alarm_2x3;
         } else {
             return DrawableIds.s4_icon_alarm_2x3_old;

@@ -11,7 +11,7 @@ import com.brivirel.myclockfree.widget.clock.luxury.BaseLuxuryWidgetProvider;
 public abstract class BaseLuxuryGoldWidgetProvider extends BaseLuxuryWidgetProvider {
 
     @Override
-    protected SkinType getClockSkinType() {
+    protected SkinType getSkin() {
         return SkinType.LUXURY_GOLD;
     }
 

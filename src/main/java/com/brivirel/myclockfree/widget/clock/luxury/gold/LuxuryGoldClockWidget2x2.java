@@ -19,7 +19,7 @@ public class LuxuryGoldClockWidget2x2 extends BaseLuxuryGoldWidgetProvider {
     }
 
     @Override
-    public int getWidth(final Context context) {
+    public int getPreviewLayout(final Context context) {
         return (int) (context.getResources().getDimensionPixelSize(R.dimen.widget_2x2_width) * SIZE_SCALE_FACTOR);
     }
 
@@ -32,12 +32,12 @@ public class LuxuryGoldClockWidget2x2 extends BaseLuxuryGoldWidgetProvider {
     }
 
     @Override
-    public int getHeight(final Context context) {
+    public int getPreviewSize(final Context context) {
         return (int) (context.getResources().getDimensionPixelSize(R.dimen.widget_2x2_height) * SIZE_SCALE_FACTOR);
     }
 
     @Override
-    protected int[] getDayResIDArray() {
+    protected int[] getSizeIds() {
         // There must be seven entries, Sunday first, to match a weekday index of 0 to 6.
         return new int[]{
                 R.drawable.widget_luxury_gold_sun,

@@ -22,17 +22,17 @@ public class LuxuryGoldClockWidget4x4 extends BaseLuxuryGoldWidgetProvider {
     }
 
     @Override
-    public int getWidth(final Context context) {
+    public int getPreviewLayout(final Context context) {
         return (int) (context.getResources().getDimensionPixelSize(R.dimen.widget_4x4_width) * SIZE_SCALE_FACTOR);
     }
 
     @Override
-    public int getHeight(final Context context) {
+    public int getPreviewSize(final Context context) {
         return (int) (context.getResources().getDimensionPixelSize(R.dimen.widget_4x4_height) * SIZE_SCALE_FACTOR);
     }
 
     @Override
-    protected int[] getDayResIDArray() {
+    protected int[] getSizeIds() {
         // Uses Sunday-first analogue_ drawables, unlike the widget_ set used by the 2x2.
         return new int[]{
                 R.drawable.analogue_luxury_gold_sun,

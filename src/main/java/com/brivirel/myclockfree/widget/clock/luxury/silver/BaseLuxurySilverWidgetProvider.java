@@ -31,7 +31,7 @@ public abstract class BaseLuxurySilverWidgetProvider extends BaseLuxuryWidgetPro
     }
 
     @Override
-    protected SkinType getClockSkinType() {
+    protected SkinType getSkin() {
         return SkinType.LUXURY_SILVER;
     }
 
