@@ -193,7 +193,7 @@ public class CardManager {
 		prefs.incrementAlarmSaveAttempt();
 		if (alarm != null) {
 			prefs.setAlarmSaveAttemptId(alarm.getId());
-			Analytics.logAlarm(alarm);
+			Analytics.logAlarmSaved(alarm);
 		}
 
 		if (!DeviceUtils.shouldSkipCards() && getInstance().canShowPreAlarmCard()) {
