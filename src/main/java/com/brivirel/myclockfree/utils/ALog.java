@@ -24,6 +24,14 @@ public final class ALog {
         Log.e(tag, message);
     }
 
+    public static void w(String tag, Throwable t) {
+        Log.w(tag, t);
+    }
+
+    public static void e(String tag, Throwable t) {
+        Log.e(tag, String.valueOf(t.getMessage()), t);
+    }
+
     public static void e(String tag, String message, Throwable t) {
         Log.e(tag, message, t);
     }

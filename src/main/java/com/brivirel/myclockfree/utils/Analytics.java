@@ -175,7 +175,7 @@ public class Analytics {
     }
 
     public static void logInstallSource() {
-        if (App.getAppSettingsOrNull().isInstallSourceLogged()) {
+        if (App.getAppSettingsOrNull().isInstallSource()) {
             return;
         }
 
@@ -193,7 +193,7 @@ public class Analytics {
 
         String installSource = parameters.getString("Install Source");
 
-        App.getAppSettingsOrNull().setInstallSourceLogged();
+        App.getAppSettingsOrNull().setInstallSource();
     }
 
     public static void logEventCreated() {
@@ -346,7 +346,7 @@ public class Analytics {
     }
 
     public static void logAlarmStopped(AlarmBase alarm, String method) {
-        BigFoot.trackEvent(new AlarmStoppedEvent(alarm.getId(), method));
+        BigFoot.trackEvent(new AlarmStoppedEvent(alarm.snoozeCount, method));
 
         String str = String.valueOf(alarm.getId());
     }

@@ -567,7 +567,7 @@ public class Utils {
     public static int getLocalizedResId(Context context, int resId, String defType) {
     	int newResId = -1;
         Resources r = context.getResources();
-        String localeCode = AppLocale.getDefault().LOCALE_CODE;
+        String localeCode = AppLocale.getSystemLocale().languageCode;
 
         try {
 	        String originResName = r.getResourceEntryName(resId);
