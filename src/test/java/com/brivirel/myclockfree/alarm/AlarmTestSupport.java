@@ -12,6 +12,7 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Shared setup of the alarm tests: Rx on the test thread, fake media, a stored alarm. */
@@ -23,6 +24,7 @@ public final class AlarmTestSupport {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
         AlarmScheduler.instance = null;
     }
 

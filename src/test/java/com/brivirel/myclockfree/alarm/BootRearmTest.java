@@ -44,7 +44,6 @@ public class BootRearmTest {
     @Test
     public void bootSchedulesTheReplaceJobWhichSetsTheNextAlarmAgain() {
         Alarm alarm = AlarmTestSupport.storeAlarm(6, 45);
-        ShadowAlarmManager.reset();
 
         new AlarmInitReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
         Set<JobRequest> jobs = JobManager.instance().getAllJobRequestsForTag("PackageReplaceJob");
