@@ -38,7 +38,7 @@ class AdUnitResolver {
         return when (position) {
             BannerPosition.Top -> remoteConfig.getString("ad_unit_banner_nightstand_top_GP")
             BannerPosition.Bottom -> remoteConfig.getString(
-                when (SdkInitializer.getDistributionType()) {
+                when (SdkInitializer.distributionType) {
                     DistributionType.GOOGLE -> "ad_unit_banner_nightstand_GP"
                     else -> "ad_unit_banner_nightstand_OEM"
                 }

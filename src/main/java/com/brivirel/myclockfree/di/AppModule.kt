@@ -10,11 +10,13 @@ import com.brivirel.myclockfree.logging.internal.PicoEventLogger
 import com.brivirel.myclockfree.logging.internal.SpiderSenseEventLogger
 import com.brivirel.myclockfree.monetization.history.PurchaseTracker
 import com.brivirel.myclockfree.monorepo.concierge.AdjustCallbackInitializer
-import com.brivirel.myclockfree.monorepo.experiments.LocalExperiments
+import com.brivirel.myclockfree.monorepo.experiments.experiments
+import com.brivirel.myclockfree.monorepo.oracle.AlarmClockOracle
 import com.brivirel.myclockfree.monorepo.oracle.GetOracleSettingsUseCase
 import com.brivirel.myclockfree.monorepo.oracle.GetOracleSettingsUseCaseImpl
 import com.brivirel.myclockfree.monorepo.secretmenu.MonorepoSecretMenu
 import com.brivirel.myclockfree.monorepo.secretmenu.internal.InstallSecretMenuUseCaseImpl
+import com.brivirel.myclockfree.privacy.PrivacyStore
 import com.brivirel.myclockfree.vault.VaultStrings
 import com.dormevan.concierge.Concierge
 import com.dormevan.concierge.domain.entities.Id
@@ -142,7 +144,7 @@ val appModule = module {
         val context: Context = get()
         val concierge: Concierge = get()
         LocalExperimentAssignments.create(
-            LocalExperiments.getExperiments(),
+            experiments,
             concierge,
             context,
         )
@@ -218,4 +220,9 @@ val appModule = module {
     single {
         AdjustCallbackInitializer(get(), get())
     }
+
+    // The start chain's own pieces (SplashActivity).
+    single { PrivacyStore(get()) }
+
+    single { AlarmClockOracle(get(), get()) }
 }

@@ -15,4 +15,6 @@ data class AlarmClockOracleSettings(
     val interstitialAdPlacements: List<String> = emptyList(),
     @Json(name = "interstitial_ad_interval_seconds")
     val interstitialAdIntervalSeconds: Int = 0,
+    @Json(name = "in_app_tracking_enabled")
+    val isInAppTrackingEnabled: Boolean = false,
 )

@@ -1,0 +1,8 @@
+package com.brivirel.myclockfree.monorepo.secretmenu
+
+/**
+ * Installs the app's secret menu.
+ */
+interface MonorepoSecretMenu {
+    operator fun invoke()
+}
