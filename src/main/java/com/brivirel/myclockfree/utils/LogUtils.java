@@ -38,6 +38,10 @@ public final class LogUtils {
         Log.w(tag, message, t);
     }
 
+    public static void logWarning(String tag, Throwable t) {
+        Log.w(tag, t);
+    }
+
     public static void logWarning(String tag, String message) {
         Log.w(tag, message);
     }
@@ -60,6 +64,10 @@ public final class LogUtils {
 
     public static void e(String tag, String message, Throwable t) {
         Log.e(tag, message, t);
+    }
+
+    public static void logError(String tag, Throwable t) {
+        Log.e(tag, String.valueOf(t.getMessage()), t);
     }
 
     public static void logError(String tag, String message) {

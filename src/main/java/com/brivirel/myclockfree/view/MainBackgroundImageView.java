@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.brivirel.myclockfree.utils.TimeUtils;
+import com.brivirel.myclockfree.utils.Utils;
 
 /**
  * Scales its image uniformly and centers it in the padded area through an image matrix.
@@ -47,7 +47,7 @@ public class MainBackgroundImageView extends ImageView {
         // MATRIX scale type is needed for setImageMatrix to take effect. This runs again on every
         // image change.
         setScaleType(ScaleType.MATRIX);
-        TimeUtils.observeLayout(this, new LayoutListener(this));
+        Utils.runAfterViewMeasured(this, new LayoutListener(this));
     }
 
 
@@ -99,5 +99,26 @@ public class MainBackgroundImageView extends ImageView {
 
     public void requestUpdate() {
         post(updateTask);
+    }
+
+    /** Fits the image to the view once the view has its size. */
+    static class UpdateRunnable implements Runnable {
+        private final MainBackgroundImageView view;
+
+        UpdateRunnable(MainBackgroundImageView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            view.applyFitMatrix();
+        }
+    }
+
+    /** The same, run when the view has been measured. */
+    static class LayoutListener extends UpdateRunnable {
+        LayoutListener(MainBackgroundImageView view) {
+            super(view);
+        }
     }
 }

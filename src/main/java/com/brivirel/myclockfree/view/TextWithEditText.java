@@ -132,4 +132,27 @@ public class TextWithEditText extends LinearLayout implements View.OnClickListen
     protected void onNoteTextChanged(String noteText) {
 
     }
+
+    /** Keeps the note and tells onNoteTextChanged of each edit. */
+    static class TextChangeWatcher implements android.text.TextWatcher {
+        private final TextWithEditText view;
+
+        TextChangeWatcher(TextWithEditText view) {
+            this.view = view;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(android.text.Editable s) {
+            view.mNote = s.toString();
+            view.onNoteTextChanged(view.mNote);
+        }
+    }
 }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.brivirel.myclockfree.LayoutIds;
 import com.brivirel.myclockfree.StyleableAttrs;
 import com.brivirel.myclockfree.ViewIds;
-import com.brivirel.myclockfree.view.timepicker.TimePicker;
+import android.widget.TimePicker;
 
 /**
  * Row that inflates the time picker layout and pushes the stored hour, minute and 12/24-hour mode
@@ -128,5 +128,29 @@ public class TimePickerLayout extends LinearLayout {
 	 * Empty hook for subclasses.
 	 */
 	protected void onPickerTimeChanged(int hourOfDay, int minute) {
+	}
+
+	/** Told of each time the picker is set to. */
+	public interface OnTimeChangedListener {
+		void onTimeChanged(int hourOfDay, int minute);
+	}
+
+	/** Stores the picked time, then tells the hook and the listener. */
+	static class TimePickerChangeListener implements TimePicker.OnTimeChangedListener {
+		private final TimePickerLayout layout;
+
+		TimePickerChangeListener(TimePickerLayout layout) {
+			this.layout = layout;
+		}
+
+		@Override
+		public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
+			layout.mDefaultHour = hourOfDay;
+			layout.mDefaultMinute = minute;
+			layout.onPickerTimeChanged(hourOfDay, minute);
+			if (layout.mOnTimeChangedListener != null) {
+				layout.mOnTimeChangedListener.onTimeChanged(hourOfDay, minute);
+			}
+		}
 	}
 }

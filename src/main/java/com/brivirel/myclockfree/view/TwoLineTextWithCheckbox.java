@@ -179,4 +179,18 @@ public class TwoLineTextWithCheckbox extends LinearLayout implements View.OnClic
 	public void onCheckBoxStateChanged(boolean isChecked) {
 	}
 
+
+	/** Keeps the row's state in step with its box. */
+	static class CheckboxCheckedListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+		private final TwoLineTextWithCheckbox row;
+
+		CheckboxCheckedListener(TwoLineTextWithCheckbox row) {
+			this.row = row;
+		}
+
+		@Override
+		public void onCheckedChanged(android.widget.CompoundButton buttonView, boolean isChecked) {
+			row.mIsChecked = isChecked;
+		}
+	}
 }

@@ -180,4 +180,18 @@ public class TwoLineTextWithSwitch extends LinearLayout  implements View.OnClick
 	}
 
 
+
+	/** Keeps the row's state in step with its box. */
+	static class SwitchCheckedListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+		private final TwoLineTextWithSwitch row;
+
+		SwitchCheckedListener(TwoLineTextWithSwitch row) {
+			this.row = row;
+		}
+
+		@Override
+		public void onCheckedChanged(android.widget.CompoundButton buttonView, boolean isChecked) {
+			row.mIsChecked = isChecked;
+		}
+	}
 }

@@ -16,7 +16,7 @@ import com.brivirel.myclockfree.LayoutIds;
 import com.brivirel.myclockfree.ViewIds;
 import com.brivirel.myclockfree.utils.LogUtils;
 import com.brivirel.myclockfree.utils.SystemVolumeHelper;
-import com.brivirel.myclockfree.utils.TimeUtils;
+import com.brivirel.myclockfree.utils.Utils;
 
 /**
  * Seek bar for a volume from 0 to 100 that registers its audio stream with SystemVolumeHelper and
@@ -82,7 +82,7 @@ public class VolumeBarView extends LinearLayout {
 		
 		mMediaPlayer = new MediaPlayer();
 		// The player has to exist first, because setStreamType sets its stream type.
-		setStreamType(TimeUtils.getDefaultStreamType(getContext()));
+		setStreamType(Utils.getAlarmStreamType(getContext()));
 
 	}
 
@@ -101,10 +101,10 @@ public class VolumeBarView extends LinearLayout {
 		// Registration changes only when the type changes; the player's stream type is set on
 		// every call.
 		if (mStreamType != streamType) {
-			mSystemVolumeHelper.unregisterStream(mStreamType);
+			mSystemVolumeHelper.restoreSystemVolumeLevel(mStreamType);
 			this.mStreamType = streamType;
 
-			mSystemVolumeHelper.registerStream(mStreamType);
+			mSystemVolumeHelper.holdSystemVolumeLevelToMax(mStreamType);
 		}
 		mMediaPlayer.setAudioStreamType(mStreamType);
 	}
@@ -157,7 +157,7 @@ public class VolumeBarView extends LinearLayout {
 	}
 
 	protected void changeVolume(int delta) {
-		TimeUtils.setMediaPlayerVolume(mMediaPlayer, delta);
+		Utils.setPlayerVolume(mMediaPlayer, delta);
 	}
 
 	protected void startPlay() {
@@ -205,7 +205,7 @@ public class VolumeBarView extends LinearLayout {
 	}
 
 	private void flushContent() {
-		mSystemVolumeHelper.unregisterStream(mStreamType);
+		mSystemVolumeHelper.restoreSystemVolumeLevel(mStreamType);
 	}
 
 	private void initContent() {
@@ -219,7 +219,7 @@ public class VolumeBarView extends LinearLayout {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// Every key event goes to TimeUtils and its result is returned without calling super.
-		return TimeUtils.handleVolumeKeyEvent(event, mOnVolumeKeyUpCallback,
+		return Utils.dispatchVolumeKeyEvent(event, mOnVolumeKeyUpCallback,
 				mOnVolumeKeyDownCallback);
 	}
 
@@ -247,5 +247,98 @@ public class VolumeBarView extends LinearLayout {
 
 	public void setProgress(int progress) {
 		setVolume(progress);
+	}
+
+	/** Told of each volume the bar is set to. */
+	public interface VolumeChangeListener {
+		void onVolumeChanged(int volume);
+	}
+
+	/** Stops the preview when its delayed stop comes due. */
+	static class StopPlayHandler extends Handler {
+		private final VolumeBarView view;
+
+		StopPlayHandler(VolumeBarView view) {
+			super(android.os.Looper.getMainLooper());
+			this.view = view;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			if (msg.what == MESSAGE_STOP_PLAY) {
+				view.stopPlay();
+			}
+		}
+	}
+
+	/** The volume keys before the bar is shown: nothing to move. */
+	static class DefaultKeyUpCallback implements Runnable {
+		final VolumeBarView view;
+
+		DefaultKeyUpCallback(VolumeBarView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void run() {
+		}
+	}
+
+	static class DefaultKeyDownCallback extends DefaultKeyUpCallback {
+		DefaultKeyDownCallback(VolumeBarView view) {
+			super(view);
+		}
+	}
+
+	/** A volume key moves the bar by 5 %. */
+	static class KeyUpCallback extends DefaultKeyUpCallback {
+		KeyUpCallback(VolumeBarView view) {
+			super(view);
+		}
+
+		@Override
+		public void run() {
+			view.incrementProgressBy(5);
+		}
+	}
+
+	static class KeyDownCallback extends DefaultKeyUpCallback {
+		KeyDownCallback(VolumeBarView view) {
+			super(view);
+		}
+
+		@Override
+		public void run() {
+			view.incrementProgressBy(-5);
+		}
+	}
+
+	/** Plays the sound while the bar moves, at the bar's volume, and stops it a while after. */
+	static class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
+		private final VolumeBarView view;
+
+		SeekBarListener(VolumeBarView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+			view.mCurrentVolume = progress;
+			view.startPlay();
+			view.changeVolume(progress);
+			view.stopPlayDelayd(DELAY_STOP_PLAY);
+			view.onSeekBarProgressChanged(progress);
+			if (view.mOnVolumeChangeListener != null) {
+				view.mOnVolumeChangeListener.onVolumeChanged(progress);
+			}
+		}
+
+		@Override
+		public void onStartTrackingTouch(SeekBar seekBar) {
+		}
+
+		@Override
+		public void onStopTrackingTouch(SeekBar seekBar) {
+		}
 	}
 }
