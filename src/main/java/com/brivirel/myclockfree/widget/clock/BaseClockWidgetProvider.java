@@ -255,7 +255,7 @@ public abstract class BaseClockWidgetProvider extends AppWidgetProvider {
 
     public static void scheduleMinClockUpdate(Context context, int appWidgetId) {
         if (addMinWidget(context, appWidgetId)) {
-            if (stopSecClockUpdate(context, appWidgetId)) {
+            if (!stopSecClockUpdate(context, appWidgetId)) {
                 LogUtils.debug(TAG, "scheduleMinClockUpdate for " + appWidgetId);
                 scheduleAlarm(context, 60 * 1000, getMinPendingIntent(context));
             }

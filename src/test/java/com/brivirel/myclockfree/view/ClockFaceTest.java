@@ -1,0 +1,61 @@
+package com.brivirel.myclockfree.view;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.text.format.Time;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.brivirel.myclockfree.App;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** P4.12 the main screen's clock: the face chosen by clock_config is drawn, and a tick redraws it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ClockFaceTest {
+    private final Context context = ApplicationProvider.getApplicationContext();
+
+    private static int drawnPixels(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 480);
+        Bitmap bitmap = Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        int drawn = 0;
+        for (int y = 0; y < 480; y += 8) {
+            for (int x = 0; x < 480; x += 8) {
+                if (Color.alpha(bitmap.getPixel(x, y)) != 0) {
+                    drawn++;
+                }
+            }
+        }
+        return drawn;
+    }
+
+    @Test
+    public void chosenFaceIsDrawnAndEachSecondRedrawsIt() {
+        int[] configs = {5, 6, 7, 8, 9};
+        Class<?>[] faces = {DigitalClock.class, ThinlineClock.class, AntiqueClock.class, WordyClock.class, UltrasonicClock.class};
+        for (int i = 0; i < configs.length; i++) {
+            App.getAppSettingsOrNull().setClockConfig(configs[i]);
+            ClockSV clock = new ClockSV(context, null);
+            assertTrue(faces[i].getSimpleName(), faces[i].isInstance(clock.face));
+            assertTrue(faces[i].getSimpleName() + " draws", drawnPixels(clock) > 0);
+
+            Time now = new Time();
+            now.setToNow();
+            clock.onSecondChanged(now);
+            clock.onMinuteChanged(now);
+            assertTrue(faces[i].getSimpleName() + " redraws", clock.face.isDirty());
+        }
+    }
+}

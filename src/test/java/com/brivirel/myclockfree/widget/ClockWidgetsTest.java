@@ -1,0 +1,134 @@
+package com.brivirel.myclockfree.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.brivirel.myclockfree.R;
+import com.brivirel.myclockfree.receiver.WidgetReceiver;
+import com.brivirel.myclockfree.widget.clock.ClockWidgetSettingsActivity;
+import com.brivirel.myclockfree.widget.clock.digital.DigitalClockWidget4x2;
+import com.brivirel.myclockfree.widget.clock.luxury.gold.LuxuryGoldClockWidget2x2;
+import com.brivirel.myclockfree.widget.clock.thinline.ThinlineClockWidget2x2;
+import com.brivirel.myclockfree.widget.clock.wordy.BaseWordyWidgetProvider;
+import com.brivirel.myclockfree.widget.clock.wordy.WordyClockWidget4x3;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.util.Calendar;
+
+/** P4.1-P4.4, P4.7 the clock widgets draw, P4.10 the clock tick redraws them, P4.11 their configuration screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ClockWidgetsTest {
+    private final Context context = ApplicationProvider.getApplicationContext();
+    private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+
+    /** Runs the update service for each start the widgets asked for. */
+    private void runUpdates() {
+        Intent intent;
+        while ((intent = shadowOf((Application) context).getNextStartedService()) != null) {
+            if (WidgetUpdateService.class.getName().equals(intent.getComponent().getClassName())) {
+                Robolectric.buildService(WidgetUpdateService.class, intent).create().get().onHandleIntent(intent);
+            }
+        }
+    }
+
+    private static int imageOf(View root, int id) {
+        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void digitalWidgetShowsTheTimeTheNextAlarmAndOpensTheApp() {
+        int id = widgets.createWidgets(DigitalClockWidget4x2.class, R.layout.widget_digital_blue_layout_4x2, 1)[0];
+        runUpdates();
+        View view = widgets.getViewFor(id);
+        assertNotNull(((ImageView) view.findViewById(R.id.hour_units_discharge)).getDrawable());
+        assertEquals(View.INVISIBLE, view.findViewById(R.id.next_alarm_panel).getVisibility());
+
+        context.getSharedPreferences("next_alarm_prefs", Context.MODE_PRIVATE).edit().putString("key_next_alarm", "Mon 7:30 AM").commit();
+        WidgetUpdateService.updateAll(context);
+        runUpdates();
+        view = widgets.getViewFor(id);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.next_alarm_panel).getVisibility());
+
+        view.findViewById(R.id.widget_layout).performClick();
+        Intent opened = shadowOf((Application) context).getNextStartedActivity();
+        assertEquals(id, opened.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+    }
+
+    @Test
+    public void wordyWidgetLightsOneHourAndIsRedrawnEveryMinute() {
+        int id = widgets.createWidgets(WordyClockWidget4x3.class, R.layout.widget_words_layout_4x3, 1)[0];
+        runUpdates();
+        View view = widgets.getViewFor(id);
+        assertEquals(R.drawable.widget_words_clock_it_is, imageOf(view, R.id.words_itis));
+        int lit = 0;
+        for (int i = 0; i < 12; i++) {
+            if (imageOf(view, BaseWordyWidgetProvider.hourWordIds[i]) == BaseWordyWidgetProvider.hourIds[i]) {
+                lit++;
+            }
+        }
+        assertEquals(1, lit);
+        assertEquals(60000, shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().interval);
+    }
+
+    @Test
+    public void luxuryWidgetShowsTodaysWeekday() {
+        int id = widgets.createWidgets(LuxuryGoldClockWidget2x2.class, R.layout.widget_luxury_gold_2x2, 1)[0];
+        runUpdates();
+        int[] days = {R.drawable.widget_luxury_gold_sun, R.drawable.widget_luxury_gold_mon, R.drawable.widget_luxury_gold_tue,
+                R.drawable.widget_luxury_gold_wed, R.drawable.widget_luxury_gold_thu, R.drawable.widget_luxury_gold_fri,
+                R.drawable.widget_luxury_gold_sat};
+        assertEquals(days[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1], imageOf(widgets.getViewFor(id), R.id.day_of_week));
+    }
+
+    @Test
+    public void clockTickRedrawsEveryPlacedWidget() {
+        int id = widgets.createWidgets(ThinlineClockWidget2x2.class, R.layout.widget_analog_thinline_2x2, 1)[0];
+        while (shadowOf((Application) context).getNextStartedService() != null) {
+            // the placement's own update is dropped: only the tick draws
+        }
+        new WidgetReceiver().onReceive(context, new Intent(context, WidgetReceiver.class));
+        runUpdates();
+        assertNotNull(((ImageView) widgets.getViewFor(id).findViewById(R.id.day_of_week)).getDrawable());
+    }
+
+    @Test
+    public void configurationKeepsTheOptionsAndReturnsTheWidget() {
+        int id = widgets.createWidgets(DigitalClockWidget4x2.class, R.layout.widget_digital_blue_layout_4x2, 1)[0];
+        Intent start = new Intent(context, ClockWidgetSettingsActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        ActivityController<ClockWidgetSettingsActivity> controller = Robolectric.buildActivity(ClockWidgetSettingsActivity.class, start).setup();
+        Activity activity = controller.get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.color_setting_panel_pre).getVisibility());
+
+        CheckBox seconds = activity.findViewById(R.id.seconds_checkbox);
+        boolean shown = new WidgetConfig(context, id).isShowSecond();
+        seconds.setChecked(!shown);
+        activity.findViewById(R.id.button_ok).performClick();
+
+        assertEquals(!shown, new WidgetConfig(context, id).isShowSecond());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(id, shadowOf(activity).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+        assertTrue(activity.isFinishing());
+        assertFalse(shadowOf((Application) context).getNextStartedService() == null);
+    }
+}
