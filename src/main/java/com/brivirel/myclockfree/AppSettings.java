@@ -273,6 +273,13 @@ public class AppSettings {
         };
     }
 
+    /**
+     * Locked when the user picked a rotation other than the device's own (rotation 0).
+     */
+    public boolean isOrientationLocked() {
+        return getRotation() != 0;
+    }
+
     public int getRotation() {
         return getIntPref("settings_adv_rotation", 0);
     }
@@ -365,6 +372,13 @@ public class AppSettings {
     // =================================================
     //          In app purchase
     // =================================================
+
+    /**
+     * No trial is ever started in this app, so none is active.
+     */
+    public boolean isTrialActive() {
+        return false;
+    }
 
     public boolean isInAppPurchased() {
         return getBooleanPref("in_app_purchased", false);
@@ -985,6 +999,13 @@ public class AppSettings {
             super.onChange(selfChange);
             AppSettings.setLocale(AppSettings.this, Locale.getDefault());
         }
+    }
+
+    /**
+     * Registers the Settings.System observer again after unregisterSettingsObserver.
+     */
+    public void registerListener() {
+        context.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, settingsObserver);
     }
 
     public void unregisterSettingsObserver() {

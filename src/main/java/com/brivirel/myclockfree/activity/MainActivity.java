@@ -86,7 +86,7 @@ import com.brivirel.myclockfree.utils.DeviceUtils;
 import com.brivirel.myclockfree.utils.Prefs;
 import com.brivirel.myclockfree.utils.TouchTracker;
 import com.brivirel.myclockfree.view.ClockSV;
-import com.brivirel.myclockfree.xternal.Tracker;
+import com.brivirel.myclockfree.xternal.ExtensionManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -141,7 +141,7 @@ public class MainActivity extends PurchaseActivity {
     public BatteryStatusReceiver batteryReceiver;
     public UsbConnectReceiver usbReceiver;
 
-    public com.mancj.slideup.g slidingPanel;
+    public com.mancj.slideup.SlideUp slidingPanel;
     public ViewGroup slideView;
     public MainScreenUiController uiController;
     public SleepTimerController sleepTimerService;
@@ -651,9 +651,9 @@ public class MainActivity extends PurchaseActivity {
 
         int count = getSupportFragmentManager().getBackStackEntryCount();
 
-        // When slidingPanel.s() is false, back always goes to the system. Otherwise back pops one
+        // When slidingPanel.isVisible() is false, back always goes to the system. Otherwise back pops one
         // menu level and leaves the activity only with an empty stack.
-        if (!slidingPanel.s()) {
+        if (!slidingPanel.isVisible()) {
             super.onBackPressed();
         } else {
             if (count == 0) {
@@ -746,9 +746,9 @@ public class MainActivity extends PurchaseActivity {
         fragmentContainer = (RelativeLayout) findViewById(R.id.fragment_container);
         slideView = (ViewGroup) findViewById(R.id.slideView);
 
-        class SlideListener implements com.mancj.slideup.g.c.b, com.mancj.slideup.g.c.a_2 {
+        class SlideListener implements com.mancj.slideup.SlideUp.Listener.Slide, com.mancj.slideup.SlideUp.Listener.Visibility {
             @Override
-            public void a(float offset) {
+            public void onSlide(float offset) {
 
             }
 
@@ -758,12 +758,12 @@ public class MainActivity extends PurchaseActivity {
             }
         }
 
-        slidingPanel = new com.mancj.slideup.h(slideView)
-                .c(new SlideListener())
-                .e(Gravity.BOTTOM)
-                .d(true)
-                .f(com.mancj.slideup.g.d.HIDDEN)
-                .a();
+        slidingPanel = new com.mancj.slideup.SlideUpBuilder(slideView)
+                .withListeners(new SlideListener())
+                .withStartGravity(Gravity.BOTTOM)
+                .withLoggingEnabled(true)
+                .withStartState(com.mancj.slideup.SlideUp.State.HIDDEN)
+                .build();
 
 
         fragmentContainer.setOnClickListener(this::onContainerClick);
@@ -820,7 +820,7 @@ public class MainActivity extends PurchaseActivity {
 
         initFadeAnimations();
         initClockTimer();
-        Tracker.track(this, "NEW_SESSION", null);
+        ExtensionManager.doAction(this, "NEW_SESSION", null);
 
         if (settings.isShowWeather()) {
             App.getInstance().refreshServices();
@@ -1370,7 +1370,7 @@ public class MainActivity extends PurchaseActivity {
             sensorHelper.turnOff();
             uiController.dismissMenuFragment();
         }
-        settings.unregisterListener();
+        settings.unregisterSettingsObserver();
         super.onStop();
     }
 
@@ -1634,7 +1634,7 @@ public class MainActivity extends PurchaseActivity {
     }
 
     public void collapseSlidingPanel() {
-        slidingPanel.p();
+        slidingPanel.hideImmediately();
         scheduleIdleTimer();
     }
 
@@ -1647,8 +1647,8 @@ public class MainActivity extends PurchaseActivity {
                 collapseSlidingPanel();
 
             } else {
-                if (!slidingPanel.s()) {
-                    slidingPanel.C();
+                if (!slidingPanel.isVisible()) {
+                    slidingPanel.show();
                 }
 
             }
@@ -1656,8 +1656,8 @@ public class MainActivity extends PurchaseActivity {
     }
 
     public void hideSlidingPanel() {
-        if (slidingPanel.s()) {
-            slidingPanel.n();
+        if (slidingPanel.isVisible()) {
+            slidingPanel.hide();
         }
         scheduleIdleTimer();
 
@@ -1666,23 +1666,23 @@ public class MainActivity extends PurchaseActivity {
 
     public void setSlidingOpen(boolean open) {
         if (!open) {
-            if (slidingPanel.s()) {
-                slidingPanel.n();
+            if (slidingPanel.isVisible()) {
+                slidingPanel.hide();
             }
         } else {
-            if (!slidingPanel.s()) {
-                slidingPanel.C();
+            if (!slidingPanel.isVisible()) {
+                slidingPanel.show();
             }
         }
 
     }
 
     public boolean isSlidingPanelOpen() {
-        return slidingPanel.s();
+        return slidingPanel.isVisible();
     }
 
     public boolean isSlidingPanelClosed() {
-        return !slidingPanel.s();
+        return !slidingPanel.isVisible();
     }
 
     public boolean isIdle() {
@@ -1950,7 +1950,7 @@ public class MainActivity extends PurchaseActivity {
                     return false;
                 }
                 // Double tap toggles the flashlight, which needs the camera permission
-                if (settings.isDoubleTapFlashlight()) {
+                if (settings.isFlEnabled()) {
                     // Without the camera permission, the permission is requested and the tap is
                     // not consumed.
                     if (!isPermissionGranted("android.permission.CAMERA")) {
@@ -1982,9 +1982,9 @@ public class MainActivity extends PurchaseActivity {
     }
 
     public BaseFragment.PanelSide getMenuSide() {
-        // The side follows drawerGravity only while slidingPanel.s() is true. A null result lets
+        // The side follows drawerGravity only while slidingPanel.isVisible() is true. A null result lets
         // the fragment keep its own side.
-        if (slidingPanel.s()) {
+        if (slidingPanel.isVisible()) {
             return (drawerGravity == Gravity.END) ? BaseFragment.PanelSide.RIGHT : BaseFragment.PanelSide.LEFT;
         }
 
@@ -2313,9 +2313,9 @@ public class MainActivity extends PurchaseActivity {
      * alive.
      */
     public static class PanelTimerTask extends TimerTask {
-        public final WeakReference<com.mancj.slideup.g> panelRef;
+        public final WeakReference<com.mancj.slideup.SlideUp> panelRef;
 
-        public PanelTimerTask(com.mancj.slideup.g panel) {
+        public PanelTimerTask(com.mancj.slideup.SlideUp panel) {
             panelRef = new WeakReference<>(panel);
         }
 
@@ -2327,9 +2327,9 @@ public class MainActivity extends PurchaseActivity {
         }
 
         public boolean isPanelClosed() {
-            com.mancj.slideup.g p = panelRef.get();
+            com.mancj.slideup.SlideUp p = panelRef.get();
             // A collected panel counts as not closed, so nothing is sent after the panel is gone.
-            boolean isClosed = (p != null) && !p.s();
+            boolean isClosed = (p != null) && !p.isVisible();
             return isClosed;
         }
     }

@@ -373,14 +373,14 @@ public abstract class PermissionActivity extends AppCompatActivity {
         Snackbar snackbar = Snackbar.make(parent, message, Snackbar.LENGTH_LONG);
         snackbar.setAction(buttonMessage, view -> onSnackBarActionClick(requestCode, view));
 
-        View sbView = snackbar.G();
+        View sbView = snackbar.getView();
         sbView.setBackgroundColor(ContextCompat.getColor(this, R.color.snack_bar_bg));
         TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(ContextCompat.getColor(this, R.color.text_white));
         Button button = sbView.findViewById(R.id.snackbar_action);
         button.setTextColor(ContextCompat.getColor(this, R.color.snack_bar_button));
 
-        snackbar.W();
+        snackbar.show();
     }
 
     private void onSnackBarActionClick(int requestCode, View view) {
@@ -634,7 +634,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
 
     public void requestPermissionsFlow() {
         disposables.add(
-                Observable.create(this::emitLocationPermission)
+                Observable.<Boolean>create(this::emitLocationPermission)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onLocationPermissionResult)
@@ -698,7 +698,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
 
     public void requestAudioPermission() {
         disposables.add(
-                Observable.create(this::emitStoragePermission)
+                Observable.<Boolean>create(this::emitStoragePermission)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onStoragePermissionResult)

@@ -362,7 +362,7 @@ public class AlarmDismissFragment extends UiFragment {
             return;
         }
 
-        if (!App.getAppSettingsOrNull().hasVibrator2()) {
+        if (!App.getAppSettingsOrNull().hasVibrator()) {
             return;
         }
 

@@ -158,7 +158,7 @@ public class MainScreenUiController implements AlarmManager.AlarmListener {
      */
     private void loadTimerIcon(ObservableEmitter<Bitmap> emitter) throws Exception {
         Bitmap timerIcon = BitmapFactory.decodeResource(activity.getResources(),
-                appSettings.getInt("timers_active_page", 0) == 1 ? R.drawable.preference_ctimer : R.drawable.preference_timer);
+                appSettings.getIntPref("timers_active_page", 0) == 1 ? R.drawable.preference_ctimer : R.drawable.preference_timer);
         ThemeUtils.getInstance();
         final int color = ThemeUtils.getColor(
                 App.getAppSettingsOrNull().getClockConfig()
@@ -317,7 +317,7 @@ public class MainScreenUiController implements AlarmManager.AlarmListener {
 
         // Without weather, the battery text gets 8dp of left and top padding; with weather, its
         // left padding comes from a dimension and its top padding is zero.
-        if (!appSettings.isWeatherEnabled()) {
+        if (!appSettings.isShowWeather()) {
             batteryText.setPadding(appSettings.dpToPx(8.0F), appSettings.dpToPx(8.0F), 0, 0);
         } else {
             int offset = (int)activity.getResources()
@@ -454,7 +454,7 @@ public class MainScreenUiController implements AlarmManager.AlarmListener {
      * non-empty status adds ", " and that text.
      */
     public void updateBatteryStatus() {
-        if ((appSettings.isBatteryInfoEnabled() || BatteryUtils.isCharging())
+        if ((appSettings.isShowBattery() || BatteryUtils.isCharging())
                 && (currentAlarm == null || App.getResourcesOrNull()
                 .getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
                 || currentAlarm.isPreview() || !currentAlarm.isEnabled())) {
@@ -481,7 +481,7 @@ public class MainScreenUiController implements AlarmManager.AlarmListener {
         nextAlarmText.setText("");
 
         if (!buttonsHidden && currentAlarm == null && alarm != null) {
-            if (appSettings.isNextAlarmVisible()) {
+            if (appSettings.isNextAlarmShown()) {
                 nextAlarmText.setText(alarm.getDisplayText());
             } else {
                 nextAlarmText.setText("");

@@ -32,7 +32,7 @@ class InstallSecretMenuUseCaseImpl(private val secretMenu: SecretMenu) : Monorep
                     // The premium flag is cleared only after the consume call returns; if it
                     // throws, the flag stays set.
                     billingClient.consume(products[0])
-                    settings.setPremium(false)
+                    settings.setInAppPurchased(false)
                     "Product consumed, you are not premium anymore"
                 }
             },
