@@ -5,14 +5,14 @@ import android.os.Bundle;
 import com.brivirel.myclockfree.data.Alarm;
 import com.brivirel.myclockfree.fragments.AlarmEditFragment;
 
-import io.reactivex.disposables.c;
-import io.reactivex.t;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 /**
  * Opens the editor for the alarm it receives and ignores a null alarm. Its subscription handle
  * goes to mainActivity.disposables together with the activity's others.
  */
-public class AlarmObserver implements t<Alarm>
+public class AlarmObserver implements Observer<Alarm>
 {
     public final MainActivity mainActivity;
 
@@ -22,13 +22,13 @@ public class AlarmObserver implements t<Alarm>
     }
 
     @Override
-    public void a( c d )
+    public void onSubscribe( Disposable d )
     {
         mainActivity.disposables.add( d );
     }
 
     @Override
-    public void b( Alarm alarm )
+    public void onNext( Alarm alarm )
     {
         if( alarm != null )
         {

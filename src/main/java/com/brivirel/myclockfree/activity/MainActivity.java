@@ -41,7 +41,7 @@ import com.brivirel.myclockfree.data.Alarm;
 import com.brivirel.myclockfree.data.AlarmBase;
 import com.brivirel.myclockfree.data.AlarmDao;
 import com.brivirel.myclockfree.data.Ringtones;
-import com.brivirel.myclockfree.data.SleepTimerData;
+import com.brivirel.myclockfree.data.Ringtone;
 import com.brivirel.myclockfree.dismiss.DismissAlarmType;
 import com.brivirel.myclockfree.dismiss.DismissDialogContract;
 import com.brivirel.myclockfree.dismiss.math.MathDismissDialog;
@@ -844,9 +844,9 @@ public class MainActivity extends PurchaseActivity {
         showPopoverOrInit();
         // handleAlarmIntent uses uiController and the timers created above.
         handleAlarmIntent(getIntent());
-        com.bumptech.glide.b.x(this).i("https://project.promoassets.example/my_alarm_clock_gp/promo_background_optimized.png")
-                .a(new com.bumptech.glide.request.f()
-                        .e(com.bumptech.glide.load.engine.j.a)).G0();
+        com.bumptech.glide.Glide.with(this).load("https://project.promoassets.example/my_alarm_clock_gp/promo_background_optimized.png")
+                .apply(new com.bumptech.glide.request.RequestOptions()
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).preload();
 
         // onResume's scheduleIdleMute and onPause's restoreVolume rely on these two being set
         // here.
@@ -2083,7 +2083,7 @@ public class MainActivity extends PurchaseActivity {
             }
 
             @Override
-            public void onTimerChanged(SleepTimerData data) {
+            public void onTrackChanged(Ringtone track) {
 
             }
 
@@ -2127,17 +2127,17 @@ public class MainActivity extends PurchaseActivity {
             }
 
             @Override
-            public void onAlarmStarted() {
+            public void onDismiss() {
                 updateMediaControls();
             }
 
             @Override
-            public void onAlarmStopped() {
+            public void onAlarmFinished() {
                 updateMediaControls();
             }
 
             @Override
-            public void onReset() {
+            public void onAlarmReset() {
                 updateMediaControls();
             }
 
