@@ -3,8 +3,8 @@ package com.brivirel.myclockfree.fragments;
 import android.app.Dialog;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.DialogFragment;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +27,7 @@ import unnamed.ScreenUtils;
  * Shows a single card. setCardType must be called before the view is created; with a null type the
  * layout's default image and texts remain.
  */
-public class CardDialogFragment extends DialogFragment implements View.OnClickListener {
+public class Card extends DialogFragment implements View.OnClickListener {
 
     public interface CardListener {
         void onOk();
@@ -94,10 +94,10 @@ public class CardDialogFragment extends DialogFragment implements View.OnClickLi
         descriptionView = (TextView) view.findViewById(R.id.textDescription);
 
         if (cardType != null) {
-            Glide.a(getActivity())
-                    .b(cardType.imageRes)
-                    .a(new RequestOptions().o())
-                    .a(cardImage);
+            Glide.with(getActivity())
+                    .load(cardType.imageRes)
+                    .apply(new RequestOptions().fitCenter())
+                    .into(cardImage);
             titleView.setText(cardType.titleRes);
             descriptionView.setText(cardType.bodyRes);
             actionButton.setText(cardType.buttonRes);
