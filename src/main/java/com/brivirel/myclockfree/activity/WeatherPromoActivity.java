@@ -13,12 +13,13 @@ import android.widget.TextView;
 
 import com.brivirel.myclockfree.AdsState;
 import com.brivirel.myclockfree.App;
+import com.brivirel.myclockfree.Const;
 import com.brivirel.myclockfree.R;
 import com.brivirel.myclockfree.ads.AdEvent;
-import com.brivirel.myclockfree.ads.AdManager;
+import com.brivirel.myclockfree.ads.AdsManager;
 import com.brivirel.myclockfree.utils.FontUtils;
-import com.brivirel.myclockfree.utils.IntentHelper;
-import com.brivirel.weather.WeatherPrefs;
+import com.brivirel.myclockfree.utils.AppUtils;
+import com.brivirel.weather.UserSettings;
 import com.brivirel.weather.config.FontConfig;
 import com.brivirel.weather.data.params.BaseTemperatureParam;
 import com.brivirel.weather.data.params.TemperatureParam;
@@ -27,10 +28,10 @@ import com.brivirel.weather.data.unit.TemperatureUnit;
 import com.brivirel.weather.data.weather.LocationWeather;
 import com.brivirel.weather.data.weather.WeatherCondition;
 import com.brivirel.weather.data.weather.WeatherManager;
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 import com.safedk.android.utils.Logger;
 
-public class WeatherPromoActivity extends BaseActivity {
+public class WeatherPromoActivity extends PermissionActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -47,7 +48,7 @@ public class WeatherPromoActivity extends BaseActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		AdManager.getInstance().register(this);
+		AdsManager.getInstance().onSessionStart(this);
 	}
 
 	@Override
@@ -64,7 +65,7 @@ public class WeatherPromoActivity extends BaseActivity {
 	}
 
 	@Override
-	public View getSnackbarAnchor() {
+	public View getRootView() {
 		return null;
 	}
 
@@ -89,17 +90,17 @@ public class WeatherPromoActivity extends BaseActivity {
 		setContentView(R.layout.weather_promo_dialog);
 
 		View cancelButton = findViewById(R.id.button_cancel);
-		setActionBarTitle(R.string.label_weather);
+		setupToolbar(R.string.label_weather);
 
 		cancelButton.setOnClickListener(view -> onCancelClicked(view));
 
 		ImageView ivImage = (ImageView) findViewById(R.id.background);
-		b.x(this)
-				.i("https://assets.example/my_alarm_clock_gp/promo_background_optimized.png")
-				.a(new com.bumptech.glide.request.f().e(com.bumptech.glide.load.engine.j.a).V(R.drawable.promo_background)
-						.g(R.drawable.promo_background)).w0(ivImage);
+		Glide.with(this)
+				.load("https://assets.example/my_alarm_clock_gp/promo_background_optimized.png")
+				.apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).placeholder(R.drawable.promo_background)
+						.error(R.drawable.promo_background)).into(ivImage);
 
-		if (!App.getInstance().isFreeVersion()) {
+		if (!Const.isFreeBuild()) {
 			((ImageView) findViewById(R.id.icon))
 					.setImageResource(R.drawable.weather_promo_icon_free);
 			findViewById(R.id.bottom_area).setVisibility(View.VISIBLE);
@@ -113,7 +114,7 @@ public class WeatherPromoActivity extends BaseActivity {
 
 		View.OnClickListener onLaunchClickedListener;
 
-		boolean isWeatherInstalled = IntentHelper
+		boolean isWeatherInstalled = AppUtils
 				.isWeatherAppInstalled(WeatherPromoActivity.this);
 		// When the weather app is present, the button opens it. Non-paid builds swap the text for
 		// an image background, and paid builds show a string. Otherwise the listener starts
@@ -222,25 +223,25 @@ public class WeatherPromoActivity extends BaseActivity {
 
 		// Reads the current weather with the argument 1L. When nothing is available the screen
 		// closes instead of showing empty values.
-		LocationWeather todayCast = weatherManager.getLocationWeather(LocationWeather.DataType.CURRENT_WEATHER,
+		LocationWeather todayCast = weatherManager.getLocationWeather(LocationWeather.DataFillPolicy.CURRENT_WEATHER,
 				1L);
 
 		if (todayCast == null) {
 			finish();
 		} else {
 
-			WeatherPrefs prefs = WeatherPrefs.getInstance();
-			TemperatureUnit targetUnit = prefs.getTemperatureUnit();
+			UserSettings prefs = UserSettings.getInstance();
+			TemperatureUnit targetUnit = (TemperatureUnit) prefs.getTemperatureUnit();
 
-			WeatherCondition forecastWeather = todayCast.getCurrentWeather();
+			WeatherCondition forecastWeather = todayCast.getCondition();
 
 			this.currentTemperature
-					.setText(forecastWeather.getTemperature(targetUnit));
+					.setText(forecastWeather.getHourTemperature(targetUnit));
 
 			this.temperatureSymbol.setText(targetUnit.getSymbol(this));
 
 			this.weatherDescription
-					.setText(forecastWeather.getDescription());
+					.setText(forecastWeather.getHourDescription());
 
 			TemperatureParam feelsLike = WeatherParam.FEELS_LIKE;
 			this.feelsLikeTitle.setText(getParamLabelRes(feelsLike));
@@ -249,7 +250,7 @@ public class WeatherPromoActivity extends BaseActivity {
 
 			// Element 0 fills the low row and element 1 fills the high row, so the array from
 			// prefs must hold at least two entries.
-			TemperatureParam[] lowHigh = prefs.getLowHighParams();
+			TemperatureParam[] lowHigh = prefs.getTempOrder();
 			this.lowTitle.setText(getParamLabelRes(lowHigh[0]));
 			this.lowValue.setText(lowHigh[0].formatTemperature(targetUnit,
 					forecastWeather));
@@ -362,10 +363,10 @@ public class WeatherPromoActivity extends BaseActivity {
 	 * The package opened depends on isFreeVersion. The promo closes afterwards in both cases.
 	 */
 	private void onInstallAppClicked(View view) {
-		if (!App.getInstance().isFreeVersion()) {
-			IntentHelper.openApp(this, "com.brivirel.weatherlive.free");
+		if (!Const.isFreeBuild()) {
+			AppUtils.openMarket(this, "com.brivirel.weatherlive.free");
 		} else {
-			IntentHelper.openApp(this, "com.brivirel.weatherlive");
+			AppUtils.openMarket(this, "com.brivirel.weatherlive");
 		}
 		finish();
 	}
@@ -378,11 +379,11 @@ public class WeatherPromoActivity extends BaseActivity {
 		Intent launchIntent = new Intent();
 
 		try {
-			launchIntent.setComponent(IntentHelper.getWeatherComponent());
+			launchIntent.setComponent(AppUtils.getWeatherComponent());
 			startActivitySafely(WeatherPromoActivity.this, launchIntent);
 		} catch (ActivityNotFoundException exception) {
 			try {
-				launchIntent.setComponent(IntentHelper.getWeatherFallbackComponent());
+				launchIntent.setComponent(AppUtils.getFreeWeatherComponent());
 				startActivitySafely(WeatherPromoActivity.this, launchIntent);
 			} catch (ActivityNotFoundException fallbackException) {
 			}
