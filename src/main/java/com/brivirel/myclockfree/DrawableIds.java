@@ -7,15 +7,7 @@ public final class DrawableIds {
     public static final int antique_background_common = R.drawable.antique_background_common;
     public static final int antique_week_days = R.drawable.antique_week_days;
     public static final int app_icon = R.drawable.app_icon;
-    public static final int app_notification_gp = R.drawable.app_notification_gp;
-    public static final int app_notification_kindle = R.drawable.app_notification_kindle;
     public static final int background_central_4x2_red = R.drawable.background_central_4x2_red;
-    public static final int banner_alarms_land = R.drawable.banner_alarms_land;
-    public static final int banner_alarms_land_s1 = R.drawable.banner_alarms_land_s1;
-    public static final int banner_alarms_port = R.drawable.banner_alarms_port;
-    public static final int banner_alarms_port_s1 = R.drawable.banner_alarms_port_s1;
-    public static final int banner_settings = R.drawable.banner_settings;
-    public static final int banner_settings_s1 = R.drawable.banner_settings_s1;
     public static final int big_number_0_4x2_red = R.drawable.big_number_0_4x2_red;
     public static final int big_number_1_4x2_red = R.drawable.big_number_1_4x2_red;
     public static final int big_number_2_4x2_red = R.drawable.big_number_2_4x2_red;
@@ -177,8 +169,6 @@ public final class DrawableIds {
     public static final int thinline_thu = R.drawable.thinline_thu;
     public static final int thinline_tue = R.drawable.thinline_tue;
     public static final int thinline_wed = R.drawable.thinline_wed;
-    public static final int weather_promo_icon_free = R.drawable.weather_promo_icon_free;
-    public static final int weather_promo_open = R.drawable.weather_promo_open;
     public static final int widget_business_weekdays_fri = R.drawable.widget_business_weekdays_fri;
     public static final int widget_business_weekdays_mon = R.drawable.widget_business_weekdays_mon;
     public static final int widget_business_weekdays_sat = R.drawable.widget_business_weekdays_sat;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.brivirel.myclockfree.alarm.AlarmHelper;
+import com.brivirel.myclockfree.App;
 import com.brivirel.myclockfree.search.location.data.LocationData;
 import com.brivirel.myclockfree.utils.ALog;
 import com.brivirel.myclockfree.weather.WeatherDbHelper;
@@ -83,9 +83,9 @@ public class AppConfig {
             // notification, so each triggers a resync.
             if (KEY_NOTIFICATIONS_NEXT_ALARM_SHOW.equals(key)) {
                 ALog.d(TAG, "key_notifications_next_alarm_show preference changed");
-                AlarmHelper.syncNextAlarmNotification(mContext);
+                App.getNotificationHelperOrNull().updateNextAlarm();
             } else if ("display_show_24".equals(key)) {
-                AlarmHelper.syncNextAlarmNotification(mContext);
+                App.getNotificationHelperOrNull().updateNextAlarm();
             }
         }
     };

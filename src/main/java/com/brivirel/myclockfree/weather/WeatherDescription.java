@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.brivirel.myclockfree.StringIds;
 import com.brivirel.myclockfree.utils.LogUtils;
-import com.brivirel.myclockfree.utils.TimeUtils;
+import com.brivirel.myclockfree.utils.Utils;
 
 import java.text.DecimalFormat;
 import java.util.Calendar;
@@ -109,9 +109,9 @@ public class WeatherDescription
 
 	public WeatherDescription( Context context_, JSONObject JSON )
 	{
-		// The time stamp comes from TimeUtils.getCalendar(), and the three-argument constructor
+		// The time stamp comes from Utils.getCurrentCalendar(), and the three-argument constructor
 		// zeroes its seconds and milliseconds.
-		this( context_, JSON, TimeUtils.getCalendar() );
+		this( context_, JSON, Utils.getCurrentCalendar() );
 	}
 
     public WeatherDescription(Context context, JSONObject jsonObject, Calendar calendar) {

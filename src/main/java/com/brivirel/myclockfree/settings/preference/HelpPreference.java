@@ -4,7 +4,7 @@ import android.content.Context;
 import android.preference.Preference;
 import android.util.AttributeSet;
 
-import com.brivirel.myclockfree.utils.TimeUtils;
+import com.brivirel.myclockfree.utils.Utils;
 
 public class HelpPreference extends Preference {
 
@@ -17,6 +17,6 @@ public class HelpPreference extends Preference {
 	 */
 	@Override
 	public void onClick() {
-		TimeUtils.openHelp(getContext());
+		Utils.showHelpActivity(getContext());
 	}
 }

@@ -68,4 +68,46 @@ public class ResourceAlarmPreference extends ListPreference {
 		mediaPlayer = null;
 	}
 	
+
+	/** Marks the picked entry and plays its sound. */
+	static class ResourceSelectionListener implements DialogInterface.OnClickListener {
+		private final ResourceAlarmPreference preference;
+
+		ResourceSelectionListener(ResourceAlarmPreference preference) {
+			this.preference = preference;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			preference.selectedIndex = which;
+			try {
+				preference.mediaPlayer.reset();
+				preference.mediaPlayer.setDataSource(preference.getContext(), android.net.Uri.parse(preference.getEntryValues()[which].toString()));
+				preference.mediaPlayer.prepare();
+				preference.mediaPlayer.start();
+			} catch (Exception e) {
+				android.util.Log.w(TAG, e);
+			}
+		}
+	}
+
+	/** Stores the picked entry, if the change listener accepts it. */
+	static class ResourceApplyListener implements DialogInterface.OnClickListener {
+		private final ResourceAlarmPreference preference;
+
+		ResourceApplyListener(ResourceAlarmPreference preference) {
+			this.preference = preference;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			if (preference.selectedIndex < 0) {
+				return;
+			}
+			String value = preference.getEntryValues()[preference.selectedIndex].toString();
+			if (preference.changeListener == null || preference.changeListener.onPreferenceChange(preference, value)) {
+				preference.setValue(value);
+			}
+		}
+	}
 }

@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 
 import com.brivirel.myclockfree.StringIds;
-import com.brivirel.myclockfree.utils.TimeUtils;
+import com.brivirel.myclockfree.utils.Utils;
 
 /**
  * Checkbox for the weather banner. Each change re-derives the stored WeatherBannerMode under
@@ -37,7 +37,7 @@ public class WeatherBannerPreference extends CheckBoxPreference {
 	public void refreshState() {
 		// The default of true matches the fallback that syncBannerPref uses for "weather_banner".
 		setDefaultValue(true);
-		if (TimeUtils.isWeatherAppInstalled(getContext())) {
+		if (Utils.isWeatherLiveInstalled(getContext())) {
 			setTitle(StringIds.swith_to_weather);
 			setSummary(StringIds.open_weather_app);
 		} else {
@@ -69,7 +69,7 @@ public class WeatherBannerPreference extends CheckBoxPreference {
 		SharedPreferences.Editor editor = preferences.edit();
 		boolean isUserConfiguredWeatherBanner = preferences.getBoolean(
 				"weather_banner", true);
-		if (TimeUtils.isWeatherAppInstalled(context)) {
+		if (Utils.isWeatherLiveInstalled(context)) {
 			if (isUserConfiguredWeatherBanner) {
 				editor.putString("key_weather_banner_pref",
 						WeatherBannerMode.OPEN_WEATHER_LIVE.toString());

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.brivirel.myclockfree.MainActivity;
+import com.brivirel.myclockfree.activity.MainAdsActivity;
 
 public class HeroWidgetListActivity extends Activity {
     private static final String RECEIVER_CLASS_NAME = WidgetBroadcastReceiver.class.getName();
@@ -18,7 +18,7 @@ public class HeroWidgetListActivity extends Activity {
 
         // Only redirects: it opens MainActivity and finishes at once, so this activity never
         // remains on screen or on the back stack.
-        final Intent finishIntent = new Intent(this, MainActivity.class);
+        final Intent finishIntent = new Intent(this, MainAdsActivity.class);
         startActivity(finishIntent);
         finish();
     }

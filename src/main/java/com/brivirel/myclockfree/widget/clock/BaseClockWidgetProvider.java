@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import com.brivirel.myclockfree.MainActivity;
+import com.brivirel.myclockfree.activity.MainAdsActivity;
 import com.brivirel.myclockfree.ViewIds;
 import com.brivirel.myclockfree.skins.SkinType;
 import com.brivirel.myclockfree.utils.LogUtils;
@@ -198,7 +198,7 @@ public abstract class BaseClockWidgetProvider extends AppWidgetProvider {
 	}
 
     public void setClickIntent(Context context, RemoteViews rv, int viewIdToUpdate, int appWidgetId) {
-        Intent intent = new Intent(context, MainActivity.class);
+        Intent intent = new Intent(context, MainAdsActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         intent.putExtra("extar_widget_type", getSkin().toString());
