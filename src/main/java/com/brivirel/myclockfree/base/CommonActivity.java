@@ -6,32 +6,32 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 /**
- * Forwards each lifecycle step to an AppEdition created in onCreate. Subclasses must call super in
+ * Forwards each lifecycle step to an CommonLifecycleHelper created in onCreate. Subclasses must call super in
  * these methods.
  */
 public class CommonActivity extends Activity
 {
-	private AppEdition mCommonLifecycleHelper;
+	private CommonLifecycleHelper mCommonLifecycleHelper;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		mCommonLifecycleHelper = new AppEdition(this);
+		mCommonLifecycleHelper = new CommonLifecycleHelper(this);
 	}
 
 	@Override
 	protected void onStart()
 	{
 		super.onStart();
-		mCommonLifecycleHelper.start();
+		mCommonLifecycleHelper.onStart();
 	}
 
 	@Override
 	protected void onResume()
 	{
 		super.onResume();
-		mCommonLifecycleHelper.resume();
+		mCommonLifecycleHelper.onResume();
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public class CommonActivity extends Activity
 	{
 		// The helper pauses before super.onPause, while it starts, resumes, stops and is destroyed
 		// after the super call.
-		mCommonLifecycleHelper.pause();
+		mCommonLifecycleHelper.onPause();
 		super.onPause();
 	}
 
@@ -47,26 +47,26 @@ public class CommonActivity extends Activity
 	protected void onStop()
 	{
 		super.onStop();
-		mCommonLifecycleHelper.stop();
+		mCommonLifecycleHelper.onStop();
 	}
 
 	@Override
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		mCommonLifecycleHelper.destroy();
+		mCommonLifecycleHelper.onDestroy();
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
 		// The helper alone builds the menu, and its result is returned.
-		return mCommonLifecycleHelper.createOptionsMenu(menu);
+		return mCommonLifecycleHelper.onCreateOptionsMenu(menu);
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		return mCommonLifecycleHelper.optionsItemSelected(item);
+		return mCommonLifecycleHelper.onOptionsItemSelected(item);
 	}
 }

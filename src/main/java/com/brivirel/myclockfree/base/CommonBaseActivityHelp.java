@@ -9,19 +9,19 @@ import android.view.MenuItem;
 import com.brivirel.help.BaseActivityHelp;
 
 /**
- * Help activity base that forwards each lifecycle step to an AppEdition created in onCreate.
+ * Help activity base that forwards each lifecycle step to an CommonLifecycleHelper created in onCreate.
  * Overrides must call super.
  */
 public abstract class CommonBaseActivityHelp extends BaseActivityHelp
 {
-	private AppEdition mLifecycleHelper;
+	private CommonLifecycleHelper mLifecycleHelper;
 
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		mLifecycleHelper = new AppEdition(this);
+		mLifecycleHelper = new CommonLifecycleHelper(this);
 	}
 
 	@Override

@@ -7,12 +7,12 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 /**
- * Fragment activity base that forwards each lifecycle step to an AppEdition created in onCreate.
+ * Fragment activity base that forwards each lifecycle step to an CommonLifecycleHelper created in onCreate.
  * Overrides must call super.
  */
 public class CommonFragmentActivity extends FragmentActivity
 {
-	private AppEdition mCommonLifecycleHelper;
+	private CommonLifecycleHelper mCommonLifecycleHelper;
 
 	private ContentResolver mContentResolver;
 
@@ -20,14 +20,14 @@ public class CommonFragmentActivity extends FragmentActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		mCommonLifecycleHelper = new AppEdition(this);
+		mCommonLifecycleHelper = new CommonLifecycleHelper(this);
 	}
 
 	@Override
 	protected void onStart()
 	{
 		super.onStart();
-		mCommonLifecycleHelper.start();
+		mCommonLifecycleHelper.onStart();
 	}
 
 	@Override
@@ -36,14 +36,14 @@ public class CommonFragmentActivity extends FragmentActivity
 		super.onResume();
 		getWindow();
 		
-		mCommonLifecycleHelper.resume();
+		mCommonLifecycleHelper.onResume();
 	}
 
 	@Override
 	protected void onPause()
 	{
 		// The helper pauses before super.onPause. The other steps run after the super call.
-		mCommonLifecycleHelper.pause();
+		mCommonLifecycleHelper.onPause();
 		super.onPause();
 	}
 
@@ -51,27 +51,27 @@ public class CommonFragmentActivity extends FragmentActivity
 	protected void onStop()
 	{
 		super.onStop();
-		mCommonLifecycleHelper.stop();
+		mCommonLifecycleHelper.onStop();
 	}
 
 	@Override
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		mCommonLifecycleHelper.destroy();
+		mCommonLifecycleHelper.onDestroy();
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
 		// The helper's result is ignored here, and super decides whether the menu is shown.
-		mCommonLifecycleHelper.createOptionsMenu(menu);
+		mCommonLifecycleHelper.onCreateOptionsMenu(menu);
 		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		return mCommonLifecycleHelper.optionsItemSelected(item);
+		return mCommonLifecycleHelper.onOptionsItemSelected(item);
 	}
 }

@@ -6,39 +6,39 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 /**
- * List activity base that forwards each lifecycle step to an AppEdition created in onCreate.
+ * List activity base that forwards each lifecycle step to an CommonLifecycleHelper created in onCreate.
  * Overrides must call super.
  */
 public class CommonListActivity extends ListActivity
 {
-	private AppEdition mCommonLifecycleHelper;
+	private CommonLifecycleHelper mCommonLifecycleHelper;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		mCommonLifecycleHelper = new AppEdition(this);
+		mCommonLifecycleHelper = new CommonLifecycleHelper(this);
 	}
 
 	@Override
 	protected void onStart()
 	{
 		super.onStart();
-		mCommonLifecycleHelper.start();
+		mCommonLifecycleHelper.onStart();
 	}
 
 	@Override
 	protected void onResume()
 	{
 		super.onResume();
-		mCommonLifecycleHelper.resume();
+		mCommonLifecycleHelper.onResume();
 	}
 
 	@Override
 	protected void onPause()
 	{
 		// The helper pauses before super.onPause. The other steps run after the super call.
-		mCommonLifecycleHelper.pause();
+		mCommonLifecycleHelper.onPause();
 		super.onPause();
 	}
 
@@ -46,27 +46,27 @@ public class CommonListActivity extends ListActivity
 	protected void onStop()
 	{
 		super.onStop();
-		mCommonLifecycleHelper.stop();
+		mCommonLifecycleHelper.onStop();
 	}
 
 	@Override
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		mCommonLifecycleHelper.destroy();
+		mCommonLifecycleHelper.onDestroy();
 	}
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
 		// The helper's result is ignored here, and super decides whether the menu is shown.
-		mCommonLifecycleHelper.createOptionsMenu(menu);
+		mCommonLifecycleHelper.onCreateOptionsMenu(menu);
 		return super.onCreateOptionsMenu(menu);
 	}
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		return mCommonLifecycleHelper.optionsItemSelected(item);
+		return mCommonLifecycleHelper.onOptionsItemSelected(item);
 	}
 }

@@ -12,39 +12,39 @@ import android.widget.ListView;
 import com.brivirel.myclockfree.LayoutIds;
 
 /**
- * Preference activity base that forwards each lifecycle step to an AppEdition created in onCreate.
+ * Preference activity base that forwards each lifecycle step to an CommonLifecycleHelper created in onCreate.
  * Overrides must call super.
  */
 public class CommonPreferenceActivity extends PreferenceActivity
 {
-	private AppEdition mCommonLifecycleHelper;
+	private CommonLifecycleHelper mCommonLifecycleHelper;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		mCommonLifecycleHelper = new AppEdition(this);
+		mCommonLifecycleHelper = new CommonLifecycleHelper(this);
 	}
 
 	@Override
 	protected void onStart()
 	{
 		super.onStart();
-		mCommonLifecycleHelper.start();
+		mCommonLifecycleHelper.onStart();
 	}
 
 	@Override
 	protected void onResume()
 	{
 		super.onResume();
-		mCommonLifecycleHelper.resume();
+		mCommonLifecycleHelper.onResume();
 	}
 
 	@Override
 	protected void onPause()
 	{
 		// The helper pauses before super.onPause. The other steps run after the super call.
-		mCommonLifecycleHelper.pause();
+		mCommonLifecycleHelper.onPause();
 		super.onPause();
 	}
 
@@ -52,27 +52,27 @@ public class CommonPreferenceActivity extends PreferenceActivity
 	protected void onStop()
 	{
 		super.onStop();
-		mCommonLifecycleHelper.stop();
+		mCommonLifecycleHelper.onStop();
 	}
 
 	@Override
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		mCommonLifecycleHelper.destroy();
+		mCommonLifecycleHelper.onDestroy();
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		mCommonLifecycleHelper.createOptionsMenu(menu);
+		mCommonLifecycleHelper.onCreateOptionsMenu(menu);
 		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		return mCommonLifecycleHelper.optionsItemSelected(item);
+		return mCommonLifecycleHelper.onOptionsItemSelected(item);
 	}
 	
 	/** Wraps the preference list in a vertical layout with a custom action bar above it. */
