@@ -145,11 +145,11 @@ public class AdsManager {
         // blocked through completion or an error until a dismiss arrives.
         ConsentManager.INSTANCE.addListener(new ConsentListener() {
             @Override
-            public void onStarted() {
+            public void onReady() {
             }
 
             @Override
-            public void onCompleted() {
+            public void onAccepted() {
             }
 
             @Override

@@ -203,12 +203,12 @@ public class AlarmDismissFragment extends UiFragment {
         // playOnStart picks the handlers: the fragment's own snooze and debounced dismiss while
         // playing, and the caller's actions otherwise.
         if (playOnStart) {
-            RxView.a(snoozeButton).subscribe(this::onSnoozeClicked);
+            RxView.clicks(snoozeButton).subscribe(this::onSnoozeClicked);
             Runnable safeDismiss = () -> onDismissClicked();
-            RxView.a(dismissButton).subscribe((Object x) -> debounceClick(safeDismiss, x));
+            RxView.clicks(dismissButton).subscribe((Object x) -> debounceClick(safeDismiss, x));
         } else {
-            RxView.a(snoozeButton).subscribe(this::onSkipClicked);
-            RxView.a(dismissButton).subscribe(this::onStopClicked);
+            RxView.clicks(snoozeButton).subscribe(this::onSkipClicked);
+            RxView.clicks(dismissButton).subscribe(this::onStopClicked);
         }
 
         snoozeButton.setTypeface(FontManager.getInstance().mainTypeface);
@@ -576,7 +576,7 @@ public class AlarmDismissFragment extends UiFragment {
 
     public final void bindViews(View root) {
         closeButton = root.findViewById(R.id.btnClosePreview);
-        if (closeButton != null) RxView.a(closeButton).subscribe(this::onCloseClicked);
+        if (closeButton != null) RxView.clicks(closeButton).subscribe(this::onCloseClicked);
         snoozeButton = root.findViewById(R.id.btnAlarmSnooze);
         dismissButton = root.findViewById(R.id.btnAlarmDismiss);
         snoozeDesc = root.findViewById(R.id.btn_snooze_desc);

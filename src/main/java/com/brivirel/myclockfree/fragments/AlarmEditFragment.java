@@ -32,6 +32,7 @@ import com.brivirel.myclockfree.activity.PermissionActivity;
 import com.brivirel.myclockfree.ads.AdEvent;
 import com.brivirel.myclockfree.ads.AdsManager;
 import com.brivirel.myclockfree.alarm.AlarmScheduler;
+import com.brivirel.myclockfree.data.Alarm;
 import com.brivirel.myclockfree.data.AlarmBase;
 import com.brivirel.myclockfree.data.AlarmDao;
 import com.brivirel.myclockfree.data.Ringtone;
@@ -107,12 +108,12 @@ public class AlarmEditFragment extends BaseFragment {
     public ArrayList<Integer> selectedDays;
     public AlarmMediaPlayer ringtonePlayer;
 
-    public com.tbruyelle.rxpermissions2.b rxPermissions;
+    public com.tbruyelle.rxpermissions2.RxPermissions rxPermissions;
     public Dialog timePickerDialog;
     public AppSettings settings;
     public int previewVolume;
 
-    public io.reactivex.disposables.b disposables = new io.reactivex.disposables.add();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     /**
      * True while the volume thumb is held. Playback-state events then do not stop the preview.
      */
@@ -239,7 +240,7 @@ public class AlarmEditFragment extends BaseFragment {
 
         saveButton = view.findViewById(R.id.btnAlarmSave);
 
-        rxPermissions = new com.tbruyelle.rxpermissions2.b(getActivity());
+        rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions(getActivity());
 
         ringtonePlayer = new AlarmMediaPlayer();
         ringtonePlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
@@ -483,7 +484,7 @@ public class AlarmEditFragment extends BaseFragment {
         if (!alarm.isScheduled())
             AlarmScheduler.getInstance().cancelAlarmById(alarm.getId());
 
-        AlarmScheduler.getInstance().setAlarm(alarm, false);
+        AlarmScheduler.getInstance().setAlarm(new Alarm(alarm), false);
         AlarmScheduler.getInstance().scheduleNextAlarm();
         changed = false;
         EventBus.getDefault().post(new AlarmChangedEvent2());
@@ -630,7 +631,7 @@ public class AlarmEditFragment extends BaseFragment {
             if (activity.isPermissionGranted(Manifest.permission.POST_NOTIFICATIONS))
                 goBack();
             else
-                disposables.add(rxPermissions.l(Manifest.permission.POST_NOTIFICATIONS).subscribe((permissionGranted) -> onNotificationPermissionResult(activity, permissionGranted)));
+                disposables.add(rxPermissions.request(Manifest.permission.POST_NOTIFICATIONS).subscribe((permissionGranted) -> onNotificationPermissionResult(activity, permissionGranted)));
         } else {
             goBack();
         }
@@ -699,7 +700,7 @@ public class AlarmEditFragment extends BaseFragment {
         if (isMaterialPicker) {
             timePickerDialog = showTimePickerDialog(hour, minute, new TimePickerCallback() {
                 @Override
-                public void onTimeSet(DialogInterface dialog, int hourOfDay, int minute) {
+                public void onTimeSelected(DialogInterface dialog, int hourOfDay, int minute) {
                     timeUserDefined = true;
                     hour = hourOfDay;
                     AlarmEditFragment.this.minute = minute;
@@ -712,27 +713,27 @@ public class AlarmEditFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onCancel(DialogInterface dialog) {
+                public void onCancelled(DialogInterface dialog) {
                     dialog.dismiss();
                 }
             },  App.getAppSettingsOrNull().is24HourFormat());
         } else {
-            AlarmTimePickerDialog.setSecondsEnabled(false);
-            AlarmTimePickerDialog.reset();
+            AlarmTimePickerDialog.setShowSecondsOption(false);
+            AlarmTimePickerDialog.refreshIs24Hours();
 
             AlarmTimePickerDialog timePickerDialog = new AlarmTimePickerDialog();
             timePickerDialog.setTime(hour, minute, 0);
             timePickerDialog.setListener(new AlarmTimePickerDialog.TimePickerListener() {
                 @Override
-                public void onCancelled() {
+                public void onAccept() {
                 }
 
                 @Override
-                public void onDismissed() {
+                public void onDecline() {
                 }
 
                 @Override
-                public void onTimeSet(int hourOfDay, int minute, int seconds) {
+                public void onTimeSelected(int hourOfDay, int minute, int seconds) {
                     timeUserDefined = true;
                     hour = hourOfDay;
                     AlarmEditFragment.this.minute = minute;
@@ -802,7 +803,7 @@ public class AlarmEditFragment extends BaseFragment {
                 && settings.isPermissionIdSet(4)) {
             readPermission(false);
         } else {
-            disposables.add(rxPermissions.l(Manifest.permission.READ_CALENDAR).subscribe((permissionGranted) -> {
+            disposables.add(rxPermissions.request(Manifest.permission.READ_CALENDAR).subscribe((permissionGranted) -> {
                 if (!permissionGranted) {
                     settings.setPermissionFlag(4, true);
                 }

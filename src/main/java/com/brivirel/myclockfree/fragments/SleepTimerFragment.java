@@ -44,7 +44,6 @@ import com.bumptech.glide.Glide;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.o;
 import io.reactivex.ObservableEmitter;
 
 import java.io.IOException;
@@ -147,7 +146,7 @@ public class SleepTimerFragment extends BaseFragment
 	private SleepTimerService.TimerListener timerListener = new SleepTimerService.TimerListener()
 	{
 		@Override
-		public void onTimeUpdate( int hours, int minutes, int seconds )
+		public void onTick( int hours, int minutes, int seconds )
 		{
 			if( !isAdded() )
 			{
@@ -486,7 +485,7 @@ public class SleepTimerFragment extends BaseFragment
 
 			// The names here resolve to the fragment's fields, not to the onTimeSelected
 			// parameters.
-			private void saveSleepTimer( p emitter ) throws Exception
+			private void saveSleepTimer( ObservableEmitter<Object> emitter ) throws Exception
 			{
 				App.getAppSettingsOrNull().setSleepTimerHour( hours );
 				App.getAppSettingsOrNull().setSleepTimerMinute( minutes );
@@ -645,7 +644,7 @@ public class SleepTimerFragment extends BaseFragment
 			trackTitle.setText( sleepTimer.getTrackTitle() );
 			if( DeviceUtils.isPermissionRequired() && getActivity() instanceof PermissionActivity )
 			{
-				( ( PermissionActivity ) getActivity() ).requestPermissionsIfNeeded();
+				( ( PermissionActivity ) getActivity() ).requestAudioPermission();
 			}
 		}
 	}
@@ -708,15 +707,15 @@ public class SleepTimerFragment extends BaseFragment
 		}
 	}
 
-	public static void emitTrackCount( p emitter ) throws Exception
+	public static void emitTrackCount( ObservableEmitter<Integer> emitter ) throws Exception
 	{
-		emitter.b( new SelectedMusicDao().getSelectedMediaIds().size() );
+		emitter.onNext( new SelectedMusicDao().getSelectedMediaIds().size() );
 		emitter.onComplete();
 	}
 
 	private void loadTrackCountAsync()
 	{
-		io.reactivex.Observable.create( emitter -> emitTrackCount( emitter ) ).subscribeOn( io.reactivex.schedulers.Schedulers.computation() ).observeOn( io.reactivex.android.schedulers.AndroidSchedulers.mainThread() ).subscribe( count -> onTrackCount( count ) );
+		io.reactivex.Observable.<Integer>create( emitter -> emitTrackCount( emitter ) ).subscribeOn( io.reactivex.schedulers.Schedulers.computation() ).observeOn( io.reactivex.android.schedulers.AndroidSchedulers.mainThread() ).subscribe( count -> onTrackCount( count ) );
 	}
 
 	private void applyRandomSection( Boolean allowed ) throws Exception
@@ -724,9 +723,9 @@ public class SleepTimerFragment extends BaseFragment
 		DeviceHelper.setVisible( randomSection, allowed );
 	}
 
-	private void emitRandomAllowed( p emitter ) throws Exception
+	private void emitRandomAllowed( ObservableEmitter<Boolean> emitter ) throws Exception
 	{
-		emitter.b( isRandomAllowed() );
+		emitter.onNext( isRandomAllowed() );
 		emitter.onComplete();
 	}
 
@@ -737,7 +736,7 @@ public class SleepTimerFragment extends BaseFragment
 	{
 		if( !isAdded() )
 			return;
-		io.reactivex.Observable.create( emitter -> emitRandomAllowed( emitter ) ).subscribeOn( io.reactivex.schedulers.Schedulers.io() ).observeOn( io.reactivex.android.schedulers.AndroidSchedulers.mainThread() ).subscribe( allowed -> applyRandomSection( allowed ) );
+		io.reactivex.Observable.<Boolean>create( emitter -> emitRandomAllowed( emitter ) ).subscribeOn( io.reactivex.schedulers.Schedulers.io() ).observeOn( io.reactivex.android.schedulers.AndroidSchedulers.mainThread() ).subscribe( allowed -> applyRandomSection( allowed ) );
 	}
 
 	/**

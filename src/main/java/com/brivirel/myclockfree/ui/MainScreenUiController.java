@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.brivirel.android.BuildFlavor;
+import com.brivirel.android.SdkInitializer;
 import com.brivirel.android.config.DistributionType;
 import com.brivirel.myclockfree.AdsState;
 import com.brivirel.myclockfree.App;
@@ -371,8 +371,8 @@ public class MainScreenUiController implements AlarmManager.AlarmListener {
         nextAlarmText.setOnTouchListener((v, event) -> onNextAlarmTouch(v, event));
         timeLeftText.setOnTouchListener((v, event) -> onTimeLeftTouch(v, event));
 
-        if (BuildFlavor.INSTANCE.getDistributionType() == DistributionType.HUAWEI
-                || BuildFlavor.INSTANCE.getDistributionType() == DistributionType.HUAWEI_CHINA) {
+        if (SdkInitializer.INSTANCE.getDistributionType() == DistributionType.HUAWEI
+                || SdkInitializer.INSTANCE.getDistributionType() == DistributionType.HUAWEI_CHINA) {
             removeAdsText.setVisibility(View.INVISIBLE); //keep its place at screen and do not
             // process on click function.
         } else if (AdsState.hasRemoveAds() && !AdsState.hasProVersion()) {
