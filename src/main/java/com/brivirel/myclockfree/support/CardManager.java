@@ -64,7 +64,7 @@ public class CardManager {
 		// a card of the same type is already queued
 		for (int i = 0; i < cards.size(); i++) {
 			if (cards.get(i) != null) {
-				if (cards.get(i).getType() == card.getType()) {
+				if (cards.get(i).getCardType() == card.getCardType()) {
 					return;
 				}
 			}
@@ -98,7 +98,7 @@ public class CardManager {
 			for (int i = cards.size(); i > 0; i--) {
 				if (cards.get(i - 1) != null) {
 					cards.get(i - 1).show(activity.getSupportFragmentManager(), "card");
-					if (cards.get(i - 1).getType().isShowOnStart()) {
+					if (cards.get(i - 1).getCardType().isVisible()) {
 						startCardShown = true;
 					}
 				}
@@ -220,10 +220,10 @@ public class CardManager {
 		}
 
 		Card card = new Card();
-		card.setType(Card.CardType.NIGHTSTAND);
+		card.setCardType(Card.CardType.NIGHTSTAND);
 		card.setListener(new Card.CardListener() {
 			@Override
-			public void onDismiss() {
+			public void onOk() {
 			}
 
 			@Override
@@ -247,10 +247,10 @@ public class CardManager {
 		}
 
 		Card card = new Card();
-		card.setType(Card.CardType.PRE_ALARM);
+		card.setCardType(Card.CardType.PRE_ALARM);
 		card.setListener(new Card.CardListener() {
 			@Override
-			public void onDismiss() {
+			public void onOk() {
 
 			}
 
@@ -288,10 +288,10 @@ public class CardManager {
 		}
 
 		Card card = new Card();
-		card.setType(Card.CardType.SLEEP_TIMER);
+		card.setCardType(Card.CardType.SLEEP_TIMER);
 		card.setListener(new Card.CardListener() {
 			@Override
-			public void onDismiss() {
+			public void onOk() {
 			}
 
 			@Override
