@@ -7,10 +7,10 @@ import androidx.databinding.ObservableInt
 import androidx.recyclerview.widget.RecyclerView
 import com.brivirel.myclockfree.base.recycler.ItemAdapter
 import com.brivirel.myclockfree.viewmodel.EventItemViewModel
-import com.applandeo.materialcalendarview.e
+import com.applandeo.materialcalendarview.CalendarEvent
 
 class CalendarAdapter :
-    ItemAdapter<e, EventItemViewModel>() {
+    ItemAdapter<CalendarEvent, EventItemViewModel>() {
 
     companion object
 

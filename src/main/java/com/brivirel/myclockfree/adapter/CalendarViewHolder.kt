@@ -5,10 +5,10 @@ import android.view.ViewGroup
 import com.brivirel.myclockfree.base.recycler.BindingViewHolder
 import com.brivirel.myclockfree.databinding.CalendarItemBinding
 import com.brivirel.myclockfree.viewmodel.EventItemViewModel
-import com.applandeo.materialcalendarview.e
+import com.applandeo.materialcalendarview.CalendarEvent
 
 class CalendarViewHolder(binding: CalendarItemBinding, viewModel: EventItemViewModel) :
-    BindingViewHolder<e, EventItemViewModel, CalendarItemBinding>(binding, viewModel) {
+    BindingViewHolder<CalendarEvent, EventItemViewModel, CalendarItemBinding>(binding, viewModel) {
 
     companion object {
 

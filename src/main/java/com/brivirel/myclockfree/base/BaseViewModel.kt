@@ -2,16 +2,16 @@ package com.brivirel.myclockfree.base
 
 import androidx.databinding.ObservableBoolean
 import androidx.lifecycle.ViewModel
-import io.reactivex.disposables.b
-import io.reactivex.disposables.c
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 abstract class BaseViewModel : ViewModel() {
 
-    var disposable: c? = null
+    var disposable: Disposable? = null
 
     private val loading = ObservableBoolean(false)
 
-    val compositeDisposable by lazy { b() }
+    val compositeDisposable by lazy { CompositeDisposable() }
 
     fun startLoading() {
         loading.set(true)
@@ -35,7 +35,7 @@ abstract class BaseViewModel : ViewModel() {
      */
     override fun onCleared() {
         stopLoading()
-        compositeDisposable.d()
+        compositeDisposable.dispose()
 
         super.onCleared()
     }

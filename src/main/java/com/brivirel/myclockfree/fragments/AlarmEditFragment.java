@@ -311,10 +311,10 @@ public class AlarmEditFragment extends BaseFragment {
                 alarm.setEventId(0);
 
             } else if (eventPayload.containsKey("com.brivirel.myclock.extra_calendar_event")) {
-                com.applandeo.materialcalendarview.e event = (com.applandeo.materialcalendarview.e) eventPayload.getSerializable("com.brivirel.myclock.extra_calendar_event");
-                applyCalendarDate(event.b(), event.e(), event.f());
-                alarm.setEventTitle(event.e());
-                alarm.setEventId(event.d());
+                com.applandeo.materialcalendarview.CalendarEvent event = (com.applandeo.materialcalendarview.CalendarEvent) eventPayload.getSerializable("com.brivirel.myclock.extra_calendar_event");
+                applyCalendarDate(event.getCalendar(), event.getTitle(), event.isAllDay());
+                alarm.setEventTitle(event.getTitle());
+                alarm.setEventId(event.getId());
             }
 
             refreshViews();

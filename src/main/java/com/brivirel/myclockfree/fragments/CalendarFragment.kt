@@ -22,7 +22,7 @@ import com.applandeo.materialcalendarview.EventDay
 import com.applandeo.materialcalendarview.listeners.OnDayClickListener
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
-import unnamed.DisplayUtils
+import unnamed.dpToPx
 
 class CalendarFragment : BaseBindingFragment<FragmentCalendarBinding, CalendarViewModel>() {
 
@@ -66,10 +66,9 @@ class CalendarFragment : BaseBindingFragment<FragmentCalendarBinding, CalendarVi
         return CalendarViewModel()
     }
 
-    @LayoutRes
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_calendar
-    }
+    @get:LayoutRes
+    override val layoutId: Int
+        get() = R.layout.fragment_calendar
 
     /**
      * Rebuilds the whole view for the new configuration. disposables is handled before setupViews
@@ -79,7 +78,7 @@ class CalendarFragment : BaseBindingFragment<FragmentCalendarBinding, CalendarVi
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         val parent = view as ViewGroup?
-        disposables.d()
+        disposables.clear()
         parent?.removeAllViews()
         // attachToRoot is true, so the new layout goes straight into the existing parent.
         inflateBinding(
@@ -137,7 +136,7 @@ class CalendarFragment : BaseBindingFragment<FragmentCalendarBinding, CalendarVi
         val recyclerView = binding.recyclerView
         recyclerView.setHasFixedSize(true)
         recyclerView.setLayoutManager(layoutManager)
-        recyclerView.addItemDecoration(SpaceItemDecoration(DisplayUtils.dpToPx(5)))
+        recyclerView.addItemDecoration(SpaceItemDecoration(5.dpToPx()))
         recyclerView.adapter = viewModel.adapter
         recyclerView.setItemAnimator(DefaultItemAnimator())
 
@@ -160,7 +159,7 @@ class CalendarFragment : BaseBindingFragment<FragmentCalendarBinding, CalendarVi
             onNext = { calendar -> binding.calendarView.setDate(calendar) }
         ).addTo(disposables)
 
-        binding.calendarView.s()
+        binding.calendarView.showCurrentMonthPage()
     }
 
     private fun setupCalendarListeners() {

@@ -18,14 +18,14 @@ import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdViewAdListener
 import com.applovin.mediation.MaxError
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.c
-import io.reactivex.v
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 class SplashFragment : Fragment() {
 
-    private var fallbackTimer: c? = null
-    private var startTimer: c? = null
+    private var fallbackTimer: Disposable? = null
+    private var startTimer: Disposable? = null
     /**
      * Default wait of 4 seconds. onStart replaces it when app settings supply a splash timeout.
      */
@@ -49,10 +49,10 @@ class SplashFragment : Fragment() {
         override fun onAdDisplayed(ad: MaxAd) {
             // The shown result is reported through AdShownDelayCallback on the main thread rather
             // than directly from this listener callback.
-            v.m(200, TimeUnit.MILLISECONDS)
-                .h(AndroidSchedulers.mainThread())
-                .e(AdShownDelayCallback(this@SplashFragment))
-                .i()
+            Single.timer(200, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(AdShownDelayCallback(this@SplashFragment))
+                .subscribe()
         }
 
         override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError?) {
@@ -79,7 +79,7 @@ class SplashFragment : Fragment() {
     override fun onStart() {
         super.onStart()
 
-        App.appSettingsOrNull?.splashTimeout?.let {
+        App.getAppSettingsOrNull()?.splashTimeout?.let {
             adDelaySeconds = it
         }
 
@@ -88,31 +88,31 @@ class SplashFragment : Fragment() {
         InterHelper.addCachedListener(adListener)
 
         if (AdsManager.getInstance().isReady) {
-            BigFoot.trackEvent(SplashShownEvent.adReady())
+            BigFoot.trackEvent(SplashShownEvent.createHot())
 
             AdsManager.getInstance().showFullScreenAd(AdEvent.STARTING_ADS)
 
             // Both timers are disposed in handleAdsResult once any result is reported.
-            startTimer = v.m(adDelaySeconds, TimeUnit.SECONDS)
-                .h(AndroidSchedulers.mainThread())
-                .e { dismissAds(false) }
-                .i()
+            startTimer = Single.timer(adDelaySeconds, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess { dismissAds(false) }
+                .subscribe()
         } else {
-            BigFoot.trackEvent(SplashShownEvent.adNotReady())
+            BigFoot.trackEvent(SplashShownEvent.createCold())
 
             AdsManager.getInstance().initAdProvider(activity)
             // Gives the provider started above the whole wait to become ready. If it is ready by
             // then, the listener callbacks report the result instead.
-            fallbackTimer = v.m(adDelaySeconds, TimeUnit.SECONDS)
-                .h(AndroidSchedulers.mainThread())
-                .e {
+            fallbackTimer = Single.timer(adDelaySeconds, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess {
                     if (AdsManager.getInstance().isReady) {
                         AdsManager.getInstance().showFullScreenAd(AdEvent.STARTING_ADS)
                     } else {
                         dismissAds(false)
                     }
                 }
-                .i()
+                .subscribe()
         }
 
     }
@@ -126,9 +126,9 @@ class SplashFragment : Fragment() {
         InterHelper.removeCachedListener(adListener)
 
         if (adShown) {
-            BigFoot.trackEvent(ResultAfterSplashEvent.adShown(adDelaySeconds))
+            BigFoot.trackEvent(ResultAfterSplashEvent.withInterShown(adDelaySeconds))
         } else {
-            BigFoot.trackEvent(ResultAfterSplashEvent.adNotShown(adDelaySeconds))
+            BigFoot.trackEvent(ResultAfterSplashEvent.withInterNotShown(adDelaySeconds))
         }
 
         fallbackTimer?.dispose()

@@ -10,16 +10,16 @@ import com.brivirel.myclockfree.base.BaseViewModel
 import com.brivirel.myclockfree.calendar.CalendarProvider
 import com.brivirel.myclockfree.events.DaysSelectedEvent
 import com.brivirel.myclockfree.utils.Analytics
-import com.brivirel.myclockfree.utils.CalendarUtils
+import com.brivirel.myclockfree.utils.isSameDay
 import com.brivirel.myclockfree.utils.DateUtils
-import com.brivirel.myclockfree.utils.EventConverter
-import com.applandeo.materialcalendarview.e
-import com.applandeo.materialcalendarview.f
-import com.jakewharton.rxrelay2.a_2
+import com.brivirel.myclockfree.utils.toCalendarEvent
+import com.applandeo.materialcalendarview.CalendarEvent
+import com.applandeo.materialcalendarview.EventDay
+import com.jakewharton.rxrelay2.PublishRelay
 import de.greenrobot.event.EventBus
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.h
+import io.reactivex.Flowable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
@@ -33,14 +33,14 @@ class CalendarViewModel : BaseViewModel() {
     val monthTitle = ObservableField<CharSequence>()
     val adapter: CalendarAdapter = CalendarAdapter()
 
-    val positionRelay: a_2<Int> = a_2.f0()
-    val dateRelay: a_2<Calendar> = a_2.f0()
-    val daysRelay: a_2<List<f>> = a_2.f0()
+    val positionRelay: PublishRelay<Int> = PublishRelay.create()
+    val dateRelay: PublishRelay<Calendar> = PublishRelay.create()
+    val daysRelay: PublishRelay<List<EventDay>> = PublishRelay.create()
 
-    private var selectedDay: f? = null
-    private var allDays: List<f>? = null
+    private var selectedDay: EventDay? = null
+    private var allDays: List<EventDay>? = null
 
-    private var selectedEvent: e? = null
+    private var selectedEvent: CalendarEvent? = null
     private var selectedEventPosition: Int = 0
     private var dateMillis: Long = 0
     private var eventId: Long = 0
@@ -51,16 +51,16 @@ class CalendarViewModel : BaseViewModel() {
     init {
 
         // Clicking the selected event again deselects it
-        val disposable = adapter.itemClicks.subscribeBy(
+        val disposable = adapter.getItemClicks().subscribeBy(
             onNext = {
 
-                if (selectedEvent != null && selectedEvent?.d() == it.model.d()) {
+                if (selectedEvent != null && selectedEvent?.id == it.getModel().id) {
                     selectedEvent = null
                     selectedEventPosition = -1
                 } else {
-                    selectedEvent = it.model
-                    selectedEventPosition = it.position
-                    adapter.selectedPosition.set(it.position)
+                    selectedEvent = it.getModel()
+                    selectedEventPosition = it.getPosition()
+                    adapter.selectedPosition.set(it.getPosition())
                 }
 
                 adapter.selectedPosition.set(selectedEventPosition)
@@ -82,11 +82,11 @@ class CalendarViewModel : BaseViewModel() {
         return secondTz.getOffset(time) - firstTz.getOffset(time)
     }
 
-    private fun findSelectedPosition(calendarEvents: List<e>) {
+    private fun findSelectedPosition(calendarEvents: List<CalendarEvent>) {
         // An event id from the arguments is honoured only while nothing is selected, so a user's
         // later choice is not overridden. 0 means no id was passed.
         if (eventId != 0L && selectedEvent == null) {
-            val positionEvent = calendarEvents.indices.find { eventId == calendarEvents[it].d() }
+            val positionEvent = calendarEvents.indices.find { eventId == calendarEvents[it].id }
             positionEvent?.let {
                 selectedEventPosition = it
                 selectedEvent = calendarEvents[selectedEventPosition]
@@ -95,7 +95,7 @@ class CalendarViewModel : BaseViewModel() {
     }
 
     private fun restoreSelectedDay(
-        days: List<f>,
+        days: List<EventDay>,
         selectedDates: List<Calendar>?,
         currentMonthDate: Calendar
     ) {
@@ -106,11 +106,11 @@ class CalendarViewModel : BaseViewModel() {
 
             if (selected) {
                 val restored = days.find { d ->
-                    CalendarUtils.isSameDay(d.a(), selectedDates[0])
+                    d.calendar.isSameDay(selectedDates[0])
                 }
                 restored?.let {
                     selectedDay = it
-                    updateTitle(it.a())
+                    updateTitle(it.calendar)
                 }
             }
         }
@@ -134,7 +134,7 @@ class CalendarViewModel : BaseViewModel() {
 
         updateTitle(calendar)
 
-        selectedDay = f(calendar)
+        selectedDay = EventDay(calendar)
     }
 
     fun checkCalendarPermission(
@@ -171,12 +171,12 @@ class CalendarViewModel : BaseViewModel() {
         if (hasCalendarPermission) {
 
             // Checks in the background whether calendars belong to more than one account
-            val disposable = h.j(1)
-                .w(Schedulers.c())
-                .k {
+            val disposable = Flowable.just(1)
+                .subscribeOn(Schedulers.io())
+                .map {
                     hasMultipleAccounts(context)
                 }
-                .l(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                     onNext = { multipleAccounts ->
                         adapter.emptyState.set(multipleAccounts)
@@ -205,12 +205,12 @@ class CalendarViewModel : BaseViewModel() {
 
             // Held apart from compositeDisposable so that cancelPendingLoad can stop just this
             // load.
-            disposable2 = h.y(delay, TimeUnit.MILLISECONDS)
-                .w(Schedulers.c())
-                .k {
+            disposable2 = Flowable.timer(delay, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .map {
                     buildDays(visibleDays, context)
                 }
-                .l(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(
                     onNext = {
                         allDays = it
@@ -258,19 +258,19 @@ class CalendarViewModel : BaseViewModel() {
     private fun refreshSelection() {
         val day = selectedDay ?: return
         // A day whose c() is true leaves the current list untouched.
-        if (day.c()) {
+        if (day.isEmpty) {
             return
         }
 
         // Runs before setItems so an event requested through the arguments is already selected
         // when the list is shown.
-        findSelectedPosition(day.b())
+        findSelectedPosition(day.events)
 
-        adapter.setItems(day.b())
+        adapter.setItems(day.events)
 
         val event = selectedEvent
         // The position is published only when the selected event belongs to this day.
-        if (event != null && day.b().contains(event)) {
+        if (event != null && day.events.contains(event)) {
             adapter.selectedPosition.set(selectedEventPosition)
             positionRelay.accept(selectedEventPosition)
         }
@@ -278,14 +278,14 @@ class CalendarViewModel : BaseViewModel() {
 
     fun onMonthChanged(calendar: Calendar) {
         val day = selectedDay
-        if (day != null && calendar[Calendar.MONTH] == day.a()[Calendar.MONTH]) {
+        if (day != null && calendar[Calendar.MONTH] == day.calendar[Calendar.MONTH]) {
             refreshSelection()
         }
     }
 
-    private fun buildDays(visibleDays: List<Date>, context: Context): List<f> {
+    private fun buildDays(visibleDays: List<Date>, context: Context): List<EventDay> {
 
-        val calendarDays: MutableList<f> = ArrayList()
+        val calendarDays: MutableList<EventDay> = ArrayList()
 
         // Query six weeks before and after the visible range
         val calendarFrom = DateUtils.addDays(visibleDays[0], -6 * 7)
@@ -313,25 +313,19 @@ class CalendarViewModel : BaseViewModel() {
                 // Groups events by local day, creating a day entry only when it has an event.
                 // Events keep the provider's order within a day.
                 val calDay = calendarDays.find {
-                    CalendarUtils.isSameDay(it.a(), eventCalendar)
+                    it.calendar.isSameDay(eventCalendar)
                 }
 
                 if (calDay != null) {
                     val dayEvents =
-                        calDay.b()
+                        calDay.events
                     dayEvents.add(
-                        EventConverter.toCalendarEvent(
-                            event,
-                            eventCalendar
-                        )
+                        event.toCalendarEvent(eventCalendar)
                     )
                 } else {
                     calendarDays.add(
-                        f(
-                            EventConverter.toCalendarEvent(
-                                event,
-                                eventCalendar
-                            )
+                        EventDay(
+                            event.toCalendarEvent(eventCalendar)
                         )
                     )
                 }
@@ -346,8 +340,8 @@ class CalendarViewModel : BaseViewModel() {
      */
     fun refresh() {
         selectedDay?.let {
-            updateTitle(it.a())
-            dateRelay.accept(it.a())
+            updateTitle(it.calendar)
+            dateRelay.accept(it.calendar)
             refreshSelection()
         }
         allDays?.let {
@@ -382,31 +376,31 @@ class CalendarViewModel : BaseViewModel() {
         monthTitle.set("")
     }
 
-    fun selectDay(day: f, month: Calendar) {
+    fun selectDay(day: EventDay, month: Calendar) {
 
         // Days outside the displayed month are ignored.
-        if (month[Calendar.MONTH] != day.a()[Calendar.MONTH]) {
+        if (month[Calendar.MONTH] != day.calendar[Calendar.MONTH]) {
             return
         }
 
         selectedDay = day
 
-        updateTitle(day.a())
+        updateTitle(day.calendar)
 
-        if (day.c()) {
+        if (day.isEmpty) {
             adapter.clearItems()
         } else {
             // With no event selected, the adapter's current selected position is kept.
             val event = selectedEvent
             if (event != null) {
-                if (day.b().contains(event)) {
+                if (day.events.contains(event)) {
                     adapter.selectedPosition.set(selectedEventPosition)
                 } else {
                     adapter.selectedPosition.set(-1)
                 }
             }
 
-            adapter.setItems(day.b())
+            adapter.setItems(day.events)
         }
     }
 
@@ -416,7 +410,7 @@ class CalendarViewModel : BaseViewModel() {
         val args = Bundle(1)
 
         val eventSelected = selectedEvent
-        val selectedDayEvents = selectedDay?.b()
+        val selectedDayEvents = selectedDay?.events
 
         // The event is sent when one is selected and either no day is selected or the day contains
         // it. Otherwise the month is sent under the date key.
@@ -436,6 +430,6 @@ class CalendarViewModel : BaseViewModel() {
         }
 
         val daysSelectedEvent = DaysSelectedEvent(args)
-        EventBus.getDefault().m(daysSelectedEvent)
+        EventBus.getDefault().postSticky(daysSelectedEvent)
     }
 }

@@ -8,36 +8,36 @@ import com.brivirel.myclockfree.AppSettings
 import com.brivirel.myclockfree.base.recycler.RecyclerItemViewModel
 import com.brivirel.myclockfree.utils.DateFormatUtils
 import com.brivirel.myclockfree.utils.DateUtils
-import com.applandeo.materialcalendarview.e
+import com.applandeo.materialcalendarview.CalendarEvent
 
 class EventItemViewModel(
     val multiplyAccounts: ObservableBoolean,
     private val selectedPos: ObservableInt
-) : RecyclerItemViewModel<e>() {
+) : RecyclerItemViewModel<CalendarEvent>() {
 
     /**
      * Settings may be null, in which case times use the 12-hour format.
      */
     private val settings: AppSettings? = App.getAppSettingsOrNull()
 
-    var event: e? = null
+    var event: CalendarEvent? = null
     val title = ObservableField("")
     val selected = ObservableBoolean()
     val calendarName = ObservableField("")
     val dateText = ObservableField("")
 
-    override fun bind(model: e, position: Int) {
+    override fun bind(model: CalendarEvent, position: Int) {
 
         this.event = model
 
-        this.title.set(model.e())
+        this.title.set(model.title)
 
         if (settings?.is24HourFormat() == true) {
-            dateText.set(DateFormatUtils.formatDate(model.b().time, DateUtils.format24))
+            dateText.set(DateFormatUtils.formatDate(model.calendar.time, DateUtils.format24))
         } else {
             dateText.set(
                 DateFormatUtils.formatDate(
-                    model.b().time,
+                    model.calendar.time,
                     DateUtils.format12
                 )
             )
@@ -46,6 +46,6 @@ class EventItemViewModel(
         // Evaluated only at bind time, so a change to selectedPos shows only after the row is
         // bound again.
         selected.set(selectedPos.get() == position)
-        calendarName.set(model.c())
+        calendarName.set(model.calendarName)
     }
 }

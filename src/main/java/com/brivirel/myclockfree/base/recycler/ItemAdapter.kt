@@ -2,8 +2,8 @@ package com.brivirel.myclockfree.base.recycler
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import io.reactivex.subjects.c
-import io.reactivex.subjects.d
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
 
 abstract class ItemAdapter<Model, ViewModel : RecyclerItemViewModel<in Model>>(
     items: Collection<Model> = listOf()
@@ -16,7 +16,7 @@ abstract class ItemAdapter<Model, ViewModel : RecyclerItemViewModel<in Model>>(
 
     var clickable: Boolean = true
 
-    private val itemClicks: d<ItemModel<Model>> = c.f0<ItemModel<Model>>()
+    private val itemClicks: Subject<ItemModel<Model>> = PublishSubject.create<ItemModel<Model>>()
     private var attachListener: View.OnAttachStateChangeListener? = null
 
     override fun onBindViewHolder(holder: BindingViewHolder<in Model, out ViewModel, *>, position: Int) {
@@ -41,7 +41,7 @@ abstract class ItemAdapter<Model, ViewModel : RecyclerItemViewModel<in Model>>(
         // indexing items.
         val position = holder.adapterPosition
         if (position in 0..(adapter.items.size - 1)) {
-            adapter.getItemClicks().b(ItemModel(position, adapter.items[position]))
+            adapter.getItemClicks().onNext(ItemModel(position, adapter.items[position]))
             holder.getViewModel().onReleased()
         }
     }
