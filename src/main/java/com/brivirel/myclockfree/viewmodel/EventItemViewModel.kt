@@ -6,7 +6,7 @@ import androidx.databinding.ObservableInt
 import com.brivirel.myclockfree.App
 import com.brivirel.myclockfree.AppSettings
 import com.brivirel.myclockfree.base.recycler.RecyclerItemViewModel
-import com.brivirel.myclockfree.utils.DateFormatUtils
+import com.brivirel.myclockfree.utils.formatDate
 import com.brivirel.myclockfree.utils.DateUtils
 import com.applandeo.materialcalendarview.CalendarEvent
 
@@ -33,13 +33,10 @@ class EventItemViewModel(
         this.title.set(model.title)
 
         if (settings?.is24HourFormat() == true) {
-            dateText.set(DateFormatUtils.formatDate(model.calendar.time, DateUtils.format24))
+            dateText.set(model.calendar.time.formatDate(DateUtils.format24))
         } else {
             dateText.set(
-                DateFormatUtils.formatDate(
-                    model.calendar.time,
-                    DateUtils.format12
-                )
+                model.calendar.time.formatDate(DateUtils.format12)
             )
         }
 
