@@ -530,7 +530,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
                     break;
                 case 2:
                     if (this instanceof MainActivity) {
-                        ((MainActivity) this).unbindSensor();
+                        ((MainActivity) this).prepareSensorHelper();
                     }
                     break;
                 case 3:

@@ -2,7 +2,7 @@ package com.brivirel.myclockfree.base;
 
 import android.content.ContentResolver;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 
