@@ -3,7 +3,6 @@ package com.brivirel.myclockfree.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.brivirel.myclockfree.fragments.SettingsFragment;
 import com.brivirel.myclockfree.ui.MainScreenUiController;
 
 /**
@@ -50,15 +49,6 @@ public abstract class HostActivity extends MainActivity {
 
     public void refreshScreen() {
         refreshUi();
-    }
-
-    /**
-     * Opens a menu screen by name; "Settings" is the one the main screen asks for.
-     */
-    public void openScreen(String name) {
-        if ("Settings".equals(name)) {
-            showFragmentWithStack(new SettingsFragment(), null);
-        }
     }
 
     public void setMenuOpen(boolean open) {

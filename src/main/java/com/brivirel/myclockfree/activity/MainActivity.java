@@ -2303,6 +2303,15 @@ public class MainActivity extends PurchaseActivity {
         return new SleepFragment();
     }
 
+    /**
+     * Opens a menu screen by name; "Settings" is the one the main screen's rows ask for.
+     */
+    public void openScreen(String name) {
+        if ("Settings".equals(name)) {
+            showFragmentWithStack(new SettingsFragment(), null);
+        }
+    }
+
     private BaseFragment createSettingsFragment() throws Exception {
         return new SettingsFragment();
     }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brivirel.myclockfree.R;
-import com.brivirel.myclockfree.utils.CardTracker;
+import com.brivirel.myclockfree.utils.Analytics;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -137,10 +137,10 @@ public class Card extends DialogFragment implements View.OnClickListener {
                 listener.onOk();
                 // Tracked after the listener runs: false for the ok button, true for the action
                 // button.
-                CardTracker.trackCardAction(cardType, false);
+                Analytics.logPromoMessage(cardType, false);
             } else if (v.getId() == actionButton.getId()) {
                 listener.onAction();
-                CardTracker.trackCardAction(cardType, true);
+                Analytics.logPromoMessage(cardType, true);
             }
         }
 
