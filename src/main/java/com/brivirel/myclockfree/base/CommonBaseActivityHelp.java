@@ -28,21 +28,21 @@ public abstract class CommonBaseActivityHelp extends BaseActivityHelp
 	protected void onStart()
 	{
 		super.onStart();
-		mLifecycleHelper.start();
+		mLifecycleHelper.onStart();
 	}
 
 	@Override
 	protected void onResume()
 	{
 		super.onResume();
-		mLifecycleHelper.resume();
+		mLifecycleHelper.onResume();
 	}
 
 	@Override
 	protected void onPause()
 	{
 		// The helper pauses before super.onPause. The other steps run after the super call.
-		mLifecycleHelper.pause();
+		mLifecycleHelper.onPause();
 		super.onPause();
 	}
 
@@ -50,26 +50,26 @@ public abstract class CommonBaseActivityHelp extends BaseActivityHelp
 	protected void onStop()
 	{
 		super.onStop();
-		mLifecycleHelper.stop();
+		mLifecycleHelper.onStop();
 	}
 
 	@Override
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		mLifecycleHelper.destroy();
+		mLifecycleHelper.onDestroy();
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
 		// Menu creation and item handling are left entirely to the helper.
-		return mLifecycleHelper.createOptionsMenu(menu);
+		return mLifecycleHelper.onCreateOptionsMenu(menu);
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		return mLifecycleHelper.optionsItemSelected(item);
+		return mLifecycleHelper.onOptionsItemSelected(item);
 	}
 }

@@ -15,13 +15,12 @@ import com.brivirel.help.HelpManager;
 import com.brivirel.help.HelpNameGenerator;
 import com.brivirel.myclockfree.BrightnessController;
 import com.brivirel.myclockfree.base.CommonBaseActivityHelp;
-import com.brivirel.myclockfree.locale.Language;
-import com.brivirel.myclockfree.utils.AppConfig;
+import com.brivirel.myclockfree.locale.AppLocale;
+import com.brivirel.myclockfree.utils.Const;
+import com.brivirel.myclockfree.utils.Utils;
+import com.brivirel.myclockfree.utils.config.DeviceConfig;
 import com.brivirel.myclockfree.utils.LogUtils;
-import com.brivirel.myclockfree.utils.MarketType.DisplayMode;
-import com.brivirel.myclockfree.utils.MarketType.SettingsManager;
-import com.brivirel.myclockfree.utils.MarketType.StoreType;
-import com.brivirel.myclockfree.utils.TimeUtils;
+import com.brivirel.myclockfree.utils.config.DeviceConfig.Market;
 
 import java.io.File;
 import java.util.List;
@@ -55,9 +54,9 @@ public class HelpAndMoreActivity extends CommonBaseActivityHelp {
 		
 		String serverUrl = "";
 		String helpFilesDirectory = "";
-		switch(AppConfig.storeType) {
+		switch(Const.DEFAULT_MARKET) {
 			case GOOGLE:
-				if (AppConfig.isFreeVersion ) {
+				if (Const.IS_FREE ) {
 					serverUrl = "http://help-content.example/alarm_clock_free_gp_v2_7/";
 					helpFilesDirectory = getHelpDirectory("google_free");
 				}
@@ -67,7 +66,7 @@ public class HelpAndMoreActivity extends CommonBaseActivityHelp {
 				}
 				break;
 			case AMAZON:
-				if (AppConfig.isFreeVersion) {
+				if (Const.IS_FREE) {
 					serverUrl = "http://help-content.example/my_alarm_clock_amazon_free_v_2_1/";
 					helpFilesDirectory = getHelpDirectory("amazon_free");
 				}
@@ -81,7 +80,7 @@ public class HelpAndMoreActivity extends CommonBaseActivityHelp {
 				helpFilesDirectory = getHelpDirectory("prestigio");
 				break;
 			case SAMSUNG:
-				if (AppConfig.isFreeVersion) {
+				if (Const.IS_FREE) {
 					serverUrl = "http://help-content.example/my_alarm_clock_amazon_free_v_2_1/";
 					helpFilesDirectory = getHelpDirectory("samsung_free");
 				}
@@ -91,7 +90,7 @@ public class HelpAndMoreActivity extends CommonBaseActivityHelp {
 				}
 				break;
 			case INMOBI:
-				if (AppConfig.isFreeVersion) {
+				if (Const.IS_FREE) {
 					serverUrl = "http://help-content.example/alarm_clock_free_inmobi/";
 					helpFilesDirectory = getHelpDirectory("inmobi_free");
 				}
@@ -103,8 +102,8 @@ public class HelpAndMoreActivity extends CommonBaseActivityHelp {
 				
 			default:
 				
-				LogUtils.warn(TAG, "No NameGenerator parameters for " + AppConfig.storeType + ". Defaults to GOOGLE market params"); 
-				if (AppConfig.isFreeVersion ) {
+				LogUtils.warn(TAG, "No NameGenerator parameters for " + Const.DEFAULT_MARKET + ". Defaults to GOOGLE market params"); 
+				if (Const.IS_FREE ) {
 					serverUrl = "http://help-content.example/alarm_clock_free_gp_v2_7/";
 					helpFilesDirectory = getHelpDirectory("google_free");
 				}
@@ -125,7 +124,7 @@ public class HelpAndMoreActivity extends CommonBaseActivityHelp {
 	@Override
 	protected String getManufacturer() {
 		String man = Build.MANUFACTURER;
-		if (AppConfig.storeType == StoreType.AMAZON)
+		if (Const.DEFAULT_MARKET == Market.AMAZON)
 			man = "amazon";
 		
 		LogUtils.debug(TAG, "getManufacturer(): manufacturer = " + man);
@@ -138,9 +137,9 @@ public class HelpAndMoreActivity extends CommonBaseActivityHelp {
 		String languageCode = locale.getLanguage();		
 		if(languageCode.contains("zh")){
 			if(locale.toString().equals("zh_TW"))
-				languageCode = Language.CHINA_TRADITIONAL.code;
+				languageCode = AppLocale.CHINA_TRADITIONAL.languageCode;
 			else
-				languageCode = Language.CHINA_SIMPLIFIED.code;
+				languageCode = AppLocale.CHINA_SIMPLIFIED.languageCode;
 		}
 		mWebView.addJavascriptInterface(mJSHandlerMore, "AndroidFunction");
 		try {
@@ -160,9 +159,9 @@ public class HelpAndMoreActivity extends CommonBaseActivityHelp {
 		String languageCode = locale.getLanguage();
 		if(languageCode.contains("zh")){
 			if(locale.toString().equals("zh_TW"))
-				languageCode = Language.CHINA_TRADITIONAL.code;
+				languageCode = AppLocale.CHINA_TRADITIONAL.languageCode;
 			else
-				languageCode = Language.CHINA_SIMPLIFIED.code;
+				languageCode = AppLocale.CHINA_SIMPLIFIED.languageCode;
 		}
 		try {
 			String localPath = HelpManager.getHelpLocalPath(languageCode);
@@ -173,7 +172,7 @@ public class HelpAndMoreActivity extends CommonBaseActivityHelp {
 			}
 			else {
 				String assetPath = HelpManager.getHelpAssetPath(languageCode);
-				if(TimeUtils.assetExists(this, assetPath)){
+				if(Utils.isAssetExists(this, assetPath)){
 	    			mWebView.loadUrl("file:///android_asset/" + assetPath);
 	    		} else {
 	    			mWebView.loadUrl("file:///android_asset/" + HelpManager.getHelpAssetPath("en"));
@@ -225,7 +224,7 @@ public class HelpAndMoreActivity extends CommonBaseActivityHelp {
 		super.onResume();
 		ContentResolver resolver = getContentResolver();
 		try {
-			boolean isDisplayModeS0 = SettingsManager.getInstance(this).getDisplayMode() == DisplayMode.S0;
+			boolean isDisplayModeS0 = DeviceConfig.getDeviceConfig(this).getResolution() == DeviceConfig.ScreenResolution.S0;
 			BrightnessController brightnessController = new BrightnessController(
 					HelpAndMoreActivity.this, isDisplayModeS0);
 			brightnessController
@@ -234,10 +233,10 @@ public class HelpAndMoreActivity extends CommonBaseActivityHelp {
 		} catch (Settings.SettingNotFoundException e) {
 			e.printStackTrace();
 		}
-		TimeUtils.applyScreenSettings(this);
+		Utils.ensureNightStandmode(this);
 
-		if (AppConfig.storeType != StoreType.INMOBI && AppConfig.storeType != StoreType.SAMSUNG
-				&& AppConfig.storeType != StoreType.GOOGLE) {
+		if (Const.DEFAULT_MARKET != Market.INMOBI && Const.DEFAULT_MARKET != Market.SAMSUNG
+				&& Const.DEFAULT_MARKET != Market.GOOGLE) {
 			onMoreClickListener.onClick(mBtnMore);
 		} else {
 			onHelpClickListener.onClick(mBtnHelp);

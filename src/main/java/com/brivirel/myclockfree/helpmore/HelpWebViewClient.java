@@ -1,0 +1,27 @@
+package com.brivirel.myclockfree.helpmore;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * Keeps help pages in the web view; links to other schemes (mail, market) open in their apps.
+ */
+public class HelpWebViewClient extends WebViewClient {
+    private final Activity activity;
+
+    public HelpWebViewClient(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        if (url.startsWith("file:") || url.startsWith("http")) {
+            return false;
+        }
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        return true;
+    }
+}
