@@ -1,0 +1,112 @@
+package com.brivirel.myclockfree.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.applovin.mobileads.OptimizedBannerView;
+import com.brivirel.myclockfree.R;
+import com.brivirel.myclockfree.fragments.AlarmEditFragment;
+import com.brivirel.myclockfree.fragments.AlarmsFragment;
+import com.brivirel.myclockfree.fragments.HelpFragment;
+import com.brivirel.myclockfree.fragments.SettingsFragment;
+import com.brivirel.myclockfree.fragments.SleepFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * P1.3 launch routing, P1.4 main clock screen, P1.5 menu panel, P1.6 deep links, P7.1 banners: the
+ * launcher and the main screen it opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    static void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @Test
+    public void splashOpensTheMainScreenWithTheLaunchIntentAndFinishes() {
+        Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse("myclockfree://new.alarm")).putExtra("deep_link_source", "widget");
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        idleUntil(() -> splash.get().isFinishing());
+        assertTrue(splash.get().isFinishing());
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals(MainAdsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertEquals("new.alarm", next.getData().getHost());
+        assertEquals("widget", next.getStringExtra("deep_link_source"));
+    }
+
+    @Test
+    public void mainScreenShowsTheClockAndOpensEachMenuPanel() {
+        MainAdsActivity main = Robolectric.buildActivity(MainAdsActivity.class).setup().get();
+        assertNotNull(main.findViewById(R.id.clockSV));
+        assertNotNull(main.uiController);
+
+        main.findViewById(R.id.btnSettings).performClick();
+        idleUntil(() -> main.getCurrentMenuFragment() instanceof SettingsFragment);
+        assertTrue(main.getCurrentMenuFragment() instanceof SettingsFragment);
+        assertTrue(main.isSlidingPanelOpen());
+
+        main.lastNavigationTime = 0;
+        main.findViewById(R.id.openAlarmsButton).performClick();
+        idleUntil(() -> main.getCurrentMenuFragment() instanceof AlarmsFragment);
+        assertTrue(main.getCurrentMenuFragment() instanceof AlarmsFragment);
+
+        main.lastNavigationTime = 0;
+        main.findViewById(R.id.openTimerButton).performClick();
+        idleUntil(() -> main.getCurrentMenuFragment() instanceof SleepFragment);
+        assertTrue(main.getCurrentMenuFragment() instanceof SleepFragment);
+
+        main.lastNavigationTime = 0;
+        main.findViewById(R.id.btnInfo).performClick();
+        idleUntil(() -> main.getCurrentMenuFragment() instanceof HelpFragment);
+        assertTrue(main.getCurrentMenuFragment() instanceof HelpFragment);
+
+        // a tap on the panel's background closes every level
+        main.findViewById(R.id.fragment_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.isSlidingPanelClosed());
+    }
+
+    @Test
+    public void newAlarmLinkOpensTheEditor() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("myclockfree://new.alarm"));
+        MainAdsActivity main = Robolectric.buildActivity(MainAdsActivity.class, link).setup().get();
+        idleUntil(() -> main.getCurrentMenuFragment() instanceof AlarmEditFragment);
+        assertTrue(main.getCurrentMenuFragment() instanceof AlarmEditFragment);
+    }
+
+    @Test
+    public void freeUsersGetTopAndBottomBanners() {
+        MainAdsActivity main = Robolectric.buildActivity(MainAdsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup top = main.findViewById(R.id.top_ads_section);
+        ViewGroup bottom = main.findViewById(R.id.bottom_ads_section);
+        assertTrue(top.getChildAt(0) instanceof OptimizedBannerView);
+        assertTrue(bottom.getChildAt(0) instanceof OptimizedBannerView);
+        assertEquals(main.getResources().getDimensionPixelSize(R.dimen.ads_banner_height), top.getLayoutParams().height);
+    }
+}
