@@ -196,7 +196,7 @@ public class App extends p implements LifecycleObserver
 
 	public final void initLogging()
 	{
-		Timber.plant(new com.brivirel.android.analytics.FileLoggingTree(getApplicationContext(), false));
+		Timber.plant(new com.brivirel.android.analytics.FileLoggingTree(getApplicationContext(), false, false, "log.txt"));
 	}
 
 	public final void initOptional()

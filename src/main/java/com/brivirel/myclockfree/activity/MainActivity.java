@@ -2122,7 +2122,7 @@ public class MainActivity extends PurchaseActivity {
             @Override
             public void onTick(int hours, int minutes, int seconds) {
                 uiController.getTimeLeftText().setVisibility(View.VISIBLE);
-                uiController.getTimeLeftText().setText(mediaService.getTimer().getFormattedTime());
+                uiController.getTimeLeftText().setText(mediaService.getClock().formatRemaining());
                 updateMediaControls();
             }
 

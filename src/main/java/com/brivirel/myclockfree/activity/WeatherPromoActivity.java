@@ -341,7 +341,7 @@ public class WeatherPromoActivity extends PermissionActivity {
 		// The home button logs a close event and then behaves like back. Returning true consumes
 		// every menu item, not only home.
 		if (item.getItemId() == android.R.id.home) {
-			AdManager.getInstance().trackEvent(AdEvent.ON_WEATHER_PROMO_SCREEN_CLOSE);
+			AdsManager.getInstance().showFullScreenAd(AdEvent.ON_WEATHER_PROMO_SCREEN_CLOSE);
 			onBackPressed();
 		}
 		return true;

@@ -53,7 +53,7 @@ public class SleepTimerPagerAdapter extends FragmentPagerAdapter {
         Observable.<BaseFragment>create(emitter -> emitFragments(emitter))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .c(observer);
+                .subscribe(observer);
     }
 
     @Override

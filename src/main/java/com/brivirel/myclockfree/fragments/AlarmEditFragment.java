@@ -314,7 +314,7 @@ public class AlarmEditFragment extends BaseFragment {
                 com.applandeo.materialcalendarview.CalendarEvent event = (com.applandeo.materialcalendarview.CalendarEvent) eventPayload.getSerializable("com.brivirel.myclock.extra_calendar_event");
                 applyCalendarDate(event.getCalendar(), event.getTitle(), event.isAllDay());
                 alarm.setEventTitle(event.getTitle());
-                alarm.setEventId(event.getId());
+                alarm.setEventId((int) event.getId());
             }
 
             refreshViews();

@@ -30,7 +30,7 @@ public class FlashLightFragment extends UiFragment {
 
     public final void bindViews(View root) {
         flashOffButton = root.findViewById(R.id.btnFlashOff);
-        if (flashOffButton != null) disposables.add(RxView.a(flashOffButton).subscribe(FlashLightFragment::turnOffFlashlight));
+        if (flashOffButton != null) disposables.add(RxView.clicks(flashOffButton).subscribe(FlashLightFragment::turnOffFlashlight));
     }
 
 
