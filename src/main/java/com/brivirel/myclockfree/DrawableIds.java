@@ -8,6 +8,10 @@ public final class DrawableIds {
     public static final int antique_week_days = R.drawable.antique_week_days;
     public static final int app_icon = R.drawable.app_icon;
     public static final int background_central_4x2_red = R.drawable.background_central_4x2_red;
+    public static final int banner_alarms_land = R.drawable.banner_alarms_land;
+    public static final int banner_alarms_land_s1 = R.drawable.banner_alarms_land_s1;
+    public static final int banner_settings = R.drawable.banner_settings;
+    public static final int banner_settings_s1 = R.drawable.banner_settings_s1;
     public static final int big_number_0_4x2_red = R.drawable.big_number_0_4x2_red;
     public static final int big_number_1_4x2_red = R.drawable.big_number_1_4x2_red;
     public static final int big_number_2_4x2_red = R.drawable.big_number_2_4x2_red;

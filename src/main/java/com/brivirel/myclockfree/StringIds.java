@@ -2,17 +2,27 @@ package com.brivirel.myclockfree;
 
 /** The app's string resources under the names the code uses. */
 public final class StringIds {
+    public static final int advanced_category = R.string.advanced_category;
     public static final int apply = R.string.apply;
+    public static final int check_your_internet_connection = R.string.check_your_internet_connection;
+    public static final int display_category = R.string.display_category;
+    public static final int get_geoip_msg = R.string.get_geoip_msg;
+    public static final int my_alarm_clock_help = R.string.my_alarm_clock_help;
+    public static final int no_results = R.string.no_results;
     public static final int open_weather_app = R.string.open_weather_app;
     public static final int precipitation_mm = R.string.precipitation_mm;
     public static final int pressure_mbar = R.string.pressure_mbar;
     public static final int pressure_mm = R.string.pressure_mm;
+    public static final int searching = R.string.searching;
+    public static final int settings_tab_clocks = R.string.settings_tab_clocks;
+    public static final int settings_tab_funstions = R.string.settings_tab_funstions;
     public static final int show_more_data = R.string.show_more_data;
     public static final int swith_to_weather = R.string.swith_to_weather;
     public static final int tap_weather_data = R.string.tap_weather_data;
     public static final int visibility_km = R.string.visibility_km;
     public static final int weather_blizzard = R.string.weather_blizzard;
     public static final int weather_blowing_snow = R.string.weather_blowing_snow;
+    public static final int weather_category = R.string.weather_category;
     public static final int weather_clear_sunny = R.string.weather_clear_sunny;
     public static final int weather_cloudy = R.string.weather_cloudy;
     public static final int weather_fog = R.string.weather_fog;

@@ -9,6 +9,7 @@ public final class ViewIds {
     public static final int amppm_sec_wrapper_panel = R.id.amppm_sec_wrapper_panel;
     public static final int amppm_wrapper_panel = R.id.amppm_wrapper_panel;
     public static final int antique_clock = R.id.antique_clock;
+    public static final int area_name = R.id.area_name;
     public static final int back_icon1 = R.id.back_icon1;
     public static final int back_icon2 = R.id.back_icon2;
     public static final int background = R.id.background;
@@ -18,6 +19,7 @@ public final class ViewIds {
     public static final int bg_focus = R.id.bg_focus;
     public static final int btn_back = R.id.btn_back;
     public static final int button_cancel = R.id.button_cancel;
+    public static final int button_detect_location = R.id.button_detect_location;
     public static final int button_ok = R.id.button_ok;
     public static final int checkbox = R.id.checkbox;
     public static final int color_box_0 = R.id.color_box_0;
@@ -52,6 +54,7 @@ public final class ViewIds {
     public static final int icon_left = R.id.icon_left;
     public static final int icon_right = R.id.icon_right;
     public static final int ll_buttons_frame = R.id.ll_buttons_frame;
+    public static final int location_btn = R.id.location_btn;
     public static final int minute_tens_discharge = R.id.minute_tens_discharge;
     public static final int minute_units_discharge = R.id.minute_units_discharge;
     public static final int minutes_dig1 = R.id.minutes_dig1;
@@ -69,15 +72,20 @@ public final class ViewIds {
     public static final int next_alarm_setting_panel = R.id.next_alarm_setting_panel;
     public static final int next_alarm_sprt = R.id.next_alarm_sprt;
     public static final int next_alarm_text = R.id.next_alarm_text;
+    public static final int pager = R.id.pager;
+    public static final int pager_tab_strip = R.id.pager_tab_strip;
     public static final int pm = R.id.pm;
     public static final int progressbar_container = R.id.progressbar_container;
+    public static final int region = R.id.region;
     public static final int sat = R.id.sat;
+    public static final int search_location = R.id.search_location;
     public static final int second_tens_discharge = R.id.second_tens_discharge;
     public static final int second_units_discharge = R.id.second_units_discharge;
     public static final int seconds_checkbox = R.id.seconds_checkbox;
     public static final int seconds_dig1 = R.id.seconds_dig1;
     public static final int seconds_dig2 = R.id.seconds_dig2;
     public static final int seconds_setting_panel = R.id.seconds_setting_panel;
+    public static final int serach_edit_text = R.id.serach_edit_text;
     public static final int settings_action_bar = R.id.settings_action_bar;
     public static final int size_wrapper = R.id.size_wrapper;
     public static final int sprt = R.id.sprt;
@@ -98,6 +106,7 @@ public final class ViewIds {
     public static final int togglebutton = R.id.togglebutton;
     public static final int tue = R.id.tue;
     public static final int txt_title = R.id.txt_title;
+    public static final int upgrade_banner_view = R.id.upgrade_banner_view;
     public static final int volume_bar = R.id.volume_bar;
     public static final int wed = R.id.wed;
     public static final int weighting_view1 = R.id.weighting_view1;

@@ -1,5 +1,6 @@
 package com.brivirel.myclockfree.settings;
 
+import com.brivirel.myclockfree.utils.config.DeviceConfig;
 import android.content.ContentResolver;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -18,10 +19,8 @@ import com.brivirel.myclockfree.LayoutIds;
 import com.brivirel.myclockfree.StringIds;
 import com.brivirel.myclockfree.ViewIds;
 import com.brivirel.myclockfree.base.CommonListActivity;
-import com.brivirel.myclockfree.search.location.LocationNetwork.HttpFetcher;
+import com.brivirel.myclockfree.utils.HttpUtil;
 import com.brivirel.myclockfree.utils.LogUtils;
-import com.brivirel.myclockfree.utils.MarketType.DisplayMode;
-import com.brivirel.myclockfree.utils.MarketType.SettingsManager;
 import com.brivirel.myclockfree.weather.WeatherDbHelper;
 
 import java.net.URLEncoder;
@@ -75,7 +74,7 @@ public class SetLocationActivity extends CommonListActivity {
 
     final void searchWhenReady() {
         // When offline nothing starts, and the status text is left unchanged.
-        if (HttpFetcher.isOnline(this)) {
+        if (HttpUtil.isOnline(this)) {
             startSearch();
         }
     }
@@ -88,7 +87,7 @@ public class SetLocationActivity extends CommonListActivity {
 
         try {
             BrightnessController brightnessController = new BrightnessController(
-                    this, SettingsManager.getInstance(this).getDisplayMode() == DisplayMode.S0);
+                    this, DeviceConfig.getDeviceConfig(this).getResolution() == DeviceConfig.ScreenResolution.S0);
             brightnessController.setBrightness(Settings.System.getInt(
                     cResolver, Settings.System.SCREEN_BRIGHTNESS));
         } catch (Settings.SettingNotFoundException e) {
@@ -150,7 +149,7 @@ public class SetLocationActivity extends CommonListActivity {
                             , URLEncoder.encode(searchField.getText().toString(),
                                     "UTF-8"));
 
-            String json = HttpFetcher.fetch(requestUrl, false);
+            String json = HttpUtil.getStringByUrl(requestUrl);
 
             JSONObject jobj = new JSONObject(json);
 
@@ -225,5 +224,91 @@ public class SetLocationActivity extends CommonListActivity {
         // Each value is wrapped as an array of objects; {"areaName":[{"value":"London"}]} returns
         // "London". Only the first element is read.
         return obj.getJSONArray(jsonKey).getJSONObject(0).getString("value");
+    }
+
+    /** A search starts with each change of the text. */
+    static class SearchFieldWatcher implements android.text.TextWatcher {
+        private final SetLocationActivity activity;
+
+        SearchFieldWatcher(SetLocationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(android.text.Editable s) {
+            activity.searchWhenReady();
+        }
+    }
+
+    /** The location button looks the place up by the network address. */
+    static class LocationButtonClickListener implements View.OnClickListener {
+        private final SetLocationActivity activity;
+
+        LocationButtonClickListener(SetLocationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startGeoIpLookup();
+        }
+    }
+
+    /** Fetches the places matching the search text and lists them. */
+    static class LocationSearchTask extends AsyncTask<Void, Void, List<Map<String, String>>> {
+        private final SetLocationActivity activity;
+
+        LocationSearchTask(SetLocationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected List<Map<String, String>> doInBackground(Void... params) {
+            return activity.fetchLocations();
+        }
+
+        @Override
+        protected void onPostExecute(List<Map<String, String>> found) {
+            activity.showResults(found);
+            if (found.isEmpty()) {
+                activity.setStatusText(StringIds.no_results);
+            }
+        }
+    }
+
+    /** Takes the place of the network address (the weather library's geo-IP) as the location. */
+    static class GeoIpLookupTask extends AsyncTask<Void, Void, String> {
+        private final SetLocationActivity activity;
+
+        GeoIpLookupTask(SetLocationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected String doInBackground(Void... params) {
+            android.location.Location location = new com.brivirel.weather.location.GeoIpLocationProvider().requestLocation(10000);
+            return location == null ? null : location.getLatitude() + "," + location.getLongitude();
+        }
+
+        @Override
+        protected void onPostExecute(String latLon) {
+            if (latLon == null) {
+                activity.setStatusText(StringIds.no_results);
+                return;
+            }
+            String[] parts = latLon.split(",");
+            activity.prefs.edit().putString("location_latitude", parts[0]).putString("location_longitude", parts[1])
+                    .putString("weather_location", latLon).commit();
+            WeatherDbHelper.getInstance(activity).resetWeatherCache();
+            activity.finish();
+        }
     }
 }

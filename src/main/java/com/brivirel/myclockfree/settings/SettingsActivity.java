@@ -1,10 +1,11 @@
 package com.brivirel.myclockfree.settings;
 
+import com.brivirel.myclockfree.utils.config.DeviceConfig;
 import android.content.ContentResolver;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -16,10 +17,8 @@ import com.brivirel.myclockfree.ViewIds;
 import com.brivirel.myclockfree.base.CommonFragmentActivity;
 import com.brivirel.myclockfree.settings.tab.ClockSettingsFragment;
 import com.brivirel.myclockfree.settings.tab.FunctionsSettingsFragment;
-import com.brivirel.myclockfree.utils.AppConfig;
-import com.brivirel.myclockfree.utils.MarketType.DisplayMode;
-import com.brivirel.myclockfree.utils.MarketType.SettingsManager;
-import com.brivirel.myclockfree.utils.TimeUtils;
+import com.brivirel.myclockfree.utils.Const;
+import com.brivirel.myclockfree.utils.Utils;
 import com.brivirel.myclockfree.view.PagerSlidingTabStrip;
 
 /**
@@ -30,12 +29,12 @@ public class SettingsActivity extends CommonFragmentActivity {
     @SuppressWarnings("unused")
     private static final String logTag = SettingsActivity.class.getSimpleName();
 
-    private DisplayMode bannerType;
+    private DeviceConfig.ScreenResolution bannerType;
 
     private ViewPager pager;
     private ImageView upgradeBanner;
     private PagerSlidingTabStrip tabStrip;
-    private SettingsTabAdapter tabAdapter;
+    private CommonPagerAdapter tabAdapter;
 
     /**
      * Reapplies the system screen brightness on every resume. If the setting is missing, the stack
@@ -47,7 +46,7 @@ public class SettingsActivity extends CommonFragmentActivity {
         final ContentResolver cResolver = getContentResolver();
         try {
             BrightnessController brightnessController = new BrightnessController(
-                    this, SettingsManager.getInstance(this).getDisplayMode() == DisplayMode.S0);
+                    this, DeviceConfig.getDeviceConfig(this).getResolution() == DeviceConfig.ScreenResolution.S0);
             brightnessController.setBrightness(Settings.System.getInt(
                     cResolver, Settings.System.SCREEN_BRIGHTNESS));
         } catch (Settings.SettingNotFoundException e) {
@@ -60,12 +59,12 @@ public class SettingsActivity extends CommonFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.pager_with_tabs);
 
-        bannerType = SettingsManager.getInstance(this).getDisplayMode();
+        bannerType = DeviceConfig.getDeviceConfig(this).getResolution();
 
         // view set up
         pager = (ViewPager) findViewById(ViewIds.pager);
         tabStrip = (PagerSlidingTabStrip) findViewById(ViewIds.pager_tab_strip);
-        tabAdapter = new SettingsTabAdapter(this, pager);
+        tabAdapter = new CommonPagerAdapter(this, pager);
         tabAdapter
                 .addTab(FunctionsSettingsFragment.class,
                         getString(StringIds.settings_tab_funstions),
@@ -80,7 +79,7 @@ public class SettingsActivity extends CommonFragmentActivity {
 
     private void setupUpgradeBanner() {
         // With ads disabled, upgradeBanner stays null and the banner keeps its layout visibility.
-        if (AppConfig.adsEnabled) {
+        if (Const.IS_FREE) {
             upgradeBanner = (ImageView) findViewById(ViewIds.upgrade_banner_view);
             upgradeBanner
                     .setOnClickListener(new UpgradeBannerClickListener(this));
@@ -100,26 +99,36 @@ public class SettingsActivity extends CommonFragmentActivity {
     private void updateBannerImage() {
         // upgradeBanner is assigned only when ads are enabled, so this check must guard every use
         // of it.
-        if (AppConfig.adsEnabled) {
+        if (Const.IS_FREE) {
             // The image depends on the display mode (S1 or any other) and the orientation. Each
             // drawable id is passed through TimeUtils.localize before use.
-            if (bannerType == DisplayMode.S1) {
+            if (bannerType == DeviceConfig.ScreenResolution.S1) {
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    upgradeBanner.setImageResource(TimeUtils.localize(this,
-                            DrawableIds.banner_settings_s1));
+                    upgradeBanner.setImageResource(Utils.getLocalizedDrawableResId(this, DrawableIds.banner_settings_s1));
                 } else {
-                    upgradeBanner.setImageResource(TimeUtils.localize(this,
-                            DrawableIds.banner_alarms_land_s1));
+                    upgradeBanner.setImageResource(Utils.getLocalizedDrawableResId(this, DrawableIds.banner_alarms_land_s1));
                 }
             } else {
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    upgradeBanner.setImageResource(TimeUtils.localize(this,
-                            DrawableIds.banner_settings));
+                    upgradeBanner.setImageResource(Utils.getLocalizedDrawableResId(this, DrawableIds.banner_settings));
                 } else {
-                    upgradeBanner.setImageResource(TimeUtils.localize(this,
-                            DrawableIds.banner_alarms_land));
+                    upgradeBanner.setImageResource(Utils.getLocalizedDrawableResId(this, DrawableIds.banner_alarms_land));
                 }
             }
+        }
+    }
+
+    /** The upgrade banner opens the full version's store page. */
+    static class UpgradeBannerClickListener implements View.OnClickListener {
+        private final SettingsActivity activity;
+
+        UpgradeBannerClickListener(SettingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Utils.launchCurrentMarket(activity, com.brivirel.myclockfree.Const.PACKAGE_MYCLOCK);
         }
     }
 }

@@ -1,19 +1,19 @@
 package com.brivirel.myclockfree.settings;
 
+import com.brivirel.myclockfree.utils.config.DeviceConfig;
 import android.content.ContentResolver;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
+import android.preference.Preference;
 import android.provider.Settings;
 
 import com.brivirel.myclockfree.BrightnessController;
 import com.brivirel.myclockfree.StringIds;
 import com.brivirel.myclockfree.XmlIds;
 import com.brivirel.myclockfree.base.CommonPreferenceActivity;
-import com.brivirel.myclockfree.feature.flashlight.FlashlightFeature;
-import com.brivirel.myclockfree.utils.AppConfig;
-import com.brivirel.myclockfree.utils.config.DisplayMode;
-import com.brivirel.myclockfree.utils.config.SettingsManager;
-import com.brivirel.myclockfree.utils.config.StoreType;
+import com.brivirel.myclockfree.App;
+import com.brivirel.myclockfree.utils.AlarmNotifier;
+import com.brivirel.myclockfree.utils.Const;
 
 /**
  * Advanced settings screen. It hides entries that this device or store build cannot use.
@@ -25,7 +25,7 @@ public class SettingsAdvanced extends CommonPreferenceActivity {
 		super.onResume();
 		ContentResolver cr = getContentResolver();
 		try {
-			boolean isS0 =SettingsManager.get(this).getDisplayMode() == DisplayMode.S0;
+			boolean isS0 =DeviceConfig.getDeviceConfig(this).getResolution() == DeviceConfig.ScreenResolution.S0;
 			BrightnessController brightness = new BrightnessController(this, isS0);
 			// The system brightness is reapplied on every resume. If SCREEN_BRIGHTNESS is missing,
 			// the exception is only logged and brightness is left as it is.
@@ -48,7 +48,7 @@ public class SettingsAdvanced extends CommonPreferenceActivity {
 	}
 
 	private void setupPreferences() {
-		FlashlightFeature flashlight = new FlashlightFeature(this);
+		AlarmNotifier flashlight = App.getSessionHelperOrNull();
 		
 		CheckBoxPreference enableFlashlight = (CheckBoxPreference) findPreference("flashlilght_enabled");
 		
@@ -56,15 +56,29 @@ public class SettingsAdvanced extends CommonPreferenceActivity {
 		// that gets removed.
 		enableFlashlight.setOnPreferenceChangeListener(new FlashlightPreferenceListener(this, flashlight));
 		
-		if(!flashlight.isAvailable()){
+		if(!flashlight.isFlashAvailable()){
 			getPreferenceScreen().removePreference(enableFlashlight);
 			// The hidden entry is also unchecked, so it never reads as enabled.
 			enableFlashlight.setChecked(false);
 		}
 		
 		// PRESTIGIO builds drop the launch-on-power-connected entry.
-		if (AppConfig.storeType == StoreType.PRESTIGIO) {
+		if (Const.DEFAULT_MARKET == DeviceConfig.Market.PRESTIGIO) {
             getPreferenceScreen().removePreference(findPreference("key_launch_on_power_connected"));
         }
+	}
+
+	/** The flashlight can be switched on only where the device has a flash. */
+	static class FlashlightPreferenceListener implements Preference.OnPreferenceChangeListener {
+		private final AlarmNotifier flashlight;
+
+		FlashlightPreferenceListener(SettingsAdvanced activity, AlarmNotifier flashlight) {
+			this.flashlight = flashlight;
+		}
+
+		@Override
+		public boolean onPreferenceChange(Preference preference, Object newValue) {
+			return !Boolean.TRUE.equals(newValue) || flashlight.isFlashAvailable();
+		}
 	}
 }

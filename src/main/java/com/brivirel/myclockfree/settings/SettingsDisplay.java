@@ -1,5 +1,6 @@
 package com.brivirel.myclockfree.settings;
 
+import com.brivirel.myclockfree.utils.config.DeviceConfig;
 import android.content.ContentResolver;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -11,8 +12,6 @@ import com.brivirel.myclockfree.BrightnessController;
 import com.brivirel.myclockfree.StringIds;
 import com.brivirel.myclockfree.XmlIds;
 import com.brivirel.myclockfree.base.CommonPreferenceActivity;
-import com.brivirel.myclockfree.utils.config.DisplayMode;
-import com.brivirel.myclockfree.utils.config.SettingsManager;
 
 public class SettingsDisplay extends CommonPreferenceActivity {
 	private SharedPreferences preferences;
@@ -41,7 +40,7 @@ public class SettingsDisplay extends CommonPreferenceActivity {
 		super.onResume();
 		ContentResolver cr = getContentResolver();
 		try {
-			boolean isS0 =SettingsManager.get(this).getDisplayMode() == DisplayMode.S0;
+			boolean isS0 =DeviceConfig.getDeviceConfig(this).getResolution() == DeviceConfig.ScreenResolution.S0;
 			BrightnessController brightness = new BrightnessController(this, isS0);
 			// Reapplies the system brightness on each resume. A missing setting is logged and
 			// skipped.

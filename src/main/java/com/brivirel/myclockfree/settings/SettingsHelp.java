@@ -1,5 +1,6 @@
 package com.brivirel.myclockfree.settings;
 
+import com.brivirel.myclockfree.utils.config.DeviceConfig;
 import android.content.ContentResolver;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -8,8 +9,6 @@ import com.brivirel.myclockfree.BrightnessController;
 import com.brivirel.myclockfree.StringIds;
 import com.brivirel.myclockfree.XmlIds;
 import com.brivirel.myclockfree.base.CommonPreferenceActivity;
-import com.brivirel.myclockfree.utils.config.DisplayMode;
-import com.brivirel.myclockfree.utils.config.SettingsManager;
 
 /**
  * Help screen. Besides inflating its entries, it only reapplies brightness on resume.
@@ -27,7 +26,7 @@ public class SettingsHelp extends CommonPreferenceActivity {
 		super.onResume();
 		ContentResolver cr = getContentResolver();
 		try {
-			boolean isS0 =SettingsManager.get(this).getDisplayMode() == DisplayMode.S0;
+			boolean isS0 =DeviceConfig.getDeviceConfig(this).getResolution() == DeviceConfig.ScreenResolution.S0;
 			BrightnessController brightness = new BrightnessController(this, isS0);
 			// A missing SCREEN_BRIGHTNESS is logged, and brightness is then left unchanged.
 			brightness.setBrightness(Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS));

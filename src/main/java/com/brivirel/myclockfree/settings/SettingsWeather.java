@@ -1,5 +1,6 @@
 package com.brivirel.myclockfree.settings;
 
+import com.brivirel.myclockfree.utils.config.DeviceConfig;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.os.Bundle;
@@ -13,10 +14,7 @@ import com.brivirel.myclockfree.base.CommonPreferenceActivity;
 import com.brivirel.myclockfree.settings.preference.LocationPreference;
 import com.brivirel.myclockfree.settings.preference.TemperatureUnitListPreference;
 import com.brivirel.myclockfree.settings.preference.WindSpeedListPreference;
-import com.brivirel.myclockfree.utils.AppConfig;
-import com.brivirel.myclockfree.utils.config.DisplayMode;
-import com.brivirel.myclockfree.utils.config.SettingsManager;
-import com.brivirel.myclockfree.utils.config.StoreType;
+import com.brivirel.myclockfree.utils.Const;
 
 public class SettingsWeather extends CommonPreferenceActivity {
 	private LocationPreference locationPreference;
@@ -53,10 +51,10 @@ public class SettingsWeather extends CommonPreferenceActivity {
      * Any other store always gives false.
      */
     public static boolean isWeatherSupported(Context context) {
-    	DisplayMode dMode = SettingsManager.get(context).getDisplayMode();
-		return dMode != DisplayMode.S0 && 
-			dMode != DisplayMode.S1 &&
-			(AppConfig.storeType == StoreType.GOOGLE || AppConfig.storeType == StoreType.AMAZON);
+    	DeviceConfig.ScreenResolution dMode = DeviceConfig.getDeviceConfig(context).getResolution();
+		return dMode != DeviceConfig.ScreenResolution.S0 && 
+			dMode != DeviceConfig.ScreenResolution.S1 &&
+			(Const.DEFAULT_MARKET == DeviceConfig.Market.GOOGLE || Const.DEFAULT_MARKET == DeviceConfig.Market.AMAZON);
 	}
 
 	@Override
@@ -64,7 +62,7 @@ public class SettingsWeather extends CommonPreferenceActivity {
 		super.onResume();
 		ContentResolver cr = getContentResolver();
 		try {
-			boolean isS0 =SettingsManager.get(this).getDisplayMode() == DisplayMode.S0;
+			boolean isS0 =DeviceConfig.getDeviceConfig(this).getResolution() == DeviceConfig.ScreenResolution.S0;
 			BrightnessController brightness = new BrightnessController(this, isS0);
 			// A missing brightness setting is logged, and the summary refresh below still runs.
 			brightness.setBrightness(Settings.System.getInt(cr, Settings.System.SCREEN_BRIGHTNESS));

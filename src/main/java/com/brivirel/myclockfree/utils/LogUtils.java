@@ -14,6 +14,10 @@ public final class LogUtils {
         Log.d(tag, message);
     }
 
+    public static void debug(String tag, Throwable t) {
+        Log.d(tag, String.valueOf(t.getMessage()), t);
+    }
+
     public static void d(String tag, String message) {
         Log.d(tag, message);
     }

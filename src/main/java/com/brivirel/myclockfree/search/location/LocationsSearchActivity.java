@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
@@ -18,12 +19,14 @@ import com.brivirel.myclockfree.LayoutIds;
 import com.brivirel.myclockfree.StringIds;
 import com.brivirel.myclockfree.ViewIds;
 import com.brivirel.myclockfree.base.CommonListActivity;
-import com.brivirel.myclockfree.locale.Language;
-import com.brivirel.myclockfree.locale.LocaleManager;
-import com.brivirel.myclockfree.search.location.model.LocationResult;
-import com.brivirel.myclockfree.search.location.task.GeoIpDetectTask;
-import com.brivirel.myclockfree.search.location.task.LocationSearchBase;
-import com.brivirel.myclockfree.search.location.task.SearchLocationsTask;
+import com.brivirel.myclockfree.locale.AppLocale;
+import com.brivirel.myclockfree.search.location.data.LocationData;
+import com.brivirel.myclockfree.search.location.task.BaseAsyncTask;
+import com.brivirel.myclockfree.search.location.task.LocationDetectCurrentTask;
+import com.brivirel.myclockfree.search.location.task.LocationLatLonFetchTask;
+import com.brivirel.myclockfree.search.location.task.LocationSearchACCUTask;
+import com.brivirel.myclockfree.search.location.task.LocationSearchWWOTask;
+import com.brivirel.myclockfree.settings.AppConfig;
 import com.brivirel.myclockfree.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -44,14 +47,14 @@ public class LocationsSearchActivity extends CommonListActivity {
      */
     private int pendingSearches;
 
-    ArrayAdapter<LocationResult> adapter;
-    LocaleManager localeManager;
+    ArrayAdapter<LocationData> adapter;
+    AppLocale language;
 
     private Handler handler = new Handler();
     private SearchRunnable searchRunnable;
-    private SearchLocationsTask searchTask;
-    private LocationSearchBase flaggedSearchTask;
-    private GeoIpDetectTask detectLocationTask;
+    private LocationSearchWWOTask searchTask;
+    private BaseAsyncTask<Void, Void, List<LocationData>> flaggedSearchTask;
+    private LocationDetectCurrentTask detectLocationTask;
 
     private TextWatcher textWatcher = new SearchTextWatcher(this);
     private AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);
@@ -62,7 +65,6 @@ public class LocationsSearchActivity extends CommonListActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_search_locations);
 
-        localeManager = LocaleManager.getInstance();
 
         initViews();
         refreshLanguage();
@@ -83,7 +85,7 @@ public class LocationsSearchActivity extends CommonListActivity {
     }
 
     private void refreshLanguage() {
-        localeManager.refresh();
+        language = AppLocale.getSystemLocale();
     }
 
     private void initViews() {
@@ -91,8 +93,8 @@ public class LocationsSearchActivity extends CommonListActivity {
 
         // List view
         listView = getListView();
-        ArrayList<LocationResult> results = new ArrayList<LocationResult>();
-        adapter = new ArrayAdapter<LocationResult>(this,
+        ArrayList<LocationData> results = new ArrayList<LocationData>();
+        adapter = new ArrayAdapter<LocationData>(this,
                 android.R.layout.simple_list_item_1, results);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
@@ -162,20 +164,20 @@ public class LocationsSearchActivity extends CommonListActivity {
     private void startSearch(String keyword) {
         // English uses the plain search. Any other language uses the flagged search, and
         // searchForEn is always true in that branch.
-        final Language lang = localeManager.getLanguage();
-        if (lang == Language.ENGLISH) {
+        final AppLocale lang = language;
+        if (lang == AppLocale.ENGLISH) {
             runSearch(lang, keyword);
         } else {
-            runSearchForLanguage(lang, keyword, lang != Language.ENGLISH);
+            runSearchForLanguage(lang, keyword, lang != AppLocale.ENGLISH);
         }
     }
 
-    private void runSearch(Language lang, String keyword) {
+    private void runSearch(AppLocale lang, String keyword) {
         // This also cancels the delayed search, so a direct start is not followed by a duplicate
         // search from the timer.
         cancelTasks();
         searchTask = new SearchTask(this, lang, keyword, lang, keyword);
-        searchTask.executeTask();
+        searchTask.executeWithDefasultTimeout();
     }
 
     /**
@@ -183,13 +185,13 @@ public class LocationsSearchActivity extends CommonListActivity {
      * @param keyword
      * @param searchForEn whether to search for the English name as well
      */
-    final void runSearchForLanguage(Language lang, String keyword,
+    final void runSearchForLanguage(AppLocale lang, String keyword,
                                     boolean searchForEn) {
         cancelTasks();
 
         flaggedSearchTask = new FlaggedSearchTask(this, lang, keyword,
                 searchForEn, lang, keyword);
-        flaggedSearchTask.executeTask();
+        flaggedSearchTask.executeWithDefasultTimeout();
     }
 
     /**
@@ -198,8 +200,8 @@ public class LocationsSearchActivity extends CommonListActivity {
     final void startGeoIpDetection() {
         cancelTasks();
 
-        detectLocationTask = new GeoIpDetection(this, this, localeManager.getLanguage());
-        detectLocationTask.executeTask();
+        detectLocationTask = new GeoIpDetection(this, this, language);
+        detectLocationTask.executeWithDefasultTimeout();
     }
 
     final void clearResults() {
@@ -212,12 +214,12 @@ public class LocationsSearchActivity extends CommonListActivity {
      *
      * @param results List of found locations
      */
-    private void showResults(List<LocationResult> results) {
+    private void showResults(List<LocationData> results) {
         LogUtils.debug(logTag);
         // This replaces the list rather than appending to it. Note that it also cancels every
         // task, including the one delivering these results.
         clearResults();
-        for (LocationResult item : results) {
+        for (LocationData item : results) {
             adapter.add(item);
         }
     }
@@ -292,6 +294,181 @@ public class LocationsSearchActivity extends CommonListActivity {
             dismissDialog(id);
         } catch (Exception ex) {
             LogUtils.debug(logTag, ex);
+        }
+    }
+
+    /** Starts the search that was delayed by scheduleSearch. */
+    static final class SearchRunnable implements Runnable {
+        private final LocationsSearchActivity activity;
+        private final String text;
+
+        SearchRunnable(LocationsSearchActivity activity, String text) {
+            this.activity = activity;
+            this.text = text;
+        }
+
+        @Override
+        public void run() {
+            activity.startSearch(text);
+        }
+    }
+
+    /** Each edit schedules a search for the typed text; an emptied field clears the list. */
+    static final class SearchTextWatcher implements TextWatcher {
+        private final LocationsSearchActivity activity;
+
+        SearchTextWatcher(LocationsSearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            String text = s.toString().trim();
+            if (text.length() == 0) {
+                activity.clearResults();
+            } else {
+                activity.scheduleSearch(text);
+            }
+        }
+    }
+
+    /** A picked row is stored as the weather location (with its coordinates), then the screen closes. */
+    static final class ItemClickListener implements AdapterView.OnItemClickListener {
+        private final LocationsSearchActivity activity;
+
+        ItemClickListener(LocationsSearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            activity.cancelTasks();
+            new SaveLocationTask(activity, activity.language, activity.adapter.getItem(position))
+                    .executeWithDefasultTimeout();
+        }
+    }
+
+    static final class SaveLocationTask extends LocationLatLonFetchTask {
+        private final LocationsSearchActivity activity;
+
+        SaveLocationTask(LocationsSearchActivity activity, AppLocale appLocale, LocationData location) {
+            super(appLocale, location);
+            this.activity = activity;
+        }
+
+        @Override
+        protected void onPostExecute(LocationData location) {
+            AppConfig.single(activity).setWeatherLocation(location);
+            activity.finish();
+        }
+    }
+
+    static final class DetectClickListener implements View.OnClickListener {
+        private final LocationsSearchActivity activity;
+
+        DetectClickListener(LocationsSearchActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startGeoIpDetection();
+        }
+    }
+
+    static final class SearchTask extends LocationSearchWWOTask {
+        private final LocationsSearchActivity activity;
+
+        SearchTask(LocationsSearchActivity activity, AppLocale lang, String keyword, AppLocale appLocale, String query) {
+            super(appLocale, query);
+            this.activity = activity;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            activity.onSearchStarted();
+        }
+
+        @Override
+        protected void onPostExecute(List<LocationData> results) {
+            activity.showResults(results);
+            activity.onSearchFinished();
+        }
+
+        @Override
+        protected void onCancelled() {
+            activity.onSearchFinished();
+        }
+    }
+
+    /** The search in the user's language; when it finds nothing and searchForEn is set, the English search follows. */
+    static final class FlaggedSearchTask extends LocationSearchACCUTask {
+        private final LocationsSearchActivity activity;
+        private final String keyword;
+        private final boolean searchForEn;
+
+        FlaggedSearchTask(LocationsSearchActivity activity, AppLocale lang, String keyword, boolean searchForEn,
+                          AppLocale appLocale, String query) {
+            super(appLocale, query);
+            this.activity = activity;
+            this.keyword = keyword;
+            this.searchForEn = searchForEn;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            activity.showSearchDialog();
+            activity.onSearchStarted();
+        }
+
+        @Override
+        protected void onPostExecute(List<LocationData> results) {
+            activity.dismissSearchDialog();
+            activity.onSearchFinished();
+            if (results.isEmpty() && searchForEn) {
+                activity.runSearch(AppLocale.ENGLISH, keyword);
+            } else {
+                activity.showResults(results);
+            }
+        }
+
+        @Override
+        protected void onCancelled() {
+            activity.dismissSearchDialog();
+            activity.onSearchFinished();
+        }
+    }
+
+    static final class GeoIpDetection extends LocationDetectCurrentTask {
+        private final LocationsSearchActivity activity;
+
+        GeoIpDetection(LocationsSearchActivity activity, android.content.Context context, AppLocale appLocale) {
+            super(context, appLocale);
+            this.activity = activity;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            activity.showGeoIpDialog();
+        }
+
+        @Override
+        protected void onPostExecute(List<LocationData> results) {
+            activity.dismissGeoIpDialog();
+            activity.showResults(results);
+        }
+
+        @Override
+        protected void onCancelled() {
+            activity.dismissGeoIpDialog();
         }
     }
 }

@@ -9,8 +9,8 @@ import android.widget.Toast;
 
 import com.brivirel.myclockfree.StringIds;
 import com.brivirel.myclockfree.search.location.LocationsSearchActivity;
-import com.brivirel.myclockfree.search.location.network.HttpFetcher;
-import com.brivirel.myclockfree.settings.PreferenceHelper;
+import com.brivirel.myclockfree.utils.HttpUtil;
+import com.brivirel.myclockfree.settings.AppConfig;
 
 /**
  * The summary is the stored location name. A click opens location search only with a network
@@ -37,8 +37,7 @@ public class LocationPreference extends Preference {
 	}
 	
 	public void updateSummary() {
-		PreferenceHelper helper = PreferenceHelper.get(getContext());
-		String currentLocation = helper.getLocationName();
+		CharSequence currentLocation = AppConfig.single(getContext()).getWeatherLocation();
 		setSummary(currentLocation);
 	}
 
@@ -46,7 +45,7 @@ public class LocationPreference extends Preference {
 	public void onClick() {
 		Context context = getContext();
 		// When offline, only a toast is shown and no screen is opened.
-		if(HttpFetcher.isConnected(getContext())){
+		if(HttpUtil.isOnline(getContext())){
 			Intent intent = new Intent(context, LocationsSearchActivity.class);
 			context.startActivity(intent);
 		} else {

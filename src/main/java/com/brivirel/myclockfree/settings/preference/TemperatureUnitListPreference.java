@@ -4,14 +4,15 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 
-import com.brivirel.myclockfree.utils.config.units.AppBootstrap;
-import com.brivirel.myclockfree.utils.config.units.UnitSet;
+import android.preference.ListPreference;
+
+import com.brivirel.myclockfree.utils.config.market.BaseBuildConfig;
 
 /**
  * Temperature unit list. Its default and summary follow the app's UnitSet until the user has
  * chosen a unit.
  */
-public class TemperatureUnitListPreference extends BaseListPreference {
+public class TemperatureUnitListPreference extends ListPreference {
 
 	Context context;
 	
@@ -28,10 +29,10 @@ public class TemperatureUnitListPreference extends BaseListPreference {
 	}
 
 	private void initDefaultValue() {
-		UnitSet units = AppBootstrap.get(getContext()).getUnitSet();
+		BaseBuildConfig.DefaultSettings units = BaseBuildConfig.getCurrentBuildConfig(getContext()).getDefaultSettings();
 		// The default comes from the UnitSet at construction. refreshSummary may set it again
 		// later.
-		setDefaultValue(units.getTemperatureDefault());
+		setDefaultValue(units.getDefaultTemperatureUnit());
 	}
 
 	/**
@@ -52,9 +53,9 @@ public class TemperatureUnitListPreference extends BaseListPreference {
 		boolean hasPref = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("com.cpclon.myclock.wasSetTemp", false);
 		// Without the flag, the summary shows the UnitSet label, not the stored value.
 		if(!hasPref){
-			UnitSet units = AppBootstrap.get(getContext()).getUnitSet();
-			setSummary(units.getTemperatureLabel(context));
-			setDefaultValue(units.getTemperatureDefault());
+			BaseBuildConfig.DefaultSettings units = BaseBuildConfig.getCurrentBuildConfig(getContext()).getDefaultSettings();
+			setSummary(getEntries()[findIndexOfValue(units.getDefaultTemperatureUnit())]);
+			setDefaultValue(units.getDefaultTemperatureUnit());
 		}
 	}
 	

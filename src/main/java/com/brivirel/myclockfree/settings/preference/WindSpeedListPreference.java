@@ -4,14 +4,15 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 
-import com.brivirel.myclockfree.utils.config.units.AppBootstrap;
-import com.brivirel.myclockfree.utils.config.units.UnitSet;
+import android.preference.ListPreference;
+
+import com.brivirel.myclockfree.utils.config.market.BaseBuildConfig;
 
 /**
  * Wind speed unit list. Its default and summary follow the app's UnitSet until the user has chosen
  * a unit.
  */
-public class WindSpeedListPreference extends BaseListPreference {
+public class WindSpeedListPreference extends ListPreference {
 
 	private Context context;
 
@@ -28,8 +29,8 @@ public class WindSpeedListPreference extends BaseListPreference {
 	}
 
 	private void initDefaultValue() {
-		UnitSet units = AppBootstrap.get(getContext()).getUnitSet();
-		setDefaultValue(units.getWindSpeedDefault());
+		BaseBuildConfig.DefaultSettings units = BaseBuildConfig.getCurrentBuildConfig(getContext()).getDefaultSettings();
+		setDefaultValue(units.getDefaultWindSpeedUnit());
 	}
 
 	@Override
@@ -53,9 +54,9 @@ public class WindSpeedListPreference extends BaseListPreference {
 		// Only while the flag is unset do the summary and default come from the UnitSet. Once it
 		// is set, both are left as they are.
 		if(!hasPref){
-			UnitSet units = AppBootstrap.get(getContext()).getUnitSet();
-			setSummary(units.getWindSpeedLabel(context));
-			setDefaultValue(units.getWindSpeedDefault());
+			BaseBuildConfig.DefaultSettings units = BaseBuildConfig.getCurrentBuildConfig(getContext()).getDefaultSettings();
+			setSummary(getEntries()[findIndexOfValue(units.getDefaultWindSpeedUnit())]);
+			setDefaultValue(units.getDefaultWindSpeedUnit());
 		}
 	}
 }

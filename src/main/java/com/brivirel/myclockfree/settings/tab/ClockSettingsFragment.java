@@ -3,16 +3,16 @@ package com.brivirel.myclockfree.settings.tab;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.ListFragment;
+import androidx.fragment.app.ListFragment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.brivirel.myclockfree.alarm.activity.AlarmListActivity;
-import com.brivirel.myclockfree.settings.SkinPreferenceAdapter;
+import com.brivirel.myclockfree.settings.ThemeArrayAdapter;
+import com.brivirel.myclockfree.utils.Utils;
 import com.brivirel.myclockfree.settings.preference.SkinTypePreference;
 import com.brivirel.myclockfree.skins.SkinType;
-import com.brivirel.myclockfree.utils.AppConfig;
+import com.brivirel.myclockfree.utils.Const;
 import com.brivirel.myclockfree.LayoutIds;
 import com.brivirel.myclockfree.StringIds;
 
@@ -22,7 +22,7 @@ import com.brivirel.myclockfree.StringIds;
  */
 public class ClockSettingsFragment extends ListFragment implements AdapterView.OnItemClickListener {
 
-	private SkinPreferenceAdapter adapter;
+	private ThemeArrayAdapter adapter;
 
 	private SharedPreferences preferences;
 
@@ -43,15 +43,15 @@ public class ClockSettingsFragment extends ListFragment implements AdapterView.O
 		
 		preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		// An empty string is passed when no skin has been saved yet.
-		SkinType skinType = SkinType.fromPreference(getActivity(), preferences.getString("display_skin", ""));
+		SkinType skinType = SkinType.fromString(getActivity(), preferences.getString("display_skin", ""));
 		int savedColor = -1;
 		// The saved color is only read for the multi-color digital group; otherwise it stays -1
 		// and the color mapping below is skipped.
-		if (SkinType.isSameGroup(SkinType.DIGITAL_MULTI, SkinType.getCurrentGroup()))
+		if (SkinType.contains(SkinType.DIGITAL_MULTI, SkinType.getAvailableSkins()))
 			savedColor = SkinTypePreference.loadSkinColor(getActivity());
 		
-		adapter = new SkinPreferenceAdapter(getActivity(), LayoutIds.skin_preference, SkinType.getSkinTypes());
-		skinIndex = skinType.getIndex();
+		adapter = new ThemeArrayAdapter(getActivity(), LayoutIds.skin_preference, SkinType.asStringValues());
+		skinIndex = skinType.getId();
 		// The blue and white digital skins are pinned to rows 0 and 4.
 		if (skinType.toString().equals(SkinType.DIGITAL_BLUE.toString()))
 			skinIndex = 0;
@@ -80,7 +80,7 @@ public class ClockSettingsFragment extends ListFragment implements AdapterView.O
 			}
 		}
 		
-		adapter.setSelectedIndex(skinIndex);
+		adapter.updateSelecetdItem(skinIndex);
 		setListAdapter(adapter);
 		listView = getListView();
 		listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -90,9 +90,9 @@ public class ClockSettingsFragment extends ListFragment implements AdapterView.O
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		SkinType type = SkinType.fromViewId(view.getId());
+		SkinType type = SkinType.fromId(view.getId());
 		
-		if (!AppConfig.showUpgradePrompts || SkinType.isSameGroup(type, SkinType.getPremiumGroup())) {
+		if (!Const.IS_FREE || SkinType.contains(type, SkinType.getAvailableSkinsNoUpgrade())) {
 			// A second tap on the same row closes the screen, but the save below still runs.
 			if (lastClickedPosition == position)
 				try{ getActivity().finish(); }catch(Throwable e){e.printStackTrace();};
@@ -126,14 +126,28 @@ public class ClockSettingsFragment extends ListFragment implements AdapterView.O
 				SkinTypePreference.saveSkin(getActivity(), type, -1);
 			}
 			skinIndex = position;
-			adapter.setSelectedIndex(skinIndex);
+			adapter.updateSelecetdItem(skinIndex);
 		} else {
 			showUpgradeDialog();
 		}
 	}
 	
 	private void showUpgradeDialog() {
-		AlarmListActivity.showUpgradeDialog(getActivity(), StringIds.upgrade_settings, StringIds.upgrade_msg_settings);
+		Utils.launchCurrentMarket(getActivity(), com.brivirel.myclockfree.Const.PACKAGE_MYCLOCK);
 		listView.postDelayed(new ResetSelectionRunnable(this), 200);
+	}
+
+	/** After the upgrade offer, the list shows the saved skin again. */
+	static class ResetSelectionRunnable implements Runnable {
+		private final ClockSettingsFragment fragment;
+
+		ResetSelectionRunnable(ClockSettingsFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			fragment.listView.setItemChecked(fragment.skinIndex, true);
+		}
 	}
 }

@@ -1,10 +1,10 @@
 package com.brivirel.myclockfree.settings.tab;
 
+import com.brivirel.myclockfree.utils.config.DeviceConfig;
 import android.os.Bundle;
 
 import com.brivirel.myclockfree.XmlIds;
-import com.brivirel.myclockfree.utils.AppConfig;
-import com.brivirel.myclockfree.utils.market.StoreType;
+import com.brivirel.myclockfree.utils.Const;
 
 public class FunctionsSettingsFragment extends PreferenceListFragment {
 	@SuppressWarnings("unused")
@@ -22,7 +22,7 @@ public class FunctionsSettingsFragment extends PreferenceListFragment {
 	}
 	
 	private void hideSleepTimerPreference(){
-		if(AppConfig.storeType == StoreType.PRESTIGIO)
+		if(Const.DEFAULT_MARKET == DeviceConfig.Market.PRESTIGIO)
 			getPreferenceScreen().removePreference(findPreference("category_sleeptimer"));	
 	}
 }

@@ -38,7 +38,7 @@ public class RemoteCommunicator {
             throws Exception {
         HttpResponse response = doRemoteGet(String
                 .format("http://brivirel.accu-weather.com/widget/brivirel/city-find.asp?location=%s&langid=%d",
-                        URLEncoder.encode(cityName, "utf-8"), appLocale.languageCode), null, true);
+                        URLEncoder.encode(cityName, "utf-8"), appLocale.id), null, true);
         return toStringResult(response);
     }
     
@@ -46,7 +46,7 @@ public class RemoteCommunicator {
             throws Exception {
         HttpResponse response = doRemoteGet(String
                 .format("http://brivirel.accu-weather.com/widget/brivirel/city-find.asp?latitude=%s&longitude=%s&langid=%d", 
-                        latitude, longitude, appLocale.languageCode), null, true);
+                        latitude, longitude, appLocale.id), null, true);
         return toStringResult(response);
     }
     
@@ -54,7 +54,7 @@ public class RemoteCommunicator {
             throws Exception {
         HttpResponse response = doRemoteGet(String
                 .format("http://brivirel.accu-weather.com/widget/brivirel/weather-data.asp?location=cityid:%d&metric=0&langid=%d&tst=%d",
-                        cityId, appLocale.languageCode, System.currentTimeMillis()), null, true);
+                        cityId, appLocale.id, System.currentTimeMillis()), null, true);
 
         String ret = toStringResult(response);
         return ret != null ? ret.replace("&apos;", "#apos;") : null;

@@ -3,21 +3,21 @@ package com.brivirel.myclockfree.search.location.task;
 import android.content.Context;
 import android.location.Location;
 
-import com.brivirel.common.location.LocationDetector;
 import com.brivirel.myclockfree.locale.AppLocale;
 import com.brivirel.myclockfree.search.location.data.LocationData;
 import com.brivirel.myclockfree.search.location.remote.RemoteCommunicator;
+import com.brivirel.weather.location.CompositeLocationProvider;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class LocationDetectCurrentTask extends BaseAsyncTask<Void, Void, List<LocationData>> {
 
-    private LocationDetector mLocationDetector;
+    private CompositeLocationProvider mLocationDetector;
     private AppLocale mAppLocale;
     
     public LocationDetectCurrentTask(Context context, AppLocale appLocale) {
-        mLocationDetector = new LocationDetector(context);
+        mLocationDetector = new CompositeLocationProvider(context);
         mAppLocale = appLocale;
     }
 
@@ -25,7 +25,7 @@ public class LocationDetectCurrentTask extends BaseAsyncTask<Void, Void, List<Lo
     protected List<LocationData> doInBackground(Void... params) {
         List<LocationData> list;
         try {
-            Location location = mLocationDetector.getCurrentLocation(8000);
+            Location location = mLocationDetector.requestLocation(8000);
             if (location == null) {
                 throw new Exception("cannot detect device's location");
             }

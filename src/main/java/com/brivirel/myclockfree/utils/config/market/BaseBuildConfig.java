@@ -28,7 +28,7 @@ public abstract class BaseBuildConfig {
         // Creating an AsyncTask on the main thread loads the class there. On older platform
         // versions its result handler binds to the looper of the thread that loads it.
         ensureAsyncTaskFirstRunOnUI();
-        HelpManager.init(application, HelpAndMoreActivity.getMarketBasedHelpNameGenerator());
+        HelpManager.init(application, HelpAndMoreActivity.getHelpNameGenerator());
         HelpManager.setUseSd(false);
         // WWO_KEY is set after Const.init and before initAnalyticsServices. Subclasses that need a
         // different key assign it after super.init returns.
