@@ -27,7 +27,9 @@ public abstract class BaseActivityHelp extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        HelpManager.filesDir = getFilesDir();
+        if (HelpManager.application == null) {
+            HelpManager.filesDir = getFilesDir();
+        }
         mJSHandlerHelp = new HelpScriptInterface(this, "help");
         mJSHandlerMore = new HelpScriptInterface(this, "more");
         LinearLayout root = new LinearLayout(this);
