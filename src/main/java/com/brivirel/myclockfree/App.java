@@ -423,6 +423,14 @@ public class App extends p implements LifecycleObserver
 		return isInForeground;
 	}
 
+	/**
+	 * Market links carry the upsell referrer; nothing in this build turns it off.
+	 */
+	public boolean isReferrerDisabled()
+	{
+		return false;
+	}
+
 	public boolean isPremium()
 	{
 		// The basic flavor is always premium. The pro flavor needs either an active purchase or an
