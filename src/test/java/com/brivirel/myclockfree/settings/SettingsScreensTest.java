@@ -8,14 +8,18 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.brivirel.myclockfree.R;
 import com.brivirel.myclockfree.search.location.LocationsSearchActivity;
 import com.brivirel.myclockfree.search.location.data.LocationData;
+import com.brivirel.myclockfree.settings.tab.ClockSettingsFragment;
+import com.brivirel.myclockfree.skins.SkinType;
 import com.brivirel.myclockfree.widget.clock.ClockWidgetSettingsActivity;
 import com.brivirel.myclockfree.widget.clock.digital.DigitalClockWidget4x2;
 
@@ -25,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** P5.1 and P5.3 in the older screens: the options menu's settings and their categories; the weather location. */
+/** P5.1-P5.3 in the older screens: the options menu's settings and their categories, the clock skin, the weather location. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
     private final Context context = ApplicationProvider.getApplicationContext();
@@ -46,6 +50,19 @@ public class SettingsScreensTest {
         assertEquals(4, categories.getCount());
         categories.performItemClick(null, 2, 2);
         assertEquals(SettingsWeather.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void clockTabStoresTheChosenSkin() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ClockSettingsFragment clocks = null;
+        for (Fragment page : settings.getSupportFragmentManager().getFragments()) {
+            if (page instanceof ClockSettingsFragment) clocks = (ClockSettingsFragment) page;
+        }
+        shadowOf(clocks.getListView()).performItemClick(0);
+        assertEquals(SkinType.getAvailableSkins()[0].toString(),
+                PreferenceManager.getDefaultSharedPreferences(settings).getString("display_skin", null));
     }
 
     @Test
