@@ -33,7 +33,7 @@ import com.brivirel.myclockfree.App;
 import com.brivirel.myclockfree.AppSettings;
 import com.brivirel.myclockfree.R;
 import com.brivirel.myclockfree.activity.HostActivity;
-import com.brivirel.myclockfree.alarm.AlarmManager;
+import com.brivirel.myclockfree.alarm.AlarmScheduler;
 import com.brivirel.myclockfree.data.Alarm;
 import com.brivirel.myclockfree.events.AlarmStateEvent;
 import com.brivirel.myclockfree.events.AlarmsChangedEvent;
@@ -57,7 +57,7 @@ import io.reactivex.ObservableEmitter;
 
 import timber.log.Timber;
 
-public class MainScreenUiController implements AlarmManager.AlarmListener {
+public class MainScreenUiController implements AlarmScheduler.AlarmListener {
 
     public final HostActivity activity;
     public final AppSettings appSettings;
@@ -136,7 +136,7 @@ public class MainScreenUiController implements AlarmManager.AlarmListener {
         touchListener = (v, event) -> tintOnTouch(v, event);
         initViews();
         de.greenrobot.event.EventBus.getDefault().register(this);
-        AlarmManager.getInstance().addListener(MainScreenUiController.class.getSimpleName(), this);
+        AlarmScheduler.getInstance().addListener(MainScreenUiController.class.getSimpleName(), this);
     }
 
     /**
@@ -421,13 +421,13 @@ public class MainScreenUiController implements AlarmManager.AlarmListener {
     }
 
     @Override
-    public void onAlarmChanged(Alarm alarm) {
+    public void onAlarmScheduled(Alarm alarm) {
         // Passing null clears the next-alarm text.
         showNextAlarm(null);
     }
 
     @Override
-    public void onAlarmRemoved(Alarm alarm) {
+    public void onAlarmCancelled(Alarm alarm) {
         //return buttons to show next alarm time
         updateNextAlarm();
     }
@@ -439,7 +439,7 @@ public class MainScreenUiController implements AlarmManager.AlarmListener {
     public void release() {
         alarmButtonsFragment.release();
 
-        AlarmManager.getInstance().removeListener(MainScreenUiController.class.getSimpleName());
+        AlarmScheduler.getInstance().removeListener(MainScreenUiController.class.getSimpleName());
         de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
@@ -469,7 +469,7 @@ public class MainScreenUiController implements AlarmManager.AlarmListener {
     }
 
     public void updateNextAlarm() {
-        showNextAlarm(AlarmManager.getInstance().getNextAlarm());
+        showNextAlarm(AlarmScheduler.getInstance().getNextAlarm());
     }
 
     /**
@@ -636,13 +636,13 @@ public class MainScreenUiController implements AlarmManager.AlarmListener {
         if (buttonsHidden || anim == null) {
             return;
         }
-        if (AlarmManager.getInstance().getNextAlarm() == null) {
+        if (AlarmScheduler.getInstance().getNextAlarm() == null) {
             nextAlarmText.setText("");
         }
 
         settingsButton.startAnimation(anim);
 
-        if (AlarmManager.getInstance().getNextAlarm() != null) {
+        if (AlarmScheduler.getInstance().getNextAlarm() != null) {
             alarmsButton.clearAnimation();
             alarmsButton.setVisibility(View.VISIBLE);
         } else {
