@@ -25,6 +25,27 @@ public final class FirebaseRemoteConfig {
         return value == null ? "" : value;
     }
 
+    /**
+     * @return the active value read as a boolean ("true", case ignored), false when the key has none
+     */
+    public boolean getBoolean(String key) {
+        return Boolean.parseBoolean(getString(key));
+    }
+
+    /**
+     * There is no config server: the fetch brings nothing and completes unsuccessfully.
+     */
+    public Task<Void> fetch() {
+        return Tasks.forException(new Exception("no remote config server"));
+    }
+
+    /**
+     * Nothing was fetched, so nothing new becomes active.
+     */
+    public Task<Boolean> activate() {
+        return Tasks.forResult(false);
+    }
+
     public Task<Boolean> fetchAndActivate() {
         return Tasks.forResult(false);
     }

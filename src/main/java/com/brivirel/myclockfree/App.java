@@ -22,7 +22,7 @@ import com.brivirel.android.module.ModuleInitializer;
 import com.brivirel.android.p;
 import com.brivirel.android.web.help.HelpConfig;
 import com.brivirel.android.web.help.HelpScriptInterface;
-import com.brivirel.android.web.help.WebHelpFragment;
+import com.brivirel.android.web.help.HelpManager;
 import com.brivirel.myclockfree.alarm.AlarmScheduler;
 import com.brivirel.myclockfree.am3g.InAppLauncher;
 import com.brivirel.myclockfree.config.AppConfig;
@@ -30,6 +30,7 @@ import com.brivirel.myclockfree.data.AlarmBase;
 import com.brivirel.myclockfree.data.DatabaseHelper;
 import com.brivirel.myclockfree.dismiss.DismissAlarmType;
 import com.brivirel.myclockfree.events.PremiumChangedEvent;
+import com.brivirel.myclockfree.monetization.history.PurchaseTracker;
 import com.brivirel.myclockfree.notification.NotificationHelper;
 import com.brivirel.myclockfree.remote.RemoteConfigUpdater;
 import com.brivirel.myclockfree.service.RefreshWeatherService;
@@ -46,6 +47,8 @@ import com.brivirel.myclockfree.xternal.ExtensionManager;
 import com.google.android.gms.tasks.Task;
 
 import io.reactivex.disposables.CompositeDisposable;
+
+import org.koin.java.KoinJavaComponent;
 
 import timber.log.Timber;
 
@@ -114,6 +117,10 @@ public class App extends p implements LifecycleObserver
 	public final void initBilling()
 	{
 		m_billingClient = new com.brivirel.billing.client.billing.BillingClient(getApplicationContext(), billingListener);
+		// The purchase tracker hears the client too and reads the purchase history through it.
+		final PurchaseTracker purchaseTracker = KoinJavaComponent.get(PurchaseTracker.class);
+		purchaseTracker.setBillingClient(m_billingClient);
+		m_billingClient.addListener(purchaseTracker);
 	}
 
 	public final void createDefaultAlarms()
@@ -186,7 +193,7 @@ public class App extends p implements LifecycleObserver
 		AppConfig config = AppConfig.forContext(this);
 
 		HelpScriptInterface zendeskWebSender = new HelpScriptInterface(this.getApplicationContext(),"AndroidFunction");
-		WebHelpFragment.Companion.configure(new HelpConfig(appInfo, appVersion, config.getRegion(), zendeskWebSender));
+		HelpManager.INSTANCE.updateConfiguration(new HelpConfig(appInfo, appVersion, config.getRegion(), zendeskWebSender));
 	}
 
 	public void initUtils()

@@ -103,6 +103,10 @@ class BillingClient(context: Context, listener: Listener) {
         return this
     }
 
+    fun addListener(listener: Listener) {
+        listeners.add(listener)
+    }
+
     fun removeListener(listener: Listener) {
         listeners.remove(listener)
     }
