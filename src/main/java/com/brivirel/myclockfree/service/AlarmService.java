@@ -39,7 +39,7 @@ public class AlarmService extends Service {
             stopSelf();
             return START_NOT_STICKY;
         }
-        startForeground(NOTIFICATION_ID, App.getNotificationHelperOrNull().buildAlarmNotification(alarm));
+        startForeground(NOTIFICATION_ID, App.getNotificationHelperOrNull().buildNotification(alarm.getTimeText()));
         App.getNotificationHelperOrNull().showAlarmNotification(alarm);
         ring(alarm);
         return START_NOT_STICKY;

@@ -62,8 +62,10 @@ public class AlarmSchedulerTest {
         assertEquals(alarm.getId(), fired.getLongExtra("alarm_id", 0));
 
         // The system fires it: the receiver hands it to the ringing service.
+        android.app.Application app = (android.app.Application) context;
+        while (shadowOf(app).getNextStartedService() != null) { }
         new AlarmReceiver().onReceive(context, fired);
-        Intent started = shadowOf((android.app.Application) context).getNextStartedService();
+        Intent started = shadowOf(app).getNextStartedService();
         assertEquals(AlarmService.class.getName(), started.getComponent().getClassName());
 
         ServiceController<AlarmService> service = Robolectric.buildService(AlarmService.class, started).create().startCommand(0, 1);

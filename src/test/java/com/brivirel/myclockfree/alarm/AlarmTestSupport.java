@@ -36,7 +36,7 @@ public final class AlarmTestSupport {
 
     /** An enabled alarm at hour:minute, stored; returns it as read back. */
     public static Alarm storeAlarm(int hour, int minute) {
-        long id = AlarmBase.builder().setActive(true).setEnabled(true).setHour(hour).setMinute(minute)
+        long id = AlarmBase.builder().setActive(true).setEnabled(true).setLabel("").setHour(hour).setMinute(minute)
                 .setVolume(100).setVibrate(true).setSnooze(true).setSnoozeMinutes(10).setRingtoneId(1).build().save();
         return new AlarmDao().getAlarmById(id);
     }

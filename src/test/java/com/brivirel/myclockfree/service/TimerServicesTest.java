@@ -52,6 +52,7 @@ public class TimerServicesTest {
         App.getAppSettingsOrNull().setSleepTimerWhiteNoise(true);
         ServiceController<SleepTimerService> service = Robolectric.buildService(SleepTimerService.class).create();
         bindable(SleepTimerService.class, service.get().onBind(new Intent()));
+        while (shadowOf(app).getNextStartedService() != null) { }
         SleepTimerController[] bound = new SleepTimerController[1];
         manager.startSleepTimer(app, s -> bound[0] = s);
         shadowOf(Looper.getMainLooper()).idle();
