@@ -90,6 +90,21 @@ public class AppSettings {
         refreshWidgetSecondsTick(context);
     }
 
+    /**
+     * The instance that the App holds; null before the App's start.
+     */
+    public static AppSettings getInstance() {
+        return App.getAppSettingsOrNull();
+    }
+
+    /**
+     * Whether the device's UI is in night mode (dark theme).
+     */
+    public boolean isNightMode() {
+        return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+                == Configuration.UI_MODE_NIGHT_YES;
+    }
+
     public int getOrientation() {
         return context.getResources().getConfiguration().orientation;
     }

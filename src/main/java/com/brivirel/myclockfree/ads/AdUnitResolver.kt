@@ -28,7 +28,7 @@ class AdUnitResolver {
             BannerPosition.Bottom -> if (remoteConfig.getBoolean("ad_unit_banner_remote_config")) {
                 remoteConfig.getString("ad_unit_banner_default_bottom_GP")
             } else {
-                AdsManager.getInstance().bannerConfig.key
+                AdsManager.getInstance().bannerConfig.key.orEmpty()
             }
         }
     }

@@ -25,7 +25,9 @@ import com.dormevan.forceupdater.ForceUpdater
 import com.dormevan.install.InstallRepository
 import com.dormevan.oracle.OracleClient
 import com.dormevan.oracle.OracleResponseStore
+import com.dormevan.legal.LegalManager
 import com.dormevan.pico.Pico
+import com.dormevan.pico.PicoService
 import com.dormevan.secretmenu.SecretMenu
 import com.dormevan.spidersense.SpiderSense
 import com.dormevan.theirs.Theirs
@@ -225,4 +227,9 @@ val appModule = module {
     single { PrivacyStore(get()) }
 
     single { AlarmClockOracle(get(), get()) }
+
+    // The privacy banner, privacy settings and legal screens.
+    single { LegalManager(get(), get()) }
+
+    single { PicoService(get()) }
 }

@@ -5,9 +5,9 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.material3.Surface
 import androidx.compose.ui.platform.ComposeView
+import com.brivirel.myclockfree.AppSettings
 import com.brivirel.myclockfree.R
 import com.brivirel.myclockfree.ui.AppTheme
-import com.brivirel.myclockfree.utils.AppSettings
 import com.dormevan.legal.LegalManager
 import com.dormevan.uicomponent.legal.Screen
 import org.koin.android.ext.android.inject
