@@ -29,7 +29,7 @@ import com.brivirel.myclockfree.service.AlarmService;
 import com.brivirel.myclockfree.utils.Analytics;
 import com.brivirel.myclockfree.utils.CalendarUtils2;
 import com.brivirel.myclockfree.widget.WidgetConfig;
-import com.brivirel.myclockfree.widget.WidgetInfo;
+import com.brivirel.myclockfree.widget.WidgetType;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1210,13 +1210,13 @@ public class AppSettings {
      */
     public boolean hasWidgetShowingSeconds(Context context) {
         AppWidgetManager wManager = AppWidgetManager.getInstance(context);
-        ArrayList<WidgetInfo> activeWidgets = getActiveWidgets(context);
-        for (WidgetInfo widget : activeWidgets) {
+        ArrayList<WidgetType> activeWidgets = getActiveWidgets(context);
+        for (WidgetType widget : activeWidgets) {
             final int[] widgetIds = wManager.getAppWidgetIds(
                     new ComponentName(context.getApplicationContext(), widget.getWidgetProviderClass()));
             for (int widgetId : widgetIds) {
                 WidgetConfig configuration = new WidgetConfig(context, widgetId);
-                if (configuration.isShowSeconds()) {
+                if (configuration.isShowSecond()) {
                     return true;
                 }
             }
@@ -1228,10 +1228,10 @@ public class AppSettings {
      * Lists each widget type at most once, however many instances are placed, so the size counts
      * types, not widgets.
      */
-    public static ArrayList<WidgetInfo> getActiveWidgets(Context context) {
+    public static ArrayList<WidgetType> getActiveWidgets(Context context) {
         AppWidgetManager wManager = AppWidgetManager.getInstance(context);
-        ArrayList<WidgetInfo> list = new ArrayList<>();
-        for (WidgetInfo widget : WidgetInfo.values()) {
+        ArrayList<WidgetType> list = new ArrayList<>();
+        for (WidgetType widget : WidgetType.values()) {
             final int[] widgetIds = wManager.getAppWidgetIds(
                     new ComponentName(context.getApplicationContext(), widget.getWidgetProviderClass()));
             if (widgetIds.length > 0) {

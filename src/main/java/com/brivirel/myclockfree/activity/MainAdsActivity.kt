@@ -124,7 +124,7 @@ class MainAdsActivity : HostActivity(), MaxAdViewAdListener, ControllerHub.Playb
         if (!isAdsEnabled()) {
             adContainer.getAdController().setViewVisible(true)
         }
-        Analytics.trackBannerLoaded()
+        Analytics.logBannerShownWithCurrentSource()
         AdsManager.setSessionAdCount(AdsManager.getSessionAdCount() + 1)
     }
 

@@ -419,13 +419,13 @@ class CalendarViewModel : BaseViewModel() {
             ))
         ) {
             args.putSerializable("com.brivirel.myclock.extra_calendar_event", selectedEvent)
-            Analytics.logEventOpened()
+            Analytics.logEventCreated()
         } else {
             args.putSerializable("com.brivirel.myclock.extra_calendar_date", month)
             if (hasCalendarPermission) {
-                Analytics.logDateOpenedWithPermission()
+                Analytics.logCalendarAlarmWithCalendar()
             } else {
-                Analytics.logDateOpenedWithoutPermission()
+                Analytics.logCalendarAlarmWithoutCalendar()
             }
         }
 
