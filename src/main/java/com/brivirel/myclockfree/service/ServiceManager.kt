@@ -51,7 +51,9 @@ class ServiceManager private constructor() {
     /**
      * The timer service instance.
      */
-    var timerService: ClockService? = null
+    private var timerService: ClockService? = null
+
+    fun getTimerService(): ClockService? = timerService
 
     private val sleepTimerConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
