@@ -77,6 +77,11 @@ public class SleepTimerService extends Service implements SleepTimerController {
         proxy.cancel();
     }
 
+    /** Previews a sound (the sound pickers): plays it, stopping after the given seconds. */
+    public void play(Ringtone track, int durationSec) {
+        proxy.playTrack(track, durationSec);
+    }
+
     @Override
     public boolean isCreated() {
         return proxy.isCreated();
