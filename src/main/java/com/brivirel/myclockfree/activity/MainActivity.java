@@ -83,6 +83,7 @@ import com.brivirel.myclockfree.utils.AlarmNotifier;
 import com.brivirel.myclockfree.utils.Analytics;
 import com.brivirel.myclockfree.utils.DeviceHelper;
 import com.brivirel.myclockfree.utils.DeviceUtils;
+import com.brivirel.myclockfree.utils.Utils;
 import com.brivirel.myclockfree.utils.Prefs;
 import com.brivirel.myclockfree.utils.TouchTracker;
 import com.brivirel.myclockfree.view.ClockSV;
@@ -208,7 +209,7 @@ public class MainActivity extends PurchaseActivity {
         if (settings.isAlarmServiceRunning()) {
             return;
         }
-        if (AlarmLogs.isPartnerAppInstalled(this)) {
+        if (Utils.isWeatherLiveInstalled(this)) {
             if (isLaunchAlarmEnabled()) {
                 openClockApp();
             } else {
@@ -792,11 +793,11 @@ public class MainActivity extends PurchaseActivity {
 
         // Ringing countdown used for auto snooze; see fastTimerCallback.
         fastTimer = new TimerModel(fastTimerCallback);
-        fastTimer.setDuration(30);
+        fastTimer.setTotalSeconds(30);
 
         // Pre-alarm countdown; see slowTimerCallback.
         slowTimer = new TimerModel(slowTimerCallback);
-        slowTimer.setDuration(60);
+        slowTimer.setTotalSeconds(60);
 
         // setScreenBrightness ignores this value unless swipe brightness is on.
         brightness = settings.getBrightness();
@@ -969,7 +970,7 @@ public class MainActivity extends PurchaseActivity {
                     return;
                 }
                 if (source.equals("widget")) {
-                    Analytics.trackWidgetSource(extras.getString("deep_link_source_fb"));
+                    Analytics.trackStartFromWidget(extras.getString("deep_link_source_fb"));
                 }
             }
             if (fragment != null) {
@@ -986,11 +987,11 @@ public class MainActivity extends PurchaseActivity {
     public void scheduleIdleMute() {
         // No mute countdown runs while media plays or a sleep timer runs.
         if (mediaService != null && mediaService.isActive()) {
-            idleMediaTimer.cancel();
+            idleMediaTimer.stop();
         } else if (sleepTimerService != null && sleepTimerService.isRunning()) {
-            idleMediaTimer.cancel();
+            idleMediaTimer.stop();
         } else {
-            idleMediaTimer.cancel();
+            idleMediaTimer.stop();
 
             // idleTimeMediaPlayback is in seconds (default 30) and is compared with the seconds
             // since the last interaction. Example: after 12 s idle with a 30 s limit, the timer
@@ -998,10 +999,10 @@ public class MainActivity extends PurchaseActivity {
             int muteIdleTime = settings.getIntPref("idleTimeMediaPlayback", 30);
             long idleTime = (System.currentTimeMillis() - lastInteractionTime) / 1000;
             if (idleTime < muteIdleTime) {
-                idleMediaTimer.setDuration(muteIdleTime);
+                idleMediaTimer.setTotalSeconds(muteIdleTime);
                 idleMediaTimer.start();
             } else {
-                idleMediaTimer.cancel();
+                idleMediaTimer.stop();
                 muteAudio();
             }
         }
@@ -1176,7 +1177,7 @@ public class MainActivity extends PurchaseActivity {
                 Analytics.trackOpen();
 
 
-                Analytics.trackLauncherOpen();
+                Analytics.logStartFromIcon();
 
             }
         }
@@ -1256,11 +1257,11 @@ public class MainActivity extends PurchaseActivity {
         resumed2 = false;
 
         if (dimTimer != null) {
-            dimTimer.cancel();
+            dimTimer.stop();
         }
 
         // The mute countdown stops, and any muted level is written back while the screen is away.
-        idleMediaTimer.cancel();
+        idleMediaTimer.stop();
         restoreVolume();
     }
 
@@ -1289,7 +1290,7 @@ public class MainActivity extends PurchaseActivity {
             if (dimTimer.isRunning()) {
                 dimTimer.start();
             } else {
-                dimTimer.resume();
+                dimTimer.start();
             }
         }
 
@@ -1402,8 +1403,8 @@ public class MainActivity extends PurchaseActivity {
     public void dismissAlarm(String source) {
         // Both countdowns are cancelled first, so neither fires again for an alarm already being
         // handled.
-        fastTimer.cancel();
-        slowTimer.cancel();
+        fastTimer.stop();
+        slowTimer.stop();
 
         // Without a running AlarmService there is nothing to snooze or stop; only the buttons
         // refresh.
@@ -1522,7 +1523,7 @@ public class MainActivity extends PurchaseActivity {
         App.getNotificationHelperOrNull().cancelAlarmNotifications();
 
         if (fastTimer != null)
-            fastTimer.cancel();
+            fastTimer.stop();
 
         if (currentAlarm == null) {
             uiController.setAlarm(null);
@@ -1730,11 +1731,11 @@ public class MainActivity extends PurchaseActivity {
         try {
             // Tries the partner component, then the legacy one. If neither activity exists, the
             // weather promo opens.
-            intent.setComponent(AlarmLogs.getPartnerComponent());
+            intent.setComponent(Utils.getComponentNameWeatherLiveFull());
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
             try {
-                intent.setComponent(AlarmLogs.getLegacyPartnerComponent());
+                intent.setComponent(Utils.getComponentNameWeatherLiveFree());
                 startActivity(intent);
             } catch (ActivityNotFoundException e2) {
                 openWeatherPromo();
@@ -2009,9 +2010,9 @@ public class MainActivity extends PurchaseActivity {
         if (dimTimer == null) {
             dimTimer = new TimerModel(dimListener);
         } else {
-            dimTimer.cancel();
+            dimTimer.stop();
         }
-        dimTimer.setDuration(6);
+        dimTimer.setTotalSeconds(6);
     }
 
     public final void initFadeAnimations() {
@@ -2215,17 +2216,17 @@ public class MainActivity extends PurchaseActivity {
 
         // The timers are cancelled and released before the activity goes away.
         if (dimTimer != null) {
-            dimTimer.cancel();
+            dimTimer.stop();
             dimTimer = null;
         }
 
         if (fastTimer != null) {
-            fastTimer.cancel();
+            fastTimer.stop();
             fastTimer = null;
         }
 
         if (slowTimer != null) {
-            slowTimer.cancel();
+            slowTimer.stop();
             slowTimer = null;
         }
 

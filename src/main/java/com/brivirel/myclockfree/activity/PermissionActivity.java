@@ -333,7 +333,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
         AlertDialog dialog = builder.create();
         dialog.show();
 
-        Analytics.logLowBatteryShown();
+        Analytics.logBatteryAlert();
     }
 
     public void showPermissionSnackBar(int requestCode) {
@@ -518,7 +518,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
         // Location answers are logged whether granted or not. An empty result, as from a cancelled
         // request, logs nothing.
         if (grantResults.length > 0 && requestCode == 3) {
-            Analytics.logLocationPermissionAnswered();
+            Analytics.logLocationPrePermission();
         }
 
         // Only the first permission's result is checked. For a two-permission location request,
@@ -587,9 +587,9 @@ public abstract class PermissionActivity extends AppCompatActivity {
         if (intent.hasExtra("deep_link_source") && intent.getStringExtra("deep_link_source") != null) {
             Analytics.logDeepLinkOpened();
             if (intent.hasExtra("deep_link_source_fb")) {
-                Analytics.logDeepLinkSource(intent.getStringExtra("deep_link_source_fb"));
+                Analytics.logStartFromDeeplink(intent.getStringExtra("deep_link_source_fb"));
             } else {
-                Analytics.logDeepLinkSource("Other");
+                Analytics.logStartFromDeeplink("Other");
             }
             hasDeepLink = true;
         } else {
@@ -623,7 +623,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
     public void requestStoragePermissions() {
         // Without an enabled session helper no request is made. Otherwise this requests the camera
         // under code 2.
-        if (!App.getSessionHelperOrNull().isEnabled()) {
+        if (!App.getSessionHelperOrNull().isFlashAvailable()) {
             return;
         }
 

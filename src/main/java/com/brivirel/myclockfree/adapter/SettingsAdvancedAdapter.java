@@ -214,7 +214,7 @@ public class SettingsAdvancedAdapter extends BaseAdapter {
 
         // The flashlight row exists only on devices reporting a flashlight, which shifts the
         // positions of the rows after it.
-        if (App.getSessionHelperOrNull().isFlashlightAvailable()) {
+        if (App.getSessionHelperOrNull().isFlashAvailable()) {
             items.add(new SettingsItem(
                     ItemType.CHECK_BOX,
                     "settings_adv_fl",

@@ -186,7 +186,7 @@ public class AdsManager {
                             // 600,000 ms. If 202 arrives before any 101, sessionStartTime is 0 and
                             // the length is the whole epoch time.
                             long sessionLengthMs = Calendar.getInstance().getTimeInMillis() - sessionStartTime;
-                            Analytics.logSessionStats(sessionLengthMs, sessionAdCount, sessionEventCount);
+                            Analytics.logAdsLoadedPerSession(sessionLengthMs, sessionAdCount, sessionEventCount);
                             onSessionStop();
                             break;
                     }

@@ -306,7 +306,7 @@ public class AlarmDismissFragment extends UiFragment {
         notifyVisibility(snoozeButton.getVisibility() == View.VISIBLE);
 
         // Show the snooze button again once the alarm time is reached
-        handler.postDelayed(visibilityUpdater, alarm.getAlarmTimeMillis() - System.currentTimeMillis());
+        handler.postDelayed(visibilityUpdater, alarm.getForcedTriggerTime() - System.currentTimeMillis());
         refreshButtons();
     }
 
@@ -554,7 +554,7 @@ public class AlarmDismissFragment extends UiFragment {
      * Expects a non-null alarm; playAlarm checks it before calling.
      */
     public final void showNotificationIfNeeded() {
-        if (alarm.isNotifiable()) {
+        if (alarm.isFlash()) {
             alarmNotifier.start();
         }
     }

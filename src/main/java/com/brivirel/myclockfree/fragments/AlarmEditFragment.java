@@ -807,7 +807,7 @@ public class AlarmEditFragment extends BaseFragment {
                 if (!permissionGranted) {
                     settings.setPermissionFlag(4, true);
                 }
-                Analytics.setCalendarPermission(permissionGranted);
+                Analytics.logCalendarPermission(permissionGranted);
                 readPermission(permissionGranted);
             }));
         }

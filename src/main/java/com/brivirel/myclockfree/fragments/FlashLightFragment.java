@@ -25,7 +25,7 @@ public class FlashLightFragment extends UiFragment {
     public Button flashOffButton;
 
     public static void turnOffFlashlight(Object x) throws Exception {
-        App.getSessionHelperOrNull().turnOffFlashlight();
+        App.getSessionHelperOrNull().turnOff();
     }
 
     public final void bindViews(View root) {

@@ -160,7 +160,7 @@ public class MainScreenUiController implements AlarmScheduler.AlarmListener {
         Bitmap timerIcon = BitmapFactory.decodeResource(activity.getResources(),
                 appSettings.getIntPref("timers_active_page", 0) == 1 ? R.drawable.preference_ctimer : R.drawable.preference_timer);
         ThemeUtils.getInstance();
-        final int color = ThemeUtils.getColor(
+        final int color = ThemeUtils.getThemeColor(
                 App.getAppSettingsOrNull().getClockConfig()
         );
         emitter.onNext(BitmapCache.tint(timerIcon, color));
@@ -291,7 +291,7 @@ public class MainScreenUiController implements AlarmScheduler.AlarmListener {
 
     public void updateColors() {
         ThemeUtils.getInstance();
-        final int color = ThemeUtils.getColor(
+        final int color = ThemeUtils.getThemeColor(
                 App.getAppSettingsOrNull().getClockConfig()
         );
 

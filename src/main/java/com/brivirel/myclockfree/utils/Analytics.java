@@ -481,6 +481,10 @@ public class Analytics {
         logEvent("Alarm Snoozed");
     }
 
+    public static void trackStopTimer() {
+        logEvent("Timer Stopped");
+    }
+
     public static void trackRepeatingDismiss() {
         logEvent("Repeating Alarm Dismissed");
     }

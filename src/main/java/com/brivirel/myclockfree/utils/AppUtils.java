@@ -29,7 +29,7 @@ public class AppUtils {
     public static DisplayMetrics displayMetrics;
 
     public static void openRateApp( Context context ) {
-        openUri( context, Uri.parse( SdkInitializer.getConfigValue( "rate_url" ) ) );
+        openUri( context, Uri.parse( SdkInitializer.INSTANCE.configByKey( "rate_url" ) ) );
     }
 
     public static void openUri( Context context, Uri uri ) {
@@ -51,7 +51,7 @@ public class AppUtils {
             params = "&referrer=utm_source%3Dcom.brivirel.myclockfree%26utm_medium%3Dupsell";
         }
 
-        openUri( context, Uri.parse( SdkInitializer.getConfigValue( "market_prefix" ) + packageName + params ) );
+        openUri( context, Uri.parse( SdkInitializer.INSTANCE.configByKey( "market_prefix" ) + packageName + params ) );
     }
 
     public static int getAppRunCount() {

@@ -11,6 +11,8 @@ public final class FontManager {
     public final Typeface mainTypeface = Typeface.create("sans-serif-condensed", Typeface.NORMAL);
     public final Typeface timerTypeface = Typeface.create("sans-serif-thin", Typeface.NORMAL);
     public final Typeface mainThin = Typeface.create("sans-serif-thin", Typeface.NORMAL);
+    public final Typeface titleTypeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
+    public final Typeface bodyTypeface = Typeface.create("sans-serif", Typeface.NORMAL);
 
     public static FontManager getInstance() {
         if (instance == null) {

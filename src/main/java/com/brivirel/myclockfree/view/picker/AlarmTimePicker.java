@@ -281,6 +281,15 @@ public class AlarmTimePicker extends ViewGroup implements NumPicker.OnValueChang
 	}
 
 	/**
+	 * @param currentSeconds
+	 *            The current seconds.
+	 */
+	public void setSeconds(int currentSeconds)
+	{
+		secondPicker.setValue(currentSeconds);
+	}
+
+	/**
 	 * Set the callback that indicates the 'AM' or 'PM' part has changed.
 	 * 
 	 * @param onAmPmChangedListener
