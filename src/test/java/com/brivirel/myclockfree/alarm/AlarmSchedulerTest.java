@@ -11,7 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.brivirel.myclockfree.data.Alarm;
 import com.brivirel.myclockfree.receiver.AlarmReceiver;
@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 /** P2.4 schedule the next alarm, P2.5 it rings and is stopped, and the remaining-time text. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmSchedulerTest {
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {

@@ -8,7 +8,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.brivirel.myclockfree.data.Alarm;
 import com.brivirel.myclockfree.receiver.AlarmReceiver;
@@ -29,7 +29,7 @@ import java.util.Set;
 /** P2.10: after boot (or an update, or a time change) the next alarm is in AlarmManager again. */
 @RunWith(RobolectricTestRunner.class)
 public class BootRearmTest {
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {

@@ -13,7 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.brivirel.myclockfree.App;
 import com.brivirel.myclockfree.alarm.AlarmTestSupport;
@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 /** P2.7 upcoming-alarm notification, P2.8 next-day check, P2.9 go-to-sleep reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationJobsTest {
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
     private NotificationManager notifications;
 
     @Before

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.brivirel.myclockfree.App;
 import com.brivirel.myclockfree.AppSettings;
@@ -21,7 +21,7 @@ import java.util.Calendar;
 /** P1.10: charging opens the clock inside the autorun window (which may pass midnight), when autorun is on. */
 @RunWith(RobolectricTestRunner.class)
 public class UsbConnectReceiverTest {
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     private void window(AppSettings settings, int fromOffsetHours, int toOffsetHours) {
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);

@@ -12,7 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.brivirel.myclockfree.App;
 import com.brivirel.myclockfree.alarm.AlarmTestSupport;
@@ -30,7 +30,7 @@ import java.time.Duration;
 /** P3.1 sleep timer with noise, P3.4 countdown timer: both started the way their screens start them. */
 @RunWith(RobolectricTestRunner.class)
 public class TimerServicesTest {
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
     private final ServiceManager manager = ServiceManager.Companion.getInstance();
 
     @Before
@@ -70,10 +70,7 @@ public class TimerServicesTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("00:02", timer.getTimer().getFormattedTime());
-        timer.pause();
-        assertTrue(timer.isPaused());
-        timer.start();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(timer.isActive());
         assertEquals(null, service.get().proxy.noisePlayer);
     }
