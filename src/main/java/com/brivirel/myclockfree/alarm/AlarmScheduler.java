@@ -162,7 +162,7 @@ public class AlarmScheduler {
                 message = "";
             }
             ArrayList<Integer> days = extras.getIntegerArrayList(AlarmClock.EXTRA_DAYS);
-            id = AlarmBase.builder().setEnabled(true).setHour(hour).setMinute(minutes).setLabel(message).setDays(days).setVolume(100).setVibrate(true).setType(1).build().save();
+            id = AlarmBase.builder().setActive(true).setEnabled(true).setHour(hour).setMinute(minutes).setLabel(message).setDays(days).setVolume(100).setVibrate(true).setType(1).build().save();
         }
         // Next alarm may have changed.
         AlarmScheduler.getInstance().scheduleNextAlarm();

@@ -86,6 +86,18 @@ public class AlarmSchedulerTest {
     }
 
     @Test
+    public void externalSetAlarmStoresAnEnabledAlarmAndSetsIt() {
+        Intent set = new Intent(android.provider.AlarmClock.ACTION_SET_ALARM)
+                .putExtra(android.provider.AlarmClock.EXTRA_HOUR, 6).putExtra(android.provider.AlarmClock.EXTRA_MINUTES, 15)
+                .putExtra(android.provider.AlarmClock.EXTRA_MESSAGE, "run");
+        long id = AlarmScheduler.createAlarmFromIntent(set);
+        AlarmTestSupport.idle();
+        Alarm alarm = new com.brivirel.myclockfree.data.AlarmDao().getAlarmById(id);
+        assertTrue(alarm.isEnabled() && alarm.getHour() == 6 && alarm.getMinute() == 15 && "run".equals(alarm.getLabel()));
+        assertEquals(id, AlarmScheduler.getInstance().getCurrentAlarm().getId());
+    }
+
+    @Test
     public void remainingTimeNamesOnlyTheNonZeroParts() {
         AlarmScheduler scheduler = AlarmScheduler.getInstance();
         long now = System.currentTimeMillis();
