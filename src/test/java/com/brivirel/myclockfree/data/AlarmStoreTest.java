@@ -22,6 +22,8 @@ public class AlarmStoreTest {
 
     @Test
     public void savedAlarmComesBackWithItsDaysAndRingsOnOneOfThem() {
+        int stored = new AlarmDao().getAllAlarms().size();
+        int active = new AlarmDao().getActiveAlarms().size();
         long id = store(6, 45, Calendar.MONDAY, Calendar.FRIDAY);
         Alarm alarm = new AlarmDao().getAlarmById(id);
 
@@ -35,8 +37,8 @@ public class AlarmStoreTest {
 
         alarm.setActive(false);
         alarm.save();
-        assertEquals(1, new AlarmDao().getAllAlarms().size());
-        assertTrue(new AlarmDao().getActiveAlarms().isEmpty());
+        assertEquals(stored + 1, new AlarmDao().getAllAlarms().size());
+        assertEquals(active, new AlarmDao().getActiveAlarms().size());
     }
 
     @Test

@@ -13,7 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.brivirel.myclockfree.R;
 import com.brivirel.myclockfree.search.location.LocationsSearchActivity;
@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 /** P5.1-P5.3 in the older screens: the options menu's settings and their categories, the clock skin, the weather location. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
     public void optionsMenuOpensSettingsWhoseCategoryRowsOpenTheirScreens() {

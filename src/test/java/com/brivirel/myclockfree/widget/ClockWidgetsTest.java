@@ -12,14 +12,16 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.text.format.Time;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.brivirel.myclockfree.R;
 import com.brivirel.myclockfree.receiver.WidgetReceiver;
+import com.brivirel.myclockfree.utils.Utils;
 import com.brivirel.myclockfree.widget.clock.ClockWidgetSettingsActivity;
 import com.brivirel.myclockfree.widget.clock.digital.DigitalClockWidget4x2;
 import com.brivirel.myclockfree.widget.clock.luxury.gold.LuxuryGoldClockWidget2x2;
@@ -27,6 +29,7 @@ import com.brivirel.myclockfree.widget.clock.thinline.ThinlineClockWidget2x2;
 import com.brivirel.myclockfree.widget.clock.wordy.BaseWordyWidgetProvider;
 import com.brivirel.myclockfree.widget.clock.wordy.WordyClockWidget4x3;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,13 +37,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-import java.util.Calendar;
+import java.lang.reflect.Field;
 
 /** P4.1-P4.4, P4.7 the clock widgets draw, P4.10 the clock tick redraws them, P4.11 their configuration screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ClockWidgetsTest {
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
     private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+
+    /** Utils keeps the next-alarm preferences of the first Application it saw; each test has its own. */
+    @Before
+    public void forgetEarlierApplications() throws Exception {
+        Field prefs = Utils.class.getDeclaredField("mNextAlarmPrefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+    }
 
     /** Runs the update service for each start the widgets asked for. */
     private void runUpdates() {
@@ -98,7 +109,9 @@ public class ClockWidgetsTest {
         int[] days = {R.drawable.widget_luxury_gold_sun, R.drawable.widget_luxury_gold_mon, R.drawable.widget_luxury_gold_tue,
                 R.drawable.widget_luxury_gold_wed, R.drawable.widget_luxury_gold_thu, R.drawable.widget_luxury_gold_fri,
                 R.drawable.widget_luxury_gold_sat};
-        assertEquals(days[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1], imageOf(widgets.getViewFor(id), R.id.day_of_week));
+        Time today = new Time(); // the framework's clock, which the host runs apart from the JVM's
+        today.setToNow();
+        assertEquals(days[today.weekDay], imageOf(widgets.getViewFor(id), R.id.day_of_week));
     }
 
     @Test
