@@ -347,14 +347,15 @@ public class App extends p implements LifecycleObserver
 		// Assigned before super.onCreate() so that the static accessors already return this
 		// instance to any code run from super.onCreate().
 		m_singleton = this;
+		// Settings come first: the SDK start in super.onCreate() reads the premium state through
+		// PlatformConfig, and the billing listener and createDefaultAlarms read them as well.
+		settings = new AppSettings(getApplicationContext());
 		super.onCreate();
 	}
 
 	@Override
 	public void c()
 	{
-		// Settings come first: the billing listener and createDefaultAlarms both read them.
-		settings = new AppSettings(getApplicationContext());
 		initLogging();
 		installCrashHandler();
 		AppStartup.INSTANCE.init(this);

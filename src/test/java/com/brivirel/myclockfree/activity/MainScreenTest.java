@@ -46,6 +46,16 @@ public class MainScreenTest {
         }
     }
 
+    /**
+     * The main screen, resumed, with the clock past the 300 ms navigation debounce (the test clock
+     * starts near zero).
+     */
+    static MainAdsActivity openMain(Intent intent) {
+        MainAdsActivity main = Robolectric.buildActivity(MainAdsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return main;
+    }
+
     @Test
     public void splashOpensTheMainScreenWithTheLaunchIntentAndFinishes() {
         Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse("myclockfree://new.alarm")).putExtra("deep_link_source", "widget");
@@ -61,7 +71,7 @@ public class MainScreenTest {
 
     @Test
     public void mainScreenShowsTheClockAndOpensEachMenuPanel() {
-        MainAdsActivity main = Robolectric.buildActivity(MainAdsActivity.class).setup().get();
+        MainAdsActivity main = openMain(null);
         assertNotNull(main.findViewById(R.id.clockSV));
         assertNotNull(main.uiController);
 
@@ -94,14 +104,14 @@ public class MainScreenTest {
     @Test
     public void newAlarmLinkOpensTheEditor() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("myclockfree://new.alarm"));
-        MainAdsActivity main = Robolectric.buildActivity(MainAdsActivity.class, link).setup().get();
+        MainAdsActivity main = openMain(link);
         idleUntil(() -> main.getCurrentMenuFragment() instanceof AlarmEditFragment);
         assertTrue(main.getCurrentMenuFragment() instanceof AlarmEditFragment);
     }
 
     @Test
     public void freeUsersGetTopAndBottomBanners() {
-        MainAdsActivity main = Robolectric.buildActivity(MainAdsActivity.class).setup().get();
+        MainAdsActivity main = openMain(null);
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup top = main.findViewById(R.id.top_ads_section);
         ViewGroup bottom = main.findViewById(R.id.bottom_ads_section);
