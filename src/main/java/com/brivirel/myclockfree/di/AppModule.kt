@@ -20,6 +20,7 @@ import com.brivirel.myclockfree.privacy.PrivacyStore
 import com.brivirel.myclockfree.vault.VaultStrings
 import com.dormevan.concierge.Concierge
 import com.dormevan.concierge.domain.entities.Id
+import com.dormevan.experiments.local.ExperimentAssignments
 import com.dormevan.experiments.local.LocalExperimentAssignments
 import com.dormevan.forceupdater.ForceUpdater
 import com.dormevan.install.InstallRepository
@@ -32,6 +33,7 @@ import com.dormevan.secretmenu.SecretMenu
 import com.dormevan.spidersense.SpiderSense
 import com.dormevan.theirs.Theirs
 import okhttp3.OkHttpClient
+import org.koin.dsl.bind
 import org.koin.dsl.module
 
 /**
@@ -150,7 +152,7 @@ val appModule = module {
             concierge,
             context,
         )
-    }
+    } bind ExperimentAssignments::class
 
     single<Pico> {
         Pico.create(

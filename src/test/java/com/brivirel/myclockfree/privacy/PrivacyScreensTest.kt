@@ -1,0 +1,92 @@
+package com.brivirel.myclockfree.privacy
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.brivirel.weather.ShadowSecretDecryptor
+import com.dormevan.legal.LegalManager
+import com.dormevan.oracle.OracleResponseStore
+import com.dormevan.oracle.models.LegalNotifications
+import com.dormevan.oracle.models.OracleResponse
+import com.dormevan.oracle.models.Settings
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * P6.3 privacy banner and settings, P6.4 legal screen: the Compose screens that the splash stacks
+ * above the main screen. Pico's api key is hidden in the app; the decryptor is stood in for.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowSecretDecryptor::class], instrumentedPackages = ["com.dormevan.security.appsecrets"])
+class PrivacyScreensTest {
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+
+    /** Clicks the Compose button whose merged text is [label]. */
+    private fun click(activity: Activity, label: String) {
+        fun rootOf(view: View): ViewRootForTest? =
+            view as? ViewRootForTest ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { rootOf(group.getChildAt(it)) } }
+        fun find(node: SemanticsNode): SemanticsNode? =
+            if (node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true && SemanticsActions.OnClick in node.config) node
+            else node.children.firstNotNullOfOrNull { find(it) }
+        val node = find(rootOf(activity.window.decorView)!!.semanticsOwner.rootSemanticsNode)!!
+        node.config[SemanticsActions.OnClick].action!!()
+        idle()
+    }
+
+    @Test
+    fun bannerSettingsGrantReturnsOkAndTheBannerIsNoLongerDue() {
+        val legal = GlobalContext.get().get<LegalManager>()
+        assertTrue(runBlocking { legal.privacyManager().shouldShowBanner() })
+
+        val banner = Robolectric.buildActivity(PrivacyBannerActivity::class.java).setup().get()
+        idle()
+        click(banner, "Privacy settings")
+        val settingsIntent = shadowOf(banner).nextStartedActivityForResult
+        assertEquals(PrivacySettingsActivity::class.java.name, settingsIntent.intent.component!!.className)
+
+        val settings = Robolectric.buildActivity(PrivacySettingsActivity::class.java, settingsIntent.intent).setup().get()
+        idle()
+        click(settings, "Allow")
+        assertTrue(settings.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).resultCode)
+        assertFalse(runBlocking { legal.privacyManager().shouldShowBanner() })
+
+        shadowOf(banner).receiveResult(settingsIntent.intent, Activity.RESULT_OK, null)
+        assertTrue(banner.isFinishing)
+    }
+
+    @Test
+    fun legalScreenIsDueForANewTermsVersionAndAcceptRecordsIt() {
+        val store = GlobalContext.get().get<OracleResponseStore>()
+        runBlocking {
+            store.saveResponse(OracleResponse(settings = Settings(tosVersion = "2"), legalNotifications = LegalNotifications(toNotifyTermsOfService = true)))
+        }
+        val legal = GlobalContext.get().get<LegalManager>()
+        assertTrue(runBlocking { legal.shouldShowLegalScreen() })
+
+        val screen = Robolectric.buildActivity(LegalActivity::class.java).setup().get()
+        idle()
+        screen.onBackPressed()
+        assertFalse(screen.isFinishing)
+        click(screen, "Accept")
+        assertTrue(screen.isFinishing)
+        assertFalse(runBlocking { legal.shouldShowLegalScreen() })
+    }
+}
