@@ -1,6 +1,7 @@
 package com.brivirel.myclockfree.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,25 +12,35 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.applovin.mobileads.OptimizedBannerView;
+import com.brivirel.billing.client.billing.BillingClient;
+import com.brivirel.myclockfree.App;
+import com.brivirel.myclockfree.Const;
 import com.brivirel.myclockfree.R;
 import com.brivirel.myclockfree.fragments.AlarmEditFragment;
 import com.brivirel.myclockfree.fragments.AlarmsFragment;
 import com.brivirel.myclockfree.fragments.HelpFragment;
 import com.brivirel.myclockfree.fragments.SettingsFragment;
 import com.brivirel.myclockfree.fragments.SleepFragment;
+import com.brivirel.myclockfree.monetization.history.PurchaseTracker;
+import com.brivirel.weather.ShadowSecretDecryptor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.koin.java.KoinJavaComponent;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * P1.3 launch routing, P1.4 main clock screen, P1.5 menu panel, P1.6 deep links, P7.1 banners: the
- * launcher and the main screen it opens.
+ * P1.3 launch routing, P1.4 main clock screen, P1.5 menu panel, P1.6 deep links, P6.1 remove-ads
+ * purchase, P7.1 banners: the launcher and the main screen it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -107,6 +118,27 @@ public class MainScreenTest {
         MainAdsActivity main = openMain(link);
         idleUntil(() -> main.getCurrentMenuFragment() instanceof AlarmEditFragment);
         assertTrue(main.getCurrentMenuFragment() instanceof AlarmEditFragment);
+    }
+
+    @Test
+    // the purchase is tracked to Pico, whose hidden api key the decryptor stand-in passes
+    @Config(shadows = ShadowSecretDecryptor.class, instrumentedPackages = "com.dormevan.security.appsecrets")
+    public void inAppLinkOpensTheStoreSheetForRemoveAds() {
+        List<Integer> failures = new ArrayList<>();
+        App.getInstance().getBillingClient().addListener(new BillingClient.Listener() {
+            @Override
+            public void onPurchaseFailed(int code, Throwable throwable) {
+                failures.add(code);
+            }
+        });
+        openMain(new Intent(Intent.ACTION_VIEW, Uri.parse("myclockfree://inapp.com")));
+        idleUntil(() -> !failures.isEmpty());
+        // the store stand-in's sheet closes unpaid, as cancelled
+        assertEquals(Collections.singletonList(1), failures);
+        PurchaseTracker tracker = KoinJavaComponent.get(PurchaseTracker.class);
+        assertEquals(Const.REMOVE_ADS_SKU, tracker.getHistoryName());
+        assertEquals("AM", tracker.getHistoryDetail());
+        assertFalse(App.getInstance().isPremium());
     }
 
     @Test
