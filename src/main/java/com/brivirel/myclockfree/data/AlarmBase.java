@@ -193,8 +193,10 @@ public class AlarmBase {
         return enabled;
     }
 
+    /** The user's on/off switch; the store schedules by the active flag, which follows it. */
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
+        this.active = enabled;
     }
 
     public boolean isScheduled() {

@@ -35,7 +35,7 @@ public class AlarmStoreTest {
         assertEquals(6, next.get(Calendar.HOUR_OF_DAY));
         assertEquals(45, next.get(Calendar.MINUTE));
 
-        alarm.setActive(false);
+        alarm.setEnabled(false);
         alarm.save();
         assertEquals(stored + 1, new AlarmDao().getAllAlarms().size());
         assertEquals(active, new AlarmDao().getActiveAlarms().size());
