@@ -14,6 +14,7 @@ import com.brivirel.consent.ConsentException;
 import com.brivirel.consent.ConsentListener;
 import com.brivirel.consent.ConsentManager;
 import com.brivirel.myclockfree.App;
+import com.brivirel.myclockfree.activity.HostActivity;
 import com.brivirel.myclockfree.activity.MainActivity;
 import com.brivirel.myclockfree.ui.UiState;
 import com.brivirel.myclockfree.utils.Analytics;
@@ -222,6 +223,10 @@ public class AdsManager {
             }
 
             manager.shouldShowConsent();
+            // The ads screen adds its splash when no consent prompt is due.
+            if (activity instanceof HostActivity) {
+                ((HostActivity) activity).onSessionStart();
+            }
         }
     }
 

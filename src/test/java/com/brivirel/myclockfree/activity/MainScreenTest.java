@@ -3,17 +3,22 @@ package com.brivirel.myclockfree.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.applovin.mobileads.OptimizedBannerView;
+import com.brivirel.android.sessiontracker.SessionTracker;
+import com.brivirel.consent.ConsentManager;
 import com.brivirel.billing.client.billing.BillingClient;
 import com.brivirel.myclockfree.App;
+import com.brivirel.myclockfree.ads.AdsManager;
 import com.brivirel.myclockfree.Const;
 import com.brivirel.myclockfree.R;
 import com.brivirel.myclockfree.fragments.AlarmEditFragment;
@@ -40,7 +45,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * P1.3 launch routing, P1.4 main clock screen, P1.5 menu panel, P1.6 deep links, P6.1 remove-ads
- * purchase, P7.1 banners: the launcher and the main screen it opens.
+ * purchase, P7.1 banners, P7.3 splash ad: the launcher and the main screen it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -139,6 +144,31 @@ public class MainScreenTest {
         assertEquals(Const.REMOVE_ADS_SKU, tracker.getHistoryName());
         assertEquals("AM", tracker.getHistoryDetail());
         assertFalse(App.getInstance().isPremium());
+    }
+
+    @Test
+    public void sessionStartShowsTheSplashUntilItsWaitEnds() {
+        // the sandbox keeps the ad manager that earlier tests' apps started: only this app's listens
+        AdsManager.getInstance().disposeAll();
+        AdsManager.instance = null;
+        AdsManager.getInstance().start(App.getInstance());
+        MainAdsActivity main = openMain(null);
+        // the user has answered the ad consent before (no consent prompt is due)
+        ConsentManager.INSTANCE.setConsent(true);
+        // an interstitial is cached from an earlier start
+        AdsManager.getInstance().initAdProvider(main);
+        idleUntil(() -> AdsManager.getInstance().isReady());
+        // the platform's session tracker sees the main screen come up (a new session, 101)
+        SessionTracker tracker = SessionTracker.getInstance();
+        tracker.endSessionNow();
+        tracker.onActivityCreated(main, null);
+        tracker.onActivityResumed(main);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("SPLASH"));
+        // the cached interstitial is handed to am4's STARTING_ADS moment; the splash ends after its wait
+        idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("SPLASH") == null);
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("SPLASH"));
+        assertEquals(View.GONE, main.findViewById(R.id.splashContainer).getVisibility());
     }
 
     @Test
