@@ -468,7 +468,6 @@ public class AlarmEditFragment extends BaseFragment {
         alarm.clearSnooze();
 
         alarm.setLastTriggerTime(0);
-        alarm.setEnabled(!alarm.isEnabled());
         alarm.markChanged();
 
         CardManager.getInstance().onAlarmChanged(alarm);

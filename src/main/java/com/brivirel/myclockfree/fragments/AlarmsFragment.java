@@ -34,7 +34,7 @@ public class AlarmsFragment extends MenuFragment {
         Button add = new Button(getActivity());
         add.setId(R.id.btnAddAlarm);
         add.setText(R.string.add_alarm);
-        add.setOnClickListener(v -> openInPanel(new AlarmEditFragment(), null, null));
+        add.setOnClickListener(v -> openInPanel(new AlarmEditFragment(), new Bundle(), null));
         root.addView(add);
         listView = new ListView(getActivity());
         listView.setId(R.id.alarmList);

@@ -1,0 +1,132 @@
+package com.brivirel.myclockfree.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.brivirel.bigfoot.BigFoot;
+import com.brivirel.bigfoot.logger.LoggerListener;
+import com.brivirel.bigfoot.model.events.BigFootEvent;
+import com.brivirel.myclockfree.App;
+import com.brivirel.myclockfree.R;
+import com.brivirel.myclockfree.alarm.AlarmTestSupport;
+import com.brivirel.myclockfree.data.Alarm;
+import com.brivirel.myclockfree.data.AlarmDao;
+import com.brivirel.myclockfree.dismiss.DismissAlarmType;
+import com.brivirel.myclockfree.dismiss.math.MathDismissDialog;
+import com.brivirel.myclockfree.dismiss.math.MathSettings;
+import com.brivirel.myclockfree.service.AlarmService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * P2.5 the ringing alarm snoozed or stopped from its notification's actions, P2.6 the math
+ * challenge before the stop, P9.7 the stop reaching the app's analytics: the main screen opened
+ * with the action's intent while the ringing service runs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RingingAlarmTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> analytics = Collections.synchronizedList(new ArrayList<>());
+
+    @Before
+    public void setUp() {
+        AlarmTestSupport.setUp();
+        BigFoot.addLogger(new LoggerListener() {
+            @Override
+            public void log(String key, Object value) {
+            }
+
+            @Override
+            public void logEvent(BigFootEvent event) {
+                analytics.add(event.getName());
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        AlarmTestSupport.tearDown();
+    }
+
+    /** The alarm rings: its service runs and shows the notification; returns the action's intent. */
+    private Intent ring(Alarm alarm, int action) {
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, AlarmService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        App.getNotificationHelperOrNull().showAlarmNotification(alarm);
+        Notification ringing = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(10331321);
+        return shadowOf(ringing.actions[action].actionIntent).getSavedIntent();
+    }
+
+    @Test
+    public void snoozeActionSnoozesTheAlarmAndStopsTheRinging() {
+        Alarm alarm = AlarmTestSupport.storeAlarm(7, 30);
+        MainScreenTest.openMain(ring(alarm, 1));
+        assertEquals(AlarmService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(app.getString(R.string.snooze_toast, "10"), ShadowToast.getTextOfLatestToast());
+        long next = new AlarmDao().getAlarmById(alarm.getId()).getNextTime();
+        assertTrue(Math.abs(next - System.currentTimeMillis() - 10 * 60000L) < 65000L);
+        assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(10331321));
+    }
+
+    @Test
+    public void stopActionStopsTheOneTimeAlarmAndReportsIt() {
+        Alarm alarm = AlarmTestSupport.storeAlarm(7, 30);
+        MainScreenTest.openMain(ring(alarm, 0));
+        assertEquals(AlarmService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(10331321));
+        assertFalse(new AlarmDao().getAlarmById(alarm.getId()).isEnabled());
+        assertTrue(analytics.toString(), analytics.contains("Alarm Stopped"));
+    }
+
+    @Test
+    public void mathChallengeStopsTheAlarmOnlyAfterEachAnswerIsRight() {
+        Alarm alarm = AlarmTestSupport.storeAlarm(7, 30);
+        alarm.setDismissType(DismissAlarmType.MATH.index);
+        alarm.save();
+        new MathSettings(alarm.getId()).setProblemCount(2);
+        MainAdsActivity main = MainScreenTest.openMain(ring(alarm, 0));
+        MathDismissDialog challenge = (MathDismissDialog) main.getFragmentManager().findFragmentByTag("Dismiss");
+        AlertDialog dialog = (AlertDialog) challenge.getDialog();
+        answer(challenge, dialog, "-1");
+        assertTrue(dialog.isShowing());
+        assertTrue(new AlarmDao().getAlarmById(alarm.getId()).isEnabled());
+        for (int i = 0; i < 2; i++) {
+            String[] sum = challenge.helper.nextProblem().getExpression().split(" \\+ ");
+            answer(challenge, dialog, String.valueOf(Integer.parseInt(sum[0]) + Integer.parseInt(sum[1])));
+        }
+        assertFalse(dialog.isShowing());
+        assertFalse(new AlarmDao().getAlarmById(alarm.getId()).isEnabled());
+    }
+
+    private static void answer(MathDismissDialog challenge, AlertDialog dialog, String text) {
+        challenge.answer.setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+}
