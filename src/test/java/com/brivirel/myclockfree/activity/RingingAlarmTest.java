@@ -15,6 +15,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 
 import com.brivirel.bigfoot.BigFoot;
@@ -36,6 +38,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -45,7 +49,7 @@ import java.util.List;
 
 /**
  * P2.5 the ringing alarm snoozed or stopped from its notification's actions, P2.6 the math
- * challenge before the stop, P9.7 the stop reaching the app's analytics: the main screen opened
+ * and shake challenges before the stop, P9.7 the stop reaching the app's analytics: the main screen opened
  * with the action's intent while the ringing service runs.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +125,26 @@ public class RingingAlarmTest {
             answer(challenge, dialog, String.valueOf(Integer.parseInt(sum[0]) + Integer.parseInt(sum[1])));
         }
         assertFalse(dialog.isShowing());
+        assertFalse(new AlarmDao().getAlarmById(alarm.getId()).isEnabled());
+    }
+
+    @Test
+    public void shakeChallengeStopsTheAlarmAfterItsCountOfShakes() throws Exception {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        Alarm alarm = AlarmTestSupport.storeAlarm(7, 30);
+        alarm.setDismissType(DismissAlarmType.SHAKE.index);
+        alarm.save();
+        new MathSettings(alarm.getId()).setProblemCount(2);
+        MainScreenTest.openMain(ring(alarm, 0));
+        for (int shake = 0; shake < 2; shake++) {
+            assertTrue(new AlarmDao().getAlarmById(alarm.getId()).isEnabled());
+            Thread.sleep(310);
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                    .setValues(new float[]{40f, 0f, 0f}).build());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertFalse(new AlarmDao().getAlarmById(alarm.getId()).isEnabled());
     }
 
