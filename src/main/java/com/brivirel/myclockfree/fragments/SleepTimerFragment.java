@@ -250,6 +250,9 @@ public class SleepTimerFragment extends BaseFragment
 			}
 		}
 		refreshPlayerControls();
+		// Created before loadTrackCount, whose background read of the selected tracks may run
+		// before onCreateView.
+		trackRepository = new SelectedMusicDao();
 		loadTrackCount();
 	}
 
@@ -280,7 +283,6 @@ public class SleepTimerFragment extends BaseFragment
 		View root = inflater.inflate( R.layout.activity_sleep_timer, container, false );
 		bindViews( root );
 
-		trackRepository = new SelectedMusicDao();
 		loadTrackCountAsync();
 		hours = App.getAppSettingsOrNull().getSleepTimerHour();
 		minutes = App.getAppSettingsOrNull().getSleepTimerMinute();

@@ -27,9 +27,9 @@ class AnalyticsConsumersTest {
             .first { it.distributionType == SdkInitializer.distributionType }.configs.first()
         analytics.initModule(app, config)
 
-        BigFoot.trackEvent(CheckoutCompleteEvent("remove_ads", "settings", "store", "Remove ads", "USD", 1.99))
-        // The app sets the ld track id on session start; until then the consumers keep the events.
+        // With am4 in the build, DefaultInitFlow has already set a null ld track id (no A/B test).
         (analytics as AnalyticsApi).setLdTrackId("DEFAULT")
+        BigFoot.trackEvent(CheckoutCompleteEvent("remove_ads", "settings", "store", "Remove ads", "USD", 1.99))
 
         val firebase = FirebaseAnalytics.getInstance(app)
         val params = await {

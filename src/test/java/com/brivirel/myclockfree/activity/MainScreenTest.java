@@ -50,7 +50,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    static void idleUntil(BooleanSupplier done) {
+    public static void idleUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -66,7 +66,7 @@ public class MainScreenTest {
      * The main screen, resumed, with the clock past the 300 ms navigation debounce (the test clock
      * starts near zero).
      */
-    static MainAdsActivity openMain(Intent intent) {
+    public static MainAdsActivity openMain(Intent intent) {
         MainAdsActivity main = Robolectric.buildActivity(MainAdsActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return main;

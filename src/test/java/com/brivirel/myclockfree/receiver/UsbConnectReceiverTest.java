@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.brivirel.myclockfree.App;
 import com.brivirel.myclockfree.AppSettings;
+import com.brivirel.myclockfree.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,8 @@ public class UsbConnectReceiverTest {
 
     @Test
     public void chargingOpensTheClockOnlyWithAutorunInsideItsWindow() {
+        // the main screens of earlier tests stay resumed in the sandbox; here the clock is not on screen
+        MainActivity.resumed2 = false;
         AppSettings settings = App.getAppSettingsOrNull();
         window(settings, 0, 1);
         assertNull("autorun off", charge());

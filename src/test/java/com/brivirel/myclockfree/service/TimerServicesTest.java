@@ -25,17 +25,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** P3.1 sleep timer with noise, P3.4 countdown timer: both started the way their screens start them. */
 @RunWith(RobolectricTestRunner.class)
 public class TimerServicesTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final ServiceManager manager = ServiceManager.Companion.getInstance();
+    private ServiceManager manager;
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
         AlarmTestSupport.setUp();
+        // The process-wide manager outlives each test's App in the sandbox, and with it the timer
+        // listeners of earlier tests' main screens (whose redraws move the clock on each tick); this
+        // test starts from a fresh process's manager.
+        Field instance = ServiceManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        manager = ServiceManager.Companion.getInstance();
     }
 
     @After
