@@ -22,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -45,6 +46,11 @@ public class LaunchApp {
         final String launcher = launchers.get(0).activityInfo.name;
         System.out.println("application: " + app.getClass().getName() + ", launcher: " + launcher);
         Activity activity = start(Class.forName(launcher), main);
+        // The splash routes on once its settings fetch ends (at most a few seconds of the main looper's clock).
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
         // The launcher routes on: follow the first screen it starts, as long as it finished itself.
         Intent next;
         while (activity.isFinishing() && (next = shadowOf(activity).getNextStartedActivity()) != null) {
