@@ -29,7 +29,7 @@ import com.brivirel.myclockfree.service.AlarmService;
 import com.brivirel.myclockfree.utils.Analytics;
 import com.brivirel.myclockfree.utils.CalendarUtils2;
 import com.brivirel.myclockfree.widget.WidgetConfig;
-import com.brivirel.myclockfree.widget.WidgetInfo;
+import com.brivirel.myclockfree.widget.WidgetType;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,6 +88,21 @@ public class AppSettings {
             .apply();
 
         refreshWidgetSecondsTick(context);
+    }
+
+    /**
+     * The instance that the App holds; null before the App's start.
+     */
+    public static AppSettings getInstance() {
+        return App.getAppSettingsOrNull();
+    }
+
+    /**
+     * Whether the device's UI is in night mode (dark theme).
+     */
+    public boolean isNightMode() {
+        return (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK)
+                == Configuration.UI_MODE_NIGHT_YES;
     }
 
     public int getOrientation() {
@@ -273,6 +288,13 @@ public class AppSettings {
         };
     }
 
+    /**
+     * Locked when the user picked a rotation other than the device's own (rotation 0).
+     */
+    public boolean isOrientationLocked() {
+        return getRotation() != 0;
+    }
+
     public int getRotation() {
         return getIntPref("settings_adv_rotation", 0);
     }
@@ -365,6 +387,13 @@ public class AppSettings {
     // =================================================
     //          In app purchase
     // =================================================
+
+    /**
+     * No trial is ever started in this app, so none is active.
+     */
+    public boolean isTrialActive() {
+        return false;
+    }
 
     public boolean isInAppPurchased() {
         return getBooleanPref("in_app_purchased", false);
@@ -609,9 +638,9 @@ public class AppSettings {
         switch (key) {
             case "settings_adv_notifies":
                 if (!value) {
-                    App.getNotificationHelperOrNull().disableNotifications();
+                    App.getNotificationHelperOrNull().updateNextAlarm();
                 } else {
-                    App.getNotificationHelperOrNull().enableNotifications();
+                    App.getNotificationHelperOrNull().updateNextAlarm();
                 }
                 break;
         }
@@ -662,7 +691,7 @@ public class AppSettings {
      * 0, so the config always counts as expired. In test mode it is always expired.
      */
     public boolean isAdsConfigExpired() {
-        if (AppFlags.IS_TEST_MODE) {
+        if (Const.IS_TEST_BUILD) {
             return true;
         }
         long expirationTime = 3 * 60 * 60 * 1000;
@@ -987,6 +1016,13 @@ public class AppSettings {
         }
     }
 
+    /**
+     * Registers the Settings.System observer again after unregisterSettingsObserver.
+     */
+    public void registerListener() {
+        context.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, settingsObserver);
+    }
+
     public void unregisterSettingsObserver() {
         context.getContentResolver().unregisterContentObserver(settingsObserver);
     }
@@ -1174,13 +1210,13 @@ public class AppSettings {
      */
     public boolean hasWidgetShowingSeconds(Context context) {
         AppWidgetManager wManager = AppWidgetManager.getInstance(context);
-        ArrayList<WidgetInfo> activeWidgets = getActiveWidgets(context);
-        for (WidgetInfo widget : activeWidgets) {
+        ArrayList<WidgetType> activeWidgets = getActiveWidgets(context);
+        for (WidgetType widget : activeWidgets) {
             final int[] widgetIds = wManager.getAppWidgetIds(
                     new ComponentName(context.getApplicationContext(), widget.getWidgetProviderClass()));
             for (int widgetId : widgetIds) {
                 WidgetConfig configuration = new WidgetConfig(context, widgetId);
-                if (configuration.isShowSeconds()) {
+                if (configuration.isShowSecond()) {
                     return true;
                 }
             }
@@ -1192,10 +1228,10 @@ public class AppSettings {
      * Lists each widget type at most once, however many instances are placed, so the size counts
      * types, not widgets.
      */
-    public static ArrayList<WidgetInfo> getActiveWidgets(Context context) {
+    public static ArrayList<WidgetType> getActiveWidgets(Context context) {
         AppWidgetManager wManager = AppWidgetManager.getInstance(context);
-        ArrayList<WidgetInfo> list = new ArrayList<>();
-        for (WidgetInfo widget : WidgetInfo.values()) {
+        ArrayList<WidgetType> list = new ArrayList<>();
+        for (WidgetType widget : WidgetType.values()) {
             final int[] widgetIds = wManager.getAppWidgetIds(
                     new ComponentName(context.getApplicationContext(), widget.getWidgetProviderClass()));
             if (widgetIds.length > 0) {

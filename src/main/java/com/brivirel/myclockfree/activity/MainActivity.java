@@ -29,7 +29,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.brivirel.myclockfree.App;
-import com.brivirel.myclockfree.AppFlags;
+import com.brivirel.myclockfree.Const;
 import com.brivirel.myclockfree.AppSettings;
 import com.brivirel.myclockfree.R;
 import com.brivirel.myclockfree.ads.AdEvent;
@@ -41,8 +41,8 @@ import com.brivirel.myclockfree.data.Alarm;
 import com.brivirel.myclockfree.data.AlarmBase;
 import com.brivirel.myclockfree.data.AlarmDao;
 import com.brivirel.myclockfree.data.Ringtones;
-import com.brivirel.myclockfree.data.SleepTimerData;
-import com.brivirel.myclockfree.dismiss.DismissType;
+import com.brivirel.myclockfree.data.Ringtone;
+import com.brivirel.myclockfree.dismiss.DismissAlarmType;
 import com.brivirel.myclockfree.dismiss.DismissDialogContract;
 import com.brivirel.myclockfree.dismiss.math.MathDismissDialog;
 import com.brivirel.myclockfree.dismiss.shake.ShakeDismissDialog;
@@ -83,14 +83,15 @@ import com.brivirel.myclockfree.utils.AlarmNotifier;
 import com.brivirel.myclockfree.utils.Analytics;
 import com.brivirel.myclockfree.utils.DeviceHelper;
 import com.brivirel.myclockfree.utils.DeviceUtils;
+import com.brivirel.myclockfree.utils.Utils;
 import com.brivirel.myclockfree.utils.Prefs;
 import com.brivirel.myclockfree.utils.TouchTracker;
 import com.brivirel.myclockfree.view.ClockSV;
-import com.brivirel.myclockfree.xternal.Tracker;
+import com.brivirel.myclockfree.xternal.ExtensionManager;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -141,7 +142,7 @@ public class MainActivity extends PurchaseActivity {
     public BatteryStatusReceiver batteryReceiver;
     public UsbConnectReceiver usbReceiver;
 
-    public com.mancj.slideup.g slidingPanel;
+    public com.mancj.slideup.SlideUp slidingPanel;
     public ViewGroup slideView;
     public MainScreenUiController uiController;
     public SleepTimerController sleepTimerService;
@@ -188,7 +189,7 @@ public class MainActivity extends PurchaseActivity {
             // Runs when the dim countdown ends. Fading is skipped while the sliding panel is open,
             // so an open menu is not faded out.
             if (fadeOutAnimation != null && !isSlidingPanelOpen()) {
-                uiController.startFade(fadeOutAnimation);
+                uiController.animateButtons(fadeOutAnimation);
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
             }
         }
@@ -208,7 +209,7 @@ public class MainActivity extends PurchaseActivity {
         if (settings.isAlarmServiceRunning()) {
             return;
         }
-        if (AlarmLogs.isPartnerAppInstalled(this)) {
+        if (Utils.isWeatherLiveInstalled(this)) {
             if (isLaunchAlarmEnabled()) {
                 openClockApp();
             } else {
@@ -226,7 +227,7 @@ public class MainActivity extends PurchaseActivity {
      * click listener never fires.
      */
     private boolean onWeatherTouch(View v, MotionEvent e) {
-        if (uiController.isInteractionBlocked()) {
+        if (uiController.isAlarmButtonsVisible()) {
             return true;
         }
 
@@ -322,10 +323,10 @@ public class MainActivity extends PurchaseActivity {
         // Only actions 1 and 3 change the flashlight indicator; other values are ignored.
         switch (action) {
             case 1:
-                uiController.showFlashlightOn();
+                uiController.showFlashLightButton();
                 break;
             case 3:
-                uiController.showFlashlightOff();
+                uiController.dismissMenuFragment();
                 break;
 
         }
@@ -450,7 +451,7 @@ public class MainActivity extends PurchaseActivity {
     }
 
 
-    private void trackAppStart(io.reactivex.p emitter) throws Exception {
+    private void trackAppStart(io.reactivex.ObservableEmitter emitter) throws Exception {
         Analytics.trackLaunch();
     }
 
@@ -497,9 +498,9 @@ public class MainActivity extends PurchaseActivity {
     private void openLastAlarm(View w) {
         // Loads the current alarm and, if there is one, opens its editor through AlarmObserver.
         AlarmScheduler.getInstance().observeCurrentAlarm()
-                .X(io.reactivex.schedulers.a_2.c())
-                .K(io.reactivex.android.schedulers.a_2.c())
-                .c(new AlarmObserver(this));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new AlarmObserver(this));
     }
 
     private void openSleepFragment(View w) {
@@ -602,9 +603,9 @@ public class MainActivity extends PurchaseActivity {
         if (clockView != null) {
             clockView.refresh();
         }
-        uiController.setupClockFace();
-        uiController.refreshState();
-        uiController.refreshLayout();
+        uiController.updateColors();
+        uiController.refresh();
+        uiController.showRemoveAds();
         refreshNotification();
         // Menus are cleared only after the clock face, layout and widget were refreshed.
         if (popStack) {
@@ -618,7 +619,7 @@ public class MainActivity extends PurchaseActivity {
 
         // No banner while returningFromPromo is set; onActivityResult and onPromoAccepted set it.
         if (!returningFromPromo) {
-            showBannerAd();
+            uiController.showRemoveAds();
         }
     }
 
@@ -627,7 +628,7 @@ public class MainActivity extends PurchaseActivity {
      * Hides the media controls
      */
     public void hideCurrentScreen() {
-        uiController.hideMediaControls();
+        uiController.hideTimerButton();
     }
 
     /**
@@ -644,16 +645,16 @@ public class MainActivity extends PurchaseActivity {
         // Check if any timer is running
         if (isSlidingPanelClosed() && (serviceManager.getTimerService() != null) && serviceManager.getTimerService().isPlaying()) {
             serviceManager.getTimerService().stopAlarm();
-            uiController.hideMediaControls();
+            uiController.hideTimerButton();
             return;
         }
 
 
         int count = getSupportFragmentManager().getBackStackEntryCount();
 
-        // When slidingPanel.s() is false, back always goes to the system. Otherwise back pops one
+        // When slidingPanel.isVisible() is false, back always goes to the system. Otherwise back pops one
         // menu level and leaves the activity only with an empty stack.
-        if (!slidingPanel.s()) {
+        if (!slidingPanel.isVisible()) {
             super.onBackPressed();
         } else {
             if (count == 0) {
@@ -675,14 +676,14 @@ public class MainActivity extends PurchaseActivity {
         // the layout after that, so clicks are bound again through bindUiRx and clockView is
         // looked up again.
         if (orientation != configuration.orientation) {
-            uiController.rebuildLayout();
-            uiController.refreshState();
+            uiController.resetLayout();
+            uiController.refresh();
 
-            uiController.applySettings();
+            uiController.refresh();
 
             supportHelper.initViews();
             bindUiRx();
-            uiController.refreshWeather();
+            refreshNotification();
 
             clockView = (ClockSV) findViewById(R.id.clockSV);
         }
@@ -693,7 +694,7 @@ public class MainActivity extends PurchaseActivity {
         hideSupportPromo();
         updateMediaControls();
 
-        c.b().j(new RefreshEvent(false));
+        EventBus.getDefault().post(new RefreshEvent(false));
         scheduleIdleTimer();
         updateClockAndFlags();
 
@@ -746,9 +747,9 @@ public class MainActivity extends PurchaseActivity {
         fragmentContainer = (RelativeLayout) findViewById(R.id.fragment_container);
         slideView = (ViewGroup) findViewById(R.id.slideView);
 
-        class SlideListener implements com.mancj.slideup.g.c.b, com.mancj.slideup.g.c.a_2 {
+        class SlideListener implements com.mancj.slideup.SlideUp.Listener.Slide, com.mancj.slideup.SlideUp.Listener.Visibility {
             @Override
-            public void a(float offset) {
+            public void onSlide(float offset) {
 
             }
 
@@ -758,12 +759,12 @@ public class MainActivity extends PurchaseActivity {
             }
         }
 
-        slidingPanel = new com.mancj.slideup.h(slideView)
-                .c(new SlideListener())
-                .e(Gravity.BOTTOM)
-                .d(true)
-                .f(com.mancj.slideup.g.d.HIDDEN)
-                .a();
+        slidingPanel = new com.mancj.slideup.SlideUpBuilder(slideView)
+                .withListeners(new SlideListener())
+                .withStartGravity(Gravity.BOTTOM)
+                .withLoggingEnabled(true)
+                .withStartState(com.mancj.slideup.SlideUp.State.HIDDEN)
+                .build();
 
 
         fragmentContainer.setOnClickListener(this::onContainerClick);
@@ -788,15 +789,15 @@ public class MainActivity extends PurchaseActivity {
 
         // The timers, brightness and intent handling below call into uiController, so it must
         // exist first.
-        uiController = new MainScreenUiController(this, settings);
+        uiController = new MainScreenUiController((HostActivity) this, settings);
 
         // Ringing countdown used for auto snooze; see fastTimerCallback.
         fastTimer = new TimerModel(fastTimerCallback);
-        fastTimer.setDuration(30);
+        fastTimer.setTotalSeconds(30);
 
         // Pre-alarm countdown; see slowTimerCallback.
         slowTimer = new TimerModel(slowTimerCallback);
-        slowTimer.setDuration(60);
+        slowTimer.setTotalSeconds(60);
 
         // setScreenBrightness ignores this value unless swipe brightness is on.
         brightness = settings.getBrightness();
@@ -820,7 +821,7 @@ public class MainActivity extends PurchaseActivity {
 
         initFadeAnimations();
         initClockTimer();
-        Tracker.track(this, "NEW_SESSION", null);
+        ExtensionManager.doAction(this, "NEW_SESSION", null);
 
         if (settings.isShowWeather()) {
             App.getInstance().refreshServices();
@@ -831,9 +832,9 @@ public class MainActivity extends PurchaseActivity {
         setupDoubleTapDetector();
 
         touchTracker = new TouchTracker(this);
-        disposables.b(o.o(this::trackAppStart)
-                .X(io.reactivex.schedulers.a_2.c())
-                .R());
+        disposables.add(io.reactivex.Observable.create(this::trackAppStart)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe());
 
         final Intent intent = i;
         // Deep link handling waits 300 ms. The intent is captured now, so a later setIntent does
@@ -844,9 +845,9 @@ public class MainActivity extends PurchaseActivity {
         showPopoverOrInit();
         // handleAlarmIntent uses uiController and the timers created above.
         handleAlarmIntent(getIntent());
-        com.bumptech.glide.b.x(this).i("https://project.promoassets.example/my_alarm_clock_gp/promo_background_optimized.png")
-                .a(new com.bumptech.glide.request.f()
-                        .e(com.bumptech.glide.load.engine.j.a)).G0();
+        com.bumptech.glide.Glide.with(this).load("https://project.promoassets.example/my_alarm_clock_gp/promo_background_optimized.png")
+                .apply(new com.bumptech.glide.request.RequestOptions()
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).preload();
 
         // onResume's scheduleIdleMute and onPause's restoreVolume rely on these two being set
         // here.
@@ -893,12 +894,12 @@ public class MainActivity extends PurchaseActivity {
                         host_.equalsIgnoreCase("inapp.com")) {
                     bpole = true;
                     Analytics.trackOpenSource("inapp.com");
-                } else if (sc.equalsIgnoreCase(AppFlags.isAdsEnabled() ? "myclockfree" : "myclock") && host_.equalsIgnoreCase("new.alarm")) {
+                } else if (sc.equalsIgnoreCase(Const.isFreeBuild() ? "myclockfree" : "myclock") && host_.equalsIgnoreCase("new.alarm")) {
                     bpole = false;
 
                     Analytics.trackOpenSource("new.alarm");
                     new Handler().postDelayed(this::openAlarmsMainFragment, 300);
-                } else if (sc.equalsIgnoreCase(AppFlags.isAdsEnabled() ? "myclockfree" : "myclock") && host_.equalsIgnoreCase("com.brivirel.myclockfree")) {
+                } else if (sc.equalsIgnoreCase(Const.isFreeBuild() ? "myclockfree" : "myclock") && host_.equalsIgnoreCase("com.brivirel.myclockfree")) {
                     // This host is only recorded for analytics; no screen opens.
                     bpole = false;
 
@@ -953,7 +954,7 @@ public class MainActivity extends PurchaseActivity {
             if (source.equals("next day alarm check")) {
                 fragment = new AlarmsFragment();
                 if (notificationHelper != null) {
-                    App.getNotificationHelperOrNull().cancelReminder();
+                    App.getNotificationHelperOrNull().cancelNextDayCheck();
                 }
                 Analytics.setProperty("Source", "Local Notification No Alarms Set");
             } else if (source.equals("alarm notification")) {
@@ -969,7 +970,7 @@ public class MainActivity extends PurchaseActivity {
                     return;
                 }
                 if (source.equals("widget")) {
-                    Analytics.trackWidgetSource(extras.getString("deep_link_source_fb"));
+                    Analytics.trackStartFromWidget(extras.getString("deep_link_source_fb"));
                 }
             }
             if (fragment != null) {
@@ -986,11 +987,11 @@ public class MainActivity extends PurchaseActivity {
     public void scheduleIdleMute() {
         // No mute countdown runs while media plays or a sleep timer runs.
         if (mediaService != null && mediaService.isActive()) {
-            idleMediaTimer.cancel();
+            idleMediaTimer.stop();
         } else if (sleepTimerService != null && sleepTimerService.isRunning()) {
-            idleMediaTimer.cancel();
+            idleMediaTimer.stop();
         } else {
-            idleMediaTimer.cancel();
+            idleMediaTimer.stop();
 
             // idleTimeMediaPlayback is in seconds (default 30) and is compared with the seconds
             // since the last interaction. Example: after 12 s idle with a 30 s limit, the timer
@@ -998,10 +999,10 @@ public class MainActivity extends PurchaseActivity {
             int muteIdleTime = settings.getIntPref("idleTimeMediaPlayback", 30);
             long idleTime = (System.currentTimeMillis() - lastInteractionTime) / 1000;
             if (idleTime < muteIdleTime) {
-                idleMediaTimer.setDuration(muteIdleTime);
+                idleMediaTimer.setTotalSeconds(muteIdleTime);
                 idleMediaTimer.start();
             } else {
-                idleMediaTimer.cancel();
+                idleMediaTimer.stop();
                 muteAudio();
             }
         }
@@ -1024,7 +1025,7 @@ public class MainActivity extends PurchaseActivity {
             alarmActionSnooze = intent.getBooleanExtra("intent_extra_alarm_action_snooze", false);
             alarmActionDismiss = intent.getBooleanExtra("intent_extra_alarm_action_dismiss", false);
             if (alarmActionSnooze || alarmActionDismiss) {
-                uiController.resetAlarmView();
+                uiController.dismissAlarmButtons();
 
                 Timber.tag("908 newIntent").d("alarmActionDismiss %s, alarmActionSnooze %s", alarmActionDismiss, alarmActionSnooze);
 
@@ -1176,7 +1177,7 @@ public class MainActivity extends PurchaseActivity {
                 Analytics.trackOpen();
 
 
-                Analytics.trackLauncherOpen();
+                Analytics.logStartFromIcon();
 
             }
         }
@@ -1214,7 +1215,7 @@ public class MainActivity extends PurchaseActivity {
     }
 
     private void refreshAfterResume() {
-        uiController.refreshClock();
+        refreshClock();
         refreshAlarmState();
 
         resumeSupport();
@@ -1228,7 +1229,7 @@ public class MainActivity extends PurchaseActivity {
 
         if (sleepTimerService != null)
             if (sleepTimerService.isPlaying()) {
-                uiController.hideMediaControls();
+                uiController.hideTimerButton();
             }
 
         // The media service decides the final state, so it can show the controls again after the
@@ -1236,13 +1237,13 @@ public class MainActivity extends PurchaseActivity {
         if (mediaService != null) {
             if (mediaService.isPlaying()) {
 
-                uiController.showMediaControls();
+                uiController.showTimerButton();
 
             } else {
-                uiController.hideMediaControls();
+                uiController.hideTimerButton();
             }
         } else {
-            uiController.hideMediaControls();
+            uiController.hideTimerButton();
         }
     }
 
@@ -1256,11 +1257,11 @@ public class MainActivity extends PurchaseActivity {
         resumed2 = false;
 
         if (dimTimer != null) {
-            dimTimer.cancel();
+            dimTimer.stop();
         }
 
         // The mute countdown stops, and any muted level is written back while the screen is away.
-        idleMediaTimer.cancel();
+        idleMediaTimer.stop();
         restoreVolume();
     }
 
@@ -1282,14 +1283,14 @@ public class MainActivity extends PurchaseActivity {
         // Clears the 300 ms debounce so the first navigation after resume is not dropped.
         lastNavigationTime = 0;
         touchTracker.resume();
-        uiController.refreshState();
+        uiController.refresh();
 
         // If isRunning() reports true the dim countdown is started again; otherwise it is resumed.
         if (dimTimer != null) {
             if (dimTimer.isRunning()) {
                 dimTimer.start();
             } else {
-                dimTimer.resume();
+                dimTimer.start();
             }
         }
 
@@ -1297,14 +1298,14 @@ public class MainActivity extends PurchaseActivity {
         refreshScreenState();
 
         updateMediaControls();
-        uiController.applySettings();
+        uiController.refresh();
         scheduleIdleTimer();
         scheduleIdleMute();
         setScreenBrightness(settings.getBrightness());
 
         // The panel collapse check waits 100 ms after resume.
         new Handler().postDelayed(MainActivity.this::restoreFragmentIfNeeded, 100);
-        uiController.refreshWeather();
+        refreshNotification();
         Analytics.trackScreenState(DeviceUtils.getScreenState());
     }
 
@@ -1314,16 +1315,16 @@ public class MainActivity extends PurchaseActivity {
         if (dimTimer != null) {
             if (fadeInAnimation != null) {
                 if (!dimTimer.isRunning()) {
-                    uiController.startFade(fadeInAnimation);
+                    uiController.animateButtons(fadeInAnimation);
                 } else {
-                    uiController.clearFade();
+                    uiController.clearAnimations();
                 }
             }
 
             dimTimer.start();
         }
 
-        uiController.refreshState();
+        uiController.refresh();
         // Shows the system bars again. dimListener switches them to low profile when the countdown
         // ends.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
@@ -1368,9 +1369,9 @@ public class MainActivity extends PurchaseActivity {
         if (sensorHelper != null) {
             sensorHelper.release();
             sensorHelper.turnOff();
-            uiController.showFlashlightOff();
+            uiController.dismissMenuFragment();
         }
-        settings.unregisterListener();
+        settings.unregisterSettingsObserver();
         super.onStop();
     }
 
@@ -1392,7 +1393,7 @@ public class MainActivity extends PurchaseActivity {
 
     public void onPromoAccepted() {
         returningFromPromo = true;
-        refreshPremiumState();
+        uiController.showRemoveAds();
         showPostAlarmScreen();
     }
 
@@ -1402,8 +1403,8 @@ public class MainActivity extends PurchaseActivity {
     public void dismissAlarm(String source) {
         // Both countdowns are cancelled first, so neither fires again for an alarm already being
         // handled.
-        fastTimer.cancel();
-        slowTimer.cancel();
+        fastTimer.stop();
+        slowTimer.stop();
 
         // Without a running AlarmService there is nothing to snooze or stop; only the buttons
         // refresh.
@@ -1417,7 +1418,7 @@ public class MainActivity extends PurchaseActivity {
             if (currentAlarm == null) {
 
                 uiController.setAlarm(null);
-                uiController.refreshState();
+                uiController.refresh();
                 return;
             }
             // A snoozable alarm is snoozed and shows a snooze notification. Otherwise it is
@@ -1428,7 +1429,7 @@ public class MainActivity extends PurchaseActivity {
                 currentAlarm.snooze();
                 uiController.setAlarm(currentAlarm);
                 App.getNotificationHelperOrNull().showSnoozeNotification(currentAlarm);
-                uiController.refreshState();
+                uiController.refresh();
                 refreshAlarmState();
                 refreshNotification();
             } else {
@@ -1458,12 +1459,12 @@ public class MainActivity extends PurchaseActivity {
     public void dismissWithChallenge(View v, final String source) {
         // STANDARD, or no current alarm, stops at once. SHAKE and MATH show a dialog first. Any
         // other non-standard type does nothing here.
-        if ((currentAlarm != null) && (currentAlarm.getDismissType() != DismissType.STANDARD.id)) {
-            if (currentAlarm.getDismissType() == DismissType.SHAKE.id) {
-                App.getNotificationHelperOrNull().showDismissNotification(currentAlarm);
-                new ShakeDismissDialog().withAlarm(currentAlarm).withCallback(new DismissDialogContract.DismissCallback() {
+        if ((currentAlarm != null) && (currentAlarm.getDismissType() != DismissAlarmType.STANDARD.index)) {
+            if (currentAlarm.getDismissType() == DismissAlarmType.SHAKE.index) {
+                App.getNotificationHelperOrNull().showQuietAlarmNotification(currentAlarm);
+                new ShakeDismissDialog().setAlarm(currentAlarm).setCallback(new DismissDialogContract.DismissCallback() {
                     @Override
-                    public void onDismiss() {
+                    public void onDismissed() {
                         stopAlarm(source);
                     }
 
@@ -1473,7 +1474,7 @@ public class MainActivity extends PurchaseActivity {
                     }
 
                     @Override
-                    public void onSnooze(boolean status) {
+                    public void onSnoozed(boolean status) {
                         // A positive snooze result goes through dismissAlarm, which still stops
                         // the alarm if it cannot snooze.
                         if (status) {
@@ -1481,11 +1482,11 @@ public class MainActivity extends PurchaseActivity {
                         }
                     }
                 }).show(getFragmentManager(), "Dismiss");
-            } else if (currentAlarm.getDismissType() == DismissType.MATH.id) {
-                App.getNotificationHelperOrNull().showDismissNotification(currentAlarm);
-                new MathDismissDialog().withAlarm(currentAlarm).withCallback(new DismissDialogContract.DismissCallback() {
+            } else if (currentAlarm.getDismissType() == DismissAlarmType.MATH.index) {
+                App.getNotificationHelperOrNull().showQuietAlarmNotification(currentAlarm);
+                new MathDismissDialog().setAlarm(currentAlarm).setCallback(new DismissDialogContract.DismissCallback() {
                     @Override
-                    public void onDismiss() {
+                    public void onDismissed() {
                         stopAlarm(source);
                     }
 
@@ -1495,7 +1496,7 @@ public class MainActivity extends PurchaseActivity {
                     }
 
                     @Override
-                    public void onSnooze(boolean result) {
+                    public void onSnoozed(boolean result) {
                         if (result) {
                             dismissAlarm(source);
                         }
@@ -1519,10 +1520,10 @@ public class MainActivity extends PurchaseActivity {
         // The service and notification stop even when there is no current alarm.
         stopService(new Intent(this, AlarmService.class));
 
-        App.getNotificationHelperOrNull().cancelAlarmNotification();
+        App.getNotificationHelperOrNull().cancelAlarmNotifications();
 
         if (fastTimer != null)
-            fastTimer.cancel();
+            fastTimer.stop();
 
         if (currentAlarm == null) {
             uiController.setAlarm(null);
@@ -1538,7 +1539,7 @@ public class MainActivity extends PurchaseActivity {
         hideSupportPromo();
         refreshAlarmState();
         refreshNotification();
-        uiController.resetAlarmView();
+        uiController.dismissAlarmButtons();
         updateClockAndFlags();
         AlarmScheduler.getInstance().scheduleNextAlarm();
     }
@@ -1562,7 +1563,7 @@ public class MainActivity extends PurchaseActivity {
     public boolean shouldShowPromo() {
         // The promo popover needs all of these: no ringing alarm, orientation not locked, no
         // dialog shown, and ads enabled.
-        return !settings.isAlarmServiceRunning() && !settings.isOrientationLocked() && !isDialogShown() && AppFlags.isAdsEnabled();
+        return !settings.isAlarmServiceRunning() && !settings.isOrientationLocked() && !uiController.hasPopup() && Const.isFreeBuild();
     }
 
     @Override
@@ -1570,8 +1571,8 @@ public class MainActivity extends PurchaseActivity {
         super.onUserInteraction();
         // Every touch or key reaches here. It refreshes playback state and restarts the dim
         // countdown and both idle countdowns.
-        c.b().j(new PlaybackStateEvent());
-        c.b().j(new RefreshEvent(false));
+        EventBus.getDefault().post(new PlaybackStateEvent());
+        EventBus.getDefault().post(new RefreshEvent(false));
         updateClockAndFlags();
 
         updateOrientation();
@@ -1600,16 +1601,16 @@ public class MainActivity extends PurchaseActivity {
         } else {
 
             postUiRefresh();
-            uiController.resetAlarmView();
+            uiController.dismissAlarmButtons();
             // The badge shows only with ads enabled and no premium.
-            if (AppFlags.isAdsEnabled() && !App.getInstance().isPremium()) {
-                uiController.showPremiumBadge();
+            if (Const.isFreeBuild() && !App.getInstance().isPremium()) {
+                uiController.showRemoveAdsIfNoAlarm();
             }
         }
     }
 
     private void resetUi() {
-        uiController.restoreState();
+        uiController.updateAlarmButtons();
     }
 
     public void postUiRefresh() {
@@ -1620,7 +1621,7 @@ public class MainActivity extends PurchaseActivity {
     public void scheduleIdleTimer() {
         // The idle panel check runs after 10 s in test mode and 120 s otherwise. Each call cancels
         // the previous Timer, which ends its thread and discards its pending task.
-        final int delayTime = AppFlags.IS_TEST_MODE ? 10000 : 120000;
+        final int delayTime = Const.IS_TEST_BUILD ? 10000 : 120000;
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -1634,7 +1635,7 @@ public class MainActivity extends PurchaseActivity {
     }
 
     public void collapseSlidingPanel() {
-        slidingPanel.p();
+        slidingPanel.hideImmediately();
         scheduleIdleTimer();
     }
 
@@ -1647,8 +1648,8 @@ public class MainActivity extends PurchaseActivity {
                 collapseSlidingPanel();
 
             } else {
-                if (!slidingPanel.s()) {
-                    slidingPanel.C();
+                if (!slidingPanel.isVisible()) {
+                    slidingPanel.show();
                 }
 
             }
@@ -1656,8 +1657,8 @@ public class MainActivity extends PurchaseActivity {
     }
 
     public void hideSlidingPanel() {
-        if (slidingPanel.s()) {
-            slidingPanel.n();
+        if (slidingPanel.isVisible()) {
+            slidingPanel.hide();
         }
         scheduleIdleTimer();
 
@@ -1666,23 +1667,23 @@ public class MainActivity extends PurchaseActivity {
 
     public void setSlidingOpen(boolean open) {
         if (!open) {
-            if (slidingPanel.s()) {
-                slidingPanel.n();
+            if (slidingPanel.isVisible()) {
+                slidingPanel.hide();
             }
         } else {
-            if (!slidingPanel.s()) {
-                slidingPanel.C();
+            if (!slidingPanel.isVisible()) {
+                slidingPanel.show();
             }
         }
 
     }
 
     public boolean isSlidingPanelOpen() {
-        return slidingPanel.s();
+        return slidingPanel.isVisible();
     }
 
     public boolean isSlidingPanelClosed() {
-        return !slidingPanel.s();
+        return !slidingPanel.isVisible();
     }
 
     public boolean isIdle() {
@@ -1703,7 +1704,7 @@ public class MainActivity extends PurchaseActivity {
     }
 
     public boolean isMenuOpen() {
-        return uiController.isMenuShown();
+        return (uiController.getMenuFragment() != null);
     }
 
     private void onContainerClick(View v) {
@@ -1730,11 +1731,11 @@ public class MainActivity extends PurchaseActivity {
         try {
             // Tries the partner component, then the legacy one. If neither activity exists, the
             // weather promo opens.
-            intent.setComponent(AlarmLogs.getPartnerComponent());
+            intent.setComponent(Utils.getComponentNameWeatherLiveFull());
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
             try {
-                intent.setComponent(AlarmLogs.getLegacyPartnerComponent());
+                intent.setComponent(Utils.getComponentNameWeatherLiveFree());
                 startActivity(intent);
             } catch (ActivityNotFoundException e2) {
                 openWeatherPromo();
@@ -1761,7 +1762,7 @@ public class MainActivity extends PurchaseActivity {
     }
 
     public void stopTimer(View v) {
-        uiController.hideMediaControls();
+        uiController.hideTimerButton();
         if (serviceManager.getTimerService() != null) {
             serviceManager.getTimerService().stopAlarm();
         }
@@ -1814,15 +1815,15 @@ public class MainActivity extends PurchaseActivity {
 
     public void onEventMainThread(ScreenEvent event) {
         uiController.updateAlarmButtons();
-        uiController.updateNextAlarm(null);
+        uiController.updateNextAlarm();
     }
 
     public void onEventMainThread(DisplayEvent e) {
-        uiController.updateNextAlarm(null);
+        uiController.updateNextAlarm();
     }
 
     public void onEventMainThread(SettingsChangedEvent3 e) {
-        uiController.applySettings();
+        uiController.refresh();
 
     }
 
@@ -1911,7 +1912,7 @@ public class MainActivity extends PurchaseActivity {
         // dy is positive when the finger moves up. It becomes a percentage of screen height,
         // scaled by 6 / MAX. Example: h 2000, dy 100 and MAX 100 give d = 5, so brightness rises
         // by 0.3. The result stays within 1..MAX.
-        int h = DeviceConfig.getInstance().getScreenHeight();
+        int h = DeviceConfig.getInstance(this).getScreenHeight();
         float MAX_BRIGHTNESS = AppSettings.getSystemBrightnessPercent(this);
         float d = dy / h * 100f;
         if (!settings.isMoveToChangeBrightness()) {
@@ -1950,11 +1951,11 @@ public class MainActivity extends PurchaseActivity {
                     return false;
                 }
                 // Double tap toggles the flashlight, which needs the camera permission
-                if (settings.isDoubleTapFlashlight()) {
+                if (settings.isFlEnabled()) {
                     // Without the camera permission, the permission is requested and the tap is
                     // not consumed.
-                    if (!hasPermission("android.permission.CAMERA")) {
-                        requestCameraPermission();
+                    if (!isPermissionGranted("android.permission.CAMERA")) {
+                        requestPermissionsWithRationale(new String[]{"android.permission.CAMERA"}, 2, null);
                         return false;
                     }
                     if (sensorHelper != null) {
@@ -1982,9 +1983,9 @@ public class MainActivity extends PurchaseActivity {
     }
 
     public BaseFragment.PanelSide getMenuSide() {
-        // The side follows drawerGravity only while slidingPanel.s() is true. A null result lets
+        // The side follows drawerGravity only while slidingPanel.isVisible() is true. A null result lets
         // the fragment keep its own side.
-        if (slidingPanel.s()) {
+        if (slidingPanel.isVisible()) {
             return (drawerGravity == Gravity.END) ? BaseFragment.PanelSide.RIGHT : BaseFragment.PanelSide.LEFT;
         }
 
@@ -2001,7 +2002,7 @@ public class MainActivity extends PurchaseActivity {
         DeviceHelper.wakeUp(this);
 
         setSlidingOpen(false);
-        uiController.showAlarmPreview(new Alarm(alarm));
+        uiController.showFakeAlarmButtons(new Alarm(alarm));
     }
 
     public final void initClockTimer() {
@@ -2009,9 +2010,9 @@ public class MainActivity extends PurchaseActivity {
         if (dimTimer == null) {
             dimTimer = new TimerModel(dimListener);
         } else {
-            dimTimer.cancel();
+            dimTimer.stop();
         }
-        dimTimer.setDuration(6);
+        dimTimer.setTotalSeconds(6);
     }
 
     public final void initFadeAnimations() {
@@ -2078,18 +2079,18 @@ public class MainActivity extends PurchaseActivity {
         SleepTimerService.TimerListener listener = sleepTimerListener = new SleepTimerService.TimerListener() {
             @Override
             public void onTick(int hours, int minutes, int seconds) {
-                uiController.getTimerLabel().setVisibility(View.VISIBLE);
-                uiController.getTimerLabel().setText(sleepTimerService.getTimer().getFormattedTime());
+                uiController.getTimeLeftText().setVisibility(View.VISIBLE);
+                uiController.getTimeLeftText().setText(sleepTimerService.getTimer().getFormattedTime());
             }
 
             @Override
-            public void onTimerChanged(SleepTimerData data) {
+            public void onTrackChanged(Ringtone track) {
 
             }
 
             @Override
             public void onComplete() {
-                uiController.getTimerLabel().setVisibility(View.GONE);
+                uiController.getTimeLeftText().setVisibility(View.GONE);
             }
 
             @Override
@@ -2099,17 +2100,17 @@ public class MainActivity extends PurchaseActivity {
 
             @Override
             public void onStart() {
-                uiController.getTimerLabel().setVisibility(View.VISIBLE);
+                uiController.getTimeLeftText().setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onStop() {
-                uiController.getTimerLabel().setVisibility(View.GONE);
+                uiController.getTimeLeftText().setVisibility(View.GONE);
             }
         };
         sleepTimerService.setListener(listener);
         // Cards are reconsidered only in the foreground.
-        if (isForeground()) {
+        if (isInForeground()) {
             hideSupportPromo();
         }
     }
@@ -2121,23 +2122,23 @@ public class MainActivity extends PurchaseActivity {
         service.addCallback(serviceListener = new ClockService.ServiceCallback() {
             @Override
             public void onTick(int hours, int minutes, int seconds) {
-                uiController.getTimerLabel().setVisibility(View.VISIBLE);
-                uiController.getTimerLabel().setText(mediaService.getTimer().getFormattedTime());
+                uiController.getTimeLeftText().setVisibility(View.VISIBLE);
+                uiController.getTimeLeftText().setText(mediaService.getClock().formatRemaining());
                 updateMediaControls();
             }
 
             @Override
-            public void onAlarmStarted() {
+            public void onDismiss() {
                 updateMediaControls();
             }
 
             @Override
-            public void onAlarmStopped() {
+            public void onAlarmFinished() {
                 updateMediaControls();
             }
 
             @Override
-            public void onReset() {
+            public void onAlarmReset() {
                 updateMediaControls();
             }
 
@@ -2153,16 +2154,16 @@ public class MainActivity extends PurchaseActivity {
 
             @Override
             public void onStart() {
-                uiController.getTimerLabel().setVisibility(View.VISIBLE);
+                uiController.getTimeLeftText().setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onStop() {
-                uiController.getTimerLabel().setVisibility(View.GONE);
+                uiController.getTimeLeftText().setVisibility(View.GONE);
             }
         });
         updateMediaControls();
-        if (isForeground()) {
+        if (isInForeground()) {
             hideSupportPromo();
         }
     }
@@ -2192,7 +2193,7 @@ public class MainActivity extends PurchaseActivity {
     }
 
     public final void refreshScreenState() {
-        uiController.refreshLayout();
+        uiController.showRemoveAds();
 
         refreshNotification();
     }
@@ -2215,17 +2216,17 @@ public class MainActivity extends PurchaseActivity {
 
         // The timers are cancelled and released before the activity goes away.
         if (dimTimer != null) {
-            dimTimer.cancel();
+            dimTimer.stop();
             dimTimer = null;
         }
 
         if (fastTimer != null) {
-            fastTimer.cancel();
+            fastTimer.stop();
             fastTimer = null;
         }
 
         if (slowTimer != null) {
-            slowTimer.cancel();
+            slowTimer.stop();
             slowTimer = null;
         }
 
@@ -2249,39 +2250,39 @@ public class MainActivity extends PurchaseActivity {
         // Called from onCreate and after an orientation rebuild, so listeners always sit on the
         // current views. Each of the three buttons creates its fragment and then goes through
         // showFragment.
-        io.reactivex.functions.d<BaseFragment> consumer = this::showFragment;
-        disposables.b(com.jakewharton.rxbinding2.view.a_2.a(uiController.getAlarmsButton())
-                .K(io.reactivex.schedulers.a_2.a())
-                .I(dummy -> createMainFragment())
-                .K(io.reactivex.android.schedulers.a_2.c())
-                .S(mainFragment -> {
+        io.reactivex.functions.Consumer<BaseFragment> consumer = this::showFragment;
+        disposables.add(com.jakewharton.rxbinding2.view.RxView.clicks(uiController.getAlarmButton())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .map(dummy -> createMainFragment())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(mainFragment -> {
                     consumer.accept(mainFragment);
                     Analytics.setProperty("Source", "Main Screen");
                 }));
 
-        disposables.b(com.jakewharton.rxbinding2.view.a_2.a(uiController.getSleepButton())
-                .K(io.reactivex.schedulers.a_2.a())
-                .I(dummy -> createSleepFragment())
-                .K(io.reactivex.android.schedulers.a_2.c())
-                .S(consumer));
+        disposables.add(com.jakewharton.rxbinding2.view.RxView.clicks(uiController.getTimerButton())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .map(dummy -> createSleepFragment())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(consumer));
 
 
-        disposables.b(com.jakewharton.rxbinding2.view.a_2.a(uiController.getSettingsButton())
-                .K(io.reactivex.schedulers.a_2.a())
-                .I(dummy -> createSettingsFragment())
-                .K(io.reactivex.android.schedulers.a_2.c())
-                .S(consumer));
+        disposables.add(com.jakewharton.rxbinding2.view.RxView.clicks(uiController.getSettingsButton())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .map(dummy -> createSettingsFragment())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(consumer));
 
 
-        uiController.getHelpButton().setOnClickListener(null);
-        uiController.getHelpButton().setOnClickListener(this::openAlarmListFragment);
+        uiController.getInfoButton().setOnClickListener(null);
+        uiController.getInfoButton().setOnClickListener(this::openAlarmListFragment);
 
-        uiController.getNextAlarmView().setOnClickListener(this::openLastAlarm);
+        uiController.getNextAlarmText().setOnClickListener(this::openLastAlarm);
 
-        uiController.getTimerLabel().setOnTouchListener(null);
-        uiController.getTimerLabel().setOnClickListener(this::openSleepFragment);
+        uiController.getTimeLeftText().setOnTouchListener(null);
+        uiController.getTimeLeftText().setOnClickListener(this::openSleepFragment);
 
-        uiController.setupClockFace();
+        uiController.updateColors();
         View w = findViewById(R.id.weatherContainer);
         if (w != null) {
             w.setOnClickListener(weatherClickListener);
@@ -2290,9 +2291,9 @@ public class MainActivity extends PurchaseActivity {
 
         // Tracked views are cleared first, so a rebind does not track old views next to new ones.
         touchTracker.reset();
-        touchTracker.track(uiController.getTopPanel());
+        touchTracker.track(uiController.topButtonsContainer);
         touchTracker.track(w);
-        touchTracker.track(uiController.getBottomPanel());
+        touchTracker.track(uiController.getFooterPanel());
     }
 
     private BaseFragment createMainFragment() throws Exception {
@@ -2301,6 +2302,15 @@ public class MainActivity extends PurchaseActivity {
 
     private BaseFragment createSleepFragment() throws Exception {
         return new SleepFragment();
+    }
+
+    /**
+     * Opens a menu screen by name; "Settings" is the one the main screen's rows ask for.
+     */
+    public void openScreen(String name) {
+        if ("Settings".equals(name)) {
+            showFragmentWithStack(new SettingsFragment(), null);
+        }
     }
 
     private BaseFragment createSettingsFragment() throws Exception {
@@ -2313,23 +2323,23 @@ public class MainActivity extends PurchaseActivity {
      * alive.
      */
     public static class PanelTimerTask extends TimerTask {
-        public final WeakReference<com.mancj.slideup.g> panelRef;
+        public final WeakReference<com.mancj.slideup.SlideUp> panelRef;
 
-        public PanelTimerTask(com.mancj.slideup.g panel) {
+        public PanelTimerTask(com.mancj.slideup.SlideUp panel) {
             panelRef = new WeakReference<>(panel);
         }
 
         @Override
         public void run() {
             if (isPanelClosed()) {
-                c.b().j(new RefreshEvent(isPanelClosed()));
+                EventBus.getDefault().post(new RefreshEvent(isPanelClosed()));
             }
         }
 
         public boolean isPanelClosed() {
-            com.mancj.slideup.g p = panelRef.get();
+            com.mancj.slideup.SlideUp p = panelRef.get();
             // A collected panel counts as not closed, so nothing is sent after the panel is gone.
-            boolean isClosed = (p != null) && !p.s();
+            boolean isClosed = (p != null) && !p.isVisible();
             return isClosed;
         }
     }

@@ -30,7 +30,7 @@ import androidx.fragment.app.Fragment;
 import com.brivirel.am4.action.InAppActionActivity;
 import com.brivirel.android.sessiontracker.SessionTracker;
 import com.brivirel.myclockfree.App;
-import com.brivirel.myclockfree.AppFlags;
+import com.brivirel.myclockfree.Const;
 import com.brivirel.myclockfree.AppSettings;
 import com.brivirel.myclockfree.R;
 import com.brivirel.myclockfree.clock.TimerModel;
@@ -111,7 +111,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
     };
 
     public boolean isAdFree() {
-        return AppFlags.isAdsEnabled() || this instanceof MainActivity;
+        return Const.isFreeBuild() || this instanceof MainActivity;
     }
 
     /**
@@ -299,7 +299,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
         // AlarmEvent and tracks no close.
         switch (which) {
             case DialogInterface.BUTTON_NEGATIVE:
-                EventBus.b().j(new AlarmEvent());
+                EventBus.getDefault().post(new AlarmEvent());
                 configHelper.trackClosed("pre_permission");
                 break;
             case DialogInterface.BUTTON_POSITIVE:
@@ -312,7 +312,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
                     fragment.requestPermissions(permissions, requestCode);
                 }
 
-                EventBus.b().j(new AlarmEvent());
+                EventBus.getDefault().post(new AlarmEvent());
                 configHelper.trackClosed("pre_permission");
                 break;
         }
@@ -333,7 +333,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
         AlertDialog dialog = builder.create();
         dialog.show();
 
-        Analytics.logLowBatteryShown();
+        Analytics.logBatteryAlert();
     }
 
     public void showPermissionSnackBar(int requestCode) {
@@ -373,14 +373,14 @@ public abstract class PermissionActivity extends AppCompatActivity {
         Snackbar snackbar = Snackbar.make(parent, message, Snackbar.LENGTH_LONG);
         snackbar.setAction(buttonMessage, view -> onSnackBarActionClick(requestCode, view));
 
-        View sbView = snackbar.G();
+        View sbView = snackbar.getView();
         sbView.setBackgroundColor(ContextCompat.getColor(this, R.color.snack_bar_bg));
         TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(ContextCompat.getColor(this, R.color.text_white));
         Button button = sbView.findViewById(R.id.snackbar_action);
         button.setTextColor(ContextCompat.getColor(this, R.color.snack_bar_button));
 
-        snackbar.W();
+        snackbar.show();
     }
 
     private void onSnackBarActionClick(int requestCode, View view) {
@@ -441,7 +441,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
         // True when the activity was relaunched from the recent apps list.
         isFromHistory = (getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0;
 
-        EventBus.b().o(this);
+        EventBus.getDefault().register(this);
 
         // The listener turns the keep-on flags on when the timer starts and off when it completes.
         clockController = new TimerModel(lifecycleListener);
@@ -462,8 +462,8 @@ public abstract class PermissionActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        disposables.d();
-        EventBus.b().s(this);
+        disposables.dispose();
+        EventBus.getDefault().unregister(this);
 
         lifecycleHelper.onDestroy();
         // Clears both screen flags and releases the app wake lock before the activity goes away.
@@ -518,7 +518,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
         // Location answers are logged whether granted or not. An empty result, as from a cancelled
         // request, logs nothing.
         if (grantResults.length > 0 && requestCode == 3) {
-            Analytics.logLocationPermissionAnswered();
+            Analytics.logLocationPrePermission();
         }
 
         // Only the first permission's result is checked. For a two-permission location request,
@@ -530,7 +530,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
                     break;
                 case 2:
                     if (this instanceof MainActivity) {
-                        ((MainActivity) this).unbindSensor();
+                        ((MainActivity) this).prepareSensorHelper();
                     }
                     break;
                 case 3:
@@ -560,7 +560,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
         }
 
 
-        EventBus.b().j(new AlarmEvent());
+        EventBus.getDefault().post(new AlarmEvent());
     }
 
     @Override
@@ -587,9 +587,9 @@ public abstract class PermissionActivity extends AppCompatActivity {
         if (intent.hasExtra("deep_link_source") && intent.getStringExtra("deep_link_source") != null) {
             Analytics.logDeepLinkOpened();
             if (intent.hasExtra("deep_link_source_fb")) {
-                Analytics.logDeepLinkSource(intent.getStringExtra("deep_link_source_fb"));
+                Analytics.logStartFromDeeplink(intent.getStringExtra("deep_link_source_fb"));
             } else {
-                Analytics.logDeepLinkSource("Other");
+                Analytics.logStartFromDeeplink("Other");
             }
             hasDeepLink = true;
         } else {
@@ -617,13 +617,13 @@ public abstract class PermissionActivity extends AppCompatActivity {
      * @param disposable a disposable to be added
      */
     public void addDisposable(Disposable disposable) {
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void requestStoragePermissions() {
         // Without an enabled session helper no request is made. Otherwise this requests the camera
         // under code 2.
-        if (!App.getSessionHelperOrNull().isEnabled()) {
+        if (!App.getSessionHelperOrNull().isFlashAvailable()) {
             return;
         }
 
@@ -633,11 +633,11 @@ public abstract class PermissionActivity extends AppCompatActivity {
     }
 
     public void requestPermissionsFlow() {
-        disposables.b(
-                Observable.create(this::emitLocationPermission)
-                        .X(Schedulers.c())
-                        .K(AndroidSchedulers.mainThread())
-                        .S(this::onLocationPermissionResult)
+        disposables.add(
+                Observable.<Boolean>create(this::emitLocationPermission)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::onLocationPermissionResult)
         );
     }
 
@@ -654,7 +654,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
         if (isGranted) {
             requestPermissionsWithRationale(new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION }, 3, null);
         } else {
-            EventBus.b().j(new AlarmEvent());
+            EventBus.getDefault().post(new AlarmEvent());
         }
     }
 
@@ -697,11 +697,11 @@ public abstract class PermissionActivity extends AppCompatActivity {
     }
 
     public void requestAudioPermission() {
-        disposables.b(
-                Observable.create(this::emitStoragePermission)
-                        .X(Schedulers.c())
-                        .K(AndroidSchedulers.mainThread())
-                        .S(this::onStoragePermissionResult)
+        disposables.add(
+                Observable.<Boolean>create(this::emitStoragePermission)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::onStoragePermissionResult)
         );
     }
 

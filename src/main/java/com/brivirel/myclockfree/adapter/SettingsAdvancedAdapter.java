@@ -214,7 +214,7 @@ public class SettingsAdvancedAdapter extends BaseAdapter {
 
         // The flashlight row exists only on devices reporting a flashlight, which shifts the
         // positions of the rows after it.
-        if (App.getSessionHelperOrNull().isFlashlightAvailable()) {
+        if (App.getSessionHelperOrNull().isFlashAvailable()) {
             items.add(new SettingsItem(
                     ItemType.CHECK_BOX,
                     "settings_adv_fl",
@@ -272,7 +272,7 @@ public class SettingsAdvancedAdapter extends BaseAdapter {
 
         // Sent only after the new interval is saved, so whatever it triggers reads the new value.
         // refreshUi then redraws the activity.
-        EventBus.b().j(new SettingsChangedEvent3());
+        EventBus.getDefault().post(new SettingsChangedEvent3());
 
         activity.refreshUi();
     }
@@ -303,7 +303,7 @@ public class SettingsAdvancedAdapter extends BaseAdapter {
 
                         dialog.dismiss();
 
-                        EventBus.b().j(new SettingsChangedEvent3());
+                        EventBus.getDefault().post(new SettingsChangedEvent3());
                     }
                 });
 

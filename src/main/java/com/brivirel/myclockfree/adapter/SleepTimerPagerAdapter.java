@@ -51,9 +51,9 @@ public class SleepTimerPagerAdapter extends FragmentPagerAdapter {
         // Each call creates new fragment instances and delivers them to the observer given in the
         // constructor.
         Observable.<BaseFragment>create(emitter -> emitFragments(emitter))
-                .X(io.reactivex.schedulers.Schedulers.c())
-                .K(AndroidSchedulers.c())
-                .c(observer);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     @Override

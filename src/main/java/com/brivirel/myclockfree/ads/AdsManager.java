@@ -5,7 +5,6 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.brivirel.ads.Optimizer;
 import com.brivirel.ads.OptimizerConsentManager;
 import com.brivirel.ads.advertiser.interhelper.InterHelper;
 import com.brivirel.ads.advertiser.interhelper.InterHelperLogger;
@@ -15,6 +14,7 @@ import com.brivirel.consent.ConsentException;
 import com.brivirel.consent.ConsentListener;
 import com.brivirel.consent.ConsentManager;
 import com.brivirel.myclockfree.App;
+import com.brivirel.myclockfree.activity.HostActivity;
 import com.brivirel.myclockfree.activity.MainActivity;
 import com.brivirel.myclockfree.ui.UiState;
 import com.brivirel.myclockfree.utils.Analytics;
@@ -146,11 +146,11 @@ public class AdsManager {
         // blocked through completion or an error until a dismiss arrives.
         ConsentManager.INSTANCE.addListener(new ConsentListener() {
             @Override
-            public void onStarted() {
+            public void onReady() {
             }
 
             @Override
-            public void onCompleted() {
+            public void onAccepted() {
             }
 
             @Override
@@ -168,8 +168,8 @@ public class AdsManager {
             }
         });
 
-        disposables.b(sessionTracker.getSessionStates()
-                .S(integer -> {
+        disposables.add(sessionTracker.getSessionStates()
+                .subscribe(integer -> {
                     // 101 resets the clock and counters before calling onSessionStart. 200 only
                     // calls onSessionPause. 202 reports stats and then clears the flags.
                     switch (integer) {
@@ -187,7 +187,7 @@ public class AdsManager {
                             // 600,000 ms. If 202 arrives before any 101, sessionStartTime is 0 and
                             // the length is the whole epoch time.
                             long sessionLengthMs = Calendar.getInstance().getTimeInMillis() - sessionStartTime;
-                            Analytics.logSessionStats(sessionLengthMs, sessionAdCount, sessionEventCount);
+                            Analytics.logAdsLoadedPerSession(sessionLengthMs, sessionAdCount, sessionEventCount);
                             onSessionStop();
                             break;
                     }
@@ -205,24 +205,28 @@ public class AdsManager {
         // The consent flow runs only when the current activity is a MainActivity.
         if (activity instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) activity;
-            OptimizerConsentManager manager = Optimizer.getInstance().getConsentManager();
+            OptimizerConsentManager manager = com.brivirel.ads.AdsManager.getInstance().getConsentManager();
 
             manager.shouldShowConsent();
 
             // Consent is skipped while a promo is due, while a UI state is showing, or for premium
             // users.
             if (!mainActivity.shouldShowPromo() && !UiState.isShowing() && !App.getInstance().isPremium()) {
-                disposables.b(
+                disposables.add(
                         manager.observeConsentState()
-                                .X(io.reactivex.schedulers.Schedulers.c())
-                                .v(state -> state && manager.shouldShowConsent())
-                                .K(io.reactivex.android.schedulers.AndroidSchedulers.c())
-                                .S(state ->
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .filter(state -> state && manager.shouldShowConsent())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(state ->
                                         manager.showConsent(false))
                 );
             }
 
             manager.shouldShowConsent();
+            // The ads screen adds its splash when no consent prompt is due.
+            if (activity instanceof HostActivity) {
+                ((HostActivity) activity).onSessionStart();
+            }
         }
     }
 
@@ -239,7 +243,7 @@ public class AdsManager {
     }
 
     public void disposeAll() {
-        disposables.d();
+        disposables.dispose();
     }
 
     public void setStartedFromAlarm(boolean flag) {

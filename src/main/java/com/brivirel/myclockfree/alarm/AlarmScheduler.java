@@ -27,7 +27,7 @@ import com.brivirel.myclockfree.data.AlarmStatistics;
 import com.brivirel.myclockfree.data.NextAlarmScheduler;
 import com.brivirel.myclockfree.events.AlarmChangedEvent;
 import com.brivirel.myclockfree.events.AlarmNextEvent;
-import com.brivirel.myclockfree.notification.AlarmNotifier;
+import com.brivirel.myclockfree.notification.NotificationHelper;
 import com.brivirel.myclockfree.receiver.AlarmReceiver;
 import com.brivirel.myclockfree.receiver.CheckGotoSleepReceiver;
 import com.brivirel.myclockfree.receiver.WeatherUpdateReceiver;
@@ -102,7 +102,7 @@ public class AlarmScheduler {
             @Override
             public void onNext(Alarm alarm) {
                 currentAlarm = alarm;
-                EventBus.getDefault().j(new AlarmChangedEvent(alarm));
+                EventBus.getDefault().post(new AlarmChangedEvent(alarm));
             }
 
             @Override
@@ -162,7 +162,7 @@ public class AlarmScheduler {
                 message = "";
             }
             ArrayList<Integer> days = extras.getIntegerArrayList(AlarmClock.EXTRA_DAYS);
-            id = AlarmBase.builder().enabled(true).hour(hour).minutes(minutes).message(message).days(days).volume(100).vibrate(true).type(1).build().save();
+            id = AlarmBase.builder().setActive(true).setEnabled(true).setHour(hour).setMinute(minutes).setLabel(message).setDays(days).setVolume(100).setVibrate(true).setType(1).build().save();
         }
         // Next alarm may have changed.
         AlarmScheduler.getInstance().scheduleNextAlarm();
@@ -193,9 +193,9 @@ public class AlarmScheduler {
         Alarm a = new AlarmDao().getNextAlarm();
         if (a != null) {
             setAlarm(a, true);
-            EventBus.getDefault().j(new AlarmNextEvent(a));
+            EventBus.getDefault().post(new AlarmNextEvent(a));
         } else {
-            EventBus.getDefault().j(new AlarmNextEvent(null));
+            EventBus.getDefault().post(new AlarmNextEvent(null));
             return false;
         }
         return true;
@@ -213,7 +213,7 @@ public class AlarmScheduler {
     }
 
     public void showRemainingTimeForAlarm(Alarm alarm) {
-        showRemainingTime(alarm.getTriggerTime());
+        showRemainingTime(alarm.getNextAlarmTime());
     }
 
     /**
@@ -226,10 +226,10 @@ public class AlarmScheduler {
         cancelAllExcept(alarm != null ? alarm.getId() : -1);
         if (alarm == null) return;
         // Schedule the main alarm.
-        setAlarmIntent(createAlarmIntent(alarm, force), force ? alarm.getForcedTriggerTime() : alarm.getTriggerTime(), true);
+        setAlarmIntent(createAlarmIntent(alarm, force), force ? alarm.getForcedTriggerTime() : alarm.getNextAlarmTime(), true);
 
         if(!force) {
-            new AlarmDao().updateLastTime(alarm.getId(), alarm.getTriggerTime());
+            new AlarmDao().updateLastTime(alarm.getId(), alarm.getNextAlarmTime());
             App.getNotificationHelperOrNull().updateAlarmNotification(alarm);
             // cancelAllExcept has just set currentAlarm to null, so it is restored here. In forced
             // mode it stays null.
@@ -239,18 +239,18 @@ public class AlarmScheduler {
 
         // When an alarm exists for tomorrow, the pending next-day check is no longer needed.
         if (new NextAlarmScheduler().hasAlarmTomorrow()) {
-            new AlarmNotifier(App.getAppContextOrNull()).cancelNextDayCheck();
+            new NotificationHelper(App.getAppContextOrNull()).cancelNextDayCheck();
         }
 
         App.getInstance().sendRefreshHeroBroadcast();
 
-        if (App.getAppSettingsOrNull().isGotoSleepEnabled()) {
-            long gotoSleepTime = alarm.getGotoSleepTime();
+        if (App.getAppSettingsOrNull().isCheckGotoSleep()) {
+            long gotoSleepTime = alarm.getEarliestWakeTime();
             alarm.describe();
             CalendarUtils2.formatTime(gotoSleepTime);
             // Only alarms between 3 and 12 o'clock get a go-to-sleep check.
-            if(alarm.getCalendar().get(Calendar.HOUR_OF_DAY) >= 3
-                    && alarm.getCalendar().get(Calendar.HOUR_OF_DAY) <= 12) {
+            if(alarm.getNextCalendar().get(Calendar.HOUR_OF_DAY) >= 3
+                    && alarm.getNextCalendar().get(Calendar.HOUR_OF_DAY) <= 12) {
                 alarm.describe();
                 CalendarUtils2.formatTime(gotoSleepTime);
                 // A go-to-sleep time already in the past is not scheduled.
@@ -267,8 +267,8 @@ public class AlarmScheduler {
 
         // Pre-alarm i uses request code id + 341 + i. cancelScheduledAlarm clears only indexes 0
         // to 2, so only the first three pre-alarms are ever cancelled there.
-        if(alarm.hasPreAlarms() && !force) {
-            ArrayList<Long> preAlarmsList = alarm.getPreAlarmTimes();
+        if(alarm.isPreAlarm() && !force) {
+            ArrayList<Long> preAlarmsList = alarm.getWakeThresholds();
             for(int i = 0; i < preAlarmsList.size(); i++) {
                 PendingIntent preIntent = createPreAlarmIntent(alarm, i);
                 if (preIntent != null) {
@@ -394,7 +394,7 @@ public class AlarmScheduler {
         Intent intent = new Intent(App.getAppContextOrNull(), AlarmReceiver.class);
         intent.putExtra("alarm_id", alarm.getId());
         return PendingIntent.getBroadcast(App.getAppContextOrNull(),
-                ignoreGotoSleep ? alarm.getForcedRequestCode() : alarm.getRequestCode(),
+                ignoreGotoSleep ? alarm.getForcedRequestCode() : alarm.getAlarmRequestId(),
                 intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
@@ -477,9 +477,9 @@ public class AlarmScheduler {
 
     public void subscribeAlarm(Observer<Alarm> observer) {
         Observable.<Alarm>create(AlarmScheduler::emitAlarmFromStore)
-                .X(Schedulers.c())
-                .K(AndroidSchedulers.mainThread())
-                .c(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -501,9 +501,9 @@ public class AlarmScheduler {
      */
     public void scheduleNextAlarm() {
         Observable.<Alarm>create(this::emitUpcomingAlarm)
-                .X(Schedulers.c())
-                .K(AndroidSchedulers.mainThread())
-                .c(new Observer<Alarm>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Alarm>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
 
@@ -529,7 +529,7 @@ public class AlarmScheduler {
 
                     @Override
                     public void onComplete() {
-                        EventBus.getDefault().j(new AlarmChangedEvent(currentAlarm ));
+                        EventBus.getDefault().post(new AlarmChangedEvent(currentAlarm ));
                     }
                 });
     }

@@ -10,24 +10,30 @@ import com.brivirel.myclockfree.logging.internal.PicoEventLogger
 import com.brivirel.myclockfree.logging.internal.SpiderSenseEventLogger
 import com.brivirel.myclockfree.monetization.history.PurchaseTracker
 import com.brivirel.myclockfree.monorepo.concierge.AdjustCallbackInitializer
-import com.brivirel.myclockfree.monorepo.experiments.LocalExperiments
+import com.brivirel.myclockfree.monorepo.experiments.experiments
+import com.brivirel.myclockfree.monorepo.oracle.AlarmClockOracle
 import com.brivirel.myclockfree.monorepo.oracle.GetOracleSettingsUseCase
 import com.brivirel.myclockfree.monorepo.oracle.GetOracleSettingsUseCaseImpl
 import com.brivirel.myclockfree.monorepo.secretmenu.MonorepoSecretMenu
 import com.brivirel.myclockfree.monorepo.secretmenu.internal.InstallSecretMenuUseCaseImpl
+import com.brivirel.myclockfree.privacy.PrivacyStore
 import com.brivirel.myclockfree.vault.VaultStrings
 import com.dormevan.concierge.Concierge
 import com.dormevan.concierge.domain.entities.Id
+import com.dormevan.experiments.local.ExperimentAssignments
 import com.dormevan.experiments.local.LocalExperimentAssignments
 import com.dormevan.forceupdater.ForceUpdater
 import com.dormevan.install.InstallRepository
 import com.dormevan.oracle.OracleClient
 import com.dormevan.oracle.OracleResponseStore
+import com.dormevan.legal.LegalManager
 import com.dormevan.pico.Pico
+import com.dormevan.pico.PicoService
 import com.dormevan.secretmenu.SecretMenu
 import com.dormevan.spidersense.SpiderSense
 import com.dormevan.theirs.Theirs
 import okhttp3.OkHttpClient
+import org.koin.dsl.bind
 import org.koin.dsl.module
 
 /**
@@ -142,11 +148,11 @@ val appModule = module {
         val context: Context = get()
         val concierge: Concierge = get()
         LocalExperimentAssignments.create(
-            LocalExperiments.getExperiments(),
+            experiments,
             concierge,
             context,
         )
-    }
+    } bind ExperimentAssignments::class
 
     single<Pico> {
         Pico.create(
@@ -218,4 +224,14 @@ val appModule = module {
     single {
         AdjustCallbackInitializer(get(), get())
     }
+
+    // The start chain's own pieces (SplashActivity).
+    single { PrivacyStore(get()) }
+
+    single { AlarmClockOracle(get(), get()) }
+
+    // The privacy banner, privacy settings and legal screens.
+    single { LegalManager(get(), get()) }
+
+    single { PicoService(get()) }
 }

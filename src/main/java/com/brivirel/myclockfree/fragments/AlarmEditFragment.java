@@ -24,7 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 
 import com.brivirel.myclockfree.App;
-import com.brivirel.myclockfree.AppFlags;
+import com.brivirel.myclockfree.Const;
 import com.brivirel.myclockfree.AppSettings;
 import com.brivirel.myclockfree.R;
 import com.brivirel.myclockfree.activity.MainActivity;
@@ -32,11 +32,12 @@ import com.brivirel.myclockfree.activity.PermissionActivity;
 import com.brivirel.myclockfree.ads.AdEvent;
 import com.brivirel.myclockfree.ads.AdsManager;
 import com.brivirel.myclockfree.alarm.AlarmScheduler;
+import com.brivirel.myclockfree.data.Alarm;
 import com.brivirel.myclockfree.data.AlarmBase;
 import com.brivirel.myclockfree.data.AlarmDao;
 import com.brivirel.myclockfree.data.Ringtone;
 import com.brivirel.myclockfree.data.Ringtones;
-import com.brivirel.myclockfree.dismiss.DismissType;
+import com.brivirel.myclockfree.dismiss.DismissAlarmType;
 import com.brivirel.myclockfree.dismiss.math.MathDismiss;
 import com.brivirel.myclockfree.dismiss.shake.ShakeDismiss;
 import com.brivirel.myclockfree.events.AlarmChangedEvent2;
@@ -50,7 +51,7 @@ import com.brivirel.myclockfree.utils.DateUtils;
 import com.brivirel.myclockfree.utils.DeviceUtils;
 import com.brivirel.myclockfree.utils.FontManager;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -107,12 +108,12 @@ public class AlarmEditFragment extends BaseFragment {
     public ArrayList<Integer> selectedDays;
     public AlarmMediaPlayer ringtonePlayer;
 
-    public com.tbruyelle.rxpermissions2.b rxPermissions;
+    public com.tbruyelle.rxpermissions2.RxPermissions rxPermissions;
     public Dialog timePickerDialog;
     public AppSettings settings;
     public int previewVolume;
 
-    public io.reactivex.disposables.b disposables = new io.reactivex.disposables.b();
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     /**
      * True while the volume thumb is held. Playback-state events then do not stop the preview.
      */
@@ -189,8 +190,8 @@ public class AlarmEditFragment extends BaseFragment {
             Calendar currentCalendar = CalendarUtils2.now();
             Calendar alarmCalendar = (Calendar) CalendarUtils2.now().clone();
 
-            int alarmHour = AppFlags.DAYS_PER_WEEK;
-            int alarmMinute = AppFlags.DEFAULT_FLAGS;
+            int alarmHour = Const.DAYS_PER_WEEK;
+            int alarmMinute = Const.ZERO_VALUE;
 
             alarmCalendar.set(Calendar.HOUR_OF_DAY, alarmHour);
             alarmCalendar.set(Calendar.MINUTE, alarmMinute);
@@ -210,11 +211,11 @@ public class AlarmEditFragment extends BaseFragment {
             alarm = AlarmBase.builder()
                     .setType(0)
                     .setActive(true)
-                    .setLabel(AppFlags.DEFAULT_LABEL)
+                    .setLabel(Const.EMPTY_VALUE)
                     .setHour(alarmHour)
                     .setMinute(alarmMinute)
                     .setVolume(100)
-                    .setSnoozeDuration(App.getAppSettingsOrNull().getSnoozeDuration())
+                    .setSnoozeMinutes(App.getAppSettingsOrNull().getSnoozeDuration())
                     .build();
             alarm.initialize();
         }
@@ -239,7 +240,7 @@ public class AlarmEditFragment extends BaseFragment {
 
         saveButton = view.findViewById(R.id.btnAlarmSave);
 
-        rxPermissions = new com.tbruyelle.rxpermissions2.b(getActivity());
+        rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions(getActivity());
 
         ringtonePlayer = new AlarmMediaPlayer();
         ringtonePlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
@@ -310,10 +311,10 @@ public class AlarmEditFragment extends BaseFragment {
                 alarm.setEventId(0);
 
             } else if (eventPayload.containsKey("com.brivirel.myclock.extra_calendar_event")) {
-                com.applandeo.materialcalendarview.e event = (com.applandeo.materialcalendarview.e) eventPayload.getSerializable("com.brivirel.myclock.extra_calendar_event");
-                applyCalendarDate(event.b(), event.e(), event.f());
-                alarm.setEventTitle(event.e());
-                alarm.setEventId(event.d());
+                com.applandeo.materialcalendarview.CalendarEvent event = (com.applandeo.materialcalendarview.CalendarEvent) eventPayload.getSerializable("com.brivirel.myclock.extra_calendar_event");
+                applyCalendarDate(event.getCalendar(), event.getTitle(), event.isAllDay());
+                alarm.setEventTitle(event.getTitle());
+                alarm.setEventId((int) event.getId());
             }
 
             refreshViews();
@@ -426,7 +427,7 @@ public class AlarmEditFragment extends BaseFragment {
             snoozeText.setText(!alarm.isSnoozeEnabled() ? getResources().getString(R.string.repeat_never) : getResources().getQuantityString(R.plurals.plurals_minute, alarm.getSnoozeMinutes(), alarm.getSnoozeMinutes()));
             preAlarmCheckBox.setChecked(alarm.isPreAlarm());
             flashCheckBox.setChecked(alarm.isFlash());
-            turnOffType.setText(DismissType.fromId(alarm.getDismissType()).titleId);
+            turnOffType.setText(DismissAlarmType.fromIndex(alarm.getDismissType()).labelRes);
 
             // A non-zero date means the alarm is dated. The title shows "event" when an event id
             // is linked and "date" otherwise.
@@ -467,10 +468,9 @@ public class AlarmEditFragment extends BaseFragment {
         alarm.clearSnooze();
 
         alarm.setLastTriggerTime(0);
-        alarm.setEnabled(!alarm.isEnabled());
         alarm.markChanged();
 
-        CardManager.getInstance().onAlarmSaved(alarm);
+        CardManager.getInstance().onAlarmChanged(alarm);
 
         // On tablets the low-battery dialog is shown instead of the full-screen ad.
         if (DeviceUtils.isTablet())
@@ -483,10 +483,10 @@ public class AlarmEditFragment extends BaseFragment {
         if (!alarm.isScheduled())
             AlarmScheduler.getInstance().cancelAlarmById(alarm.getId());
 
-        AlarmScheduler.getInstance().scheduleAlarm(alarm);
+        AlarmScheduler.getInstance().setAlarm(new Alarm(alarm), false);
         AlarmScheduler.getInstance().scheduleNextAlarm();
         changed = false;
-        c.b().j(new AlarmChangedEvent2());
+        EventBus.getDefault().post(new AlarmChangedEvent2());
     }
 
     /**
@@ -555,7 +555,7 @@ public class AlarmEditFragment extends BaseFragment {
         // The flash click stream is owned by the activity's disposables, not this fragment's.
         if (App.getSessionHelperOrNull().isFlashAvailable()) {
             PermissionActivity activity = (PermissionActivity) this.getActivity();
-            activity.addDisposable(com.jakewharton.rxbinding2.view.a_2.a(flashSection).S((event) -> onCameraPermissionResult(activity, event)));
+            activity.addDisposable(com.jakewharton.rxbinding2.view.RxView.clicks(flashSection).subscribe((event) -> onCameraPermissionResult(activity, event)));
         } else
             flashSection.setVisibility(View.GONE);
 
@@ -630,7 +630,7 @@ public class AlarmEditFragment extends BaseFragment {
             if (activity.isPermissionGranted(Manifest.permission.POST_NOTIFICATIONS))
                 goBack();
             else
-                disposables.b(rxPermissions.l(Manifest.permission.POST_NOTIFICATIONS).S((permissionGranted) -> onNotificationPermissionResult(activity, permissionGranted)));
+                disposables.add(rxPermissions.request(Manifest.permission.POST_NOTIFICATIONS).subscribe((permissionGranted) -> onNotificationPermissionResult(activity, permissionGranted)));
         } else {
             goBack();
         }
@@ -699,7 +699,7 @@ public class AlarmEditFragment extends BaseFragment {
         if (isMaterialPicker) {
             timePickerDialog = showTimePickerDialog(hour, minute, new TimePickerCallback() {
                 @Override
-                public void onTimeSet(DialogInterface dialog, int hourOfDay, int minute) {
+                public void onTimeSelected(DialogInterface dialog, int hourOfDay, int minute) {
                     timeUserDefined = true;
                     hour = hourOfDay;
                     AlarmEditFragment.this.minute = minute;
@@ -712,27 +712,27 @@ public class AlarmEditFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onCancel(DialogInterface dialog) {
+                public void onCancelled(DialogInterface dialog) {
                     dialog.dismiss();
                 }
             },  App.getAppSettingsOrNull().is24HourFormat());
         } else {
-            AlarmTimePickerDialog.setSecondsEnabled(false);
-            AlarmTimePickerDialog.reset();
+            AlarmTimePickerDialog.setShowSecondsOption(false);
+            AlarmTimePickerDialog.refreshIs24Hours();
 
             AlarmTimePickerDialog timePickerDialog = new AlarmTimePickerDialog();
             timePickerDialog.setTime(hour, minute, 0);
             timePickerDialog.setListener(new AlarmTimePickerDialog.TimePickerListener() {
                 @Override
-                public void onCancelled() {
+                public void onAccept() {
                 }
 
                 @Override
-                public void onDismissed() {
+                public void onDecline() {
                 }
 
                 @Override
-                public void onTimeSet(int hourOfDay, int minute, int seconds) {
+                public void onTimeSelected(int hourOfDay, int minute, int seconds) {
                     timeUserDefined = true;
                     hour = hourOfDay;
                     AlarmEditFragment.this.minute = minute;
@@ -772,7 +772,7 @@ public class AlarmEditFragment extends BaseFragment {
             AlarmScheduler.getInstance().cancelAlarmById(alarmId);
             alarmRepository.deleteAlarm(alarmId);
             changed = false;
-            c.b().j(new ScreenEvent());
+            EventBus.getDefault().post(new ScreenEvent());
             goBack();
         }
     }
@@ -781,7 +781,7 @@ public class AlarmEditFragment extends BaseFragment {
         changed = true;
         Bundle args = new Bundle();
         args.putIntegerArrayList("intent_extra_selected_days", selectedDays);
-        openInPanel(new RepeatDaysFragment(), args, null);
+        openInPanel(new DaysFragment(), args, null);
     }
 
     private void onRingtoneClick(View view) {
@@ -802,11 +802,11 @@ public class AlarmEditFragment extends BaseFragment {
                 && settings.isPermissionIdSet(4)) {
             readPermission(false);
         } else {
-            disposables.b(rxPermissions.l(Manifest.permission.READ_CALENDAR).S((permissionGranted) -> {
+            disposables.add(rxPermissions.request(Manifest.permission.READ_CALENDAR).subscribe((permissionGranted) -> {
                 if (!permissionGranted) {
                     settings.setPermissionFlag(4, true);
                 }
-                Analytics.setCalendarPermission(permissionGranted);
+                Analytics.logCalendarPermission(permissionGranted);
                 readPermission(permissionGranted);
             }));
         }
@@ -822,7 +822,7 @@ public class AlarmEditFragment extends BaseFragment {
         AlertDialog.Builder dalog = new AlertDialog.Builder(getContext());
         dalog.setTitle("");
         DialogInterface.OnClickListener onDismissTypeSelected = (dialog, which) -> onDismissTypeSelected(dialog, which);
-        dalog.setSingleChoiceItems(DismissType.asListAdapter(getActivity(), dismissSelected), dismissSelected, onDismissTypeSelected);
+        dalog.setSingleChoiceItems(DismissAlarmType.createAdapter(getActivity(), dismissSelected), dismissSelected, onDismissTypeSelected);
         dalog.setNegativeButton(getContext().getResources().getString(R.string.cancel), (dialog, which) -> onDismissCancel(dialog, which));
 
         return dalog.create();
@@ -841,11 +841,11 @@ public class AlarmEditFragment extends BaseFragment {
         alarm.setDismissType(which);
         refreshViews();
 
-        if (which == DismissType.MATH.id) {
+        if (which == DismissAlarmType.MATH.index) {
             MathDismiss dismissFragment = new MathDismiss().withAlarm(alarm);
             openInPanel(dismissFragment, null, null);
         } else {
-            if (which == DismissType.SHAKE.id) {
+            if (which == DismissAlarmType.SHAKE.index) {
                 ShakeDismiss dismissFragment = new ShakeDismiss().withAlarm(alarm);
                 openInPanel(dismissFragment, null, null);
             }

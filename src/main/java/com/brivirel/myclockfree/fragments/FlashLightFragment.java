@@ -25,12 +25,12 @@ public class FlashLightFragment extends UiFragment {
     public Button flashOffButton;
 
     public static void turnOffFlashlight(Object x) throws Exception {
-        App.getSessionHelperOrNull().turnOffFlashlight();
+        App.getSessionHelperOrNull().turnOff();
     }
 
     public final void bindViews(View root) {
         flashOffButton = root.findViewById(R.id.btnFlashOff);
-        if (flashOffButton != null) disposables.b(RxView.a(flashOffButton).S(FlashLightFragment::turnOffFlashlight));
+        if (flashOffButton != null) disposables.add(RxView.clicks(flashOffButton).subscribe(FlashLightFragment::turnOffFlashlight));
     }
 
 

@@ -44,8 +44,7 @@ import com.bumptech.glide.Glide;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.o;
-import io.reactivex.p;
+import io.reactivex.ObservableEmitter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -147,7 +146,7 @@ public class SleepTimerFragment extends BaseFragment
 	private SleepTimerService.TimerListener timerListener = new SleepTimerService.TimerListener()
 	{
 		@Override
-		public void onTimeUpdate( int hours, int minutes, int seconds )
+		public void onTick( int hours, int minutes, int seconds )
 		{
 			if( !isAdded() )
 			{
@@ -204,7 +203,7 @@ public class SleepTimerFragment extends BaseFragment
 			updateTimerState();
 			// State 3 is posted here directly, while updateState only posts the states it
 			// computes.
-			EventBus.getDefault().j( new SleepTimerStateEvent( 3 ) );
+			EventBus.getDefault().post( new SleepTimerStateEvent( 3 ) );
 		}
 
 	};
@@ -251,6 +250,9 @@ public class SleepTimerFragment extends BaseFragment
 			}
 		}
 		refreshPlayerControls();
+		// Created before loadTrackCount, whose background read of the selected tracks may run
+		// before onCreateView.
+		trackRepository = new SelectedMusicDao();
 		loadTrackCount();
 	}
 
@@ -281,7 +283,6 @@ public class SleepTimerFragment extends BaseFragment
 		View root = inflater.inflate( R.layout.activity_sleep_timer, container, false );
 		bindViews( root );
 
-		trackRepository = new SelectedMusicDao();
 		loadTrackCountAsync();
 		hours = App.getAppSettingsOrNull().getSleepTimerHour();
 		minutes = App.getAppSettingsOrNull().getSleepTimerMinute();
@@ -471,7 +472,7 @@ public class SleepTimerFragment extends BaseFragment
 				SleepTimerFragment.this.minutes = minutes;
 				SleepTimerFragment.this.seconds = seconds;
 				updateTimerLabel();
-				o.o( emitter -> saveSleepTimer( emitter ) ).X( io.reactivex.schedulers.Schedulers.c() ).R();
+				io.reactivex.Observable.create( emitter -> saveSleepTimer( emitter ) ).subscribeOn( io.reactivex.schedulers.Schedulers.io() ).subscribe();
 			}
 
 			@Override
@@ -486,7 +487,7 @@ public class SleepTimerFragment extends BaseFragment
 
 			// The names here resolve to the fragment's fields, not to the onTimeSelected
 			// parameters.
-			private void saveSleepTimer( p emitter ) throws Exception
+			private void saveSleepTimer( ObservableEmitter<Object> emitter ) throws Exception
 			{
 				App.getAppSettingsOrNull().setSleepTimerHour( hours );
 				App.getAppSettingsOrNull().setSleepTimerMinute( minutes );
@@ -645,7 +646,7 @@ public class SleepTimerFragment extends BaseFragment
 			trackTitle.setText( sleepTimer.getTrackTitle() );
 			if( DeviceUtils.isPermissionRequired() && getActivity() instanceof PermissionActivity )
 			{
-				( ( PermissionActivity ) getActivity() ).requestPermissionsIfNeeded();
+				( ( PermissionActivity ) getActivity() ).requestAudioPermission();
 			}
 		}
 	}
@@ -654,7 +655,7 @@ public class SleepTimerFragment extends BaseFragment
 	private void onPickFileClicked( View v )
 	{
 		stopPreview();
-		openInPanel( new SleepSoundPickerFragment(), null, null );
+		openInPanel( new MusicFragment(), null, null );
 	}
 
 	private void stopPreview()
@@ -708,15 +709,15 @@ public class SleepTimerFragment extends BaseFragment
 		}
 	}
 
-	public static void emitTrackCount( p emitter ) throws Exception
+	public static void emitTrackCount( ObservableEmitter<Integer> emitter ) throws Exception
 	{
-		emitter.b( new SelectedMusicDao().getSelectedMediaIds().size() );
+		emitter.onNext( new SelectedMusicDao().getSelectedMediaIds().size() );
 		emitter.onComplete();
 	}
 
 	private void loadTrackCountAsync()
 	{
-		o.o( emitter -> emitTrackCount( emitter ) ).X( io.reactivex.schedulers.Schedulers.a() ).K( io.reactivex.android.schedulers.AndroidSchedulers.mainThread() ).S( count -> onTrackCount( count ) );
+		io.reactivex.Observable.<Integer>create( emitter -> emitTrackCount( emitter ) ).subscribeOn( io.reactivex.schedulers.Schedulers.computation() ).observeOn( io.reactivex.android.schedulers.AndroidSchedulers.mainThread() ).subscribe( count -> onTrackCount( count ) );
 	}
 
 	private void applyRandomSection( Boolean allowed ) throws Exception
@@ -724,9 +725,9 @@ public class SleepTimerFragment extends BaseFragment
 		DeviceHelper.setVisible( randomSection, allowed );
 	}
 
-	private void emitRandomAllowed( p emitter ) throws Exception
+	private void emitRandomAllowed( ObservableEmitter<Boolean> emitter ) throws Exception
 	{
-		emitter.b( isRandomAllowed() );
+		emitter.onNext( isRandomAllowed() );
 		emitter.onComplete();
 	}
 
@@ -737,7 +738,7 @@ public class SleepTimerFragment extends BaseFragment
 	{
 		if( !isAdded() )
 			return;
-		o.o( emitter -> emitRandomAllowed( emitter ) ).X( io.reactivex.schedulers.Schedulers.c() ).K( io.reactivex.android.schedulers.AndroidSchedulers.mainThread() ).S( allowed -> applyRandomSection( allowed ) );
+		io.reactivex.Observable.<Boolean>create( emitter -> emitRandomAllowed( emitter ) ).subscribeOn( io.reactivex.schedulers.Schedulers.io() ).observeOn( io.reactivex.android.schedulers.AndroidSchedulers.mainThread() ).subscribe( allowed -> applyRandomSection( allowed ) );
 	}
 
 	/**
@@ -790,7 +791,7 @@ public class SleepTimerFragment extends BaseFragment
 	{
 		if( state > 0 )
 		{
-			EventBus.getDefault().j( new SleepTimerStateEvent( state ) );
+			EventBus.getDefault().post( new SleepTimerStateEvent( state ) );
 		}
 	}
 

@@ -64,7 +64,7 @@ public class CardManager {
 		// a card of the same type is already queued
 		for (int i = 0; i < cards.size(); i++) {
 			if (cards.get(i) != null) {
-				if (cards.get(i).getType() == card.getType()) {
+				if (cards.get(i).getCardType() == card.getCardType()) {
 					return;
 				}
 			}
@@ -98,7 +98,7 @@ public class CardManager {
 			for (int i = cards.size(); i > 0; i--) {
 				if (cards.get(i - 1) != null) {
 					cards.get(i - 1).show(activity.getSupportFragmentManager(), "card");
-					if (cards.get(i - 1).getType().isShowOnStart()) {
+					if (cards.get(i - 1).getCardType().isVisible()) {
 						startCardShown = true;
 					}
 				}
@@ -125,7 +125,7 @@ public class CardManager {
 
 		// Counts as a plain launch if the deep link was already handled or no "deep_link_source"
 		// extra is present.
-		return activity.deepLinkHandled || !extras.containsKey("deep_link_source");
+		return activity.hasDeepLink || !extras.containsKey("deep_link_source");
 	}
 
 	public boolean canShowNightstandCard() {
@@ -193,7 +193,7 @@ public class CardManager {
 		prefs.incrementAlarmSaveAttempt();
 		if (alarm != null) {
 			prefs.setAlarmSaveAttemptId(alarm.getId());
-			Analytics.logAlarm(alarm);
+			Analytics.logAlarmSaved(alarm);
 		}
 
 		if (!DeviceUtils.shouldSkipCards() && getInstance().canShowPreAlarmCard()) {
@@ -220,10 +220,10 @@ public class CardManager {
 		}
 
 		Card card = new Card();
-		card.setType(Card.CardType.NIGHTSTAND);
+		card.setCardType(Card.CardType.NIGHTSTAND);
 		card.setListener(new Card.CardListener() {
 			@Override
-			public void onDismiss() {
+			public void onOk() {
 			}
 
 			@Override
@@ -234,7 +234,7 @@ public class CardManager {
 
 				final Bundle bundle = new Bundle();
 				bundle.putBoolean("intent_extra_open_skins", true);
-				CardManager.this.activity.openFragment(new SettingsFragment().withArguments(bundle), null);
+				CardManager.this.activity.showFragmentWithStack(new SettingsFragment().withBundle(bundle), null);
 			}
 		});
 
@@ -247,10 +247,10 @@ public class CardManager {
 		}
 
 		Card card = new Card();
-		card.setType(Card.CardType.PRE_ALARM);
+		card.setCardType(Card.CardType.PRE_ALARM);
 		card.setListener(new Card.CardListener() {
 			@Override
-			public void onDismiss() {
+			public void onOk() {
 
 			}
 
@@ -274,7 +274,7 @@ public class CardManager {
 				if (alarmId != 0) {
 					final Bundle bundle = new Bundle();
 					bundle.putLong("alarm_id", alarmId);
-					activity.openFragment(new AlarmEditFragment().withArguments(bundle), null);
+					activity.showFragmentWithStack(new AlarmEditFragment().withBundle(bundle), null);
 				}
 			}
 		});
@@ -288,10 +288,10 @@ public class CardManager {
 		}
 
 		Card card = new Card();
-		card.setType(Card.CardType.SLEEP_TIMER);
+		card.setCardType(Card.CardType.SLEEP_TIMER);
 		card.setListener(new Card.CardListener() {
 			@Override
-			public void onDismiss() {
+			public void onOk() {
 			}
 
 			@Override
@@ -302,7 +302,7 @@ public class CardManager {
 
 				final Bundle bundle = new Bundle();
 				bundle.putBoolean("intent_extra_open_sleep_rimer", true);
-				activity.openFragment(new SleepFragment().withArguments(bundle), null);
+				activity.showFragmentWithStack(new SleepFragment().withBundle(bundle), null);
 			}
 		});
 

@@ -448,6 +448,11 @@ public class Utils {
     /**
      * Returns the stored next alarm string, or an empty string if none is stored.
      */
+    /** The newer (high-resolution) widget images are for hdpi screens and up. */
+    public static boolean hasNewResources(Context context) {
+        return Resources.getSystem().getDisplayMetrics().densityDpi >= DisplayMetrics.DENSITY_HIGH;
+    }
+
     public static String getNextAlarmString(Context context) {
         String nextAlarm = "";
         // The preferences handle is kept statically after the first call.
@@ -562,7 +567,7 @@ public class Utils {
     public static int getLocalizedResId(Context context, int resId, String defType) {
     	int newResId = -1;
         Resources r = context.getResources();
-        String localeCode = AppLocale.getDefault().LOCALE_CODE;
+        String localeCode = AppLocale.getSystemLocale().languageCode;
 
         try {
 	        String originResName = r.getResourceEntryName(resId);
