@@ -538,6 +538,9 @@ public class AlarmScheduler {
         if (emitter.isDisposed()) return;
 
         Alarm a = loadUpcomingAlarm();
+        // The widgets read the next alarm from these prefs (Utils.getNextAlarmString).
+        App.getInstance().getSharedPreferences("next_alarm_prefs", Context.MODE_PRIVATE).edit().putString("key_next_alarm",
+                a == null ? "" : com.brivirel.myclockfree.utils.DateUtil.formatDayAndTime(App.getInstance(), a.getNextCalendar())).apply();
         if (a != null) {
             emitter.onNext(a);
         }

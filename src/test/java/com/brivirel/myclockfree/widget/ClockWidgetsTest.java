@@ -20,6 +20,8 @@ import android.widget.ImageView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.brivirel.myclockfree.R;
+import com.brivirel.myclockfree.alarm.AlarmScheduler;
+import com.brivirel.myclockfree.alarm.AlarmTestSupport;
 import com.brivirel.myclockfree.receiver.WidgetReceiver;
 import com.brivirel.myclockfree.utils.Utils;
 import com.brivirel.myclockfree.widget.clock.ClockWidgetSettingsActivity;
@@ -75,7 +77,13 @@ public class ClockWidgetsTest {
         assertNotNull(((ImageView) view.findViewById(R.id.hour_units_discharge)).getDrawable());
         assertEquals(View.INVISIBLE, view.findViewById(R.id.next_alarm_panel).getVisibility());
 
-        context.getSharedPreferences("next_alarm_prefs", Context.MODE_PRIVATE).edit().putString("key_next_alarm", "Mon 7:30 AM").commit();
+        AlarmTestSupport.setUp();
+        try {
+            AlarmTestSupport.storeAlarm(7, 30);
+            AlarmScheduler.getInstance().scheduleNextAlarm();
+        } finally {
+            AlarmTestSupport.tearDown();
+        }
         WidgetUpdateService.updateAll(context);
         runUpdates();
         view = widgets.getViewFor(id);
