@@ -1,0 +1,55 @@
+package com.brivirel.myclockfree.service
+
+import android.app.Activity
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import com.brivirel.am4.Session2
+import com.brivirel.am4.SessionManager
+import com.brivirel.am4.SessionState
+import com.brivirel.am4.configuration.AppMessagesConfig
+import com.brivirel.android.sessiontracker.SessionTracker
+import com.brivirel.device.info.DeviceInfoHolder
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import stubserver.am4.Am4StubServer
+
+/**
+ * The am4 that App's SDK start initialized (from assets/platforms, am4_config) pointed at the
+ * replacement server by its setting (SessionManager.config's server url); each call opens a new
+ * am4 session that loads [config].
+ */
+internal object Am4Sessions {
+
+    val server = Am4StubServer("myclockfree", "0123456789abcdef").start()
+
+    fun newSession(config: String): Session2 {
+        val app = RuntimeEnvironment.getApplication()
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        server.putConfig(DeviceInfoHolder.getAdvertisingId().toString(), config)
+        with(SessionManager.config) {
+            SessionManager.config = AppMessagesConfig(apiKey, server.url, null, secretKey, isEncryptionEnabled, defaultConfig, 1, notificationFactory)
+        }
+        endSession()
+        Robolectric.buildActivity(Activity::class.java).setup()
+        return await { SessionManager.currentSession?.takeIf { it.isReady } }
+    }
+
+    fun endSession() {
+        SessionTracker.getInstance().endSessionNow()
+        await { SessionManager.activeState.value.takeIf { it == SessionState.FINISHED || it == SessionState.EMPTY } }
+    }
+
+    fun <T : Any> await(probe: () -> T?): T {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            runCatching(probe).getOrNull()?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out")
+    }
+}
