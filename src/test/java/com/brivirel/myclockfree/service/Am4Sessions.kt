@@ -1,6 +1,5 @@
 package com.brivirel.myclockfree.service
 
-import android.app.Activity
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -8,8 +7,10 @@ import com.brivirel.am4.Session2
 import com.brivirel.am4.SessionManager
 import com.brivirel.am4.SessionState
 import com.brivirel.am4.configuration.AppMessagesConfig
+import com.brivirel.android.AppContext
 import com.brivirel.android.sessiontracker.SessionTracker
 import com.brivirel.device.info.DeviceInfoHolder
+import com.brivirel.myclockfree.AdsHostActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -35,7 +36,10 @@ internal object Am4Sessions {
             SessionManager.config = AppMessagesConfig(apiKey, server.url, null, secretKey, isEncryptionEnabled, defaultConfig, 1, notificationFactory)
         }
         endSession()
-        Robolectric.buildActivity(Activity::class.java).setup()
+        // The SDK starts once per JVM, so its tracker follows the first test's App; a later test's App is followed here.
+        if (app !== AppContext.requireApplication()) app.registerActivityLifecycleCallbacks(SessionTracker.getInstance())
+        // An activity of the app: the ads take any other one for an ad network's screen.
+        Robolectric.buildActivity(AdsHostActivity::class.java).also { it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar) }.setup()
         return await { SessionManager.currentSession?.takeIf { it.isReady } }
     }
 

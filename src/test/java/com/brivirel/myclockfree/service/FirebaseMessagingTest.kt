@@ -2,6 +2,7 @@ package com.brivirel.myclockfree.service
 
 import android.app.NotificationManager
 import com.brivirel.am4.SessionManager
+import com.brivirel.android.AppContext
 import com.brivirel.myclockfree.service.Am4Sessions.await
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.After
@@ -10,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -29,7 +29,7 @@ class FirebaseMessagingTest {
         val service = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
 
         service.onMessageReceived(RemoteMessage.Builder("app").setData(mapOf("source" to "am4g", "title" to "Wake up", "body" to "New sounds", "cmpId" to "c9")).build())
-        val manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
+        val manager = AppContext.requireApplication().getSystemService(NotificationManager::class.java)
         val notification = shadowOf(manager).getNotification(("Wake up" + "New sounds").hashCode())
         assertEquals("in app messages", notification.channelId)
         assertEquals("Wake up", shadowOf(notification).contentTitle)
