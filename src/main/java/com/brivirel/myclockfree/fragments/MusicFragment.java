@@ -96,7 +96,7 @@ public class MusicFragment extends BaseFragment {
             }
         });
 
-        container = v.findViewById(R.id.btnContainer);
+        this.container = v.findViewById(R.id.btnContainer);
 
         ListView lvMusic = (ListView) v.findViewById(R.id.lvMusic);
         lvMusic.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
