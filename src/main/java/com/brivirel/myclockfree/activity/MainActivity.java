@@ -1823,7 +1823,7 @@ public class MainActivity extends PurchaseActivity {
     }
 
     public void onEventMainThread(SettingsChangedEvent3 e) {
-        uiController.refresh();
+        refreshUi();
 
     }
 

@@ -72,7 +72,7 @@ public class WeatherWidget {
 		final LocationWeather weather = profile.getLocationWeather(LocationWeather.DataFillPolicy.CURRENT_WEATHER, 1L);
 
 		final MeasureUnit temperatureUnit = UserSettings.getInstance().getTemperatureUnit();
-		final MeasureUnit pressureUnit = UserSettings.getInstance().getPressureUnit();
+		final MeasureUnit speedUnit = UserSettings.getInstance().getSpeedUnit();
 
 		// Without data, only the icon and color are reset and services are refreshed. Visibility
 		// is left unchanged, so views hidden earlier stay hidden until data arrives.
@@ -89,7 +89,7 @@ public class WeatherWidget {
 		}
 
 		String temper = weather.getCondition().getHourTemperature(temperatureUnit) + temperatureUnit.getSymbol(activity);
-		String wind = weather.getCondition().getHourWind(pressureUnit) + " " + pressureUnit.getSymbol(activity);
+		String wind = weather.getCondition().getHourWind(speedUnit) + " " + speedUnit.getSymbol(activity);
 
 		// Builds text of the form "temperature, description, wind".
 		StringBuilder sb = new StringBuilder(temper)

@@ -10,18 +10,25 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.Collections;
 
 import com.brivirel.myclockfree.App;
+import com.brivirel.myclockfree.R;
 import com.brivirel.myclockfree.fragments.ClockSettingsFragment;
 import com.brivirel.myclockfree.fragments.FunctionSettingsFragment;
 import com.brivirel.myclockfree.fragments.HelpFragment;
+import com.brivirel.myclockfree.fragments.NextAlarmFragment;
 import com.brivirel.myclockfree.fragments.SettingsFragment;
+import com.brivirel.myclockfree.utils.ThemeUtils;
+import com.brivirel.myclockfree.view.ThinlineClock;
 
 import com.brivirel.weather.LocationProvider;
 import com.brivirel.weather.ShadowSecretDecryptor;
+import com.brivirel.weather.UserSettings;
 import com.brivirel.weather.WeatherServices;
 import com.brivirel.weather.data.SearchType;
 import com.brivirel.weather.data.WeatherProvider;
@@ -38,24 +45,26 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.weather.WeatherServer;
 
 /**
- * P5.1 settings screen, P5.2 clock face, P5.5 weather promo (weather from the replacement server), P5.6 help, P1.7 runtime permissions:
+ * P5.1 settings screen, P5.2 clock face, P5.4 weather line, P5.5 weather promo (weather from the replacement server), P5.6 help, P1.7 runtime permissions:
  * the main screen's panels and dialogs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
 
-    private static MainAdsActivity openWith(String screen) {
+    /** The started main screen with its settings panel opened by btnSettings, both pages in place. */
+    private static MainAdsActivity openSettings() {
         MainAdsActivity main = MainScreenTest.openMain(null);
-        main.openScreen(screen);
-        MainScreenTest.idleUntil(() -> main.getCurrentMenuFragment() != null);
+        main.findViewById(R.id.btnSettings).performClick();
+        MainScreenTest.idleUntil(() -> main.getCurrentMenuFragment() instanceof SettingsFragment);
+        SettingsFragment settings = (SettingsFragment) main.getCurrentMenuFragment();
+        MainScreenTest.idleUntil(() -> settings.pager.getAdapter().getCount() == 2);
         return main;
     }
 
     @Test
     public void settingsShowFunctionAndClockPagesAndTheClockFaceIsStored() {
-        MainAdsActivity main = openWith("Settings");
+        MainAdsActivity main = openSettings();
         SettingsFragment settings = (SettingsFragment) main.getCurrentMenuFragment();
-        MainScreenTest.idleUntil(() -> settings.pager.getAdapter().getCount() == 2);
         assertEquals(2, settings.pager.getAdapter().getCount());
         FunctionSettingsFragment functions = (FunctionSettingsFragment) ((androidx.fragment.app.FragmentPagerAdapter) settings.pager.getAdapter()).getItem(0);
         assertNotNull(functions);
@@ -68,6 +77,27 @@ public class MenuScreensTest {
         dialog.getListView().performItemClick(null, 5, 5);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ClockSettingsFragment.CLOCK_CONFIGS[5], App.getAppSettingsOrNull().getClockConfig());
+        // the main screen shows the thin line face and its tint at once
+        assertTrue(main.clockView.face instanceof ThinlineClock);
+        assertEquals(ThemeUtils.getThemeColor(ClockSettingsFragment.CLOCK_CONFIGS[5]), main.uiController.batteryText.getCurrentTextColor());
+    }
+
+    @Test
+    public void functionPageRowsActByTheirKind() {
+        MainAdsActivity main = openSettings();
+        ListView rows = main.findViewById(R.id.functionOptList);
+
+        // check box: auto snooze is stored
+        shadowOf(rows).performItemClick(0);
+        assertTrue(App.getAppSettingsOrNull().isAutoSnooze());
+        // dialog: the nightstand interval on power
+        shadowOf(rows).performItemClick(5);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // page: the next-alarm check opens in the panel
+        main.lastNavigationTime = 0;
+        shadowOf(rows).performItemClick(2);
+        MainScreenTest.idleUntil(() -> main.getCurrentMenuFragment() instanceof NextAlarmFragment);
+        assertTrue(main.getCurrentMenuFragment() instanceof NextAlarmFragment);
     }
 
     @Test
@@ -93,6 +123,9 @@ public class MenuScreensTest {
             WeatherManager.getInstance().refresh(true);
 
             MainAdsActivity main = MainScreenTest.openMain(null);
+            // the weather line gives the wind in the speed unit
+            String line = ((TextView) main.findViewById(R.id.weather_info)).getText().toString();
+            assertTrue(line, line.endsWith(" " + UserSettings.getInstance().getSpeedUnit().getSymbol(main)));
             main.openWeatherPromo();
             Intent next = shadowOf(main).getNextStartedActivity();
             assertEquals(WeatherPromoActivity.class.getName(), next.getComponent().getClassName());
