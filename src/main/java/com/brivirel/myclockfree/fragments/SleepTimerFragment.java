@@ -655,7 +655,7 @@ public class SleepTimerFragment extends BaseFragment
 	private void onPickFileClicked( View v )
 	{
 		stopPreview();
-		openInPanel( new MusicFragment(), null, null );
+		openInPanel( new SleepSoundPickerFragment(), null, null );
 	}
 
 	private void stopPreview()
