@@ -7,34 +7,34 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.service.dreams.DreamService;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brivirel.myclockfree.AppConstants;
-import com.brivirel.myclockfree.BaseClockApplication;
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdViewAdListener;
+import com.applovin.mediation.MaxError;
+import com.applovin.mobileads.OptimizedBannerView;
+import com.brivirel.myclockfree.App;
 import com.brivirel.myclockfree.R;
 import com.brivirel.myclockfree.event.WeatherRefreshEvent;
-import com.brivirel.myclockfree.location.WeatherLocationHelper;
-import com.brivirel.myclockfree.util.BitmapUtils;
-import com.brivirel.myclockfree.util.ClockView;
-import com.brivirel.myclockfree.util.ClockViewFactory;
-import com.brivirel.weather.WeatherSettings;
-import com.brivirel.weather.data.units.UnitFormatter;
-import com.brivirel.weather.data.weather.WeatherData;
-import com.brivirel.weather.data.weather.WeatherRepository;
-import com.mopub.mobileads.MoPubErrorCode;
-import com.mopub.mobileads.MoPubView;
-import com.mopub.mobileads.OptimizedBannerView;
+import com.brivirel.myclockfree.utils.BitmapCache;
+import com.brivirel.myclockfree.utils.ThemeUtils;
+import com.brivirel.myclockfree.view.ClockSV;
+import com.brivirel.weather.UserSettings;
+import com.brivirel.weather.data.unit.MeasureUnit;
+import com.brivirel.weather.data.weather.LocationWeather;
+import com.brivirel.weather.data.weather.WeatherManager;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Screensaver showing the selected clock face and the current weather, plus a banner unless ads
  * are removed.
  */
 @SuppressLint("NewApi")
-public class DayDreamService extends DreamService implements MoPubView.BannerAdListener
+public class DayDreamService extends DreamService implements MaxAdViewAdListener
 {
 
     private TextView weatherInfo;
@@ -45,7 +45,7 @@ public class DayDreamService extends DreamService implements MoPubView.BannerAdL
 
     private OptimizedBannerView bannerView;
 
-	private ClockView clockView;;
+	private ClockSV clockView;
 
     @Override
     public void onAttachedToWindow()
@@ -56,10 +56,10 @@ public class DayDreamService extends DreamService implements MoPubView.BannerAdL
         setInteractive(true);
         setFullscreen(true);
 
-        ClockViewFactory clockViewFactory = ClockViewFactory.getInstance();
-        // The fragment's view is inflated directly with no parent container, then added to
-        // frgmClock below.
-        View clockView = clockViewFactory.getClockFragment().onCreateView(LayoutInflater.from(this), null, null);
+        // The main screen's clock: ClockSV picks the face by clock_config and ticks it while
+        // attached. It is added to frgmClock below.
+        ClockSV clockView = new ClockSV(this, null);
+        this.clockView = clockView;
 
         weatherContainer = (RelativeLayout)findViewById(R.id.weatherContainer);
         weatherInfo = (TextView)findViewById(R.id.weather_info);
@@ -79,18 +79,18 @@ public class DayDreamService extends DreamService implements MoPubView.BannerAdL
         clockContainer.addView(clockView);
         bannerView = (OptimizedBannerView)findViewById(R.id.ltAdvertising);
 
-        boolean isNoAds = BaseClockApplication.getBilling().isAdsRemoved();
+        boolean isNoAds = App.getInstance().isPremium();
 
         if (!isNoAds)
         {
             if (bannerView != null)
             {
-                bannerView.setBannerAdListener(this);
-				bannerView.setAdUnitId(getAdUnitId());
-                bannerView.loadOptimizingConfig(AppConstants.BANNER_CONFIG);
+                bannerView.addAdListener(this);
+				// The banner takes its ad unit and config from the ads config (AdsManager's banner
+				// config) itself.
 				// Autorefresh stays off until dreaming starts. onDreamingStarted turns it on and
 				// onDreamingStopped turns it off again.
-				bannerView.setAutorefreshEnabled(false);
+				bannerView.stopAutoRefresh();
 				bannerView.loadAd();
             }
         }
@@ -108,12 +108,6 @@ public class DayDreamService extends DreamService implements MoPubView.BannerAdL
 			bannerView = null;
 		}
 
-		// This ClockView is a separate object from the local clockView above. It is bound to the
-		// weather container and stopped in onDetachedFromWindow.
-		ClockView clockView1 = new ClockView(getApplicationContext());
-		this.clockView = clockView1;
-		clockView1.attach(weatherContainer);
-		clockView1.start();
         updateWeather();
 
         // Fires 10000 ms after attach with true. onDetachedFromWindow posts the same event type
@@ -123,23 +117,16 @@ public class DayDreamService extends DreamService implements MoPubView.BannerAdL
             @Override
             public void run()
             {
-                b.a.a.c_2.a().c(new WeatherRefreshEvent(true));
+                EventBus.getDefault().post(new WeatherRefreshEvent(true));
             }
         }, 10000);
     }
 
-	public String getAdUnitId() {
-		// Returns the alternate banner unit when WeatherLocationHelper reports enabled, otherwise
-		// the regular one.
-		boolean bWardsFirstVer = WeatherLocationHelper.isEnabled(this);
-		return bWardsFirstVer ? AppConstants.BANNER_ID_ALT : AppConstants.BANNER_ID;
-	}
-
 	@Override
     public void onDetachedFromWindow()
     {
-		clockView.stop();
-		b.a.a.c_2.a().c(new WeatherRefreshEvent(false));
+		// clockView stops its ticker as it is detached with the window.
+		EventBus.getDefault().post(new WeatherRefreshEvent(false));
         super.onDetachedFromWindow();
     }
 
@@ -150,7 +137,7 @@ public class DayDreamService extends DreamService implements MoPubView.BannerAdL
 
         if (bannerView != null)
         {
-            bannerView.setAutorefreshEnabled(true);
+            bannerView.startAutoRefresh();
         }
     }
 
@@ -159,39 +146,57 @@ public class DayDreamService extends DreamService implements MoPubView.BannerAdL
     {
         if (bannerView != null)
         {
-            bannerView.setAutorefreshEnabled(false);
+            bannerView.stopAutoRefresh();
         }
 
         super.onDreamingStopped();
     }
 
     @Override
-    public void onBannerLoaded(MoPubView moPubView)
+    public void onAdLoaded(MaxAd ad)
     {
 
     }
 
     @Override
-    public void onBannerFailed(MoPubView moPubView, MoPubErrorCode moPubErrorCode)
+    public void onAdLoadFailed(String adUnitId, MaxError error)
     {
 
     }
 
     @Override
-    public void onBannerClicked(MoPubView moPubView)
+    public void onAdClicked(MaxAd ad)
     {
         // A banner click also ends the dream.
         finish();
     }
 
     @Override
-    public void onBannerExpanded(MoPubView moPubView)
+    public void onAdExpanded(MaxAd ad)
     {
 
     }
 
     @Override
-    public void onBannerCollapsed(MoPubView moPubView)
+    public void onAdCollapsed(MaxAd ad)
+    {
+
+    }
+
+    @Override
+    public void onAdDisplayed(MaxAd ad)
+    {
+
+    }
+
+    @Override
+    public void onAdHidden(MaxAd ad)
+    {
+
+    }
+
+    @Override
+    public void onAdDisplayFailed(MaxAd ad, MaxError error)
     {
 
     }
@@ -200,30 +205,30 @@ public class DayDreamService extends DreamService implements MoPubView.BannerAdL
     {
 		// With weather off, the container is hidden. With weather on but no current data, the
 		// container keeps whatever the layout shows.
-		boolean p = BaseClockApplication.getSettings().isWeatherEnabled();
+		boolean p = App.getAppSettingsOrNull().isShowWeather();
 		if (p) {
-			WeatherData weatherData = WeatherRepository.getInstance().get(WeatherData.WeatherType.CURRENT_WEATHER, 1L);
-			UnitFormatter temperatureFormatter = WeatherSettings.getInstance().getTemperatureUnit();
-			UnitFormatter pressureFormatter = WeatherSettings.getInstance().getPressureUnit();
+			LocationWeather weatherData = WeatherManager.getInstance().getLocationWeather(LocationWeather.DataFillPolicy.CURRENT_WEATHER, 1L);
+			MeasureUnit temperatureFormatter = UserSettings.getInstance().getTemperatureUnit();
+			MeasureUnit pressureFormatter = UserSettings.getInstance().getPressureUnit();
 			if (weatherData != null) {
-				if (weatherData.getCurrent() != null) {
+				if (weatherData.getCondition() != null) {
 					Context context = getApplicationContext();
 					// The line reads temperature and symbol, description, then pressure, a space
 					// and its symbol. For example, 21 with "°C" and 1013 with "hPa" gives "21°C,
 					// <description>, 1013 hPa".
-					String result = weatherData.getCurrent().getTemperature(temperatureFormatter) + temperatureFormatter.getSymbol(context);
+					String result = weatherData.getCondition().getHourTemperature(temperatureFormatter) + temperatureFormatter.getSymbol(context);
 
-					String pressureresult = weatherData.getCurrent().getPressure(pressureFormatter) + " " + pressureFormatter.getSymbol(context);
+					String pressureresult = weatherData.getCondition().getHourPressure(pressureFormatter) + " " + pressureFormatter.getSymbol(context);
 
-					StringBuilder sb = new StringBuilder(result).append(", ").append(weatherData.getCurrent().getDescription()).append(", ").append(pressureresult);
+					StringBuilder sb = new StringBuilder(result).append(", ").append(weatherData.getCondition().getHourDescription()).append(", ").append(pressureresult);
 					weatherInfo.setText(sb.toString());
 					ImageView imageView = weatherIcon;
 					Resources resources = context.getResources();
-					Bitmap bitmap = BitmapFactory.decodeResource(resources, weatherData.getCurrent().getIconResId());
-					ClockViewFactory.getInstance();
+					Bitmap bitmap = BitmapFactory.decodeResource(resources, weatherData.getCondition().getIconResId());
+					ThemeUtils.getInstance();
 					// The icon is tinted with the current clock style's colour so it matches the
 					// face.
-					Bitmap resultBitmap = BitmapUtils.tint(bitmap, ClockViewFactory.getColor(BaseClockApplication.getSettings().getClockStyle()));
+					Bitmap resultBitmap = BitmapCache.tint(bitmap, ThemeUtils.getThemeColor(App.getAppSettingsOrNull().getClockConfig()));
 					imageView.setImageBitmap(resultBitmap);
 				}
 			}

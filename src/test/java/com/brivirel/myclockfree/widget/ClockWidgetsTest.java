@@ -10,10 +10,16 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.text.format.DateUtils;
 import android.text.format.Time;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AnalogClock;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
@@ -27,7 +33,11 @@ import com.brivirel.myclockfree.utils.Utils;
 import com.brivirel.myclockfree.widget.clock.ClockWidgetSettingsActivity;
 import com.brivirel.myclockfree.widget.clock.digital.DigitalClockWidget4x2;
 import com.brivirel.myclockfree.widget.clock.luxury.gold.LuxuryGoldClockWidget2x2;
+import com.brivirel.myclockfree.widget.clock.luxury.gold.LuxuryGoldClockWidget4x4;
+import com.brivirel.myclockfree.widget.clock.luxury.silver.LuxurySilverClockWidget2x2;
+import com.brivirel.myclockfree.widget.clock.luxury.silver.LuxurySilverClockWidget4x4;
 import com.brivirel.myclockfree.widget.clock.thinline.ThinlineClockWidget2x2;
+import com.brivirel.myclockfree.widget.clock.thinline.ThinlineClockWidget4x3;
 import com.brivirel.myclockfree.widget.clock.wordy.BaseWordyWidgetProvider;
 import com.brivirel.myclockfree.widget.clock.wordy.WordyClockWidget4x3;
 
@@ -41,7 +51,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.lang.reflect.Field;
 
-/** P4.1-P4.4, P4.7 the clock widgets draw, P4.10 the clock tick redraws them, P4.11 their configuration screen. */
+/** P4.1-P4.4, P4.7 the clock widgets draw (the luxury and thin-line ones with their hands), P4.10 the clock tick redraws them, P4.11 their configuration screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ClockWidgetsTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -120,6 +130,56 @@ public class ClockWidgetsTest {
         Time today = new Time(); // the framework's clock, which the host runs apart from the JVM's
         today.setToNow();
         assertEquals(days[today.weekDay], imageOf(widgets.getViewFor(id), R.id.day_of_week));
+    }
+
+    private static AnalogClock analogClockIn(View view) {
+        if (view instanceof AnalogClock) {
+            return (AnalogClock) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AnalogClock clock = analogClockIn(((ViewGroup) view).getChildAt(i));
+                if (clock != null) {
+                    return clock;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int handOf(AnalogClock clock, String field) throws Exception {
+        Field hand = AnalogClock.class.getDeclaredField(field);
+        hand.setAccessible(true);
+        return shadowOf((Drawable) hand.get(clock)).getCreatedFromResId();
+    }
+
+    @Test
+    public void luxuryAndThinlineWidgetsShowTheTimeWithTheirHands() throws Exception {
+        Object[][] placed = {
+                {LuxuryGoldClockWidget2x2.class, R.layout.widget_luxury_gold_2x2, R.drawable.widget_luxury_gold_arrow_hour, R.drawable.widget_luxury_gold_arrow_minute},
+                {LuxuryGoldClockWidget4x4.class, R.layout.widget_luxury_gold_4x4, R.drawable.widget_luxury_gold_arrow_hour, R.drawable.widget_luxury_gold_arrow_minute},
+                {LuxurySilverClockWidget2x2.class, R.layout.widget_luxury_silver_2x2, R.drawable.widget_luxury_silver_arrow_hour, R.drawable.widget_luxury_silver_arrow_minute},
+                {LuxurySilverClockWidget4x4.class, R.layout.widget_luxury_silver_4x4, R.drawable.widget_luxury_silver_arrow_hour, R.drawable.widget_luxury_silver_arrow_minute},
+                {ThinlineClockWidget2x2.class, R.layout.widget_analog_thinline_2x2, R.drawable.thinline_arrow_hour_widget, R.drawable.thinline_arrow_minute},
+                {ThinlineClockWidget4x3.class, R.layout.widget_analog_thinline_4x3, R.drawable.thinline_arrow_hour_widget, R.drawable.thinline_arrow_minute}};
+        for (Object[] widget : placed) {
+            @SuppressWarnings("unchecked")
+            int id = widgets.createWidgets((Class<? extends AppWidgetProvider>) widget[0], (Integer) widget[1], 1)[0];
+            runUpdates();
+            View view = widgets.getViewFor(id);
+            AnalogClock clock = analogClockIn(view);
+            assertEquals(widget[0].toString(), widget[2], handOf(clock, "mHourHand"));
+            assertEquals(widget[0].toString(), widget[3], handOf(clock, "mMinuteHand"));
+
+            // shown on the home screen, the clock takes the current time
+            long before = System.currentTimeMillis();
+            Robolectric.buildActivity(Activity.class).setup().get().setContentView(view);
+            shadowOf(Looper.getMainLooper()).idle();
+            String shown = String.valueOf(clock.getContentDescription());
+            int format = DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_24HOUR; // as the clock tells its time
+            assertTrue(shown, shown.equals(DateUtils.formatDateTime(context, before, format))
+                    || shown.equals(DateUtils.formatDateTime(context, System.currentTimeMillis(), format)));
+        }
     }
 
     @Test
