@@ -781,7 +781,7 @@ public class MainActivity extends PurchaseActivity {
                 if (a != null) {
                     Bundle b2 = new Bundle();
                     b2.putLong("alarm_id", a.getId());
-                    showFragmentWithStack(new AlarmEditFragment().withBundle(b2), null);
+                    showFragmentWithStack(new AlarmEditFragment().withBundle(b2), Boolean.TRUE);
                 }
             }
 

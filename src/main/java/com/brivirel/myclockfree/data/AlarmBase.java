@@ -359,6 +359,7 @@ public class AlarmBase {
 
     public void setSnoozeMinutes(int snoozeMinutes) {
         this.snoozeMinutes = snoozeMinutes;
+        snooze = snoozeMinutes > 0;
     }
 
     public long getNextTime() {
@@ -552,7 +553,7 @@ public class AlarmBase {
         }
 
         public Builder setSnoozeMinutes(int snoozeMinutes) {
-            alarm.snoozeMinutes = snoozeMinutes;
+            alarm.setSnoozeMinutes(snoozeMinutes);
             return this;
         }
 

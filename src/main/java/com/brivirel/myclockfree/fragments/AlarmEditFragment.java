@@ -39,6 +39,7 @@ import com.brivirel.myclockfree.data.Ringtone;
 import com.brivirel.myclockfree.data.Ringtones;
 import com.brivirel.myclockfree.dismiss.DismissAlarmType;
 import com.brivirel.myclockfree.dismiss.math.MathDismiss;
+import com.brivirel.myclockfree.dismiss.math.MathSettings;
 import com.brivirel.myclockfree.dismiss.shake.ShakeDismiss;
 import com.brivirel.myclockfree.events.AlarmChangedEvent2;
 import com.brivirel.myclockfree.events.PlaybackStateEvent;
@@ -216,6 +217,7 @@ public class AlarmEditFragment extends BaseFragment {
                     .setMinute(alarmMinute)
                     .setVolume(100)
                     .setSnoozeMinutes(App.getAppSettingsOrNull().getSnoozeDuration())
+                    .setRingtoneId(1)
                     .build();
             alarm.initialize();
         }
@@ -469,6 +471,12 @@ public class AlarmEditFragment extends BaseFragment {
 
         alarm.setLastTriggerTime(0);
         alarm.markChanged();
+        // The challenge count and difficulty of a new alarm were kept under id 0 until it had its id.
+        if (alarmId == 0) {
+            MathSettings draft = new MathSettings(0), math = new MathSettings(alarm.getId());
+            math.setProblemCount(draft.getProblemCount());
+            math.setDifficulty(draft.getDifficulty());
+        }
 
         CardManager.getInstance().onAlarmChanged(alarm);
 
@@ -771,6 +779,7 @@ public class AlarmEditFragment extends BaseFragment {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             AlarmScheduler.getInstance().cancelAlarmById(alarmId);
             alarmRepository.deleteAlarm(alarmId);
+            AlarmScheduler.getInstance().scheduleNextAlarm();
             changed = false;
             EventBus.getDefault().post(new ScreenEvent());
             goBack();

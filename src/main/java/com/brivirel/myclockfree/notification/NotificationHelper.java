@@ -212,8 +212,8 @@ public class NotificationHelper {
     }
 
     /**
-     * Expects getLabel() to be non-null; unlike showAlarmNotification, there is no null check. The
-     * text is "<next_alarm_set> <day label in lower case> <time>", for example "<prefix> tomorrow
+     * The title is the label, or alarm_set for a missing or empty one. The text is
+     * "<next_alarm_set> <day label in lower case> <time>", for example "<prefix> tomorrow
      * 7:00".
      */
     public final Notification buildAlarmNotification(Alarm alarm) {
@@ -221,7 +221,7 @@ public class NotificationHelper {
                 .append(alarm.getDayLabel().toLowerCase())
                 .append(" ")
                 .append(alarm.getTimeText());
-        String title = alarm.getLabel().length() > 0 ? alarm.getLabel() : context.getResources().getString(R.string.alarm_set);
+        String title = alarm.getLabel() != null && alarm.getLabel().length() > 0 ? alarm.getLabel() : context.getResources().getString(R.string.alarm_set);
         Intent notificationIntent = createLaunchIntent();
         notificationIntent.putExtra("deep_link_source", "alarm notification");
         notificationIntent.putExtra("deep_link_source_fb", "Local Active Alarm");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
@@ -30,15 +31,19 @@ import com.brivirel.myclockfree.data.AlarmDao;
 import com.brivirel.myclockfree.dismiss.DismissAlarmType;
 import com.brivirel.myclockfree.dismiss.math.MathDismissDialog;
 import com.brivirel.myclockfree.dismiss.math.MathSettings;
+import com.brivirel.myclockfree.fragments.AlarmButtonsFragment;
+import com.brivirel.myclockfree.receiver.AlarmReceiver;
 import com.brivirel.myclockfree.service.AlarmService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,8 +53,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * P2.5 the ringing alarm snoozed or stopped from its notification's actions, P2.6 the math
- * and shake challenges before the stop, P9.7 the stop reaching the app's analytics: the main screen opened
+ * P2.5 the ringing alarm snoozed or stopped from its notification's actions and from the ringing
+ * screen's buttons, P2.6 the math and shake challenges before the stop, P9.7 the stop reaching the app's analytics: the main screen opened
  * with the action's intent while the ringing service runs.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +90,55 @@ public class RingingAlarmTest {
         App.getNotificationHelperOrNull().showAlarmNotification(alarm);
         Notification ringing = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(10331321);
         return shadowOf(ringing.actions[action].actionIntent).getSavedIntent();
+    }
+
+    /** The main screen opened by the ringing notification's full-screen intent: the ringing screen's buttons. */
+    private AlarmButtonsFragment ringingScreen(Alarm alarm) {
+        ring(alarm, 0);
+        Notification ringing = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(10331321);
+        MainAdsActivity main = MainScreenTest.openMain(shadowOf(ringing.fullScreenIntent).getSavedIntent());
+        return (AlarmButtonsFragment) main.uiController.getOverlayFragment();
+    }
+
+    @Test
+    public void ringingScreenSnoozeSnoozesForTheAlarmsMinutesAndArmsItAgain() {
+        Alarm alarm = AlarmTestSupport.storeAlarm(7, 30);
+        AlarmButtonsFragment buttons = ringingScreen(alarm);
+        buttons.snoozeButton.performClick();
+        assertEquals(AlarmService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertNull(buttons.ringtonePlayer);
+        long next = new AlarmDao().getAlarmById(alarm.getId()).getNextTime();
+        assertTrue(Math.abs(next - System.currentTimeMillis() - 10 * 60000L) < 65000L);
+        long armedAt = 0;
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            Intent fired = shadowOf(a.operation).getSavedIntent();
+            if (AlarmReceiver.class.getName().equals(fired.getComponent().getClassName()) && fired.getLongExtra("alarm_id", 0) == alarm.getId()) {
+                armedAt = a.triggerAtTime;
+            }
+        }
+        assertEquals(next, armedAt);
+    }
+
+    @Test
+    public void ringingScreenStopStopsTheAlarmAfterItsChallenge() {
+        Alarm alarm = AlarmTestSupport.storeAlarm(7, 30);
+        alarm.setDismissType(DismissAlarmType.MATH.index);
+        alarm.save();
+        new MathSettings(alarm.getId()).setProblemCount(1);
+        AlarmButtonsFragment buttons = ringingScreen(alarm);
+        buttons.dismissButton.performClick();
+        AlarmTestSupport.idle();
+        MathDismissDialog challenge = (MathDismissDialog) buttons.getActivity().getFragmentManager().findFragmentByTag("Dismiss");
+        assertTrue(new AlarmDao().getAlarmById(alarm.getId()).isEnabled());
+        String[] sum = challenge.helper.nextProblem().getExpression().split(" \\+ ");
+        answer(challenge, (AlertDialog) challenge.getDialog(), String.valueOf(Integer.parseInt(sum[0]) + Integer.parseInt(sum[1])));
+        assertEquals(AlarmService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertFalse(new AlarmDao().getAlarmById(alarm.getId()).isEnabled());
+    }
+
+    @Test
+    public void mainScreenClosesWhenNoAlarmHasRung() {
+        Robolectric.buildActivity(MainAdsActivity.class).setup().destroy();
     }
 
     @Test
