@@ -24,6 +24,7 @@ import com.brivirel.bigfoot.model.events.ad.AdEventType
 import com.brivirel.bigfoot.model.events.ad.AdType
 import com.brivirel.bigfoot.model.events.ad.IlrdEvent
 import com.brivirel.myclockfree.R
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -128,6 +129,12 @@ class AdsJobsTest {
         AppOpenAdManager.showOpenAppAd()
         shownAd().click("Close")
         assertEquals(1, adEvents(AdType.APP_OPEN, AdEventType.IMPRESSION).size)
+        // P7.9: Adjust queues the impression with the config's impression token.
+        assertTrue(AdsTestSupport.adjustQueue().toString(), AdsTestSupport.await {
+            AdsTestSupport.adjustQueue().any {
+                it.parameters["event_token"] == "000001" && JSONObject(it.parameters["callback_params"]!!).getString("adType") == "app_open"
+            }
+        })
     }
 
     @Test

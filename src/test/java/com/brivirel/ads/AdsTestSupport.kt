@@ -2,6 +2,8 @@ package com.brivirel.ads
 
 import android.app.Application
 import android.os.Looper
+import com.adjust.sdk.Adjust
+import com.adjust.sdk.ActivityPackage
 import com.brivirel.ads.advertiser.base.AdConfigManager
 import com.brivirel.ads.advertiser.base.config.AdConfig
 import com.brivirel.ads.advertiser.interhelper.InterHelper
@@ -86,6 +88,14 @@ object AdsTestSupport {
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The packages Adjust's package handler holds to send (its server is not reachable here, so they stay). */
+    @Suppress("UNCHECKED_CAST")
+    fun adjustQueue(): List<ActivityPackage> {
+        fun Any.field(name: String): Any = javaClass.getDeclaredField(name).also { it.isAccessible = true }.get(this)!!
+        val queue = Adjust.getDefaultInstance().field("activityHandler").field("packageHandler").field("packageQueue")
+        return ArrayList(queue as List<ActivityPackage>)
+    }
 
     /** Runs the main looper until [done] holds (work such as the bid requests runs on other threads). */
     fun await(done: () -> Boolean): Boolean {

@@ -1,8 +1,11 @@
 package com.brivirel.android
 
+import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.os.Looper
+import com.adjust.sdk.Adjust
+import com.adjust.sdk.AdjustTestOptions
 import com.brivirel.android.config.DistributionType
 import com.brivirel.android.config.HelpWebConfig
 import com.brivirel.android.config.PremiumConfiguration
@@ -61,6 +64,14 @@ object PlatformTestStart {
         application?.let { return it }
         val app = RuntimeEnvironment.getApplication()
         trustContentServer()
+        // The install grants the manifest's INTERNET, which Adjust checks at its start. Adjust's server
+        // can't be had here: its URLs point at a closed port of this machine, so its packages stay queued.
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET)
+        Adjust.setTestOptions(AdjustTestOptions().apply {
+            baseUrl = "https://127.0.0.1:9"
+            gdprUrl = baseUrl
+            subscriptionUrl = baseUrl
+        })
         SdkInitializer.start(app, object : VerificationListener {
             override fun onResult(result: VerificationResult) {
                 verificationResults += result
