@@ -2,12 +2,14 @@ package com.brivirel.myclockfree
 
 import com.brivirel.myclockfree.ads.AdsManager
 import com.brivirel.myclockfree.di.appModule
+import com.brivirel.myclockfree.utils.SessionManager
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
 
 /**
- * The app's own start, run from App: the Koin graph of di/AppModule and the ad manager.
+ * The app's own start, run from App: the Koin graph of di/AppModule, the ad manager and the
+ * session manager.
  */
 object AppStartup {
 
@@ -20,5 +22,6 @@ object AppStartup {
             }
         }
         AdsManager.getInstance().start(app)
+        SessionManager.getInstance().init(app)
     }
 }

@@ -843,6 +843,9 @@ public class MainActivity extends PurchaseActivity {
 
         trackLauncherStart(intent);
         showPopoverOrInit();
+        if (UiState.takeGuidePending()) {
+            uiController.showGuideLayer();
+        }
         // handleAlarmIntent uses uiController and the timers created above.
         handleAlarmIntent(getIntent());
         com.bumptech.glide.Glide.with(this).load("https://project.promoassets.example/my_alarm_clock_gp/promo_background_optimized.png")

@@ -13,6 +13,25 @@ import com.brivirel.myclockfree.fragments.AlarmDismissFragment;
  */
 public final class UiState {
 
+    /**
+     * Set on the first run (SessionManager, at the application's start); the main screen then shows
+     * its guide once.
+     */
+    private static boolean guidePending;
+
+    public static void onFirstInstall() {
+        guidePending = true;
+    }
+
+    /**
+     * True once after onFirstInstall: the caller shows the first-run guide.
+     */
+    public static boolean takeGuidePending() {
+        final boolean pending = guidePending;
+        guidePending = false;
+        return pending;
+    }
+
     public static boolean isRestoring() {
         final Activity activity = SessionTracker.getInstance().getCurrentActivity();
         return activity instanceof HostActivity && ((HostActivity) activity).pendingState != null;

@@ -38,6 +38,7 @@ class ViewBannerAd(container: ViewGroup) : BannerAd {
             bannerView = OptimizedBannerView(container?.context).apply {
                 this.id = id
                 container?.addView(this)
+                loadAd()
             }
         }
         // Runs on every call, including when an existing view is kept.

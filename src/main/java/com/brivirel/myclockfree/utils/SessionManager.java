@@ -5,12 +5,12 @@ import android.util.Pair;
 
 import com.brivirel.android.sessiontracker.SessionTracker;
 import com.brivirel.myclockfree.activity.MainAdsActivity;
-import com.brivirel.myclockfree.activity.WidgetSettingActivity;
 import com.brivirel.myclockfree.ads.AdsManager;
 import com.brivirel.myclockfree.App;
 import com.brivirel.myclockfree.data.ABTestUnit;
 import com.brivirel.myclockfree.support.CardManager;
 import com.brivirel.myclockfree.ui.UiState;
+import com.brivirel.myclockfree.widget.clock.ClockWidgetSettingsActivity;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -35,8 +35,8 @@ public class SessionManager {
     public Set<SessionListener> listeners = new HashSet<>();
 
     public void init(App app) {
-        SessionTracker.getInstance().getActivityStates().S((activitySubject -> handleActivityEvent(activitySubject)));
-        SessionTracker.getInstance().getSessionStates().S((sessionSubject -> handleSessionEvent(sessionSubject)));
+        SessionTracker.getInstance().getActivityStates().subscribe((activitySubject -> handleActivityEvent(activitySubject)));
+        SessionTracker.getInstance().getSessionStates().subscribe((sessionSubject -> handleSessionEvent(sessionSubject)));
 
         sessionActive = AppUtils.createInstallationFile(app);
         if (sessionActive) {
@@ -54,7 +54,7 @@ public class SessionManager {
                 new StringBuilder().append("activity started ")
                         .append(((Activity) activitySubject.second).getClass().getCanonicalName());
 
-                if (activitySubject.second instanceof WidgetSettingActivity) {
+                if (activitySubject.second instanceof ClockWidgetSettingsActivity) {
                     AdsManager.getInstance().setWidgetSettings(true);
                 } else {
                     AdsManager.getInstance().setWidgetSettings(false);

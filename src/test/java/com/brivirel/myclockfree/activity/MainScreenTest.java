@@ -7,27 +7,38 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.applovin.mobileads.OptimizedBannerView;
 import com.brivirel.android.sessiontracker.SessionTracker;
 import com.brivirel.consent.ConsentManager;
 import com.brivirel.billing.client.billing.BillingClient;
 import com.brivirel.myclockfree.App;
+import com.brivirel.myclockfree.AppSettings;
 import com.brivirel.myclockfree.ads.AdsManager;
 import com.brivirel.myclockfree.Const;
 import com.brivirel.myclockfree.R;
 import com.brivirel.myclockfree.fragments.AlarmEditFragment;
 import com.brivirel.myclockfree.fragments.AlarmsFragment;
+import com.brivirel.myclockfree.fragments.Card;
 import com.brivirel.myclockfree.fragments.HelpFragment;
 import com.brivirel.myclockfree.fragments.SettingsFragment;
 import com.brivirel.myclockfree.fragments.SleepFragment;
 import com.brivirel.myclockfree.monetization.history.PurchaseTracker;
+import com.brivirel.myclockfree.support.CardManager;
+import com.brivirel.myclockfree.view.ClockSV;
 import com.brivirel.weather.ShadowSecretDecryptor;
+
+import androidx.fragment.app.DialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -44,8 +56,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * P1.3 launch routing, P1.4 main clock screen, P1.5 menu panel, P1.6 deep links, P6.1 remove-ads
- * purchase, P7.1 banners, P7.3 splash ad: the launcher and the main screen it opens.
+ * P1.3 launch routing, P1.4 main clock screen, P1.5 menu panel, P1.6 deep links, P1.8 first-run guide,
+ * P1.9 tip cards, P4.12 clock face, P6.1 remove-ads purchase, P7.1 banners, P7.3 splash ad: the launcher and the main screen it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -172,13 +184,98 @@ public class MainScreenTest {
     }
 
     @Test
-    public void freeUsersGetTopAndBottomBanners() {
+    public void freeUsersGetTheStandInBannerTopAndBottomAndPremiumUsersNone() {
         MainAdsActivity main = openMain(null);
-        shadowOf(Looper.getMainLooper()).idle();
         ViewGroup top = main.findViewById(R.id.top_ads_section);
         ViewGroup bottom = main.findViewById(R.id.bottom_ads_section);
+        idleUntil(() -> hasLoadedAd(top) && hasLoadedAd(bottom));
         assertTrue(top.getChildAt(0) instanceof OptimizedBannerView);
-        assertTrue(bottom.getChildAt(0) instanceof OptimizedBannerView);
+        assertTrue(hasLoadedAd(top));
+        assertTrue(hasLoadedAd(bottom));
         assertEquals(main.getResources().getDimensionPixelSize(R.dimen.ads_banner_height), top.getLayoutParams().height);
+
+        App.getAppSettingsOrNull().setInAppPurchased(true);
+        MainAdsActivity premium = openMain(null);
+        assertEquals(0, ((ViewGroup) premium.findViewById(R.id.top_ads_section)).getChildCount());
+        assertEquals(0, ((ViewGroup) premium.findViewById(R.id.bottom_ads_section)).getChildCount());
+    }
+
+    /** The ad slot holds a banner view whose ad view shows the stand-in's loaded "Ad". */
+    private static boolean hasLoadedAd(ViewGroup slot) {
+        if (slot.getChildCount() == 0 || !(slot.getChildAt(0) instanceof OptimizedBannerView)) {
+            return false;
+        }
+        ViewGroup banner = (ViewGroup) slot.getChildAt(0);
+        if (banner.getChildCount() == 0 || ((ViewGroup) banner.getChildAt(0)).getChildCount() == 0) {
+            return false;
+        }
+        View ad = ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
+        return ad instanceof TextView && "Ad".contentEquals(((TextView) ad).getText());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void clockFaceGetsTheSpaceBetweenWeatherLineAndFooterAndIsDrawn() {
+        MainAdsActivity main = openMain(null);
+        ClockSV clock = main.findViewById(R.id.clockSV);
+        assertEquals(main.findViewById(R.id.weatherContainer).getBottom(), clock.getTop());
+        assertEquals(main.findViewById(R.id.panelFooter).getTop(), clock.getBottom());
+        assertTrue(clock.getHeight() > 0);
+        assertFalse(clock.face.isHidden());
+
+        Bitmap bitmap = Bitmap.createBitmap(clock.getWidth(), clock.getHeight(), Bitmap.Config.ARGB_8888);
+        clock.draw(new Canvas(bitmap));
+        int drawn = 0;
+        for (int y = 0; y < bitmap.getHeight(); y += 8) {
+            for (int x = 0; x < bitmap.getWidth(); x += 8) {
+                if (Color.alpha(bitmap.getPixel(x, y)) != 0) {
+                    drawn++;
+                }
+            }
+        }
+        assertTrue(drawn > 0);
+    }
+
+    @Test
+    public void widgetLinkWithoutItsSourceNameKeepsTheMainScreen() {
+        // an exported launcher forwards any extras: a widget source without deep_link_source_fb
+        MainAdsActivity main = openMain(new Intent().putExtra("deep_link_source", "widget"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(main.isFinishing());
+        assertNotNull(main.findViewById(R.id.clockSV));
+    }
+
+    @Test
+    public void firstRunShowsTheGuideOnceAndATapDismissesIt() {
+        MainAdsActivity main = openMain(null);
+        assertTrue(main.uiController.isGuideVisible());
+        main.findViewById(R.id.guideText).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(main.uiController.isGuideVisible());
+
+        MainAdsActivity again = openMain(null);
+        assertFalse(again.uiController.isGuideVisible());
+    }
+
+    @Test
+    public void nightstandCardComesAtTheSixthCleanLaunch() {
+        // the sandbox keeps the card manager of earlier tests' apps
+        CardManager.instance = null;
+        AppSettings prefs = App.getAppSettingsOrNull();
+        prefs.setBooleanPref("card_nightstand", true);
+        prefs.setIntPref("app_clean_launches", 5);
+        App app = App.getInstance();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+
+        // the permission pop-up's location page, accepted, leads to the clock screen with its cards
+        MainAdsActivity sixth = openMain(null);
+        assertEquals(6, prefs.getAppCleanLaunches());
+        // the sandbox's session tracker hears the first test app's activities only: it is told of this start
+        SessionTracker.getInstance().onActivityStarted(sixth);
+        DialogFragment popover = (DialogFragment) sixth.getSupportFragmentManager().findFragmentByTag("POPOVER");
+        popover.getDialog().findViewById(R.id.positive_btn).performClick();
+        idleUntil(() -> sixth.getSupportFragmentManager().findFragmentByTag("card") != null);
+        Card card = (Card) sixth.getSupportFragmentManager().findFragmentByTag("card");
+        assertEquals(Card.CardType.NIGHTSTAND, card.getCardType());
     }
 }

@@ -8,6 +8,9 @@ import com.brivirel.bigfoot.model.events.AppEvent;
 public class StartFromWidgetEvent extends AppEvent implements ManualEvent {
     public StartFromWidgetEvent(String widgetType) {
         super("Start From Widget");
-        attach("Widget Type", widgetType);
+        // A widget link without deep_link_source_fb names no widget type.
+        if (widgetType != null) {
+            attach("Widget Type", widgetType);
+        }
     }
 }
