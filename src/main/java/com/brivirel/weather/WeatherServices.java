@@ -21,10 +21,11 @@ public class WeatherServices {
     public static String weatherUrl = "https://forecast-host.example/api/weather?ltd=%ltd%&lng=%lng%&lang=%lang%&api_key=%api_key%";
 
     /**
-     * Decrypted once during class initialization; a failure there breaks every later use of this
-     * class.
+     * Decrypted on each call, when the key is used, not when the class loads.
      */
-    public static final String apiKey = AppSecrets.INSTANCE.getSecretDecryptor().decrypt(VaultKeys.INSTANCE.getThirdKey());
+    public static String getApiKey() {
+        return AppSecrets.INSTANCE.getSecretDecryptor().decrypt(VaultKeys.INSTANCE.getThirdKey());
+    }
 
     /**
      * Checks if Google Play Services available on the device.

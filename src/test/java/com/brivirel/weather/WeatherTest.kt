@@ -27,11 +27,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import stubserver.weather.WeatherServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowSecretDecryptor::class], instrumentedPackages = ["com.dormevan.security.appsecrets"])
 class WeatherTest {
 
     private val app = RuntimeEnvironment.getApplication()

@@ -4,6 +4,7 @@ import android.app.Application
 import android.util.Base64
 import org.robolectric.RuntimeEnvironment
 import com.dormevan.DormevanTestSupport
+import com.dormevan.concierge.Concierge
 import com.dormevan.concierge.domain.entities.Id.Predefined.Internal.InternalIdType
 import com.dormevan.core.functional.valueOrNull
 import com.dormevan.core.serialization.JsonObject
@@ -14,9 +15,15 @@ import com.dormevan.pico.ext.oracleRequestFailed
 import com.dormevan.pico.ext.purchaseCompletedEvent
 import com.dormevan.pico.ext.userActionEvent
 import com.dormevan.security.appsecrets.SecretDecryptor
+import java.io.IOException
+import java.security.GeneralSecurityException
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.random.Random
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.runBlocking
+import okhttp3.Call
+import okhttp3.EventListener
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,22 +40,22 @@ class PicoTest {
     @After
     fun stop() = server.shutdown()
 
-    /** An api key the app's decryptor accepts (its plaintext, the signing secret, stays unknown). */
-    private fun acceptedApiKey(): String {
+    /** An api key the app's decryptor accepts or not (its plaintext, the signing secret, stays unknown). */
+    private fun apiKey(accepted: Boolean): String {
         val random = Random(7)
         while (true) {
             val key = Base64.encodeToString(random.nextBytes(32), Base64.NO_WRAP)
-            if (runCatching { SecretDecryptor.create().decrypt(key) }.isSuccess) return key
+            if (runCatching { SecretDecryptor.create().decrypt(key) }.isSuccess == accepted) return key
         }
     }
 
-    @Test
-    fun tracksEventsAndUploadsThemSigned() {
+    private lateinit var concierge: Concierge
+
+    private fun pico(apiKey: String, okHttp: OkHttpClient = DormevanTestSupport.okHttp): Pico {
         DormevanTestSupport.reset(app)
         val spiderSense = DormevanTestSupport.spiderSense(app, server)
-        val concierge = DormevanTestSupport.concierge(app, spiderSense)
-        val apiKey = acceptedApiKey()
-        val pico = Pico.create(
+        concierge = DormevanTestSupport.concierge(app, spiderSense)
+        return Pico.create(
             app,
             object : Pico.PicoConfig {
                 override val isTrackingEnabled = false
@@ -60,8 +67,14 @@ class PicoTest {
                     override fun observe() = flowOf(SessionStateProvider.SessionState.START, SessionStateProvider.SessionState.END)
                 }
             },
-            concierge, spiderSense, null, null, DormevanTestSupport.install(app, concierge), DormevanTestSupport.okHttp,
+            concierge, spiderSense, null, null, DormevanTestSupport.install(app, concierge), okHttp,
         )
+    }
+
+    @Test
+    fun tracksEventsAndUploadsThemSigned() {
+        val apiKey = apiKey(accepted = true)
+        val pico = pico(apiKey)
         pico.track(PicoEvent.userActionEvent("alarm_set", JsonObject().putNumber("hour", 7)))
 
         // the app came to the foreground and left it again: a session started and ended
@@ -77,6 +90,20 @@ class PicoTest {
         val upload = server.requests.first { it.path == "/v1/events" }
         assertEquals(apiKey, upload.getHeader("X-Api-Key"))
         assertEquals(nonBackupId, upload.getHeader("X-Client-Id"))
+    }
+
+    @Test
+    fun aKeyTheDecryptorRejectsFailsTheSignedUploadAsANetworkError() {
+        val failures = CopyOnWriteArrayList<IOException>()
+        val okHttp = OkHttpClient.Builder().eventListener(object : EventListener() {
+            override fun callFailed(call: Call, ioe: IOException) { failures += ioe }
+        }).build()
+        pico(apiKey(accepted = false), okHttp).track(PicoEvent.userActionEvent("alarm_set", JsonObject()))
+
+        // the request fails before it is sent, on Pico's network-error path (not on OkHttp's thread)
+        DormevanTestSupport.awaitUntil { failures.isNotEmpty() }
+        assertTrue(failures[0].cause is GeneralSecurityException)
+        assertTrue(server.requests.none { it.path == "/v1/events" })
     }
 
     @Test

@@ -27,7 +27,6 @@ import com.brivirel.myclockfree.fragments.HelpFragment;
 import com.brivirel.myclockfree.fragments.SettingsFragment;
 import com.brivirel.myclockfree.fragments.SleepFragment;
 import com.brivirel.myclockfree.monetization.history.PurchaseTracker;
-import com.brivirel.weather.ShadowSecretDecryptor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.koin.java.KoinJavaComponent;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -126,8 +124,6 @@ public class MainScreenTest {
     }
 
     @Test
-    // the purchase is tracked to Pico, whose hidden api key the decryptor stand-in passes
-    @Config(shadows = ShadowSecretDecryptor.class, instrumentedPackages = "com.dormevan.security.appsecrets")
     public void inAppLinkOpensTheStoreSheetForRemoveAds() {
         List<Integer> failures = new ArrayList<>();
         App.getInstance().getBillingClient().addListener(new BillingClient.Listener() {

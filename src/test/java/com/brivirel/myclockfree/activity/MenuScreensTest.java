@@ -21,7 +21,6 @@ import com.brivirel.myclockfree.fragments.HelpFragment;
 import com.brivirel.myclockfree.fragments.SettingsFragment;
 
 import com.brivirel.weather.LocationProvider;
-import com.brivirel.weather.ShadowSecretDecryptor;
 import com.brivirel.weather.WeatherServices;
 import com.brivirel.weather.data.SearchType;
 import com.brivirel.weather.data.WeatherProvider;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -80,7 +78,6 @@ public class MenuScreensTest {
     }
 
     @Test
-    @Config(shadows = ShadowSecretDecryptor.class, instrumentedPackages = "com.dormevan.security.appsecrets")
     public void weatherTapOpensThePromoWithTheCurrentWeather() throws Exception {
         // the key the App hands the weather library at its start
         WeatherServer server = new WeatherServer(App.getResourcesOrNull().getString(com.brivirel.myclockfree.R.string.weather_live_sdk_key));

@@ -9,7 +9,6 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import com.brivirel.weather.ShadowSecretDecryptor
 import com.dormevan.legal.LegalManager
 import com.dormevan.oracle.OracleResponseStore
 import com.dormevan.oracle.models.LegalNotifications
@@ -26,14 +25,12 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
  * P6.3 privacy banner and settings, P6.4 legal screen: the Compose screens that the splash stacks
- * above the main screen. Pico's api key is hidden in the app; the decryptor is stood in for.
+ * above the main screen.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowSecretDecryptor::class], instrumentedPackages = ["com.dormevan.security.appsecrets"])
 class PrivacyScreensTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))

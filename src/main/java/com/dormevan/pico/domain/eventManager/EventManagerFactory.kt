@@ -5,6 +5,8 @@ import com.dormevan.networking.sesame.SecretProvider
 import com.dormevan.networking.sesame.Sesame
 import com.dormevan.pico.Pico
 import com.dormevan.security.appsecrets.SecretDecryptor
+import java.io.IOException
+import java.security.GeneralSecurityException
 
 internal fun Pico.Companion.createPicoEventManagerConfig(
     config: Pico.PicoConfig,
@@ -13,11 +15,10 @@ internal fun Pico.Companion.createPicoEventManagerConfig(
     val sesame =
         Sesame.create(
             object : SecretProvider {
-                // Decrypted once, when the provider is built; every provideSecret call returns
-                // this same string.
-                private val secret =
-                    SecretDecryptor.create().decrypt(config.apiKey)
-                override fun provideSecret(): String = secret
+                // Decrypted on each provideSecret call (when a request is signed), not when the
+                // provider is built; a key that can't be decrypted fails that request as an I/O error.
+                override fun provideSecret(): String =
+                    try { SecretDecryptor.create().decrypt(config.apiKey) } catch (e: GeneralSecurityException) { throw IOException(e) }
             }
         )
     val uploadConfigImpl = UploadConfig(config, concierge)
