@@ -66,9 +66,7 @@ object PlatformTestStart {
                 verificationResults += result
             }
         }, Settings)
-        SessionManager.config = SessionManager.config.copy(submitUrl = bigFootServer.url)
-        TransactionManagerCore.config?.serverUrl = verificationServer.url
-        HelpManager.initialize(app, HelpWebConfig(contentServer.host, "myclockfree", "1"))
+        pointAtServers(app)
         // BigFoot subscribes to the session states on a background thread.
         Thread.sleep(500)
         activity = Robolectric.buildActivity(Activity::class.java).setup()
@@ -77,7 +75,14 @@ object PlatformTestStart {
         return app
     }
 
-    private fun trustContentServer() {
+    /** Points the started SDK's BigFoot, transaction manager and web help at the servers above. */
+    fun pointAtServers(app: Application) {
+        SessionManager.config = SessionManager.config.copy(submitUrl = bigFootServer.url)
+        TransactionManagerCore.config?.serverUrl = verificationServer.url
+        HelpManager.initialize(app, HelpWebConfig(contentServer.host, "myclockfree", "1"))
+    }
+
+    fun trustContentServer() {
         val store = KeyStore.getInstance("PKCS12").apply {
             load(null, null)
             setCertificateEntry("content", contentCertificate.certificate)

@@ -4,6 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.Service;
+import android.app.job.IJobCallback;
+import android.app.job.IJobService;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.job.JobWorkItem;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -18,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -45,6 +54,8 @@ public class LaunchApp {
         final List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
         final String launcher = launchers.get(0).activityInfo.name;
         System.out.println("application: " + app.getClass().getName() + ", launcher: " + launcher);
+        // The replacement servers of the app's start and main screen, before the launcher starts.
+        StandInServers.startAll(app);
         Activity activity = start(Class.forName(launcher), main);
         // The splash routes on once its settings fetch ends (at most a few seconds of the main looper's clock).
         for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
@@ -57,6 +68,12 @@ public class LaunchApp {
             System.out.println("started: " + next.getComponent().getClassName());
             activity = start(Class.forName(next.getComponent().getClassName()), next);
         }
+        // The jobs the screen scheduled (the weather refresh) run as when due, and their loads end on
+        // other threads; the user then comes back to the screen, which shows what was loaded.
+        runScheduledJobs(app);
+        settle();
+        screen.pause().resume();
+        settle();
         final String out = System.getProperty("launch.out", "target/launch/screen.png");
         draw(activity, out);
         final String clicks = System.getProperty("launch.click", "");
@@ -69,16 +86,66 @@ public class LaunchApp {
             final View view = activity.findViewById(id);
             System.out.println("click " + name.trim() + (view == null ? ": not found" : ""));
             if (view != null) {
+                // the main looper's clock passes the screen's 300 ms navigation debounce, as between taps
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
                 view.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
+                settle();
                 draw(activity, out.replace(".png", "-click" + (++n) + ".png"));
             }
         }
     }
 
+    /** Runs the main looper while other threads end their work (a few seconds of its clock). */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    /**
+     * The system's job scheduler, which Robolectric leaves out: each job the app scheduled runs once,
+     * as when it is due; a JobIntentService gets one work item (Robolectric keeps no enqueued work;
+     * its intent carries no extras).
+     */
+    private static void runScheduledJobs(Application app) throws Exception {
+        for (JobInfo job : app.getSystemService(JobScheduler.class).getAllPendingJobs()) {
+            final Class<?> cls = Class.forName(job.getService().getClassName());
+            System.out.println("job: " + cls.getName());
+            @SuppressWarnings("unchecked")
+            final Service service = Robolectric.buildService((Class<Service>) cls).create().get();
+            final IJobCallback.Stub callback = new IJobCallback.Stub() {
+                private boolean dequeued;
+
+                @Override public JobWorkItem dequeueWork(int jobId) {
+                    if (dequeued) {
+                        return null;
+                    }
+                    dequeued = true;
+                    return new JobWorkItem(new Intent());
+                }
+                @Override public boolean completeWork(int jobId, int workId) { return true; }
+                @Override public void jobFinished(int jobId, boolean reschedule) { }
+                @Override public void acknowledgeStartMessage(int jobId, boolean ongoing) { }
+                @Override public void acknowledgeStopMessage(int jobId, boolean reschedule) { }
+                @Override public void acknowledgeGetTransferredDownloadBytesMessage(int jobId, int workId, long bytes) { }
+                @Override public void acknowledgeGetTransferredUploadBytesMessage(int jobId, int workId, long bytes) { }
+                @Override public void updateEstimatedNetworkBytes(int jobId, JobWorkItem item, long down, long up) { }
+                @Override public void updateTransferredNetworkBytes(int jobId, JobWorkItem item, long down, long up) { }
+                @Override public void setNotification(int jobId, int id, Notification notification, int policy) { }
+            };
+            IJobService.Stub.asInterface(service.onBind(new Intent())).startJob(new JobParameters(callback, null, job.getId(),
+                    job.getExtras(), job.getTransientExtras(), null, 0, false, false, false, null, null, null));
+        }
+    }
+
+    /** The screen last started. */
+    private static ActivityController<Activity> screen;
+
+    @SuppressWarnings("unchecked")
     private static Activity start(Class<?> cls, Intent intent) {
-        @SuppressWarnings("unchecked")
-        final Activity activity = Robolectric.buildActivity((Class<Activity>) cls, intent).setup().get();
+        screen = Robolectric.buildActivity((Class<Activity>) cls, intent).setup();
+        final Activity activity = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

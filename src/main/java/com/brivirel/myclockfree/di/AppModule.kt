@@ -37,6 +37,11 @@ import org.koin.dsl.bind
 import org.koin.dsl.module
 
 /**
+ * The Oracle's base URL, read on each request. A setting: a run or test points it at another server.
+ */
+var oracleBaseUrl = "https://oracle.app.example"
+
+/**
  * Every single below is built once, on first resolution, and then shared. Each bare get() is
  * resolved by the parameter type it fills, so argument order only has to match the declared types.
  */
@@ -110,7 +115,7 @@ val appModule = module {
                     get() = "alarm_clock_android"
 
                 override val baseUrl: String
-                    get() = "https://oracle.app.example"
+                    get() = oracleBaseUrl
 
                 override val environment: OracleClient.Environment
                     get() = OracleClient.Environment.PRODUCTION

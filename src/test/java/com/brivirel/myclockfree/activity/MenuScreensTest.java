@@ -11,19 +11,14 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
-import java.util.Arrays;
-import java.util.Collections;
 
 import com.brivirel.myclockfree.App;
+import com.brivirel.myclockfree.StandInServers;
 import com.brivirel.myclockfree.fragments.ClockSettingsFragment;
 import com.brivirel.myclockfree.fragments.FunctionSettingsFragment;
 import com.brivirel.myclockfree.fragments.HelpFragment;
 import com.brivirel.myclockfree.fragments.SettingsFragment;
 
-import com.brivirel.weather.LocationProvider;
-import com.brivirel.weather.WeatherServices;
-import com.brivirel.weather.data.SearchType;
-import com.brivirel.weather.data.WeatherProvider;
 import com.brivirel.weather.data.weather.WeatherManager;
 
 import org.junit.Test;
@@ -79,14 +74,8 @@ public class MenuScreensTest {
 
     @Test
     public void weatherTapOpensThePromoWithTheCurrentWeather() throws Exception {
-        // the key the App hands the weather library at its start
-        WeatherServer server = new WeatherServer(App.getResourcesOrNull().getString(com.brivirel.myclockfree.R.string.weather_live_sdk_key));
-        server.addAddressRange("127.0.0.0/8", 48.85, 2.35);
+        WeatherServer server = StandInServers.startWeather();
         try {
-            Arrays.fill(WeatherServices.geocodingUrls, server.url("/myip"));
-            WeatherServices.weatherUrl = server.url("/api/weather?ltd=%ltd%&lng=%lng%&lang=%lang%&api_key=%api_key%");
-            LocationProvider.getInstance().saveEndpoints(SearchType.REVERSE, Collections.singletonList(new LocationProvider.SearchEndpoint(
-                    WeatherProvider.WEATHER_LIVE, server.url("/api/location?ltd=%ltd%&lng=%lng%&lang=%lang%&api_key=%api_key%"))));
             WeatherManager.getInstance().refresh(true);
 
             MainAdsActivity main = MainScreenTest.openMain(null);

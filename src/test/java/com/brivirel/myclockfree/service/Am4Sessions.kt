@@ -32,15 +32,20 @@ internal object Am4Sessions {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
             ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         server.putConfig(DeviceInfoHolder.getAdvertisingId().toString(), config)
-        with(SessionManager.config) {
-            SessionManager.config = AppMessagesConfig(apiKey, server.url, null, secretKey, isEncryptionEnabled, defaultConfig, 1, notificationFactory)
-        }
+        pointAtServer()
         endSession()
         // The SDK starts once per JVM, so its tracker follows the first test's App; a later test's App is followed here.
         if (app !== AppContext.requireApplication()) app.registerActivityLifecycleCallbacks(SessionTracker.getInstance())
         // An activity of the app: the ads take any other one for an ad network's screen.
         Robolectric.buildActivity(AdsHostActivity::class.java).also { it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar) }.setup()
         return await { SessionManager.currentSession?.takeIf { it.isReady } }
+    }
+
+    /** Points the started am4 at [server] by its setting. */
+    fun pointAtServer() {
+        with(SessionManager.config) {
+            SessionManager.config = AppMessagesConfig(apiKey, server.url, null, secretKey, isEncryptionEnabled, defaultConfig, 1, notificationFactory)
+        }
     }
 
     fun endSession() {
