@@ -36,7 +36,6 @@ import com.brivirel.myclockfree.fragments.SleepFragment;
 import com.brivirel.myclockfree.monetization.history.PurchaseTracker;
 import com.brivirel.myclockfree.support.CardManager;
 import com.brivirel.myclockfree.view.ClockSV;
-import com.brivirel.weather.ShadowSecretDecryptor;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -138,8 +137,6 @@ public class MainScreenTest {
     }
 
     @Test
-    // the purchase is tracked to Pico, whose hidden api key the decryptor stand-in passes
-    @Config(shadows = ShadowSecretDecryptor.class, instrumentedPackages = "com.dormevan.security.appsecrets")
     public void inAppLinkOpensTheStoreSheetForRemoveAds() {
         List<Integer> failures = new ArrayList<>();
         App.getInstance().getBillingClient().addListener(new BillingClient.Listener() {

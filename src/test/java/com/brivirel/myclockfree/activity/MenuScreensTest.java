@@ -13,11 +13,10 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.Arrays;
-import java.util.Collections;
 
 import com.brivirel.myclockfree.App;
 import com.brivirel.myclockfree.R;
+import com.brivirel.myclockfree.StandInServers;
 import com.brivirel.myclockfree.fragments.ClockSettingsFragment;
 import com.brivirel.myclockfree.fragments.FunctionSettingsFragment;
 import com.brivirel.myclockfree.fragments.HelpFragment;
@@ -26,19 +25,13 @@ import com.brivirel.myclockfree.fragments.SettingsFragment;
 import com.brivirel.myclockfree.utils.ThemeUtils;
 import com.brivirel.myclockfree.view.ThinlineClock;
 
-import com.brivirel.weather.LocationProvider;
-import com.brivirel.weather.ShadowSecretDecryptor;
 import com.brivirel.weather.UserSettings;
-import com.brivirel.weather.WeatherServices;
-import com.brivirel.weather.data.SearchType;
-import com.brivirel.weather.data.WeatherProvider;
 import com.brivirel.weather.data.weather.WeatherManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -110,16 +103,9 @@ public class MenuScreensTest {
     }
 
     @Test
-    @Config(shadows = ShadowSecretDecryptor.class, instrumentedPackages = "com.dormevan.security.appsecrets")
     public void weatherTapOpensThePromoWithTheCurrentWeather() throws Exception {
-        // the key the App hands the weather library at its start
-        WeatherServer server = new WeatherServer(App.getResourcesOrNull().getString(com.brivirel.myclockfree.R.string.weather_live_sdk_key));
-        server.addAddressRange("127.0.0.0/8", 48.85, 2.35);
+        WeatherServer server = StandInServers.startWeather();
         try {
-            Arrays.fill(WeatherServices.geocodingUrls, server.url("/myip"));
-            WeatherServices.weatherUrl = server.url("/api/weather?ltd=%ltd%&lng=%lng%&lang=%lang%&api_key=%api_key%");
-            LocationProvider.getInstance().saveEndpoints(SearchType.REVERSE, Collections.singletonList(new LocationProvider.SearchEndpoint(
-                    WeatherProvider.WEATHER_LIVE, server.url("/api/location?ltd=%ltd%&lng=%lng%&lang=%lang%&api_key=%api_key%"))));
             WeatherManager.getInstance().refresh(true);
 
             MainAdsActivity main = MainScreenTest.openMain(null);

@@ -25,25 +25,18 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.brivirel.myclockfree.App;
 import com.brivirel.myclockfree.R;
+import com.brivirel.myclockfree.StandInServers;
 import com.brivirel.myclockfree.view.ClockSV;
-import com.brivirel.weather.LocationProvider;
-import com.brivirel.weather.ShadowSecretDecryptor;
-import com.brivirel.weather.WeatherServices;
-import com.brivirel.weather.data.SearchType;
-import com.brivirel.weather.data.WeatherProvider;
 import com.brivirel.weather.data.weather.WeatherManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import stubserver.weather.WeatherServer;
@@ -53,16 +46,10 @@ import stubserver.weather.WeatherServer;
 public class DayDreamServiceTest {
 
     @Test
-    @Config(shadows = ShadowSecretDecryptor.class, instrumentedPackages = "com.dormevan.security.appsecrets")
     public void dreamShowsClockWeatherAndBannerAndATapEndsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        WeatherServer server = new WeatherServer(app.getString(R.string.weather_live_sdk_key));
-        server.addAddressRange("127.0.0.0/8", 48.85, 2.35);
+        WeatherServer server = StandInServers.startWeather();
         try {
-            Arrays.fill(WeatherServices.geocodingUrls, server.url("/myip"));
-            WeatherServices.weatherUrl = server.url("/api/weather?ltd=%ltd%&lng=%lng%&lang=%lang%&api_key=%api_key%");
-            LocationProvider.getInstance().saveEndpoints(SearchType.REVERSE, Collections.singletonList(new LocationProvider.SearchEndpoint(
-                    WeatherProvider.WEATHER_LIVE, server.url("/api/location?ltd=%ltd%&lng=%lng%&lang=%lang%&api_key=%api_key%"))));
             WeatherManager.getInstance().refresh(true);
 
             // the system finds the dream by its action and binds it under its permission
