@@ -57,6 +57,12 @@ public class LaunchApp {
         final List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
         final String launcher = launchers.get(0).activityInfo.name;
         System.out.println("application: " + app.getClass().getName() + ", launcher: " + launcher);
+        // launch.extras: string extras of the launch intent, as a widget's link gives them (key=value,key=value)
+        for (String extra : System.getProperty("launch.extras", "").split(",")) {
+            if (extra.contains("=")) {
+                main.putExtra(extra.substring(0, extra.indexOf('=')).trim(), extra.substring(extra.indexOf('=') + 1).trim());
+            }
+        }
         // The replacement servers of the app's start and main screen, before the launcher starts.
         StandInServers.startAll(app);
         Activity activity = start(Class.forName(launcher), main);
