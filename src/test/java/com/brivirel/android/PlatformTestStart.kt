@@ -3,6 +3,8 @@ package com.brivirel.android
 import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.content.Context
+import android.content.ContextWrapper
 import android.os.Looper
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustTestOptions
@@ -64,14 +66,7 @@ object PlatformTestStart {
         application?.let { return it }
         val app = RuntimeEnvironment.getApplication()
         trustContentServer()
-        // The install grants the manifest's INTERNET, which Adjust checks at its start. Adjust's server
-        // can't be had here: its URLs point at a closed port of this machine, so its packages stay queued.
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET)
-        Adjust.setTestOptions(AdjustTestOptions().apply {
-            baseUrl = "https://127.0.0.1:9"
-            gdprUrl = baseUrl
-            subscriptionUrl = baseUrl
-        })
+        grantInstall()
         SdkInitializer.start(app, object : VerificationListener {
             override fun onResult(result: VerificationResult) {
                 verificationResults += result
@@ -84,6 +79,23 @@ object PlatformTestStart {
         shadowOf(Looper.getMainLooper()).idle()
         application = app
         return app
+    }
+
+    /**
+     * What the install gives an app on a device and Robolectric's start does not: the manifest's
+     * INTERNET, a normal permission granted at install, which Adjust checks when the SDK start
+     * reaches it. Adjust's server can't be had: its URLs point at a closed port of this machine, so
+     * what it tracks stays in its package queue. The app's host calls it before App is created (a
+     * lazy application).
+     */
+    fun grantInstall() {
+        // the process's grant (this uid, the default device), as the package installer records it
+        shadowOf(ContextWrapper(null)).grantPermissions(Context.DEVICE_ID_DEFAULT, Manifest.permission.INTERNET)
+        Adjust.setTestOptions(AdjustTestOptions().apply {
+            baseUrl = "https://127.0.0.1:9"
+            gdprUrl = baseUrl
+            subscriptionUrl = baseUrl
+        })
     }
 
     /** Points the started SDK's BigFoot, transaction manager and web help at the servers above. */

@@ -21,6 +21,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.brivirel.android.PlatformTestStart;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,7 +49,7 @@ public class LaunchApp {
     @Test
     @LazyApplication(LazyApplication.LazyLoad.ON)
     public void launch() throws Exception {
-        AppInstall.grant();
+        PlatformTestStart.INSTANCE.grantInstall();
         final String qualifiers = System.getProperty("launch.qualifiers", "");
         if (!qualifiers.isEmpty()) {
             RuntimeEnvironment.setQualifiers(qualifiers);

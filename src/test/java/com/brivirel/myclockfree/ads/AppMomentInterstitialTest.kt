@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.brivirel.ads.AdsTestSupport
 import com.brivirel.ads.advertiser.interhelper.InterHelper
-import com.brivirel.myclockfree.AppInstall
+import com.brivirel.android.PlatformTestStart
 import com.brivirel.myclockfree.service.Am4Sessions
 import com.brivirel.myclockfree.service.Am4Sessions.await
 import org.json.JSONObject
@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 class AppMomentInterstitialTest {
 
     @Before
-    fun install() = AppInstall.grant()
+    fun install() = PlatformTestStart.grantInstall()
 
     @After
     fun endSession() = Am4Sessions.endSession()

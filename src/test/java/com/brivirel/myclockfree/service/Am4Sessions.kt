@@ -2,7 +2,7 @@ package com.brivirel.myclockfree.service
 
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.os.Looper
+import com.brivirel.am4.Am4TestStart
 import com.brivirel.am4.Session2
 import com.brivirel.am4.SessionManager
 import com.brivirel.am4.SessionState
@@ -53,12 +53,5 @@ internal object Am4Sessions {
         await { SessionManager.activeState.value.takeIf { it == SessionState.FINISHED || it == SessionState.EMPTY } }
     }
 
-    fun <T : Any> await(probe: () -> T?): T {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            runCatching(probe).getOrNull()?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
+    fun <T : Any> await(probe: () -> T?): T = Am4TestStart.await(probe)
 }
