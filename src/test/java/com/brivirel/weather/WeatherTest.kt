@@ -85,7 +85,8 @@ class WeatherTest {
         assertTrue(app.resources.getResourceEntryName(condition.iconResId).startsWith("wsymbol_"))
         val celsius = condition.getHourTemperature(MeasureUnit.CELSIUS).toDouble()
         val fahrenheit = condition.getHourTemperature(MeasureUnit.FAHRENHEIT).toDouble()
-        assertEquals(celsius * 9 / 5 + 32, fahrenheit, 1.0)
+        // Both are shown in whole degrees: half a degree Celsius is 0.9 °F, plus the Fahrenheit rounding.
+        assertEquals(celsius * 9 / 5 + 32, fahrenheit, 1.4)
         assertEquals(1, server.requestCount("/myip"))
         assertEquals(1, server.requestCount("/api/location"))
         assertEquals(1, server.requestCount("/api/weather"))
