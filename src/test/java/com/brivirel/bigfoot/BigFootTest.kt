@@ -114,6 +114,16 @@ class BigFootTest {
         )
         EventTracker.trackValidation(Validation(Validation.Mode.OFFLINE, emptyList(), listOf(trial), trial), ValidationUser(emptyList()), SOURCE, series)
 
+        val funnel = setOf("offer_screen/shown", "purchase/started", "purchase/finished", "billing/validation_offline")
+        await {
+            server.events(APP).filter { it["origin"]?.asString == SOURCE }
+                .map { "${it.type}/${it.name}" }.toSet().takeIf { it == funnel }
+        }
+        // Events are saved side by side: a payload may carry the validation before its effect on the
+        // series; the series then stays unreported and goes out with the next payload.
+        // CANNOT_VERIFY counts as active: a trial that renews; the next event carries the property
+        BigFoot.trackEvent(AlarmSet("8"))
+        await { server.payloads.lastOrNull { p -> p.sessions.any { it.properties["subscription"]?.toString() == """{"renew":"on","status":"trial"}""" } } }
         val params = await {
             server.series(APP).firstOrNull { it["id"].asString == "offer-1" && it.params.has("billing_validation") }?.params
         }
@@ -122,14 +132,6 @@ class BigFootTest {
         assertEquals("alarm", params["marketing_context"].asJsonObject["spot"].asString)
         assertEquals("premium", params["purchase"].asJsonObject["product"].asString)
         assertEquals("purchased", params["purchase"].asJsonObject["transaction"].asJsonObject["state"].asString)
-        val funnel = setOf("offer_screen/shown", "purchase/started", "purchase/finished", "billing/validation_offline")
-        await {
-            server.events(APP).filter { it["origin"]?.asString == SOURCE }
-                .map { "${it.type}/${it.name}" }.toSet().takeIf { it == funnel }
-        }
-        // CANNOT_VERIFY counts as active: a trial that renews; the next event carries the property
-        BigFoot.trackEvent(AlarmSet("8"))
-        await { server.payloads.lastOrNull { p -> p.sessions.any { it.properties["subscription"]?.toString() == """{"renew":"on","status":"trial"}""" } } }
     }
 
     @Test
