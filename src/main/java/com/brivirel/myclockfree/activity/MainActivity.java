@@ -1020,13 +1020,13 @@ public class MainActivity extends PurchaseActivity {
         boolean alarmActionDismiss = false;
         boolean alarmActionSnooze = false;
 
-        // With no current alarm, the intent is handled like a fresh start. Otherwise only its
-        // snooze and dismiss flags matter.
-        if (currentAlarm == null) {
+        alarmActionSnooze = intent.getBooleanExtra("intent_extra_alarm_action_snooze", false);
+        alarmActionDismiss = intent.getBooleanExtra("intent_extra_alarm_action_dismiss", false);
+        // With no current alarm, or for an alarm ringing (again after a snooze) with neither
+        // action, the intent is handled like a fresh start. Otherwise only its flags matter.
+        if (currentAlarm == null || intent.getLongExtra("alarm_id", 0L) > 0 && !alarmActionSnooze && !alarmActionDismiss) {
             handleAlarmIntent(intent);
         } else {
-            alarmActionSnooze = intent.getBooleanExtra("intent_extra_alarm_action_snooze", false);
-            alarmActionDismiss = intent.getBooleanExtra("intent_extra_alarm_action_dismiss", false);
             if (alarmActionSnooze || alarmActionDismiss) {
                 uiController.dismissAlarmButtons();
 

@@ -148,7 +148,8 @@ public class AlarmScheduler {
 
     /**
      * Returns 0 when the action is not ACTION_SET_ALARM. The next alarm is rescheduled either way.
-     * Extras that are not supplied default to hour 0, minute 0 and an empty message.
+     * Extras that are not supplied default to hour 0, minute 0 and an empty message; the sound is
+     * the first preset and the snooze the settings' duration, as for the editor's new alarm.
      */
     @TargetApi(9)
     public static long createAlarmFromIntent(Intent intent) {
@@ -162,7 +163,8 @@ public class AlarmScheduler {
                 message = "";
             }
             ArrayList<Integer> days = extras.getIntegerArrayList(AlarmClock.EXTRA_DAYS);
-            id = AlarmBase.builder().setActive(true).setEnabled(true).setHour(hour).setMinute(minutes).setLabel(message).setDays(days).setVolume(100).setVibrate(true).setType(1).build().save();
+            id = AlarmBase.builder().setActive(true).setEnabled(true).setHour(hour).setMinute(minutes).setLabel(message).setDays(days).setVolume(100).setVibrate(true).setType(1)
+                    .setSnoozeMinutes(App.getAppSettingsOrNull().getSnoozeDuration()).setRingtoneId(1).build().save();
         }
         // Next alarm may have changed.
         AlarmScheduler.getInstance().scheduleNextAlarm();

@@ -2,18 +2,22 @@ package com.brivirel.myclockfree.fragments;
 
 import androidx.annotation.Nullable;
 
+import com.brivirel.myclockfree.activity.MainActivity;
 import com.brivirel.myclockfree.data.Alarm;
 
 /**
  * The ringing alarm's buttons over the main screen: the alarm screen (with the interstitial
- * paused) in the form the main screen controller drives it. A fake one previews an alarm
- * without playing it.
+ * paused) in the form the main screen controller drives it. A fake one previews an alarm and
+ * plays it; the ringing alarm plays in AlarmService, and its buttons run the host's stop and snooze.
  */
 public class AlarmButtonsFragment extends AdAlarmDismissFragment {
 
     public AlarmButtonsFragment() {
         // Back does not close a ringing alarm's buttons.
         cancelable = false;
+        // Snooze is the host's, as from the notification: the alarm snoozes for its minutes (or
+        // stops when it can't snooze).
+        setSnoozeAction(() -> ((MainActivity) getActivity()).dismissAlarm("Snooze Button"));
     }
 
     @Override
@@ -23,7 +27,7 @@ public class AlarmButtonsFragment extends AdAlarmDismissFragment {
     }
 
     public AlarmButtonsFragment setFake(boolean fake) {
-        setPlayOnStart(!fake);
+        setPlayOnStart(fake);
         return this;
     }
 
@@ -32,8 +36,10 @@ public class AlarmButtonsFragment extends AdAlarmDismissFragment {
         return this;
     }
 
+    /**
+     * The timer stops from its own button (TimerButtonFragment); these buttons have none.
+     */
     public AlarmButtonsFragment setOnStopTimerListener(Runnable listener) {
-        setSnoozeAction(listener);
         return this;
     }
 

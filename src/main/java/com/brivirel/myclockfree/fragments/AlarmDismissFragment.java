@@ -28,6 +28,9 @@ import com.brivirel.myclockfree.clock.TimerModel;
 import com.brivirel.myclockfree.data.Alarm;
 import com.brivirel.myclockfree.data.Ringtone;
 import com.brivirel.myclockfree.data.Ringtones;
+import com.brivirel.myclockfree.dismiss.DismissAlarmType;
+import com.brivirel.myclockfree.dismiss.math.MathDismissDialog;
+import com.brivirel.myclockfree.dismiss.shake.ShakeDismissDialog;
 import com.brivirel.myclockfree.listener.ClockEventsListener;
 import com.brivirel.myclockfree.media.AlarmMediaPlayer;
 import com.brivirel.myclockfree.service.AlarmService;
@@ -106,22 +109,30 @@ public class AlarmDismissFragment extends UiFragment {
     }
 
 
-    /**
-     * Snooze is the host's, as from the notification: the ringing service stops and the alarm
-     * snoozes for its minutes (or stops when it can't snooze).
-     */
     private void onSnoozeClicked(Object x) throws Exception {
-        stopPlayback();
-        ((MainActivity) getActivity()).dismissAlarm("Snooze Button");
+        snooze();
     }
 
 
     /**
-     * Stop is the host's, as from the notification: the dismiss type decides it. Standard stops
-     * at once, while shake and math open a dialog whose callback stops or snoozes.
+     * The dismiss type decides what Stop does. Standard closes at once, while shake and math open
+     * a dialog whose callback closes or snoozes. An unknown type id does nothing. Expects a
+     * non-null alarm.
      */
     private void onDismissClicked() {
-        ((MainActivity) getActivity()).dismissWithChallenge(null, "Stop Button");
+       if (alarm.getDismissTypeId() == DismissAlarmType.STANDARD.index) {
+            setAlarm(null);
+        } else if (alarm.getDismissTypeId() == DismissAlarmType.SHAKE.index) {
+            new ShakeDismissDialog()
+                .setAlarm(alarm)
+                .setCallback(new ShakeDismissCallback(this))
+                .show(getActivity().getFragmentManager(), "Dismiss");
+        } else if (alarm.getDismissTypeId() == DismissAlarmType.MATH.index) {
+            new MathDismissDialog()
+                .setAlarm(alarm)
+                .setCallback(new MathDismissCallback(this))
+                .show(getActivity().getFragmentManager(), "Dismiss");
+        }
     }
 
     /**
@@ -189,8 +200,8 @@ public class AlarmDismissFragment extends UiFragment {
         stopDesc.setVisibility(View.GONE);
         snoozeDesc.setVisibility(View.GONE);
 
-        // playOnStart picks the handlers: the host's snooze and debounced stop while playing, and
-        // the caller's actions otherwise.
+        // playOnStart picks the handlers: the fragment's own snooze and debounced dismiss while
+        // playing, and the caller's actions otherwise.
         if (playOnStart) {
             RxView.clicks(snoozeButton).subscribe(this::onSnoozeClicked);
             Runnable safeDismiss = () -> onDismissClicked();

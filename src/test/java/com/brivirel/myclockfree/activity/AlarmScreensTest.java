@@ -28,9 +28,12 @@ import com.brivirel.myclockfree.alarm.AlarmTestSupport;
 import com.brivirel.myclockfree.data.Alarm;
 import com.brivirel.myclockfree.data.AlarmBase;
 import com.brivirel.myclockfree.data.AlarmDao;
+import com.brivirel.myclockfree.data.Ringtone;
+import com.brivirel.myclockfree.data.Ringtones;
 import com.brivirel.myclockfree.dismiss.DismissAlarmType;
 import com.brivirel.myclockfree.dismiss.math.MathDismiss;
 import com.brivirel.myclockfree.dismiss.math.MathSettings;
+import com.brivirel.myclockfree.fragments.AlarmButtonsFragment;
 import com.brivirel.myclockfree.fragments.AlarmEditFragment;
 import com.brivirel.myclockfree.fragments.AlarmsFragment;
 import com.brivirel.myclockfree.receiver.AlarmReceiver;
@@ -46,16 +49,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNumberPicker;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import static com.brivirel.myclockfree.activity.MainScreenTest.idleUntil;
 
 /**
  * P2.2 the alarm list (tap edits, long press switches), P2.3 the editor saving a new alarm that the scheduler sets,
- * P2.11 an alarm set by another app opening in the editor.
+ * P2.11 an alarm set by another app opening in the editor and ringing with the defaults.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmScreensTest {
@@ -215,7 +220,37 @@ public class AlarmScreensTest {
         AlarmBase editing = ((AlarmEditFragment) main.getCurrentMenuFragment()).alarm;
         assertEquals(6, editing.getHour());
         assertEquals(40, editing.getMinute());
-        assertEquals(editing.getId(), new AlarmDao().getAlarmById(editing.getId()).getId());
-        assertTrue(armed(editing.getId()));
+        Alarm stored = new AlarmDao().getAlarmById(editing.getId());
+        assertTrue(armed(stored.getId()));
+        assertTrue(stored.canSnooze());
+        assertEquals(App.getAppSettingsOrNull().getSnoozeDuration(), stored.getSnoozeMinutes());
+        AlarmService ringing = Robolectric.buildService(AlarmService.class, new Intent().putExtra("alarm_id", stored.getId()))
+                .create().startCommand(0, 1).get();
+        assertEquals(DataSource.toDataSource(app, Ringtones.findPresetSound(1).uri), shadowOf(ringing.player).getDataSource());
+    }
+
+    @Test
+    public void presetAndNoiseAddressesNameTheirSounds() {
+        ArrayList<Ringtone> sounds = new ArrayList<>(Ringtones.getPresetSounds());
+        sounds.addAll(Ringtones.getNoiseSounds());
+        for (Ringtone sound : sounds) {
+            int id = Integer.parseInt(sound.uri.getLastPathSegment());
+            assertEquals("raw", app.getResources().getResourceTypeName(id));
+            String entry = app.getResources().getResourceEntryName(id);
+            assertEquals(entry, sound.name, app.getString(app.getResources().getIdentifier(entry, "string", app.getPackageName())));
+        }
+    }
+
+    @Test
+    public void editorsPreviewPlaysTheAlarmUntilClosed() {
+        MainAdsActivity main = MainScreenTest.openMain(null);
+        openNewAlarm(main).getView().findViewById(R.id.btnPreview).performClick();
+        AlarmTestSupport.idle();
+        AlarmButtonsFragment preview = (AlarmButtonsFragment) main.uiController.getOverlayFragment();
+        assertNotNull(preview.ringtonePlayer);
+        preview.closeButton.performClick();
+        AlarmTestSupport.idle();
+        assertFalse(preview.isVisible());
+        assertNull(preview.ringtonePlayer);
     }
 }

@@ -100,23 +100,59 @@ public class RingingAlarmTest {
         return (AlarmButtonsFragment) main.uiController.getOverlayFragment();
     }
 
+    /** The AlarmManager alarm armed for the alarm's id. */
+    private ShadowAlarmManager.ScheduledAlarm armed(Alarm alarm) {
+        ShadowAlarmManager.ScheduledAlarm armed = null;
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            Intent fired = shadowOf(a.operation).getSavedIntent();
+            if (AlarmReceiver.class.getName().equals(fired.getComponent().getClassName()) && fired.getLongExtra("alarm_id", 0) == alarm.getId()) {
+                armed = a;
+            }
+        }
+        return armed;
+    }
+
+    /** Android fires the armed alarm: the receiver starts the ringing service; returns its notification's full-screen intent. */
+    private Intent fire(Alarm alarm) {
+        new AlarmReceiver().onReceive(app, shadowOf(armed(alarm).operation).getSavedIntent());
+        Intent started = shadowOf(app).getNextStartedService();
+        while (!AlarmService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildService(AlarmService.class, started).create().startCommand(0, 1);
+        Notification ringing = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(10331321);
+        return shadowOf(ringing.fullScreenIntent).getSavedIntent();
+    }
+
     @Test
     public void ringingScreenSnoozeSnoozesForTheAlarmsMinutesAndArmsItAgain() {
         Alarm alarm = AlarmTestSupport.storeAlarm(7, 30);
         AlarmButtonsFragment buttons = ringingScreen(alarm);
+        // only AlarmService plays the ringing alarm
+        assertNull(buttons.ringtonePlayer);
         buttons.snoozeButton.performClick();
         assertEquals(AlarmService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        assertNull(buttons.ringtonePlayer);
         long next = new AlarmDao().getAlarmById(alarm.getId()).getNextTime();
         assertTrue(Math.abs(next - System.currentTimeMillis() - 10 * 60000L) < 65000L);
-        long armedAt = 0;
-        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
-            Intent fired = shadowOf(a.operation).getSavedIntent();
-            if (AlarmReceiver.class.getName().equals(fired.getComponent().getClassName()) && fired.getLongExtra("alarm_id", 0) == alarm.getId()) {
-                armedAt = a.triggerAtTime;
-            }
-        }
-        assertEquals(next, armedAt);
+        assertEquals(next, armed(alarm).triggerAtTime);
+    }
+
+    @Test
+    public void snoozedAlarmRingingAgainShowsTheRingingScreen() {
+        Alarm alarm = AlarmTestSupport.storeAlarm(7, 30);
+        AlarmButtonsFragment buttons = ringingScreen(alarm);
+        MainAdsActivity main = (MainAdsActivity) buttons.getActivity();
+        buttons.snoozeButton.performClick();
+        main.onNewIntent(fire(alarm));
+        AlarmTestSupport.idle();
+        assertTrue(buttons.isVisible());
+        main.onNewIntent(ring(alarm, 1));
+        AlarmTestSupport.idle();
+        assertFalse(buttons.isVisible());
+        main.onNewIntent(fire(alarm));
+        AlarmTestSupport.idle();
+        assertTrue(buttons.isVisible());
+        assertEquals(buttons, main.uiController.getOverlayFragment());
     }
 
     @Test
