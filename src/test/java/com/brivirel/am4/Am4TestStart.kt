@@ -1,7 +1,5 @@
 package com.brivirel.am4
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.app.Activity
 import com.brivirel.am4.configuration.AppMessagesConfig
@@ -16,7 +14,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubserver.am4.Am4StubServer
 
 /**
@@ -32,11 +29,7 @@ internal object Am4TestStart {
 
     fun newSession(config: String): Session2 {
         val app = RuntimeEnvironment.getApplication()
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(connectivity).setNetworkCapabilities(
-            connectivity.activeNetwork,
-            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) },
-        )
+        PlatformTestStart.connectNetwork(app)
         PlatformTestStart.ensureStarted()
         server.putConfig(DeviceInfoHolder.getAdvertisingId().toString(), config)
         with(SessionManager.config) {

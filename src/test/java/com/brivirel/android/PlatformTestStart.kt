@@ -5,6 +5,8 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.ContextWrapper
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustTestOptions
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubserver.bigfoot.BigFootServer
 import stubserver.billing.VerificationServer
 import stubserver.platform.ContentServer
@@ -95,6 +98,18 @@ object PlatformTestStart {
             baseUrl = "https://127.0.0.1:9"
             gdprUrl = baseUrl
             subscriptionUrl = baseUrl
+        })
+    }
+
+    /**
+     * What a device's connected network has and Robolectric's active network (reset before each
+     * test) lacks: INTERNET, over Wi-Fi, which am4 and BigFoot check before they send.
+     */
+    fun connectNetwork(app: Application) {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         })
     }
 

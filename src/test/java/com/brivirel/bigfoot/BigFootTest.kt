@@ -2,7 +2,6 @@ package com.brivirel.bigfoot
 
 import android.content.Context
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import com.brivirel.android.PlatformTestStart
 import com.brivirel.android.ext.BigFootApi
 import com.brivirel.android.module.ModuleType
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubserver.bigfoot.BigFootServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -181,11 +179,7 @@ class BigFootTest {
          * uploads.
          */
         fun started(): BigFootServer {
-            val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
-            shadowOf(connectivity).setNetworkCapabilities(
-                connectivity.activeNetwork,
-                ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) },
-            )
+            PlatformTestStart.connectNetwork(RuntimeEnvironment.getApplication())
             PlatformTestStart.ensureStarted()
             SessionManager.config = SessionManager.config.copy(eventsBatchSize = 1)
             return PlatformTestStart.bigFootServer

@@ -35,7 +35,9 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Starts the app on Robolectric as its host: the Application of the manifest, the launcher
@@ -60,13 +62,12 @@ public class LaunchApp {
         final String launcher = launchers.get(0).activityInfo.name;
         System.out.println("application: " + app.getClass().getName() + ", launcher: " + launcher);
         // launch.extras: string extras of the launch intent, as a widget's link gives them (key=value,key=value)
-        for (String extra : System.getProperty("launch.extras", "").split(",")) {
-            if (extra.contains("=")) {
-                main.putExtra(extra.substring(0, extra.indexOf('=')).trim(), extra.substring(extra.indexOf('=') + 1).trim());
-            }
-        }
-        // The replacement servers of the app's start and main screen, before the launcher starts.
-        StandInServers.startAll(app);
+        pairs("launch.extras").forEach(main::putExtra);
+        // a device's connected network: am4 and BigFoot send only over one with INTERNET
+        PlatformTestStart.INSTANCE.connectNetwork(app);
+        // The replacement servers of the app's start and main screen, before the launcher starts;
+        // launch.remote: the values the Remote Config server holds (key=value,key=value).
+        StandInServers.startAll(app, pairs("launch.remote"));
         Activity activity = start(Class.forName(launcher), main);
         // The splash routes on once its settings fetch ends (at most a few seconds of the main looper's clock).
         for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
@@ -104,6 +105,17 @@ public class LaunchApp {
                 draw(activity, out.replace(".png", "-click" + (++n) + ".png"));
             }
         }
+    }
+
+    /** The key=value pairs of a comma-separated property. */
+    private static Map<String, String> pairs(String property) {
+        final Map<String, String> pairs = new LinkedHashMap<>();
+        for (String pair : System.getProperty(property, "").split(",")) {
+            if (pair.contains("=")) {
+                pairs.put(pair.substring(0, pair.indexOf('=')).trim(), pair.substring(pair.indexOf('=') + 1).trim());
+            }
+        }
+        return pairs;
     }
 
     /** Runs the main looper while other threads end their work (a few seconds of its clock). */

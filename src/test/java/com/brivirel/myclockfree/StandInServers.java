@@ -9,12 +9,15 @@ import com.brivirel.weather.LocationProvider;
 import com.brivirel.weather.WeatherServices;
 import com.brivirel.weather.data.SearchType;
 import com.brivirel.weather.data.WeatherProvider;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Map;
 
 import stubserver.dormevan.DormevanServer;
+import stubserver.platform.RemoteConfigServer;
 import stubserver.weather.WeatherServer;
 
 /**
@@ -42,11 +45,13 @@ public final class StandInServers {
     }
 
     /**
-     * Weather and geo-IP, the dormevan servers (the Oracle), am4, BigFoot, purchase verification and
-     * the help content, for the started App; they run until the program ends.
+     * Weather and geo-IP, the dormevan servers (the Oracle), am4, BigFoot, purchase verification,
+     * the help content and Remote Config (serving remoteValues), for the started App; they run
+     * until the program ends.
      */
-    public static void startAll(Application app) throws IOException {
+    public static void startAll(Application app, Map<String, String> remoteValues) throws IOException {
         startWeather();
+        FirebaseRemoteConfig.serverUrl = new RemoteConfigServer(remoteValues).getUrl();
         AppModuleKt.setOracleBaseUrl(new DormevanServer().start().url());
         Am4Sessions.INSTANCE.pointAtServer();
         PlatformTestStart.INSTANCE.trustContentServer();

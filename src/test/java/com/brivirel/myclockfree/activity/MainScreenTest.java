@@ -36,6 +36,7 @@ import com.brivirel.myclockfree.fragments.SleepFragment;
 import com.brivirel.myclockfree.monetization.history.PurchaseTracker;
 import com.brivirel.myclockfree.support.CardManager;
 import com.brivirel.myclockfree.view.ClockSV;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -52,10 +53,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import stubserver.platform.RemoteConfigServer;
+
 /**
- * P1.3 launch routing, P1.4 main clock screen, P1.5 menu panel, P1.6 deep links, P1.8 first-run guide,
+ * P1.1 remote config, P1.3 launch routing, P1.4 main clock screen, P1.5 menu panel, P1.6 deep links, P1.8 first-run guide,
  * P1.9 tip cards, P4.12 clock face, P6.1 remove-ads purchase, P7.1 banners, P7.3 splash ad: the launcher and the main screen it opens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -259,7 +263,14 @@ public class MainScreenTest {
         // the sandbox keeps the card manager of earlier tests' apps
         CardManager.instance = null;
         AppSettings prefs = App.getAppSettingsOrNull();
-        prefs.setBooleanPref("card_nightstand", true);
+        // a session's start fetches the remote values (card flag, app configuration); the next one's copies the flags
+        FirebaseRemoteConfig.serverUrl = new RemoteConfigServer(Map.of("card_nightstand", "true", "app_configuration", "{\"v\":2}")).getUrl();
+        SessionTracker tracker = SessionTracker.getInstance();
+        tracker.endSessionNow();
+        tracker.setSessionState(101);
+        idleUntil(() -> !prefs.getStringPref("app_configuration", "").isEmpty());
+        assertEquals("{\"v\":2}", prefs.getStringPref("app_configuration", ""));
+        tracker.endSessionNow();
         prefs.setIntPref("app_clean_launches", 5);
         App app = App.getInstance();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
@@ -268,7 +279,8 @@ public class MainScreenTest {
         MainAdsActivity sixth = openMain(null);
         assertEquals(6, prefs.getAppCleanLaunches());
         // the sandbox's session tracker hears the first test app's activities only: it is told of this start
-        SessionTracker.getInstance().onActivityStarted(sixth);
+        tracker.onActivityStarted(sixth);
+        tracker.onActivityResumed(sixth);
         DialogFragment popover = (DialogFragment) sixth.getSupportFragmentManager().findFragmentByTag("POPOVER");
         popover.getDialog().findViewById(R.id.positive_btn).performClick();
         idleUntil(() -> sixth.getSupportFragmentManager().findFragmentByTag("card") != null);

@@ -1,20 +1,17 @@
 package com.brivirel.myclockfree.service
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import com.brivirel.am4.Am4TestStart
 import com.brivirel.am4.Session2
 import com.brivirel.am4.SessionManager
 import com.brivirel.am4.SessionState
 import com.brivirel.am4.configuration.AppMessagesConfig
 import com.brivirel.android.AppContext
+import com.brivirel.android.PlatformTestStart
 import com.brivirel.android.sessiontracker.SessionTracker
 import com.brivirel.device.info.DeviceInfoHolder
 import com.brivirel.myclockfree.AdsHostActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubserver.am4.Am4StubServer
 
 /**
@@ -28,9 +25,7 @@ internal object Am4Sessions {
 
     fun newSession(config: String): Session2 {
         val app = RuntimeEnvironment.getApplication()
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
-            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        PlatformTestStart.connectNetwork(app)
         server.putConfig(DeviceInfoHolder.getAdvertisingId().toString(), config)
         pointAtServer()
         endSession()
