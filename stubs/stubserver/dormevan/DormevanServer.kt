@@ -1,7 +1,8 @@
 // Stands in for the backends of the com.dormevan modules, which can't be had: the Pico events
 // endpoint, the SpiderSense events and setup endpoints, and the Oracle (setup, experiments,
-// segments, gift codes, secret user). Runs on the JDK's HTTP server on this machine's loopback
-// address; the modules' base URL settings point at url(). Written from the modules' callers.
+// segments, gift codes, secret user, legal notifications). Runs on the JDK's HTTP server on this
+// machine's loopback address; the modules' base URL settings point at url(). Written from the
+// modules' callers.
 package stubserver.dormevan
 
 import com.sun.net.httpserver.HttpExchange
@@ -140,6 +141,12 @@ class DormevanServer {
     private fun oracleResponse(user: String) = JSONObject()
         .put("settings", JSONObject(oracleSettings.toString()))
         .put("products", JSONObject().put("non_consumables", userProducts[user] ?: JSONArray()))
+        .put("legal_notifications", legalNotifications())
+
+    /** A terms of service or privacy notice version that the settings name is one to notify. */
+    private fun legalNotifications() = JSONObject()
+        .put("to_notify_terms_of_service", oracleSettings.optString("__terms_of_service_version__").isNotEmpty())
+        .put("to_notify_privacy_policy", oracleSettings.optString("__privacy_notice_version__").isNotEmpty())
 
     private fun json(value: Any) = MockResponse(body = value.toString())
 

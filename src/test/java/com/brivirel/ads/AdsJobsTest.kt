@@ -109,6 +109,8 @@ class AdsJobsTest {
         ad.click("Close")
         assertEquals(listOf("shown", "clicked", "dismissed"), calls.take(3))
         assertEquals(1, adEvents(AdType.INTERSTITIAL, AdEventType.IMPRESSION).size)
+        // the next one is cached (its load ends in this test, not cut off by its end)
+        assertTrue(AdsTestSupport.await { InterHelper.isCachedInterReady() })
     }
 
     @Test

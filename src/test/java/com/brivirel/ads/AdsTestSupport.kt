@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowPausedLooper
 
 /**
  * Starts the ad SDK through the SDK start, gives it the shipped default ad settings, and records
@@ -97,13 +98,17 @@ object AdsTestSupport {
         return ArrayList(queue as List<ActivityPackage>)
     }
 
-    /** Runs the main looper until [done] holds (work such as the bid requests runs on other threads). */
+    /**
+     * Runs the main looper until [done] holds: work such as the bid requests runs on other threads and
+     * hands its end to the main looper, whose next message is waited for (10 s at most in all).
+     */
     fun await(done: () -> Boolean): Boolean {
-        repeat(50) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
             idle()
             if (done()) return true
-            Thread.sleep(50)
+            if (System.currentTimeMillis() > end) return false
+            (shadowOf(Looper.getMainLooper()) as ShadowPausedLooper).poll(50)
         }
-        return false
     }
 }

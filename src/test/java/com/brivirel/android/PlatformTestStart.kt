@@ -8,6 +8,8 @@ import android.content.ContextWrapper
 import android.os.Looper
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustTestOptions
+import com.brivirel.ads.AdsTestSupport
+import com.brivirel.ads.advertiser.interhelper.InterHelper
 import com.brivirel.android.config.DistributionType
 import com.brivirel.android.config.HelpWebConfig
 import com.brivirel.android.config.PremiumConfiguration
@@ -77,6 +79,10 @@ object PlatformTestStart {
         Thread.sleep(500)
         activity = Robolectric.buildActivity(Activity::class.java).setup()
         shadowOf(Looper.getMainLooper()).idle()
+        // The session start has the ads cache an interstitial after their delay, its bid request on
+        // another thread. It ends here: a test's end drops what waits on the main looper, and a load
+        // cut off there stays loading, so the cache would never fill in the JVM's later tests.
+        AdsTestSupport.await { InterHelper.isCachedInterReady() }
         application = app
         return app
     }

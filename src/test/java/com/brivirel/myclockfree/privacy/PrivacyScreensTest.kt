@@ -1,6 +1,7 @@
 package com.brivirel.myclockfree.privacy
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -9,15 +10,15 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import com.brivirel.myclockfree.activity.MainScreenTest
+import com.brivirel.myclockfree.activity.SplashActivity
+import com.brivirel.myclockfree.di.oracleBaseUrl
 import com.dormevan.legal.LegalManager
-import com.dormevan.oracle.OracleResponseStore
-import com.dormevan.oracle.models.LegalNotifications
-import com.dormevan.oracle.models.OracleResponse
-import com.dormevan.oracle.models.Settings
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,10 +26,11 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubserver.dormevan.DormevanServer
 
 /**
  * P6.3 privacy banner and settings, P6.4 legal screen: the Compose screens that the splash stacks
- * above the main screen.
+ * above the main screen (the legal screen for the versions the Oracle stand-in notifies).
  */
 @RunWith(RobolectricTestRunner::class)
 class PrivacyScreensTest {
@@ -69,21 +71,32 @@ class PrivacyScreensTest {
         assertTrue(banner.isFinishing)
     }
 
-    @Test
-    fun legalScreenIsDueForANewTermsVersionAndAcceptRecordsIt() {
-        val store = GlobalContext.get().get<OracleResponseStore>()
-        runBlocking {
-            store.saveResponse(OracleResponse(settings = Settings(tosVersion = "2"), legalNotifications = LegalNotifications(toNotifyTermsOfService = true)))
-        }
-        val legal = GlobalContext.get().get<LegalManager>()
-        assertTrue(runBlocking { legal.shouldShowLegalScreen() })
+    /** Starts the splash and lets it route on; the legal screen it started, if any. */
+    private fun legalScreenFromSplash(): Intent? {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        MainScreenTest.idleUntil { splash.isFinishing }
+        assertTrue(splash.isFinishing)
+        return generateSequence { shadowOf(splash).nextStartedActivity }.firstOrNull { it.component!!.className == LegalActivity::class.java.name }
+    }
 
-        val screen = Robolectric.buildActivity(LegalActivity::class.java).setup().get()
-        idle()
-        screen.onBackPressed()
-        assertFalse(screen.isFinishing)
-        click(screen, "Accept")
-        assertTrue(screen.isFinishing)
-        assertFalse(runBlocking { legal.shouldShowLegalScreen() })
+    @Test
+    fun splashShowsTheLegalScreenForNewTermsOfTheOracleUntilAccepted() {
+        val server = DormevanServer().start()
+        server.oracleSettings.put("__terms_of_service_version__", "2")
+        val baseUrl = oracleBaseUrl
+        oracleBaseUrl = server.url()
+        try {
+            val intent = legalScreenFromSplash()!!
+            val screen = Robolectric.buildActivity(LegalActivity::class.java, intent).setup().get()
+            idle()
+            screen.onBackPressed()
+            assertFalse(screen.isFinishing)
+            click(screen, "Accept")
+            assertTrue(screen.isFinishing)
+            assertNull(legalScreenFromSplash())
+        } finally {
+            oracleBaseUrl = baseUrl
+            server.shutdown()
+        }
     }
 }
