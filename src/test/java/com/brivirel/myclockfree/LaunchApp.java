@@ -67,14 +67,16 @@ public class LaunchApp {
         PlatformTestStart.INSTANCE.connectNetwork(app);
         // The replacement servers of the app's start and main screen, before the launcher starts;
         // launch.remote: the values the Remote Config server holds (key=value,key=value).
-        StandInServers.startAll(app, pairs("launch.remote"));
+        // launch.oracle: the settings the Oracle serves (key=value,key=value).
+        StandInServers.startAll(app, pairs("launch.remote"), pairs("launch.oracle"));
         Activity activity = start(Class.forName(launcher), main);
-        // The splash routes on once its settings fetch ends (at most a few seconds of the main looper's clock).
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // The splash routes on once its settings fetch ends (it waits 5 s at most): the fetch runs on
+        // other threads, so the main looper's clock goes no faster than the real one.
+        for (long end = System.currentTimeMillis() + 15_000; !activity.isFinishing() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
-        // The launcher routes on: follow the first screen it starts, as long as it finished itself.
+        // The launcher routes on: follow the screen it started last (on top), as long as it finished itself.
         Intent next;
         while (activity.isFinishing() && (next = shadowOf(activity).getNextStartedActivity()) != null) {
             System.out.println("started: " + next.getComponent().getClassName());

@@ -11,6 +11,8 @@ import com.brivirel.weather.data.SearchType;
 import com.brivirel.weather.data.WeatherProvider;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import org.json.JSONException;
+
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collections;
@@ -46,13 +48,17 @@ public final class StandInServers {
 
     /**
      * Weather and geo-IP, the dormevan servers (the Oracle), am4, BigFoot, purchase verification,
-     * the help content and Remote Config (serving remoteValues), for the started App; they run
-     * until the program ends.
+     * the help content and Remote Config (serving remoteValues), for the started App; the Oracle
+     * serves oracleSettings. They run until the program ends.
      */
-    public static void startAll(Application app, Map<String, String> remoteValues) throws IOException {
+    public static void startAll(Application app, Map<String, String> remoteValues, Map<String, String> oracleSettings) throws IOException, JSONException {
         startWeather();
         FirebaseRemoteConfig.serverUrl = new RemoteConfigServer(remoteValues).getUrl();
-        AppModuleKt.setOracleBaseUrl(new DormevanServer().start().url());
+        DormevanServer oracle = new DormevanServer().start();
+        for (Map.Entry<String, String> setting : oracleSettings.entrySet()) {
+            oracle.getOracleSettings().put(setting.getKey(), setting.getValue());
+        }
+        AppModuleKt.setOracleBaseUrl(oracle.url());
         Am4Sessions.INSTANCE.pointAtServer();
         PlatformTestStart.INSTANCE.trustContentServer();
         PlatformTestStart.INSTANCE.pointAtServers(app);
