@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.service.dreams.DreamService;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -96,12 +97,12 @@ public class DayDreamService extends DreamService implements MaxAdViewAdListener
         }
         else
         {
-			// With ads removed, the ad slot inside the clock layout is emptied and collapsed.
-			// bannerView is nulled so the dreaming callbacks skip it.
-			View viewById = clockView.findViewById(R.id.ads_container);
+			// With ads removed, the banner's slot is emptied and collapsed, so the clock above it
+			// takes the space. bannerView is nulled so the dreaming callbacks skip it.
+			View viewById = findViewById(R.id.ltAdvertising);
 			if (viewById != null)
 			{
-				RelativeLayout adsContainer = (RelativeLayout)viewById;
+				ViewGroup adsContainer = (ViewGroup)viewById;
 				adsContainer.removeAllViews();
 				adsContainer.setVisibility(View.GONE);
 			}

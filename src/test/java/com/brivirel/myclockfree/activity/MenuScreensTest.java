@@ -22,10 +22,11 @@ import com.brivirel.myclockfree.fragments.FunctionSettingsFragment;
 import com.brivirel.myclockfree.fragments.HelpFragment;
 import com.brivirel.myclockfree.fragments.NextAlarmFragment;
 import com.brivirel.myclockfree.fragments.SettingsFragment;
+import com.brivirel.myclockfree.settings.SettingsWeather;
 import com.brivirel.myclockfree.utils.ThemeUtils;
 import com.brivirel.myclockfree.view.ThinlineClock;
 
-import com.brivirel.weather.UserSettings;
+import com.brivirel.weather.data.unit.MeasureUnit;
 import com.brivirel.weather.data.weather.WeatherManager;
 
 import org.junit.Test;
@@ -38,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.weather.WeatherServer;
 
 /**
- * P5.1 settings screen, P5.2 clock face, P5.4 weather line, P5.5 weather promo (weather from the replacement server), P5.6 help, P1.7 runtime permissions:
+ * P5.1 settings screen, P5.2 clock face, P5.3 weather units, P5.4 weather line, P5.5 weather promo (weather from the replacement server), P5.6 help, P1.7 runtime permissions:
  * the main screen's panels and dialogs.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -107,17 +108,27 @@ public class MenuScreensTest {
         WeatherServer server = StandInServers.startWeather();
         try {
             WeatherManager.getInstance().refresh(true);
+            // °C and km/h, each the second choice of its row (location, temperature, wind speed) on the weather settings page
+            SettingsWeather units = Robolectric.buildActivity(SettingsWeather.class).setup().get();
+            for (int row = 1; row <= 2; row++) {
+                units.getListView().performItemClick(null, row, row);
+                shadowOf(Looper.getMainLooper()).idle();
+                ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
 
             MainAdsActivity main = MainScreenTest.openMain(null);
-            // the weather line gives the wind in the speed unit
+            // the weather line gives the temperature and the wind in the picked units
             String line = ((TextView) main.findViewById(R.id.weather_info)).getText().toString();
-            assertTrue(line, line.endsWith(" " + UserSettings.getInstance().getSpeedUnit().getSymbol(main)));
+            assertTrue(line, line.contains(MeasureUnit.CELSIUS.getSymbol(main) + ", "));
+            assertTrue(line, line.endsWith(" " + MeasureUnit.KILOMETERS_PER_HOUR.getSymbol(main)));
             main.openWeatherPromo();
             Intent next = shadowOf(main).getNextStartedActivity();
             assertEquals(WeatherPromoActivity.class.getName(), next.getComponent().getClassName());
             WeatherPromoActivity promo = Robolectric.buildActivity(WeatherPromoActivity.class, next).setup().get();
             assertFalse(promo.isFinishing());
             assertFalse(promo.weatherDescription.getText().toString().isEmpty());
+            assertEquals(MeasureUnit.CELSIUS.getSymbol(promo), promo.temperatureSymbol.getText().toString());
         } finally {
             server.stop();
         }

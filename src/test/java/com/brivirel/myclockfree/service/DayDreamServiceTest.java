@@ -18,6 +18,7 @@ import android.service.dreams.DreamActivity;
 import android.service.dreams.DreamService;
 import android.service.dreams.IDreamManager;
 import android.service.dreams.IDreamService;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -41,43 +42,48 @@ import java.util.List;
 
 import stubserver.weather.WeatherServer;
 
-/** P4.13 the daydream: started by the system as a declared dream, it shows the clock, the weather line and a free user's banner. */
+/** P4.13 the daydream: started by the system as a declared dream, it shows the clock, the weather line and a free user's banner, no banner strip to a premium user. */
 @RunWith(RobolectricTestRunner.class)
 public class DayDreamServiceTest {
 
+    /** The dream as the system starts it: bound under its declared action and permission, its window activity started. */
+    private static Activity startDream() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the system finds the dream by its action and binds it under its permission
+        Intent bind = new Intent(DreamService.SERVICE_INTERFACE).setPackage(app.getPackageName());
+        ServiceInfo declared = app.getPackageManager().resolveService(bind, 0).serviceInfo;
+        assertEquals(DayDreamService.class.getName(), declared.name);
+        assertEquals(Manifest.permission.BIND_DREAM_SERVICE, declared.permission);
+
+        DayDreamService dream = Robolectric.buildService(DayDreamService.class, bind).create().get();
+        // the system's dream manager (Robolectric has none): it starts the window activity the dream asks for
+        List<Intent> windows = new ArrayList<>();
+        Field manager = DreamService.class.getDeclaredField("mDreamManager");
+        manager.setAccessible(true);
+        manager.set(dream, Proxy.newProxyInstance(IDreamManager.class.getClassLoader(), new Class<?>[]{IDreamManager.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("startDreamActivity")) {
+                        windows.add((Intent) args[0]);
+                    }
+                    return null;
+                }));
+        IDreamService.Stub.asInterface(dream.onBind(bind)).attach(new Binder(), false, false, new IRemoteCallback.Stub() {
+            @Override
+            public void sendResult(Bundle data) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity window = Robolectric.buildActivity(DreamActivity.class, windows.get(0)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return window;
+    }
+
     @Test
     public void dreamShowsClockWeatherAndBannerAndATapEndsIt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         WeatherServer server = StandInServers.startWeather();
         try {
             WeatherManager.getInstance().refresh(true);
-
-            // the system finds the dream by its action and binds it under its permission
-            Intent bind = new Intent(DreamService.SERVICE_INTERFACE).setPackage(app.getPackageName());
-            ServiceInfo declared = app.getPackageManager().resolveService(bind, 0).serviceInfo;
-            assertEquals(DayDreamService.class.getName(), declared.name);
-            assertEquals(Manifest.permission.BIND_DREAM_SERVICE, declared.permission);
-
-            DayDreamService dream = Robolectric.buildService(DayDreamService.class, bind).create().get();
-            // the system's dream manager (Robolectric has none): it starts the window activity the dream asks for
-            List<Intent> windows = new ArrayList<>();
-            Field manager = DreamService.class.getDeclaredField("mDreamManager");
-            manager.setAccessible(true);
-            manager.set(dream, Proxy.newProxyInstance(IDreamManager.class.getClassLoader(), new Class<?>[]{IDreamManager.class},
-                    (proxy, method, args) -> {
-                        if (method.getName().equals("startDreamActivity")) {
-                            windows.add((Intent) args[0]);
-                        }
-                        return null;
-                    }));
-            IDreamService.Stub.asInterface(dream.onBind(bind)).attach(new Binder(), false, false, new IRemoteCallback.Stub() {
-                @Override
-                public void sendResult(Bundle data) {
-                }
-            });
-            shadowOf(Looper.getMainLooper()).idle();
-            Activity window = Robolectric.buildActivity(DreamActivity.class, windows.get(0)).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            Activity window = startDream();
 
             ViewGroup clock = window.findViewById(R.id.frgmClock);
             assertTrue(clock.getChildAt(0) instanceof ClockSV);
@@ -91,5 +97,15 @@ public class DayDreamServiceTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aPremiumUsersDreamHasNoBannerStripAndTheClockTakesItsPlace() throws Exception {
+        // paid, by the test alone, as a purchase would store it (the billing stand-in answers unpaid)
+        App.getAppSettingsOrNull().setInAppPurchased(true);
+        Activity window = startDream();
+        assertFalse(window.findViewById(R.id.ltAdvertising).isShown());
+        View clock = window.findViewById(R.id.frgmClock);
+        assertEquals(((View) clock.getParent()).getHeight(), clock.getBottom());
     }
 }

@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 import android.preference.ListPreference;
 
 import com.brivirel.myclockfree.utils.config.market.BaseBuildConfig;
+import com.brivirel.weather.UserSettings;
+import com.brivirel.weather.data.unit.MeasureUnit;
 
 /**
  * Temperature unit list. Its default and summary follow the app's UnitSet until the user has
@@ -64,5 +66,7 @@ public class TemperatureUnitListPreference extends ListPreference {
 		super.onDialogClosed(positiveResult);
 		// The flag is set on every close, even a cancel where positiveResult is false.
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("com.cpclon.myclock.wasSetTemp", true).commit();
+		// The weather line, the weather promo and the daydream read the unit from the weather library.
+		UserSettings.getInstance().setTemperatureUnit("C".equals(getValue()) ? MeasureUnit.CELSIUS : MeasureUnit.FAHRENHEIT).commitEditor();
 	}
 }

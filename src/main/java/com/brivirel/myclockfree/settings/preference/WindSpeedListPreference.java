@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 import android.preference.ListPreference;
 
 import com.brivirel.myclockfree.utils.config.market.BaseBuildConfig;
+import com.brivirel.weather.UserSettings;
+import com.brivirel.weather.data.unit.MeasureUnit;
 
 /**
  * Wind speed unit list. Its default and summary follow the app's UnitSet until the user has chosen
@@ -38,6 +40,9 @@ public class WindSpeedListPreference extends ListPreference {
 		super.onDialogClosed(positiveResult);
 		// wasSetSpeed is set on every close, even a cancel where positiveResult is false.
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("com.cpclon.myclock.wasSetSpeed", true).commit();
+		// The weather line reads the unit from the weather library.
+		UserSettings.getInstance().setSpeedUnit("km_per_hour".equals(getValue()) ? MeasureUnit.KILOMETERS_PER_HOUR
+				: "m_per_second".equals(getValue()) ? MeasureUnit.METERS_PER_SECOND : MeasureUnit.MILES_PER_HOUR).commitEditor();
 	}
 
 	public void refreshSummary() {
