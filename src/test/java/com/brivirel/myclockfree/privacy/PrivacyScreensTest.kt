@@ -10,7 +10,6 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import com.brivirel.myclockfree.activity.MainScreenTest
 import com.brivirel.myclockfree.activity.SplashActivity
 import com.brivirel.myclockfree.di.oracleBaseUrl
 import com.dormevan.legal.LegalManager
@@ -71,10 +70,17 @@ class PrivacyScreensTest {
         assertTrue(banner.isFinishing)
     }
 
-    /** Starts the splash and lets it route on; the legal screen it started, if any. */
+    /**
+     * Starts the splash and lets it route on; the legal screen it started, if any. Its fetch runs on
+     * other threads, so the main looper's clock, which times its wait, goes no faster than the real one.
+     */
     private fun legalScreenFromSplash(): Intent? {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        MainScreenTest.idleUntil { splash.isFinishing }
+        val end = System.currentTimeMillis() + 15_000
+        while (!splash.isFinishing && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
         assertTrue(splash.isFinishing)
         return generateSequence { shadowOf(splash).nextStartedActivity }.firstOrNull { it.component!!.className == LegalActivity::class.java.name }
     }
