@@ -18,6 +18,7 @@ import com.brivirel.bigfoot.util.default
 import com.brivirel.bigfoot.util.io
 import com.brivirel.device.info.NetworkState
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -37,6 +38,10 @@ internal class BigFootSession : CoroutineScope {
         get() = Dispatchers.IO + SupervisorJob()
 
     private val reportLock = ExecutionBus(PAYLOAD_EXECUTION_BUS_CAPACITY)
+
+    // Starts and stops run one at a time, in the order the lifecycle gives them: a stop that ran
+    // after the next start would end the new session.
+    private val sessionLock = ExecutionBus()
 
     // Events triggered before session started
     private val pendingEvents = LinkedBlockingQueue<BigFootEvent>()
@@ -141,7 +146,9 @@ internal class BigFootSession : CoroutineScope {
         }
     }
 
-    fun start(events: List<BigFootEvent>) = launch {
+    fun start(events: List<BigFootEvent>) = launch(start = CoroutineStart.UNDISPATCHED) { sessionLock.send { startInternal(events) } }
+
+    private suspend fun startInternal(events: List<BigFootEvent>) {
         // The session must exist before the save below, or currentSessionId is still null and
         // these events would go straight back into pendingEvents.
         localStorage.startSession()
@@ -164,7 +171,7 @@ internal class BigFootSession : CoroutineScope {
     }
 
     fun stop(events: List<BigFootEvent>) {
-        launch { stopInternal(events) }
+        launch(start = CoroutineStart.UNDISPATCHED) { sessionLock.send { stopInternal(events) } }
     }
 
     private suspend fun stopInternal(events: List<BigFootEvent>) {
