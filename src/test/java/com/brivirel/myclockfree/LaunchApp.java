@@ -70,12 +70,7 @@ public class LaunchApp {
         // launch.oracle: the settings the Oracle serves (key=value,key=value).
         StandInServers.startAll(app, pairs("launch.remote"), pairs("launch.oracle"));
         Activity activity = start(Class.forName(launcher), main);
-        // The splash routes on once its settings fetch ends (it waits 5 s at most): the fetch runs on
-        // other threads, so the main looper's clock goes no faster than the real one.
-        for (long end = System.currentTimeMillis() + 15_000; !activity.isFinishing() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
+        awaitRouting(activity);
         // The launcher routes on: follow the screen it started last (on top), as long as it finished itself.
         Intent next;
         while (activity.isFinishing() && (next = shadowOf(activity).getNextStartedActivity()) != null) {
@@ -106,6 +101,17 @@ public class LaunchApp {
                 settle();
                 draw(activity, out.replace(".png", "-click" + (++n) + ".png"));
             }
+        }
+    }
+
+    /**
+     * Lets the splash route on once its settings fetch ends (it waits 5 s at most): the fetch runs on
+     * other threads, so the main looper's clock goes no faster than the real one.
+     */
+    public static void awaitRouting(Activity splash) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15_000; !splash.isFinishing() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
         }
     }
 

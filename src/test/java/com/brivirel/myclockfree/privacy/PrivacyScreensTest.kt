@@ -10,6 +10,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import com.brivirel.myclockfree.LaunchApp
 import com.brivirel.myclockfree.activity.SplashActivity
 import com.brivirel.myclockfree.di.oracleBaseUrl
 import com.dormevan.legal.LegalManager
@@ -70,17 +71,10 @@ class PrivacyScreensTest {
         assertTrue(banner.isFinishing)
     }
 
-    /**
-     * Starts the splash and lets it route on; the legal screen it started, if any. Its fetch runs on
-     * other threads, so the main looper's clock, which times its wait, goes no faster than the real one.
-     */
+    /** Starts the splash and lets it route on, as the start does; the legal screen it started, if any. */
     private fun legalScreenFromSplash(): Intent? {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        val end = System.currentTimeMillis() + 15_000
-        while (!splash.isFinishing && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
+        LaunchApp.awaitRouting(splash)
         assertTrue(splash.isFinishing)
         return generateSequence { shadowOf(splash).nextStartedActivity }.firstOrNull { it.component!!.className == LegalActivity::class.java.name }
     }
