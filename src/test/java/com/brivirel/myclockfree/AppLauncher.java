@@ -8,9 +8,7 @@ import org.junit.runner.Result;
  */
 public class AppLauncher {
     public static void main(String[] args) {
-        // Android's runtime has a default handler before the app starts (App chains to it); a crash
-        // on a background thread is printed and the run goes on.
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> System.out.println("crash in " + thread.getName() + ": " + e + (e.getCause() == null ? "" : ", cause: " + e.getCause())));
+        PlatformCrashHandler.install();
         final Result result = JUnitCore.runClasses(LaunchApp.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);

@@ -86,8 +86,7 @@ class PrivacyScreensTest {
         val baseUrl = oracleBaseUrl
         oracleBaseUrl = server.url()
         try {
-            // an Oracle answer slower than the splash's 5 s wait is stored, and the next launch shows the screen
-            val intent = (legalScreenFromSplash() ?: legalScreenFromSplash())!!
+            val intent = legalScreenFromSplash()!!
             val screen = Robolectric.buildActivity(LegalActivity::class.java, intent).setup().get()
             idle()
             screen.onBackPressed()
