@@ -2,6 +2,8 @@ package com.brivirel.android
 
 import android.app.Activity
 import android.os.Looper
+import com.brivirel.ads.AdsTestSupport
+import com.brivirel.ads.advertiser.interhelper.InterHelper
 import com.brivirel.android.config.ConfigHolder
 import com.brivirel.android.config.ConfigHolderFactory
 import com.brivirel.android.config.DistributionType
@@ -22,7 +24,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
 
@@ -50,7 +51,8 @@ class SdkInitializerTest {
 
     @Test
     fun sessionTrackerEmitsSessionStatesAndStoresStats() {
-        PlatformTestStart.ensureStarted()
+        // with the ads' settings, as in the app, and the tracker following this test's Application
+        AdsTestSupport.start()
         val tracker = SessionTracker.getInstance()
         val states = mutableListOf<Int>()
         val subscription = tracker.sessionStates.subscribe { states += it }
@@ -59,12 +61,11 @@ class SdkInitializerTest {
         // The activity of the start goes to the background: pause, then the end after 2 s.
         PlatformTestStart.activity.pause().stop()
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS)
-        // The tracker follows the Application it was started with; this test's Application is new.
-        val app = RuntimeEnvironment.getApplication()
-        app.registerActivityLifecycleCallbacks(tracker)
         val controller = Robolectric.buildActivity(Activity::class.java).setup()
-        app.unregisterActivityLifecycleCallbacks(tracker)
         subscription.dispose()
+        // The new session's start has the ads cache an interstitial after their delay: it ends here,
+        // not in a later test whose end would cut it off and leave the cache loading for the JVM.
+        AdsTestSupport.await { InterHelper.isCachedInterReady() }
 
         assertEquals(listOf(200, 202, 101), states)
         assertEquals(controller.get(), tracker.topActivity)
