@@ -82,9 +82,9 @@ object PlatformTestStart {
         Thread.sleep(500)
         activity = Robolectric.buildActivity(Activity::class.java).setup()
         shadowOf(Looper.getMainLooper()).idle()
-        // The session start has the ads cache an interstitial after their delay, its bid request on
-        // another thread. It ends here: a test's end drops what waits on the main looper, and a load
-        // cut off there stays loading, so the cache would never fill in the JVM's later tests.
+        // The session start has the ads cache an interstitial after their delay. That load runs here,
+        // for the whole wait (with no ad unit in this start it caches nothing), not in a later test
+        // with the ads' settings, whose end would cut it off and leave the cache loading for the JVM.
         AdsTestSupport.await { InterHelper.isCachedInterReady() }
         application = app
         return app
