@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.Service;
 import android.app.job.IJobCallback;
@@ -13,13 +14,15 @@ import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.app.job.JobWorkItem;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.brivirel.android.PlatformTestStart;
 
@@ -31,13 +34,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 /**
  * Starts the app on Robolectric as its host: the Application of the manifest, the launcher
@@ -69,13 +77,22 @@ public class LaunchApp {
         // launch.remote: the values the Remote Config server holds (key=value,key=value).
         // launch.oracle: the settings the Oracle serves (key=value,key=value).
         StandInServers.startAll(app, pairs("launch.remote"), pairs("launch.oracle"));
-        Activity activity = start(Class.forName(launcher), main);
-        awaitRouting(activity);
-        // The launcher routes on: follow the screen it started last (on top), as long as it finished itself.
-        Intent next;
-        while (activity.isFinishing() && (next = shadowOf(activity).getNextStartedActivity()) != null) {
-            System.out.println("started: " + next.getComponent().getClassName());
-            activity = start(Class.forName(next.getComponent().getClassName()), next);
+        // launch.launches: how often the user opens the app; the user leaves it between two launches
+        final int launches = Integer.getInteger("launch.launches", 1);
+        Activity activity = null;
+        for (int launch = 1; launch <= launches; launch++) {
+            if (launch > 1) {
+                leave();
+                System.out.println("launch " + launch);
+            }
+            activity = start(Class.forName(launcher), main);
+            awaitRouting(activity);
+            // The launcher routes on: follow the screen it started last (on top), as long as it finished itself.
+            Intent next;
+            while (activity.isFinishing() && (next = shadowOf(activity).getNextStartedActivity()) != null) {
+                System.out.println("started: " + next.getComponent().getClassName());
+                activity = start(Class.forName(next.getComponent().getClassName()), next);
+            }
         }
         // The jobs the screen scheduled (the weather refresh) run as when due, and their loads end on
         // other threads; the user then comes back to the screen, which shows what was loaded.
@@ -92,13 +109,18 @@ public class LaunchApp {
                 continue;
             }
             final int id = app.getResources().getIdentifier(name.trim(), "id", app.getPackageName());
-            final View view = activity.findViewById(id);
+            View view = activity.findViewById(id);
+            // or a view of a dialog shown over the screen, the top one first
+            for (int i = dialogs().size() - 1; view == null && i >= 0; i--) {
+                view = dialogs().get(i).findViewById(id);
+            }
             System.out.println("click " + name.trim() + (view == null ? ": not found" : ""));
             if (view != null) {
                 // the main looper's clock passes the screen's 300 ms navigation debounce, as between taps
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
                 view.performClick();
                 settle();
+                allowRequestedPermissions(app, activity);
                 draw(activity, out.replace(".png", "-click" + (++n) + ".png"));
             }
         }
@@ -170,28 +192,67 @@ public class LaunchApp {
         }
     }
 
-    /** The screen last started. */
+    /** The screen last started, and the screens of this launch. */
     private static ActivityController<Activity> screen;
+    private static final List<ActivityController<Activity>> screens = new ArrayList<>();
+
+    /**
+     * The user leaves the app: its screens pause, stop and go, the top one first; the main looper's
+     * clock then passes the session tracker's timeout (2 s), which ends the session as on a device.
+     */
+    private static void leave() throws InterruptedException {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
+        }
+        screens.clear();
+        settle();
+    }
 
     @SuppressWarnings("unchecked")
     private static Activity start(Class<?> cls, Intent intent) {
         screen = Robolectric.buildActivity((Class<Activity>) cls, intent).setup();
+        screens.add(screen);
         final Activity activity = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
     private static void draw(Activity activity, String path) throws Exception {
-        final View decor = activity.getWindow().getDecorView();
-        final Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        // the screen as shown: the activity's window and the dialogs over it
+        final Bitmap bitmap = InstrumentationRegistry.getInstrumentation().getUiAutomation().takeScreenshot();
         final File file = new File(path);
         file.getParentFile().mkdirs();
         try (FileOutputStream stream = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("screen: " + activity.getClass().getName() + " -> " + path);
-        printTexts(decor);
+        printTexts(activity.getWindow().getDecorView());
+        for (Dialog dialog : dialogs()) {
+            System.out.println("dialog:");
+            printTexts(dialog.getWindow().getDecorView());
+        }
+    }
+
+    /** The dialogs shown now, in the order they were shown. */
+    private static List<Dialog> dialogs() {
+        return ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).collect(Collectors.toList());
+    }
+
+    /**
+     * The system's permission dialog, which the host leaves out: the user allows the permissions that
+     * the screen asked for and has not got, and the screen gets the result.
+     */
+    private static void allowRequestedPermissions(Application app, Activity activity) throws InterruptedException {
+        final ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || Arrays.stream(request.requestedPermissions).allMatch(p -> app.checkSelfPermission(p) == PackageManager.PERMISSION_GRANTED)) {
+            return;
+        }
+        System.out.println("allow " + String.join(", ", request.requestedPermissions));
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        final int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        settle();
     }
 
     private static void printTexts(View view) {
