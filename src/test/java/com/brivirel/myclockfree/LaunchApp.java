@@ -111,8 +111,9 @@ public class LaunchApp {
             final int id = app.getResources().getIdentifier(name.trim(), "id", app.getPackageName());
             View view = activity.findViewById(id);
             // or a view of a dialog shown over the screen, the top one first
-            for (int i = dialogs().size() - 1; view == null && i >= 0; i--) {
-                view = dialogs().get(i).findViewById(id);
+            final List<Dialog> shown = dialogs();
+            for (int i = shown.size() - 1; view == null && i >= 0; i--) {
+                view = shown.get(i).findViewById(id);
             }
             System.out.println("click " + name.trim() + (view == null ? ": not found" : ""));
             if (view != null) {
