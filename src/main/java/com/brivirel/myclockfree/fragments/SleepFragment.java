@@ -32,6 +32,7 @@ public class SleepFragment extends MenuFragment {
             @Override
             public void onNext(BaseFragment page) {
                 adapter.getPages().add(page);
+                adapter.notifyDataSetChanged();
             }
 
             @Override
@@ -40,7 +41,6 @@ public class SleepFragment extends MenuFragment {
 
             @Override
             public void onComplete() {
-                adapter.notifyDataSetChanged();
             }
         });
         pager.setAdapter(adapter);

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.applovin.mobileads.OptimizedBannerView;
+import com.brivirel.android.AppContext;
 import com.brivirel.android.sessiontracker.SessionTracker;
 import com.brivirel.consent.ConsentManager;
 import com.brivirel.billing.client.billing.BillingClient;
@@ -165,16 +166,20 @@ public class MainScreenTest {
         AdsManager.getInstance().disposeAll();
         AdsManager.instance = null;
         AdsManager.getInstance().start(App.getInstance());
-        MainAdsActivity main = openMain(null);
+        // the SDK starts once per JVM, so its tracker follows the first test's App; this test's App is followed here
+        SessionTracker tracker = SessionTracker.getInstance();
+        if (App.getInstance() != AppContext.INSTANCE.requireApplication()) App.getInstance().registerActivityLifecycleCallbacks(tracker);
         // the user has answered the ad consent before (no consent prompt is due)
         ConsentManager.INSTANCE.setConsent(true);
-        // an interstitial is cached from an earlier start
+        // the main screen opens in a running session, which caches an interstitial with it in front
+        tracker.endSessionNow();
+        tracker.setSessionState(101);
+        MainAdsActivity main = openMain(null);
         AdsManager.getInstance().initAdProvider(main);
         idleUntil(() -> AdsManager.getInstance().isReady());
-        // the platform's session tracker sees the main screen come up (a new session, 101)
-        SessionTracker tracker = SessionTracker.getInstance();
+        assertTrue(AdsManager.getInstance().isReady());
+        // the user leaves and comes back: the platform's session tracker starts a new session (101)
         tracker.endSessionNow();
-        tracker.onActivityCreated(main, null);
         tracker.onActivityResumed(main);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("SPLASH"));
