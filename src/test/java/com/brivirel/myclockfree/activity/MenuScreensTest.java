@@ -3,13 +3,16 @@ package com.brivirel.myclockfree.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.preference.ListPreference;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +29,7 @@ import com.brivirel.myclockfree.settings.SettingsWeather;
 import com.brivirel.myclockfree.utils.ThemeUtils;
 import com.brivirel.myclockfree.view.ThinlineClock;
 
+import com.brivirel.weather.UserSettings;
 import com.brivirel.weather.data.unit.MeasureUnit;
 import com.brivirel.weather.data.weather.WeatherManager;
 
@@ -33,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -132,6 +137,38 @@ public class MenuScreensTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    @Config(qualifiers = "fr-rFR")
+    public void weatherUnitRowsShowTheUnitsInUseAndOnlyAPickChangesThem() throws Exception {
+        // a fresh install: the weather library's units start at the locale's (°C, km/h)
+        java.lang.reflect.Field instance = UserSettings.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        SettingsWeather units = Robolectric.buildActivity(SettingsWeather.class).setup().get();
+        ListPreference temperature = (ListPreference) units.findPreference("weather_temp_unit");
+        ListPreference wind = (ListPreference) units.findPreference("weather_wind_speed");
+        assertEquals("Celsius", String.valueOf(temperature.getSummary()));
+        assertEquals(units.getString(R.string.km_per_hour), String.valueOf(wind.getSummary()));
+        // Cancel on each list (rows: location, temperature, wind speed) leaves the units
+        for (int row = 1; row <= 2; row++) {
+            units.getListView().performItemClick(null, row, row);
+            shadowOf(Looper.getMainLooper()).idle();
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertSame(MeasureUnit.CELSIUS, UserSettings.getInstance().getTemperatureUnit());
+        assertSame(MeasureUnit.KILOMETERS_PER_HOUR, UserSettings.getInstance().getSpeedUnit());
+        // m/s picked on the wind list reaches the weather library and shows on its row, now and on the next visit
+        units.getListView().performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(MeasureUnit.METERS_PER_SECOND, UserSettings.getInstance().getSpeedUnit());
+        assertEquals(units.getString(R.string.m_per_second), String.valueOf(wind.getSummary()));
+        SettingsWeather again = Robolectric.buildActivity(SettingsWeather.class).setup().get();
+        assertEquals(units.getString(R.string.m_per_second), String.valueOf(again.findPreference("weather_wind_speed").getSummary()));
     }
 
     @Test

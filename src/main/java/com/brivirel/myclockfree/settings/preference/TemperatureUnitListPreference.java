@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 
 import android.preference.ListPreference;
 
-import com.brivirel.myclockfree.utils.config.market.BaseBuildConfig;
 import com.brivirel.weather.UserSettings;
 import com.brivirel.weather.data.unit.MeasureUnit;
 
@@ -31,10 +30,14 @@ public class TemperatureUnitListPreference extends ListPreference {
 	}
 
 	private void initDefaultValue() {
-		BaseBuildConfig.DefaultSettings units = BaseBuildConfig.getCurrentBuildConfig(getContext()).getDefaultSettings();
 		// The default comes from the UnitSet at construction. refreshSummary may set it again
 		// later.
-		setDefaultValue(units.getDefaultTemperatureUnit());
+		setDefaultValue(unitInUse());
+	}
+
+	/** The weather library's unit, which starts at the locale's: the app's UnitSet. */
+	private static String unitInUse() {
+		return UserSettings.getInstance().getTemperatureUnit() == MeasureUnit.CELSIUS ? "C" : "F";
 	}
 
 	/**
@@ -53,11 +56,12 @@ public class TemperatureUnitListPreference extends ListPreference {
 		}
 		
 		boolean hasPref = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("com.cpclon.myclock.wasSetTemp", false);
-		// Without the flag, the summary shows the UnitSet label, not the stored value.
+		// Without the flag, the summary shows the UnitSet label, not the stored value; with it, the stored value.
 		if(!hasPref){
-			BaseBuildConfig.DefaultSettings units = BaseBuildConfig.getCurrentBuildConfig(getContext()).getDefaultSettings();
-			setSummary(getEntries()[findIndexOfValue(units.getDefaultTemperatureUnit())]);
-			setDefaultValue(units.getDefaultTemperatureUnit());
+			setSummary(getEntries()[findIndexOfValue(unitInUse())]);
+			setDefaultValue(unitInUse());
+		} else {
+			setSummary(getEntry());
 		}
 	}
 	
@@ -66,7 +70,10 @@ public class TemperatureUnitListPreference extends ListPreference {
 		super.onDialogClosed(positiveResult);
 		// The flag is set on every close, even a cancel where positiveResult is false.
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("com.cpclon.myclock.wasSetTemp", true).commit();
-		// The weather line, the weather promo and the daydream read the unit from the weather library.
-		UserSettings.getInstance().setTemperatureUnit("C".equals(getValue()) ? MeasureUnit.CELSIUS : MeasureUnit.FAHRENHEIT).commitEditor();
+		// A pick shows on the row. The weather line, the weather promo and the daydream read the unit from the weather library.
+		if (positiveResult) {
+			setSummary(getEntry());
+			UserSettings.getInstance().setTemperatureUnit("C".equals(getValue()) ? MeasureUnit.CELSIUS : MeasureUnit.FAHRENHEIT).commitEditor();
+		}
 	}
 }

@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 
 import android.preference.ListPreference;
 
-import com.brivirel.myclockfree.utils.config.market.BaseBuildConfig;
 import com.brivirel.weather.UserSettings;
 import com.brivirel.weather.data.unit.MeasureUnit;
 
@@ -31,8 +30,13 @@ public class WindSpeedListPreference extends ListPreference {
 	}
 
 	private void initDefaultValue() {
-		BaseBuildConfig.DefaultSettings units = BaseBuildConfig.getCurrentBuildConfig(getContext()).getDefaultSettings();
-		setDefaultValue(units.getDefaultWindSpeedUnit());
+		setDefaultValue(unitInUse());
+	}
+
+	/** The weather library's unit, which starts at the locale's: the app's UnitSet. */
+	private static String unitInUse() {
+		MeasureUnit unit = UserSettings.getInstance().getSpeedUnit();
+		return unit == MeasureUnit.KILOMETERS_PER_HOUR ? "km_per_hour" : unit == MeasureUnit.METERS_PER_SECOND ? "m_per_second" : "miles_per_hour";
 	}
 
 	@Override
@@ -40,9 +44,12 @@ public class WindSpeedListPreference extends ListPreference {
 		super.onDialogClosed(positiveResult);
 		// wasSetSpeed is set on every close, even a cancel where positiveResult is false.
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("com.cpclon.myclock.wasSetSpeed", true).commit();
-		// The weather line reads the unit from the weather library.
-		UserSettings.getInstance().setSpeedUnit("km_per_hour".equals(getValue()) ? MeasureUnit.KILOMETERS_PER_HOUR
-				: "m_per_second".equals(getValue()) ? MeasureUnit.METERS_PER_SECOND : MeasureUnit.MILES_PER_HOUR).commitEditor();
+		// A pick shows on the row. The weather line reads the unit from the weather library.
+		if (positiveResult) {
+			setSummary(getEntry());
+			UserSettings.getInstance().setSpeedUnit("km_per_hour".equals(getValue()) ? MeasureUnit.KILOMETERS_PER_HOUR
+					: "m_per_second".equals(getValue()) ? MeasureUnit.METERS_PER_SECOND : MeasureUnit.MILES_PER_HOUR).commitEditor();
+		}
 	}
 
 	public void refreshSummary() {
@@ -57,11 +64,12 @@ public class WindSpeedListPreference extends ListPreference {
 		
 		boolean hasPref = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("com.cpclon.myclock.wasSetSpeed", false);
 		// Only while the flag is unset do the summary and default come from the UnitSet. Once it
-		// is set, both are left as they are.
+		// is set, the summary shows the stored unit.
 		if(!hasPref){
-			BaseBuildConfig.DefaultSettings units = BaseBuildConfig.getCurrentBuildConfig(getContext()).getDefaultSettings();
-			setSummary(getEntries()[findIndexOfValue(units.getDefaultWindSpeedUnit())]);
-			setDefaultValue(units.getDefaultWindSpeedUnit());
+			setSummary(getEntries()[findIndexOfValue(unitInUse())]);
+			setDefaultValue(unitInUse());
+		} else {
+			setSummary(getEntry());
 		}
 	}
 }
