@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -140,11 +141,15 @@ public class MenuScreensTest {
     }
 
     @Test
-    @Config(qualifiers = "fr-rFR")
+    @Config(qualifiers = "en-rUS")
     public void weatherUnitRowsShowTheUnitsInUseAndOnlyAPickChangesThem() throws Exception {
-        // a fresh install: the weather library's units start at the locale's (°C, km/h)
+        // a visit on an en-US phone stores °F and mph in the lists; the phone turns French and the app starts again:
+        // the weather library's units start at the locale's (°C, km/h)
         java.lang.reflect.Field instance = UserSettings.class.getDeclaredField("instance");
         instance.setAccessible(true);
+        instance.set(null, null);
+        Robolectric.buildActivity(SettingsWeather.class).setup();
+        RuntimeEnvironment.setQualifiers("fr-rFR");
         instance.set(null, null);
         SettingsWeather units = Robolectric.buildActivity(SettingsWeather.class).setup().get();
         ListPreference temperature = (ListPreference) units.findPreference("weather_temp_unit");

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 
-import android.preference.ListPreference;
-
+import com.brivirel.myclockfree.utils.config.units.AppBootstrap;
+import com.brivirel.myclockfree.utils.config.units.UnitSet;
 import com.brivirel.weather.UserSettings;
 import com.brivirel.weather.data.unit.MeasureUnit;
 
@@ -13,7 +13,7 @@ import com.brivirel.weather.data.unit.MeasureUnit;
  * Temperature unit list. Its default and summary follow the app's UnitSet until the user has
  * chosen a unit.
  */
-public class TemperatureUnitListPreference extends ListPreference {
+public class TemperatureUnitListPreference extends BaseListPreference {
 
 	Context context;
 	
@@ -30,14 +30,10 @@ public class TemperatureUnitListPreference extends ListPreference {
 	}
 
 	private void initDefaultValue() {
+		UnitSet units = AppBootstrap.get(getContext()).getUnitSet();
 		// The default comes from the UnitSet at construction. refreshSummary may set it again
 		// later.
-		setDefaultValue(unitInUse());
-	}
-
-	/** The weather library's unit, which starts at the locale's: the app's UnitSet. */
-	private static String unitInUse() {
-		return UserSettings.getInstance().getTemperatureUnit() == MeasureUnit.CELSIUS ? "C" : "F";
+		setDefaultValue(units.getTemperatureDefault());
 	}
 
 	/**
@@ -56,12 +52,11 @@ public class TemperatureUnitListPreference extends ListPreference {
 		}
 		
 		boolean hasPref = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("com.cpclon.myclock.wasSetTemp", false);
-		// Without the flag, the summary shows the UnitSet label, not the stored value; with it, the stored value.
+		// Without the flag, the summary shows the UnitSet label, not the stored value.
 		if(!hasPref){
-			setSummary(getEntries()[findIndexOfValue(unitInUse())]);
-			setDefaultValue(unitInUse());
-		} else {
-			setSummary(getEntry());
+			UnitSet units = AppBootstrap.get(getContext()).getUnitSet();
+			setSummary(units.getTemperatureLabel(context));
+			setDefaultValue(units.getTemperatureDefault());
 		}
 	}
 	
@@ -70,9 +65,8 @@ public class TemperatureUnitListPreference extends ListPreference {
 		super.onDialogClosed(positiveResult);
 		// The flag is set on every close, even a cancel where positiveResult is false.
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("com.cpclon.myclock.wasSetTemp", true).commit();
-		// A pick shows on the row. The weather line, the weather promo and the daydream read the unit from the weather library.
+		// A pick reaches the weather library, which the weather line, the weather promo and the daydream read.
 		if (positiveResult) {
-			setSummary(getEntry());
 			UserSettings.getInstance().setTemperatureUnit("C".equals(getValue()) ? MeasureUnit.CELSIUS : MeasureUnit.FAHRENHEIT).commitEditor();
 		}
 	}

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 
-import android.preference.ListPreference;
-
+import com.brivirel.myclockfree.utils.config.units.AppBootstrap;
+import com.brivirel.myclockfree.utils.config.units.UnitSet;
 import com.brivirel.weather.UserSettings;
 import com.brivirel.weather.data.unit.MeasureUnit;
 
@@ -13,7 +13,7 @@ import com.brivirel.weather.data.unit.MeasureUnit;
  * Wind speed unit list. Its default and summary follow the app's UnitSet until the user has chosen
  * a unit.
  */
-public class WindSpeedListPreference extends ListPreference {
+public class WindSpeedListPreference extends BaseListPreference {
 
 	private Context context;
 
@@ -30,13 +30,8 @@ public class WindSpeedListPreference extends ListPreference {
 	}
 
 	private void initDefaultValue() {
-		setDefaultValue(unitInUse());
-	}
-
-	/** The weather library's unit, which starts at the locale's: the app's UnitSet. */
-	private static String unitInUse() {
-		MeasureUnit unit = UserSettings.getInstance().getSpeedUnit();
-		return unit == MeasureUnit.KILOMETERS_PER_HOUR ? "km_per_hour" : unit == MeasureUnit.METERS_PER_SECOND ? "m_per_second" : "miles_per_hour";
+		UnitSet units = AppBootstrap.get(getContext()).getUnitSet();
+		setDefaultValue(units.getWindSpeedDefault());
 	}
 
 	@Override
@@ -44,9 +39,8 @@ public class WindSpeedListPreference extends ListPreference {
 		super.onDialogClosed(positiveResult);
 		// wasSetSpeed is set on every close, even a cancel where positiveResult is false.
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("com.cpclon.myclock.wasSetSpeed", true).commit();
-		// A pick shows on the row. The weather line reads the unit from the weather library.
+		// A pick reaches the weather library, which the weather line reads.
 		if (positiveResult) {
-			setSummary(getEntry());
 			UserSettings.getInstance().setSpeedUnit("km_per_hour".equals(getValue()) ? MeasureUnit.KILOMETERS_PER_HOUR
 					: "m_per_second".equals(getValue()) ? MeasureUnit.METERS_PER_SECOND : MeasureUnit.MILES_PER_HOUR).commitEditor();
 		}
@@ -64,12 +58,11 @@ public class WindSpeedListPreference extends ListPreference {
 		
 		boolean hasPref = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("com.cpclon.myclock.wasSetSpeed", false);
 		// Only while the flag is unset do the summary and default come from the UnitSet. Once it
-		// is set, the summary shows the stored unit.
+		// is set, both are left as they are.
 		if(!hasPref){
-			setSummary(getEntries()[findIndexOfValue(unitInUse())]);
-			setDefaultValue(unitInUse());
-		} else {
-			setSummary(getEntry());
+			UnitSet units = AppBootstrap.get(getContext()).getUnitSet();
+			setSummary(units.getWindSpeedLabel(context));
+			setDefaultValue(units.getWindSpeedDefault());
 		}
 	}
 }
