@@ -4,9 +4,8 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 
-import android.preference.ListPreference;
-
-import com.brivirel.myclockfree.utils.config.market.BaseBuildConfig;
+import com.brivirel.myclockfree.utils.config.units.AppBootstrap;
+import com.brivirel.myclockfree.utils.config.units.UnitSet;
 import com.brivirel.weather.UserSettings;
 import com.brivirel.weather.data.unit.MeasureUnit;
 
@@ -14,7 +13,7 @@ import com.brivirel.weather.data.unit.MeasureUnit;
  * Temperature unit list. Its default and summary follow the app's UnitSet until the user has
  * chosen a unit.
  */
-public class TemperatureUnitListPreference extends ListPreference {
+public class TemperatureUnitListPreference extends BaseListPreference {
 
 	Context context;
 	
@@ -31,10 +30,10 @@ public class TemperatureUnitListPreference extends ListPreference {
 	}
 
 	private void initDefaultValue() {
-		BaseBuildConfig.DefaultSettings units = BaseBuildConfig.getCurrentBuildConfig(getContext()).getDefaultSettings();
+		UnitSet units = AppBootstrap.get(getContext()).getUnitSet();
 		// The default comes from the UnitSet at construction. refreshSummary may set it again
 		// later.
-		setDefaultValue(units.getDefaultTemperatureUnit());
+		setDefaultValue(units.getTemperatureDefault());
 	}
 
 	/**
@@ -55,9 +54,9 @@ public class TemperatureUnitListPreference extends ListPreference {
 		boolean hasPref = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("com.cpclon.myclock.wasSetTemp", false);
 		// Without the flag, the summary shows the UnitSet label, not the stored value.
 		if(!hasPref){
-			BaseBuildConfig.DefaultSettings units = BaseBuildConfig.getCurrentBuildConfig(getContext()).getDefaultSettings();
-			setSummary(getEntries()[findIndexOfValue(units.getDefaultTemperatureUnit())]);
-			setDefaultValue(units.getDefaultTemperatureUnit());
+			UnitSet units = AppBootstrap.get(getContext()).getUnitSet();
+			setSummary(units.getTemperatureLabel(context));
+			setDefaultValue(units.getTemperatureDefault());
 		}
 	}
 	
@@ -66,7 +65,9 @@ public class TemperatureUnitListPreference extends ListPreference {
 		super.onDialogClosed(positiveResult);
 		// The flag is set on every close, even a cancel where positiveResult is false.
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("com.cpclon.myclock.wasSetTemp", true).commit();
-		// The weather line, the weather promo and the daydream read the unit from the weather library.
-		UserSettings.getInstance().setTemperatureUnit("C".equals(getValue()) ? MeasureUnit.CELSIUS : MeasureUnit.FAHRENHEIT).commitEditor();
+		// A pick reaches the weather library, which the weather line, the weather promo and the daydream read.
+		if (positiveResult) {
+			UserSettings.getInstance().setTemperatureUnit("C".equals(getValue()) ? MeasureUnit.CELSIUS : MeasureUnit.FAHRENHEIT).commitEditor();
+		}
 	}
 }

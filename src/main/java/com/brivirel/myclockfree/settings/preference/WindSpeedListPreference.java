@@ -4,9 +4,8 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 
-import android.preference.ListPreference;
-
-import com.brivirel.myclockfree.utils.config.market.BaseBuildConfig;
+import com.brivirel.myclockfree.utils.config.units.AppBootstrap;
+import com.brivirel.myclockfree.utils.config.units.UnitSet;
 import com.brivirel.weather.UserSettings;
 import com.brivirel.weather.data.unit.MeasureUnit;
 
@@ -14,7 +13,7 @@ import com.brivirel.weather.data.unit.MeasureUnit;
  * Wind speed unit list. Its default and summary follow the app's UnitSet until the user has chosen
  * a unit.
  */
-public class WindSpeedListPreference extends ListPreference {
+public class WindSpeedListPreference extends BaseListPreference {
 
 	private Context context;
 
@@ -31,8 +30,8 @@ public class WindSpeedListPreference extends ListPreference {
 	}
 
 	private void initDefaultValue() {
-		BaseBuildConfig.DefaultSettings units = BaseBuildConfig.getCurrentBuildConfig(getContext()).getDefaultSettings();
-		setDefaultValue(units.getDefaultWindSpeedUnit());
+		UnitSet units = AppBootstrap.get(getContext()).getUnitSet();
+		setDefaultValue(units.getWindSpeedDefault());
 	}
 
 	@Override
@@ -40,9 +39,11 @@ public class WindSpeedListPreference extends ListPreference {
 		super.onDialogClosed(positiveResult);
 		// wasSetSpeed is set on every close, even a cancel where positiveResult is false.
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("com.cpclon.myclock.wasSetSpeed", true).commit();
-		// The weather line reads the unit from the weather library.
-		UserSettings.getInstance().setSpeedUnit("km_per_hour".equals(getValue()) ? MeasureUnit.KILOMETERS_PER_HOUR
-				: "m_per_second".equals(getValue()) ? MeasureUnit.METERS_PER_SECOND : MeasureUnit.MILES_PER_HOUR).commitEditor();
+		// A pick reaches the weather library, which the weather line reads.
+		if (positiveResult) {
+			UserSettings.getInstance().setSpeedUnit("km_per_hour".equals(getValue()) ? MeasureUnit.KILOMETERS_PER_HOUR
+					: "m_per_second".equals(getValue()) ? MeasureUnit.METERS_PER_SECOND : MeasureUnit.MILES_PER_HOUR).commitEditor();
+		}
 	}
 
 	public void refreshSummary() {
@@ -59,9 +60,9 @@ public class WindSpeedListPreference extends ListPreference {
 		// Only while the flag is unset do the summary and default come from the UnitSet. Once it
 		// is set, both are left as they are.
 		if(!hasPref){
-			BaseBuildConfig.DefaultSettings units = BaseBuildConfig.getCurrentBuildConfig(getContext()).getDefaultSettings();
-			setSummary(getEntries()[findIndexOfValue(units.getDefaultWindSpeedUnit())]);
-			setDefaultValue(units.getDefaultWindSpeedUnit());
+			UnitSet units = AppBootstrap.get(getContext()).getUnitSet();
+			setSummary(units.getWindSpeedLabel(context));
+			setDefaultValue(units.getWindSpeedDefault());
 		}
 	}
 }
