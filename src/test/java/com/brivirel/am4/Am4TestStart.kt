@@ -5,10 +5,14 @@ import android.app.Activity
 import com.brivirel.am4.configuration.AppMessagesConfig
 import com.brivirel.am4.core.local.db.session.EventEntity
 import com.brivirel.am4.event.EventType
+import com.brivirel.am4.util.ExecutionQueue
 import com.brivirel.android.PlatformTestStart
 import com.brivirel.android.sessiontracker.SessionTracker
 import com.brivirel.device.info.DeviceInfoHolder
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -43,11 +47,15 @@ internal object Am4TestStart {
 
     /**
      * Ends the am4 session (each test's @After): its ticker stops, so no update of it is left waiting
-     * on the main looper, whose messages Robolectric drops when the test ends.
+     * on the main looper, whose messages Robolectric drops when the test ends (am4's queue would wait
+     * for that update forever, and no later session could finish).
      */
     fun endSession() {
         SessionTracker.getInstance().endSessionNow()
         await { SessionManager.activeState.value.takeIf { it == SessionState.FINISHED || it == SessionState.EMPTY } }
+        // FINISHED comes when am4's queue takes the stop: a first mark waits for the stop (it ends the ticker), a second for
+        // an update the ticker queued before, whose messaging token answer comes on the main looper that await idles.
+        repeat(2) { CoroutineScope(Dispatchers.IO).launch { ExecutionQueue.enqueue {} }.let { mark -> await<Job> { mark.takeIf { it.isCompleted } } } }
     }
 
     /** A config with one campaign for [spot] whose only action variant holds [actions]. */

@@ -3,7 +3,6 @@ package com.brivirel.myclockfree.service
 import com.brivirel.am4.Am4TestStart
 import com.brivirel.am4.Session2
 import com.brivirel.am4.SessionManager
-import com.brivirel.am4.SessionState
 import com.brivirel.am4.configuration.AppMessagesConfig
 import com.brivirel.android.AppContext
 import com.brivirel.android.PlatformTestStart
@@ -43,10 +42,7 @@ internal object Am4Sessions {
         }
     }
 
-    fun endSession() {
-        SessionTracker.getInstance().endSessionNow()
-        await { SessionManager.activeState.value.takeIf { it == SessionState.FINISHED || it == SessionState.EMPTY } }
-    }
+    fun endSession() = Am4TestStart.endSession()
 
     fun <T : Any> await(probe: () -> T?): T = Am4TestStart.await(probe)
 }
