@@ -11,7 +11,6 @@ import com.brivirel.android.sessiontracker.SessionTracker
 import com.brivirel.device.info.DeviceInfoHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
@@ -55,7 +54,10 @@ internal object Am4TestStart {
         await { SessionManager.activeState.value.takeIf { it == SessionState.FINISHED || it == SessionState.EMPTY } }
         // FINISHED comes when am4's queue takes the stop: a first mark waits for the stop (it ends the ticker), a second for
         // an update the ticker queued before, whose messaging token answer comes on the main looper that await idles.
-        repeat(2) { CoroutineScope(Dispatchers.IO).launch { ExecutionQueue.enqueue {} }.let { mark -> await<Job> { mark.takeIf { it.isCompleted } } } }
+        for (i in 1..2) {
+            val mark = CoroutineScope(Dispatchers.IO).launch { ExecutionQueue.enqueue {} }
+            await { mark.takeIf { it.isCompleted } }
+        }
     }
 
     /** A config with one campaign for [spot] whose only action variant holds [actions]. */
