@@ -112,6 +112,8 @@ class PurposeAdapter(
             // Detach the old listener first so that setting isChecked on a recycled holder does
             // not call onToggle for this item.
             switch.setOnCheckedChangeListener(null)
+            switch.isEnabled = true
+            switch.alpha = 1f
 
             // The branches follow the declaration order of the status values, so reordering them
             // changes which branch runs.
