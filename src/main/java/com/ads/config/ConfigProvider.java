@@ -44,7 +44,7 @@ public abstract class ConfigProvider<T> implements AnalyticsEvents {
     @SuppressWarnings("unchecked")
     public void refresh() {
         JsonElement section = store.getSection(name);
-        if (section == null) {
+        if (section == null || section.isJsonNull()) {
             return;
         }
         try {
