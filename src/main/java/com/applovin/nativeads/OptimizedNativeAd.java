@@ -133,12 +133,15 @@ public class OptimizedNativeAd extends FrameLayout {
         // started after destroy do not run.
         mDisposables.dispose();
 
-        // The loader is released only if an ad was loaded. Its listeners are detached so later
+        // The loader and any loaded ad are released. Its listeners are detached so later
         // callbacks no longer reach this view.
-        if (mMaxNative != null && nativeAdLoader != null) {
-            nativeAdLoader.destroy(mMaxNative);
+        if (nativeAdLoader != null) {
+            if (mMaxNative != null) {
+                nativeAdLoader.destroy(mMaxNative);
+            }
             nativeAdLoader.setNativeAdListener(null);
             nativeAdLoader.setRevenueListener(null);
+            nativeAdLoader.destroy();
         }
 
         if (mAdView != null) {
@@ -223,7 +226,7 @@ public class OptimizedNativeAd extends FrameLayout {
     public void makeAdRequest() {
         AppLogger.log(TAG, "Make ads request. Optimizer initialized: %b", AdsManager.getInstance().isOptimizerInitialized());
 
-        // Cleared only by a successful load or by destroy.
+        // Cleared when a load succeeds or fails, or by destroy.
         mIsLoading = true;
         nativeAdLoader.loadAd(createNativeAd());
     }
@@ -347,6 +350,8 @@ public class OptimizedNativeAd extends FrameLayout {
         public void onNativeAdLoadFailed(String adUnitId, MaxError error) {
             AppLogger.log(TAG, "onNativeFail %s, %s", error.getMessage(), error.getCode());
 
+            mIsLoading = false;
+
             if (mNativeAdListener != null) {
                 mNativeAdListener.onNativeFail(error.getCode());
             }
@@ -375,7 +380,7 @@ public class OptimizedNativeAd extends FrameLayout {
             mIsLoading = false;
 
             if (mNativeAdListener != null) {
-                ad.getNetworkName();
+                mNativeAdListener.onNativeLoad(OptimizedNativeAd.this, ad.getNetworkName());
             }
 
             // The impression is reported as soon as the view is added. It also schedules the next

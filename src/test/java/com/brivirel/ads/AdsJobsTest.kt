@@ -171,6 +171,20 @@ class AdsJobsTest {
     }
 
     @Test
+    fun nativeAdLoadsAgainAfterAFailedLoad() {
+        val activity = AdsTestSupport.activity()
+        val native = OptimizedNativeAd(activity)
+        activity.setContentView(native)
+        native.loadAdInternal()
+        AdsTestSupport.idle()
+        assertFalse(native.isLoaded)
+        native.setCustomLayoutId(R.layout.ao_native_ad_view)
+        native.loadAdInternal()
+        AdsTestSupport.idle()
+        assertTrue(native.isLoaded)
+    }
+
+    @Test
     fun amazonBiddingStartsFromTheGlobalConfig() {
         assertEquals("aps-app-key", AdRegistration.getAppKey())
         var bid: Any? = null
