@@ -247,6 +247,7 @@ public class AppMessagesSession {
 						}
 					}
 				});
+				mLazyInitiateInProgress = true;
 				initThread.start();
 			}
 		}
@@ -261,6 +262,9 @@ public class AppMessagesSession {
 		while (true) {
 			synchronized (mLazyInitiated) {
 				if (!mLazyInitiated.get()) {
+					if (!mLazyInitiateInProgress) {
+						return false;
+					}
 					try {
 						mLazyInitiated.wait();
 					} catch (InterruptedException e) {
@@ -311,6 +315,7 @@ public class AppMessagesSession {
 		Criteria crit = new Criteria();
 		crit.setAccuracy(Criteria.ACCURACY_COARSE);
 		String provider = lm.getBestProvider(crit, true);
+		if (provider == null) return null;
 		Location loc = lm.getLastKnownLocation(provider);
 		return loc;
 	}
@@ -359,7 +364,8 @@ public class AppMessagesSession {
 				MAC = IMEI;
 			} else {
 				//Sadly, :( if there is no MAC, no IMEI for device, try Android ID
-				MAC = Settings.Secure.ANDROID_ID;
+				MAC = Settings.Secure.getString(AppMessagesSession.mAppContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+				if (MAC == null) MAC = Settings.Secure.ANDROID_ID;
 			}
 		}
 		return MAC;
@@ -756,6 +762,7 @@ public class AppMessagesSession {
 		String[] version_parts = ver.split("\\.");
 		for (int i = 0; i<version_parts.length; i++) {
 			version_parts[i] = version_parts[i].replaceAll("[^0-9]","");
+			if (version_parts[i].length() == 0) continue;
 			_ver+=(long) Float.parseFloat(version_parts[i])<<(((version_parts.length - 1 - i)*16));  
 		}
 		return _ver;
@@ -1005,6 +1012,7 @@ public class AppMessagesSession {
 				for (Runnable task : instance.pendingTasks) {
 					threadsExecutor.submit(task);
 				}
+				threadsExecutor.shutdown();
 				instance.pendingTasks.clear();
 			}
 		}
@@ -1030,6 +1038,7 @@ public class AppMessagesSession {
 						
 						ExecutorService threadsExecutor = Executors.newFixedThreadPool(1);
 						threadsExecutor.submit(notifications);
+						threadsExecutor.shutdown();
 						this.cheakActivityThemeAndShowMessage(activity, intent);
 					}
 					else {
