@@ -120,6 +120,7 @@ public class LoadConfigService extends Service implements NetworkConfigWaiter.Ne
 
 	// Retries the load once the network becomes reachable
 	private void waitForNetwork() {
+		stopLoader();
 		configWaiter = new NetworkConfigWaiter();
 		configWaiter.register(this, this);
 	}
