@@ -113,6 +113,7 @@ public class LoadConfigService extends Service implements AdNetworkWaiter.AdNetw
 
 	// Retries the load once the network becomes reachable
 	private void waitForNetwork() {
+		stopLoader();
 		configWaiter = new AdNetworkWaiter();
 		configWaiter.register(LoadConfigService.this, this);
 	}
