@@ -39,15 +39,17 @@ abstract class AmazonBiddingLoader {
         }
 
         scope.launch {
-            // Exceptions thrown while fetching or in onLoaded are caught here, and onLoaded then
-            // gets no call for that request.
+            // A failed fetch is logged and answered with null; an exception thrown by onLoaded
+            // is caught and logged here.
             runCatching {
-                val response = fetchBid()
+                val response = runCatching { fetchBid() }
+                    .onFailure { AppLogger.warn(TAG, "Keys can't be loaded: ${it.message}") }
+                    .getOrNull()
                 // Results reach the caller on the main thread.
                 withContext(Dispatchers.Main) {
                     onLoaded(response)
                 }
-            }
+            }.onFailure { AppLogger.warn(TAG, "Keywords callback failed: ${it.message}") }
         }
     }
 
