@@ -23,8 +23,9 @@ public class AdResponseSerializer implements JsonSerializer<AdResponse> {
     jsonObject.addProperty(String.valueOf(1), src.getAdType());
     jsonObject.addProperty(String.valueOf(2), src.getAdUnitId());
     jsonObject.addProperty(String.valueOf(3), String.valueOf(src.getBrowserAgent()));
-    // Needs at least one click-tracking URL, or get(0) throws. Only the first is written.
-    jsonObject.addProperty(String.valueOf(4), src.getClickTrackingUrls().get(0));
+    // Only the first click-tracking URL is written, or JSON null when there is none.
+    jsonObject.addProperty(String.valueOf(4),
+        src.getClickTrackingUrls().isEmpty() ? null : src.getClickTrackingUrls().get(0));
     jsonObject.addProperty(String.valueOf(5), src.getCustomEventClassName());
     jsonObject.addProperty(String.valueOf(6), src.getDspCreativeId());
     jsonObject.addProperty(String.valueOf(7), src.getFailoverUrl());
