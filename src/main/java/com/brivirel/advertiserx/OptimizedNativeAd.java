@@ -106,6 +106,7 @@ public class OptimizedNativeAd extends FrameLayout {
         builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
+                isLoading = false;
                 if (nativeAdListener != null) {
                     nativeAdListener.onAdFailedToLoad(errorCode);
                 }
