@@ -46,9 +46,11 @@ class Am4StubServer(private val apiKey: String, private val secretKey: String) {
 
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path
-        // The push delivery report is plain JSON; the session calls are encrypted unless X-DEBAG.
-        val plain = exchange.requestHeaders.getFirst("X-DEBAG") == "1" || path == "/api/push/delivered"
+        // The push delivery report is plain JSON, and so is a config error report that the SDK doesn't
+        // encrypt (it has no X-DEBAG header); the session calls are encrypted unless X-DEBAG.
         val raw = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        val plain = exchange.requestHeaders.getFirst("X-DEBAG") == "1" || path == "/api/push/delivered" ||
+            path == "/api/json/failed" && raw.startsWith("{")
         val body = if (plain || raw.isEmpty()) raw else crypt(Cipher.DECRYPT_MODE, raw)
         calls += Call(exchange.requestMethod, path, body)
         if (path.startsWith("/api/session/") && exchange.requestHeaders.getFirst("X-API-KEY") != apiKey) {

@@ -26,7 +26,7 @@ class Am4ModuleInitializer : ModuleInitializer, AppMessages4Api {
                         serverUrl = am4Config.serverUrl
                         configUrl = am4Config.configUrl
                         secretKey = am4Config.secretKey
-                        encryptionEnabled = SdkInitializer.infrastructureConfig.isDebugMode
+                        encryptionEnabled = !SdkInitializer.infrastructureConfig.isDebugMode
                     }
                     // The fallback config to use as the default.
                     defaultConfig = am4Config.fallbackConfig
