@@ -16,6 +16,7 @@ internal class PendingSessionBuffer {
      */
     private var session: PendingState? = null
 
+    @Synchronized
     fun setPendingEnabled(enabled: Boolean) {
         ensureSession()
         AppLogger.debug(
@@ -25,6 +26,7 @@ internal class PendingSessionBuffer {
         session?.enabled = enabled
     }
 
+    @Synchronized
     fun addPendingActivation(spot: Spot) {
         ensureSession()
         AppLogger.debug(
@@ -33,6 +35,7 @@ internal class PendingSessionBuffer {
         session?.activations?.add(spot)
     }
 
+    @Synchronized
     fun addPendingEvent(event: AnalyticsEvent) {
         ensureSession()
         AppLogger.debug(
@@ -46,14 +49,24 @@ internal class PendingSessionBuffer {
      * was empty.
      */
     fun applyPending() {
-        session?.let {
-            AppLogger.debug("Applying pending info")
-            // Null means the flag was never set, so SessionManager's enabled state is left as is.
-            it.enabled?.let { enabled -> SessionManager.isEnabled = enabled }
-            flushActivations(it)
-            flushEvents(it)
-        }
-        clearSession()
+        do {
+            val pending = takeSession()
+            pending?.let {
+                AppLogger.debug("Applying pending info")
+                // Null means the flag was never set, so SessionManager's enabled state is left as is.
+                it.enabled?.let { enabled -> SessionManager.isEnabled = enabled }
+                flushActivations(it)
+                flushEvents(it)
+            }
+            // What the replay buffered again (the session is no longer active) waits for the next READY.
+        } while (pending != null && SessionManager.isActiveSession)
+    }
+
+    @Synchronized
+    private fun takeSession(): PendingState? {
+        val current = session
+        session = null
+        return current
     }
 
     @Synchronized
