@@ -270,12 +270,15 @@ internal class Session2(previousState: ActivationRequest?) : CoroutineScope {
         launch {
             // The next queued action is shown only if its rule still holds for the current
             // action's context.
-            if (actionQueue.isNotEmpty()) {
-                actionQueue.poll()?.let { nextAction ->
+            val ruleContext = activeAction?.ruleContext
+            while (ruleContext != null && actionQueue.isNotEmpty()) {
+                val nextAction = actionQueue.poll() ?: break
+                if (nextAction.rule.isCorrect(ruleContext)) {
                     handleInnerActions(listOf(nextAction), activeAction)
                     return@launch
                 }
             }
+            actionQueue.clear()
             activeAction?.action?.let { AppLogger.debug("${it.id} action dismissed") }
             activeAction = null
             setState(SessionState.READY)

@@ -89,6 +89,27 @@ class Am4ActionsTest {
     }
 
     @Test
+    fun aQueuedActionWhoseRuleNoLongerHoldsIsSkippedAndTheNextOneRuns() {
+        val gateOpen = """{"type":"user_property","comparation":"equal","relation":"session","key":"gate","value":"open","value_type":"string"}"""
+        val session = newSession(config("alarm_saved", alert("alert", ""),
+            """{"id":"a2","type":"user_property","rule":$gateOpen,"key":"seen","value":"yes"}""",
+            action("a3", "user_property", """"key":"done","value":"yes"""")))
+        SessionManager.setUserProperty("gate", "open")
+        await { userProperty("gate")?.takeIf { it == "open" } }
+        Am4Facade.trackEvent("alarm_saved")
+        val screen = actionScreen()
+        // While the alert is shown, a2's rule stops holding.
+        SessionManager.setUserProperty("gate", "closed")
+        await { userProperty("gate")?.takeIf { it == "closed" } }
+        val dialog = (screen.get().supportFragmentManager.findFragmentByTag("alertAction") as AlertDialogFragment).dialog as AlertDialog
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        screen.closed()
+        assertEquals("yes", await { userProperty("done") })
+        await { session.takeIf { it.state == SessionState.READY && it.activeAction == null } }
+        assertEquals(null, userProperty("seen"))
+    }
+
+    @Test
     fun nonUiActionsRunInTurnAndLinksGoToTheirHandlers() {
         val session = newSession(config("alarm_saved",
             action("a1", "user_property", """"key":"theme","value":"light""""),
