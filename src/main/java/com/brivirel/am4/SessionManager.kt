@@ -60,10 +60,13 @@ internal object SessionManager {
     var currentSession: Session2? = null
         private set
     private var savedState: ActivationRequest? = null // user saved state between sessions
+    private var emailJob: Job? = null
+    private var adIdJob: Job? = null
 
     // The value is forwarded to the current session or buffered until a session starts
     var isEnabled: Boolean = true
         set(value) {
+            field = value
             currentSession?.setActivationEnabled(value) ?: eventBuffer.setPendingEnabled(value)
         }
 
@@ -131,21 +134,26 @@ internal object SessionManager {
     }
 
     private fun startListeningActiveSession() {
+        val session = currentSession ?: return
         activeSessionJob = scope.launch {
-            (currentSession ?: return@launch).getStateFlow()
+            session.getStateFlow()
                 ?.collect { state ->
-                    _activeStateFlow.value = state
+                    // Once a newer session has started, this one's states no longer reach activeState.
+                    val isCurrent = currentSession == null || currentSession === session
+                    if (isCurrent) _activeStateFlow.value = state
 
                     when (state) {
                         // Events and activations held while the session was starting are replayed
                         // once it can take them.
                         SessionState.READY -> eventBuffer.applyPending()
                         SessionState.FINISHED -> {
-                            eventBuffer.clearSession()
+                            if (isCurrent) {
+                                eventBuffer.clearSession()
+                                activeSessionJob = null
+                            }
                             // The collector cancels its own job here, so a finished session stops
                             // updating activeState.
-                            activeSessionJob?.cancel()
-                            activeSessionJob = null
+                            coroutineContext[Job]?.cancel()
                         }
                         else -> Unit
                     }
@@ -154,7 +162,8 @@ internal object SessionManager {
     }
 
     private fun startListeningUserData() {
-        scope.launch {
+        emailJob?.cancel()
+        emailJob = scope.launch {
             UserDataKey.EmailKey.observeChanges()
                 // a missing email is reported as an empty value
                 .map { it ?: "" }
@@ -163,7 +172,8 @@ internal object SessionManager {
                 }
         }
 
-        scope.launch {
+        adIdJob?.cancel()
+        adIdJob = scope.launch {
             DeviceInfo.advertisingIdFlow().filterNotNull()
                 .collect {
                     setUserProperty(ALD.adid(), it)

@@ -1,5 +1,6 @@
 package com.brivirel.am4
 
+import android.app.Activity
 import com.brivirel.am4.Am4TestStart.action
 import com.brivirel.am4.Am4TestStart.await
 import com.brivirel.am4.Am4TestStart.config
@@ -7,7 +8,9 @@ import com.brivirel.am4.Am4TestStart.newSession
 import com.brivirel.am4.Am4TestStart.server
 import com.brivirel.am4.Am4TestStart.userProperty
 import com.brivirel.am4.consent.ConsentProxyImpl
+import com.brivirel.am4.util.ExecutionQueue
 import com.brivirel.android.module.ModuleType
+import com.brivirel.android.sessiontracker.SessionTracker
 import com.brivirel.android.transaction.manager.core.VerificationRelay
 import com.brivirel.android.verification.data.BillingType
 import com.brivirel.android.verification.data.PurchasesVerification
@@ -22,11 +25,16 @@ import com.brivirel.consent.ConsentManager
 import com.brivirel.bigfoot.BigFoot
 import com.brivirel.bigfoot.model.events.AppEvent
 import com.google.firebase.messaging.FirebaseMessaging
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -53,6 +61,23 @@ class Am4SessionTest {
         newSession(config("none"))
         await { server.sessions[id]?.takeIf { !it.get("end_date").isJsonNull } }
         assertTrue(server.calls.any { it.method == "PUT" && it.path == "/api/session/finish" && id in it.body })
+    }
+
+    @Test
+    fun aSessionStartedBeforeThePreviousOneFinishedKeepsItsState() {
+        val previous = newSession(config("alarm_saved"))
+        // am4's queue is held, so the previous session's stop finishes after the next session is ready.
+        val gate = CompletableDeferred<Unit>()
+        val held = CoroutineScope(Dispatchers.IO).launch { ExecutionQueue.enqueue { gate.await() } }
+        await { held.takeIf { it.isCompleted } }
+        SessionTracker.getInstance().endSessionNow()
+        Robolectric.buildActivity(Activity::class.java).setup()
+        await { SessionManager.currentSession?.takeIf { it !== previous && it.isReady } }
+        gate.complete(Unit)
+        await { previous.takeIf { it.state == SessionState.FINISHED } }
+        // The previous session's collector takes its FINISHED meanwhile.
+        Thread.sleep(300)
+        assertEquals(SessionState.READY, SessionManager.activeState.value)
     }
 
     @Test
