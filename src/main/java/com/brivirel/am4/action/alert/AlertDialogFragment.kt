@@ -48,6 +48,7 @@ class AlertDialogFragment : DialogFragment(), AlertDismissible {
         if (presenter == null) {
             showsDialog = false
             dismiss()
+            return super.onCreateDialog(savedInstanceState)
         }
 
         val context: Context = activity!!
