@@ -58,7 +58,7 @@ internal class CampaignChooser :
                 .let { campaignTargets ->
                     AppLogger.debug("Campaign selecting")
                     pickCampaign(campaignTargets, context)
-                        .also {
+                        ?.also {
                             AppLogger.debug("Campaign selected: id = ${it.campaign.id}, targeting name = ${it.targeting.name ?: "\"\""}")
                             sendEvent(
                                 CampaignEvent(
@@ -73,7 +73,7 @@ internal class CampaignChooser :
                                 .attachTarget(it.targeting)
                                 .attachCampaign(it.campaign)
                         }
-                        .campaign
+                        ?.campaign
                 }
         }.also {
             if (it == null) AppLogger.debug("No group variant selected")
@@ -83,7 +83,7 @@ internal class CampaignChooser :
     private fun pickCampaign(
         largePriorityCampaigns: List<CampaignTarget>,
         context: RuleContext
-    ): CampaignTarget {
+    ): CampaignTarget? {
         // A single candidate is returned without checking its importance rules.
         if (largePriorityCampaigns.size == 1) {
             return largePriorityCampaigns.first()
@@ -91,7 +91,7 @@ internal class CampaignChooser :
 
         // Each campaign's importance is the first entry whose rule holds, and campaigns with none
         // are skipped. The highest value wins, and on a tie the earlier campaign wins. If no
-        // campaign has a matching importance, the !! throws.
+        // campaign has a matching importance, null is returned.
         return largePriorityCampaigns
             .mapNotNull {
                 val importance =
@@ -107,7 +107,7 @@ internal class CampaignChooser :
 
                 importance.value.toDouble() to it
             }
-            .maxByOrNull { it.first }!!.second
+            .maxByOrNull { it.first }?.second
     }
 
     private fun chooseTargeting(
