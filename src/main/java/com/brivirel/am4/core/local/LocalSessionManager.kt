@@ -87,7 +87,7 @@ class LocalSessionManager {
                 putIfNotNull(appVersionKey, AppInfo.appVersion())
                 putIfNotNull(appIsReleaseKey, (!AppInfo.isDebuggable()).toString())
                 putIfNotNull(deviceModelKey, DeviceInfoHolder.deviceModel())
-                putIfNotNull(deviceIdKey, DeviceInfoHolder.deviceId().toString())
+                putIfNotNull(deviceIdKey, DeviceInfoHolder.deviceId()?.toString())
                 putIfNotNull(buildFlavorKey, AppInfo.buildFlavor())
                 putIfNotNull(buildTypeKey, AppInfo.buildType())
                 putIfNotNull(signatureKey, AppInfo.signature())
