@@ -18,7 +18,7 @@ class OpenUrlRule(
      */
     override fun isValid(context: RuleContext): Boolean {
         val packageManager = AppContext.application.packageManager
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url ?: ""))
         val canOpenBySystem = packageManager.resolveActivity(intent, 0) != null
         // Listeners receive an empty string when url is null.
         val canOpenByListeners = SessionManager.eventCore.canHandle(url ?: "")
