@@ -8,6 +8,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
+import java.io.IOException
 import okio.Buffer
 import okio.buffer
 import okio.gzip
@@ -64,7 +65,7 @@ internal class EncryptionInterceptor(
             AesCrypto.encrypt(content, encryptionKey)
         } catch (e: Exception) {
             AppLogger.errorWithThrowable("Unable to encrypt request for ${original.url}", e)
-            byteArrayOf()
+            throw IOException("Unable to encrypt request for ${original.url}", e)
         }
         // Base64.DEFAULT inserts line breaks, so the server must accept wrapped Base64.
         val bodyPayload = Base64.encodeToString(encryptedBytes, Base64.DEFAULT)
@@ -98,7 +99,8 @@ internal class EncryptionInterceptor(
             AesCrypto.decrypt(encryptedData, decryptionKey)
         } catch (e: Exception) {
             AppLogger.errorWithThrowable("Unable to decrypt response for ${response.request.url}", e)
-            ""
+            response.close()
+            throw IOException("Unable to decrypt response for ${response.request.url}", e)
         }
 
         val body = decryptedBodyPayload.toResponseBody(responseBody.contentType())
