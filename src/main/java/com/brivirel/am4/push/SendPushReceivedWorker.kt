@@ -68,8 +68,9 @@ internal class SendPushReceivedWorker(context: Context, params: WorkerParameters
                     )
                     .build()
             try {
-                val response = httpClient.newCall(request).execute()
-                readResponseBody(response)
+                httpClient.newCall(request).execute().use { response ->
+                    readResponseBody(response)
+                }
                 AppLogger.debug("Push received report has been sent: date - $date, campaign - $campaignId")
                 Result.success()
             } catch (e: Exception) {
