@@ -79,7 +79,7 @@ object PushExtras {
         val app: ApplicationInfo = getApplicationInfo2()
         val meta = app.metaData
         var icon: Int? = null
-        if (meta.containsKey("com.brivirel.am4.notification_icon")) {
+        if (meta?.containsKey("com.brivirel.am4.notification_icon") == true) {
             icon = meta.getInt("com.brivirel.am4.notification_icon")
         }
         return icon
@@ -89,7 +89,7 @@ object PushExtras {
         val app: ApplicationInfo = getApplicationInfo2()
         val meta = app.metaData
         var color: Int? = null
-        if (meta.containsKey("com.brivirel.am4.notification_color")) {
+        if (meta?.containsKey("com.brivirel.am4.notification_color") == true) {
             color = meta.getInt("com.brivirel.am4.notification_color")
         }
         return color
