@@ -1,5 +1,6 @@
 package com.brivirel.am4.util
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -16,7 +17,13 @@ internal object ExecutionQueue : CoroutineScope {
     // Runs the queued actions one after another
     private val executionTire = actor<suspend () -> Unit> {
         this.channel.consumeEach { action ->
-            action.invoke()
+            try {
+                action.invoke()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                // A failing action must not stop the actions queued after it
+            }
         }
     }
 
