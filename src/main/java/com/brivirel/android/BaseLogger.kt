@@ -76,8 +76,8 @@ abstract class BaseLogger : FlavoredListener() {
         pendingEvents.forEach {
             Timber.d("Logger: ${javaClass.simpleName}: Log event %s", it)
             onEvent(it)
+            pendingEvents.remove(it)
         }
-        pendingEvents.clear()
     }
 
     protected open fun applyConfig(config: Segment) {
@@ -95,7 +95,7 @@ abstract class BaseLogger : FlavoredListener() {
         pendingUserProperties.forEach {
             Timber.d("Logger: ${javaClass.simpleName}: Set user property %s=%s", it.key, it.value)
             sendUserProperty(it.key, it.value)
+            pendingUserProperties.remove(it)
         }
-        pendingUserProperties.clear()
     }
 }
