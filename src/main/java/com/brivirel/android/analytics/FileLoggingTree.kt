@@ -37,7 +37,7 @@ internal open class FileLoggingTree(
         // writeToFile is checked first, so the lazy log file is never created while file logging
         // is off.
         if (writeToFile && logFile.canWrite()) {
-            val str = "[" + dateFormat.format(Date()) + "]" + message + "\n"
+            val str = "[" + synchronized(dateFormat) { dateFormat.format(Date()) } + "]" + message + "\n"
             // The stream opens in append mode and closes after each line.
             FileOutputStream(logFile, true).use {
                 it.write(str.toByteArray())
