@@ -25,6 +25,10 @@ public class ConfigHolderFactory {
         Context applicationContext = AppContext.INSTANCE.getApplication();
         // The asset file name is the app id. A missing asset makes open throw an IOException.
         InputStream rawConfig = applicationContext.getAssets().open(initSettings.getAppId());
-        return parseConfig(rawConfig);
+        try {
+            return parseConfig(rawConfig);
+        } finally {
+            rawConfig.close();
+        }
     }
 }
