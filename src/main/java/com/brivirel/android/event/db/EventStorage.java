@@ -16,6 +16,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
+import io.reactivex.subjects.UnicastSubject;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -46,7 +47,7 @@ public class EventStorage {
 
     public AppEventDao eventDao;
 
-    public final Subject<AppEvent> events = PublishSubject.create();
+    public final Subject<AppEvent> events = UnicastSubject.create();
 
     public EventStorage() {
 
