@@ -30,14 +30,14 @@ public class HoustonAttributionDeserializer<Config> implements JsonDeserializer<
         if (!TextUtils.isEmpty(trackId)) {
             // a known trackId selects its own entry, otherwise the default one
             id = trackId;
-            config = context.deserialize(jObj.c(jObj.has(trackId) ? trackId : "DEFAULT"), configClass);
+            config = context.deserialize(jObj.get(jObj.has(trackId) ? trackId : "DEFAULT"), configClass);
         } else {
             // The id read here is kept in the field, so later calls on this instance take the
             // keyed branch above.
-            trackId = jObj.a("trackId").getAsString();
+            trackId = jObj.get("trackId").getAsString();
             if (!TextUtils.isEmpty(trackId)) {
                 id = trackId;
-                config = context.deserialize(jObj.c("config"), configClass);
+                config = context.deserialize(jObj.get("config"), configClass);
             }
         }
 
