@@ -150,7 +150,9 @@ internal class DefaultInitFlow : AbstractInitFlow() {
                     disposableRef.element = Completable.timer(3000, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
-                            verifyLdTrackProvided(this)
+                            if (!this.initialized) {
+                                verifyLdTrackProvided(this)
+                            }
                         }
                 }
             }
