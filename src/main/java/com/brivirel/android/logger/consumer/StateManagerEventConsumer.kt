@@ -43,6 +43,9 @@ class StateManagerEventConsumer : BaseLogger() {
             stateManager.track(toStateEvent(event))
         } else {
             pendingEvents.add(event)
+            if (stateManager.isReady) {
+                flushPendingEvents()
+            }
         }
     }
 
