@@ -29,7 +29,7 @@ enum class ModuleType(
         116L
     ),
     Answers("com.crashlytics.android.answers.Answers", 117L, 118L),
-    Auth("com.brivirel.platforms.auth.AuthModule", 117L, 118L),
+    Auth("com.brivirel.platforms.auth.AuthModule", 119L, 120L),
     Web("com.brivirel.android.web.WebModule", 121L, 122L),
     BigFoot("com.brivirel.bigfoot.BigFootModuleInitializer", 123L, 124L),
     Consent("com.brivirel.consent.ConsentModuleInitializer", 125L, 126L),
