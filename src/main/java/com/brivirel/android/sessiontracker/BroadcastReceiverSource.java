@@ -75,5 +75,6 @@ public class BroadcastReceiverSource implements ObservableOnSubscribe<Intent>, D
         if (contextRef != null && contextRef.get() != null) {
             contextRef.get().registerReceiver(receiver, filter);
         }
+        emitter.setDisposable(this);
     }
 }
