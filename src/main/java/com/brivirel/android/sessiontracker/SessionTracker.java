@@ -384,15 +384,13 @@ public class SessionTracker implements Handler.Callback, Application.ActivityLif
     }
 
     public final synchronized void notifySessionState() {
-        if (Log.isLoggable("SessionTracker", Log.INFO)) {
-            switch (sessionState) {
-                case 101:
-                    sessionExecutor.onSessionStart(this::startSessionService);
-                    break;
-                case 202:
-                    sessionExecutor.onSessionStop(this::stopSessionService);
-                    break;
-            }
+        switch (sessionState) {
+            case 101:
+                sessionExecutor.onSessionStart(this::startSessionService);
+                break;
+            case 202:
+                sessionExecutor.onSessionStop(this::stopSessionService);
+                break;
         }
 
         sessionStates.onNext(sessionState);
