@@ -54,6 +54,7 @@ public class BroadcastIntentObservable implements ObservableOnSubscribe<Intent>,
         if (this.contextRef != null && this.contextRef.get() != null) {
             this.contextRef.get().registerReceiver(this.receiver, this.filter);
         }
+        emitter.setDisposable(this);
     }
 
     @Override
