@@ -277,6 +277,7 @@ object TransactionManagerCore {
         // Nulling these makes StatusUpdater skip them until session code 101 builds them again.
         messagesTracker = null
         bigfootTracker = null
+        attributionTracker = null
     }
 
     fun reinitializeTrackers() {
