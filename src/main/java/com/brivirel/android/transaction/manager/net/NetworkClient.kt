@@ -1,5 +1,6 @@
 package com.brivirel.android.transaction.manager.net
 
+import android.content.pm.ApplicationInfo
 import com.brivirel.android.AppContext
 import com.brivirel.android.network.ConnectionSpecProvider
 import com.brivirel.android.network.UserAgentInterceptor
@@ -56,8 +57,10 @@ internal object NetworkClient {
             .addNetworkInterceptor(UserAgentInterceptor(AppContext.application.applicationContext))
 
         val logging = HttpLoggingInterceptor()
-        // BODY logs full headers and bodies of every request and response.
-        logging.level = HttpLoggingInterceptor.Level.BODY
+        // BODY logs full headers and bodies of every request and response, in debuggable builds only.
+        if ((AppContext.application.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            logging.level = HttpLoggingInterceptor.Level.BODY
+        }
         builder.addInterceptor(logging)
 
         builder.build()
