@@ -42,7 +42,7 @@ internal class WebModule : ModuleInitializer, AppRestarter {
     }
 
     private fun loadWebConfig(application: Application): WebConfig {
-        val json = application.assets.open(WEB_CONFIG_ASSETS_PATH).bufferedReader().readText()
+        val json = application.assets.open(WEB_CONFIG_ASSETS_PATH).bufferedReader().use { it.readText() }
         return Gson().fromJson(json, WebConfig::class.java)
     }
 
