@@ -26,6 +26,7 @@ import timber.log.Timber
 import java.io.File
 import java.util.Date
 import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
 
 object WebStorage {
 
@@ -42,7 +43,12 @@ object WebStorage {
      */
     private val mutex = Mutex()
 
-    private val cleanupListeners = mutableListOf<CleanupListener>()
+    /**
+     * Serialises cleanup with completion handling, so cleanup never runs during an unpack.
+     */
+    private val cleanupMutex = Mutex()
+
+    private val cleanupListeners = CopyOnWriteArrayList<CleanupListener>()
 
     private lateinit var contentDirectory: File
 
@@ -78,7 +84,7 @@ object WebStorage {
             // Completion work runs in scope, so this callback returns without waiting for the
             // unpack.
             scope.launch {
-                onDownloadCompleted(download)
+                cleanupMutex.withLock { onDownloadCompleted(download) }
             }
         }
 
@@ -255,8 +261,10 @@ object WebStorage {
      * check web data is used not and delete unused data
      */
     suspend fun cleanUnusedData() {
-        cleanUnusedTempData()
-        cleanupUnusedWebData()
+        cleanupMutex.withLock {
+            cleanUnusedTempData()
+            cleanupUnusedWebData()
+        }
     }
 
     /**
