@@ -24,6 +24,7 @@ import com.brivirel.device.info.DeviceInfo
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
@@ -48,6 +49,7 @@ internal object HelpManager {
     private var loadedUrl: String? = null
     private val job = SupervisorJob()
     private val scope = CoroutineScope(Dispatchers.Default + job)
+    private var reloadJob: Job? = null
     /**
      * Throws IllegalStateException until both initialize and updateConfiguration have run.
      */
@@ -283,10 +285,10 @@ internal object HelpManager {
     }
 
     private fun reloadContent() {
-        // Cancels every coroutine running on scope, so an older reload cannot overwrite
+        // Cancels the previous reload coroutine, so an older reload cannot overwrite
         // lastHelpContentInfo after a newer one starts.
-        job.cancelChildren()
-        scope.launch {
+        reloadJob?.cancel()
+        reloadJob = scope.launch {
             WebStorage.deleteNotActualVersions(
                 type = "help",
                 actualVersion = helpWebConfig.version
