@@ -65,8 +65,8 @@ internal open class WebHelpClient(
     }
 
     /**
-     * The first handler whose canHandle returns true decides. If it throws, false is returned so
-     * the WebView loads the URL itself. A null url throws when any handler is present.
+     * The first handler whose canHandle returns true decides. If it throws, the error is logged and
+     * true is returned so the WebView does not load the URL itself. A null url throws when any handler is present.
      */
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
         log("shouldOverrideUrlLoading")
@@ -76,7 +76,8 @@ internal open class WebHelpClient(
                     urlHandler.handle(context, url)
                     true
                 } catch (e: Exception) {
-                    false
+                    log("url handler failed for $url: $e")
+                    true
                 }
             }
         }
