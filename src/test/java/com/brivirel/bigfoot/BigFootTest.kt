@@ -22,6 +22,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -148,6 +149,27 @@ class BigFootTest {
         val network = ShadowNetwork.newInstance(7)
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(network); it.onLost(network) }
         await { server.events(APP).firstOrNull { it.type == "internet_connection" && it.name == "disappeared" } }
+    }
+
+    @Test
+    fun permissionGrantedAfterAResumeWithoutEarlierEventsIsReported() {
+        val server = started()
+        val app = com.brivirel.android.AppContext.requireApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).requestedPermissions =
+            arrayOf(android.Manifest.permission.RECORD_AUDIO)
+        PermissionManager.refreshPermissions()
+        await { server.events(APP).firstOrNull { it.type == "permission" && it.params["permission"].asString == "Microphone" } }
+        Thread.sleep(500)
+        // An activity whose first event seen is its resume, e.g. one created before the refresh.
+        val activity = Robolectric.buildActivity(android.app.Activity::class.java).get()
+        val tracker = com.brivirel.android.sessiontracker.SessionTracker.getInstance()
+        tracker.logActivityState(activity, 102)
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        await {
+            tracker.logActivityState(activity, 200)
+            tracker.logActivityState(activity, 102)
+            server.events(APP).firstOrNull { it.type == "permission" && it.params["permission"].asString == "Microphone" && it.params["state"].asString == "granted" }
+        }
     }
 
     @Test

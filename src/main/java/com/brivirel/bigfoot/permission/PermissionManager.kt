@@ -10,10 +10,12 @@ import com.brivirel.bigfoot.model.events.withSource
 import com.brivirel.android.sessiontracker.SessionTracker
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 import java.util.LinkedList
 import java.util.Locale
+import java.util.concurrent.CopyOnWriteArraySet
 
 @SuppressLint("CheckResult")
 object PermissionManager {
@@ -27,7 +29,10 @@ object PermissionManager {
     private val application = AppContext.requireApplication()
 
     /** Holds the registered [PermissionListener]s. */
-    private val listeners = mutableSetOf<PermissionListener>()
+    private val listeners: MutableSet<PermissionListener> = CopyOnWriteArraySet()
+
+    /** Current subscription to activity lifecycle events. */
+    private var activitySubscription: Disposable? = null
 
     /** Lifecycle events of each activity, keyed by the activity's hash code. */
     private lateinit var pendingRequests: SparseArray<MutableList<Int>>
@@ -109,11 +114,12 @@ object PermissionManager {
      */
     private fun observeActivityResults(permissions: List<Permission>) {
         // A fresh map on every refresh, so events collected before it are discarded.
+        activitySubscription?.dispose()
         pendingRequests = SparseArray()
 
         // Starts with 0 so permissions are checked right away. After that, each event 102 triggers
         // a check, with 1 when the activity's previous event was 200.
-        SessionTracker.getInstance().activityStates
+        activitySubscription = SessionTracker.getInstance().activityStates
             .subscribeOn(Schedulers.io())
             .doOnNext {
                 val hash = it.second.hashCode()
@@ -136,7 +142,7 @@ object PermissionManager {
             .filter { it[it.size - 1] == 102 }
             .map {
                 // 1 when the event before the last one was 200, else 0.
-                return@map if (it[it.size - 2] == 200) 1 else 0
+                return@map if (it.size > 1 && it[it.size - 2] == 200) 1 else 0
             }
             .startWith(0)
             .subscribe(
