@@ -142,14 +142,15 @@ class Parameters {
 
         private fun JsonPrimitive.parseNestedJson(): JsonElement {
             return try {
-                val parsed = JsonParser.parseReader(toString().newLenientReader())
+                // parseString fails on trailing text, so "main page" is kept whole below.
+                val parsed = JsonParser.parseString(asString)
                 parsed.logPrimitive()
                 // Only an object or array result is converted further. A primitive or null result
-                // is returned as parsed.
+                // keeps the original string.
                 if (!parsed.isJsonPrimitive && !parsed.isJsonNull) {
                     parsed.convertElement()
                 } else {
-                    parsed
+                    this
                 }
             } catch (e: Exception) {
                 // On failure the original primitive is kept.
