@@ -60,6 +60,8 @@ object ConsentManager {
     @Volatile
     private var initialized = false
 
+    private var sessionFlowSubscribed = false
+
     /**
      * Must be set before startSdk, because observeSession restarts with this stored config.
      */
@@ -260,6 +262,8 @@ object ConsentManager {
 
     // Drops the promotional receivers when the session tracker reports state 202
     private fun subscribeToSessionFlow() {
+        if (sessionFlowSubscribed) return
+        sessionFlowSubscribed = true
         SessionTracker.instance.sessionStates
             .doOnNext { state ->
                 if (state == 202) {
