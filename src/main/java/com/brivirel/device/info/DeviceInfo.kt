@@ -44,7 +44,7 @@ object DeviceInfo {
     /**
      * The advertising id, also kept in [DeviceIdentifiers.advertisingId].
      */
-    fun getAdvertisingId(): String? = adInfo()?.id.also { DeviceIdentifiers.advertisingId = it }
+    fun getAdvertisingId(): String? = adInfo()?.id?.also { DeviceIdentifiers.advertisingId = it }
 
     fun getIdfa(): String? = getAdvertisingId()
 
