@@ -135,15 +135,18 @@ public class BadgeManager {
 			final Thread thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					mShowConfig = mConfigLoader.loadConfig();
-					Logger.d(TAG, "config loaded");
-					if (mShowConfig != null) {
-						Logger.d(TAG, "loaded config not null");
-						mMainSettings.setLastConfigRequestTime(System.currentTimeMillis());
+					final ShowConfig loadedConfig = mConfigLoader.loadConfig();
+					synchronized (BadgeManager.this) {
+						mShowConfig = loadedConfig;
+						Logger.d(TAG, "config loaded");
+						if (mShowConfig != null) {
+							Logger.d(TAG, "loaded config not null");
+							mMainSettings.setLastConfigRequestTime(System.currentTimeMillis());
+						}
+						// With a null config, resolveShowBadge does nothing, so the listener keeps its
+						// current state.
+						resolveShowBadge();
 					}
-					// With a null config, resolveShowBadge does nothing, so the listener keeps its
-					// current state.
-					resolveShowBadge();
 				}
 			});
 			thread.start();
