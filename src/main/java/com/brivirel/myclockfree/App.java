@@ -480,7 +480,7 @@ public class App extends p implements LifecycleObserver
 		// Cleared after the helpers are released. From here on, the static accessors return null.
 		m_singleton = null;
 
-		serviceManager.unregisterEventBus(this);
+		if (serviceManager != null) serviceManager.unregisterEventBus(this);
 
 		super.onTerminate();
 	}
