@@ -18,6 +18,7 @@ public class FreeClockApplication extends BaseClockApplication implements Sessio
 	 * session. onSessionStop clears it.
 	 */
 	private static Boolean sessionFlag = false;
+	private static final Object sessionFlagLock = new Object();
 	private ClockTracker sessionTracker;
 
 	@Override
@@ -66,7 +67,7 @@ public class FreeClockApplication extends BaseClockApplication implements Sessio
 	public static void enableAmVsInterForce() {
 		enableAmVsInter();
 
-		synchronized (sessionFlag) {
+		synchronized (sessionFlagLock) {
 			// Premium users never get the forced show, and the flag stays false for them.
 			if (!sessionFlag && !PremiumChecker.getInstance().isPremium()) {
 				DebugLog.log("INTERS_HELPER", "enableAmVsInterForce");
@@ -105,7 +106,7 @@ public class FreeClockApplication extends BaseClockApplication implements Sessio
 			sessionTracker.onSessionEnd();
 		}
 
-		synchronized (sessionFlag) {
+		synchronized (sessionFlagLock) {
 			// Clearing the flag lets the next session force-enable once more.
 			sessionFlag = false;
 		}
