@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -446,6 +447,11 @@ public class MainActivity extends CommonActivity
             mWeatherHelper.close();
         }
 
+        if (mTimer != null)
+        {
+            mTimer.cancel();
+        }
+
         // Releases drawable callbacks and detaches the view tree before destruction.
         unbindDrawables(findViewById(R.id.RootView));
         super.onDestroy();
@@ -739,7 +745,7 @@ public class MainActivity extends CommonActivity
                         super.dismiss();
                     }
                 };
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                 if (Const.DEFAULT_MARKET != DeviceConfig.Market.AMAZON)
                 {
