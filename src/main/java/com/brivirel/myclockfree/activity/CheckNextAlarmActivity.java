@@ -229,6 +229,7 @@ public class CheckNextAlarmActivity extends BaseActivity2
 				// Days are read back from the adapter after each tap, so the saved list mirrors
 				// what the rows show.
 				days = adapter.getSelectedDays();
+				enabled = days != null && days.size() > 0;
 				
 				saveSettings();
 			}
