@@ -1276,6 +1276,7 @@ public class MainActivity extends PurchaseActivity {
                 savedVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             }
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
+            savedVolume = -1;
         }
     }
 
@@ -1895,12 +1896,13 @@ public class MainActivity extends PurchaseActivity {
                 touchStartY = e.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                // touchStartY is set only on down, so each move event applies the whole distance
-                // from the down point again. Moves under 20 px are ignored.
+                // touchStartY moves to the last applied point, so each move event applies only
+                // the distance since then. Moves under 20 px are ignored.
                 float currentY = e.getY();
                 float dy = touchStartY - currentY;
                 if (Math.abs(dy) >= 20f) {
                     adjustBrightnessBy(dy);
+                    touchStartY = currentY;
                 }
                 break;
         }
