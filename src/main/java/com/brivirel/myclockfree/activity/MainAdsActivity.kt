@@ -57,11 +57,11 @@ class MainAdsActivity : HostActivity(), MaxAdViewAdListener, ControllerHub.Playb
         if (!insetsApplied || insets.stableInsetTop != stableInsetTop) {
             val splashContainer = findViewById<FrameLayout>(R.id.splashContainer)!!
             // Later passes set top padding from the saved original bottom padding minus the
-            // stableInsetTop stored by the previous pass.
+            // current stableInsetTop.
             if (insetsApplied) {
                 splashContainer.setPadding(
                     splashContainer.paddingLeft,
-                    originalPaddingBottom - stableInsetTop,
+                    originalPaddingBottom - insets.stableInsetTop,
                     splashContainer.paddingRight,
                     splashContainer.paddingBottom
                 )
