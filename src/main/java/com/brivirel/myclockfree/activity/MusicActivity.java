@@ -38,7 +38,8 @@ public class MusicActivity extends BaseActivity2
 	
 	private void startPreview(RingtoneItem item)
 	{
-		sleepTimerService.play(item, 20);
+		if (sleepTimerService != null)
+			sleepTimerService.play(item, 20);
 	}
 	
 	final void updateButtonVisibility() 
@@ -48,7 +49,8 @@ public class MusicActivity extends BaseActivity2
 	
 	final void stopPreview() 
 	{
-		sleepTimerService.stop();
+		if (sleepTimerService != null)
+			sleepTimerService.stop();
 	}
 	
 	/**
