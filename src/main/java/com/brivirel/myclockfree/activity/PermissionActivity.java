@@ -287,7 +287,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
             // Paired with trackClosed in the button handler and in onRequestPermissionsResult.
             configHelper.trackShown("pre_permission");
             new AlertDialog.Builder(this)
-                    .setMessage("Permission")
+                    .setTitle("Permission")
                     .setMessage(message)
                     .setPositiveButton(getResources().getString(android.R.string.yes), listener)
                     .setNegativeButton(getResources().getString(android.R.string.cancel), listener).show();
