@@ -56,6 +56,8 @@ public class SetLocationActivity extends BaseActivity2 {
 	
 	private LocationSearchTask searchTask;
 
+	private LocationRequest pendingRequest;
+
 	/**
 	 * The tapped position indexes the adapter's current list, so it has to match what is on screen
 	 * when the click arrives.
@@ -74,6 +76,7 @@ public class SetLocationActivity extends BaseActivity2 {
 	 * 10002. If encoding fails, the list is cleared and no request is sent.
 	 */
 	private void search(final LocationQuery query, final String request, final LocationSource source, final boolean byPostalCode) {
+		cancelPendingSearch();
 		String encodedRequest;
 		try {
 			encodedRequest = URLEncoder.encode(request, "utf-8");
@@ -121,7 +124,15 @@ public class SetLocationActivity extends BaseActivity2 {
 		// Identical URLs may be answered from Volley's cache, so repeating a query can return at
 		// once.
 		req.setShouldCache(true);
+		pendingRequest = req;
 		RequestQueueHolder.getInstance().addRequest(req, LocationRequest.TAG);
+	}
+
+	private void cancelPendingSearch() {
+		if (pendingRequest != null) {
+			pendingRequest.cancel();
+			pendingRequest = null;
+		}
 	}
 
 	private void showLocations(ArrayList<LocationItem> r) {
@@ -133,6 +144,8 @@ public class SetLocationActivity extends BaseActivity2 {
 	 * starts.
 	 */
 	final void detectLocation() {
+		cancelPendingSearch();
+		progressBar.setVisibility(View.GONE);
 		showLocations(null);
 		if (searchTask != null) {
 			if (searchTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -251,8 +264,8 @@ public class SetLocationActivity extends BaseActivity2 {
 
 		searchEdit.addTextChangedListener(new TextWatcher() {
 			public void afterTextChanged(Editable s) {
-				// Every edit that leaves 3 or more characters sends a new request, so responses to
-				// earlier text may still arrive afterwards.
+				// Every edit that leaves 3 or more characters sends a new request, replacing any
+				// request for earlier text that is still pending.
 				if (s.toString().length() >= 3) {
 					search(weatherManager.getLocationQuery(), s.toString(), LocationSource.ACCUWEATHER, true);
 				} else {
