@@ -124,6 +124,16 @@ public class SettingsAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return getItem(position).getLayoutResId() == items.get(0).getLayoutResId() ? 0 : 1;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final AppSettings appSettings = App.getAppSettingsOrNull();
         final SettingsItem item = getItem(position);
