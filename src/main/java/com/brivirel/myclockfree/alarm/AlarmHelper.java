@@ -679,6 +679,9 @@ public class AlarmHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD
                 && AlarmClock.ACTION_SET_ALARM.equals(action)) {
             Bundle bundle = intent.getExtras();
+            if (bundle == null) {
+                bundle = new Bundle();
+            }
             bundle.putBoolean(SetAlarmActivity.EXTRA_DELETE_ON_CANCEL, true);
 
             ContentValues alarmValues = new ContentValues();
@@ -810,7 +813,7 @@ public class AlarmHelper {
     }
 
     public static void autoSnooze(Context context, Alarm alarm) {
-        if (alarm == null || alarm.isRinging()) {
+        if (alarm == null || !alarm.isRinging()) {
             LogUtils.debug(TAG, "autoSnooze: skipping; alarm = " + alarm);
         } else {
             LogUtils.debug(TAG, "autoSnooze: alarm = " + alarm);
