@@ -269,7 +269,12 @@ public class AlarmKlaxonService extends Service {
     private void startAlarm(Alarm alarm) throws java.io.IOException{
     	// The stream volume is acquired before playback; stopPlayAndVibro releases it.
     	mSystemVolumeHelper.acquire(getMediaPlayerStreamType());
-    	manageVolumeLevel(alarm); 	
+    	if (mTelephonyManager.getCallState() != TelephonyManager.CALL_STATE_IDLE) {
+    		// Keep the low in-call volume set in play().
+    		mMediaPlayer.setVolume(IN_CALL_VOLUME, IN_CALL_VOLUME);
+    	} else {
+    		manageVolumeLevel(alarm);
+    	}
     	
     	mMediaPlayer.setAudioStreamType(getMediaPlayerStreamType());
     	// Loops until stopPlayAndVibro stops it.
@@ -310,6 +315,11 @@ public class AlarmKlaxonService extends Service {
         // Runs on every call, even when nothing is playing.
         mSystemVolumeHelper.release(getMediaPlayerStreamType());
 
+        if (mVibrator != null) {
+            mVibrated = false;
+            mVibrator.cancel();
+        }
+
         if(mPlaying){
 	        mPlaying = false;
 	
@@ -320,11 +330,6 @@ public class AlarmKlaxonService extends Service {
 	            // Reset returns the player to idle so play() can set a new data source on the same
 	            // instance.
 	            mMediaPlayer.reset();
-	        }
-	        
-	        if (mVibrator != null) {
-	            mVibrated = false;
-	            mVibrator.cancel();
 	        }
 	        
 	        if(mVolumeInterpolator != null){
