@@ -81,7 +81,7 @@ public class AlarmScheduler {
         public void onReceive(Context context, Intent intent) {
             if (TextUtils.equals(intent.getAction(), AlarmManager.ACTION_SCHEDULE_EXACT_ALARM_PERMISSION_STATE_CHANGED)) {
                 App.getAppContextOrNull().unregisterReceiver(this);
-                triggerNextAlarm();
+                scheduleNextAlarm();
             }
         }
     }
@@ -156,6 +156,9 @@ public class AlarmScheduler {
         long id = 0;
         if (AlarmClock.ACTION_SET_ALARM.equals(intent.getAction())) {
             Bundle extras = intent.getExtras();
+            if (extras == null) {
+                extras = new Bundle();
+            }
             int hour = extras.getInt(AlarmClock.EXTRA_HOUR);
             int minutes = extras.getInt(AlarmClock.EXTRA_MINUTES);
             String message = extras.getString(AlarmClock.EXTRA_MESSAGE);
@@ -279,11 +282,12 @@ public class AlarmScheduler {
                     calendar.toString();
                     // Without exact-alarm permission, the settings screen is opened instead. After
                     // the permission state changes, the receiver reschedules through
-                    // triggerNextAlarm.
+                    // scheduleNextAlarm.
                     if(alarmManager.canScheduleExactAlarms()) {
                         setAlarmIntent(preIntent, preAlarmsList.get(i), false);
                     } else {
                         requestExactAlarmPermission();
+                        break;
                     }
                 }
             }

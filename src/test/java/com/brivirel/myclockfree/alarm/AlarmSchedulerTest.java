@@ -98,6 +98,14 @@ public class AlarmSchedulerTest {
     }
 
     @Test
+    public void externalSetAlarmWithoutExtrasStoresAMidnightAlarm() {
+        long id = AlarmScheduler.createAlarmFromIntent(new Intent(android.provider.AlarmClock.ACTION_SET_ALARM));
+        AlarmTestSupport.idle();
+        Alarm alarm = new com.brivirel.myclockfree.data.AlarmDao().getAlarmById(id);
+        assertTrue(alarm.isEnabled() && alarm.getHour() == 0 && alarm.getMinute() == 0 && "".equals(alarm.getLabel()));
+    }
+
+    @Test
     public void remainingTimeNamesOnlyTheNonZeroParts() {
         AlarmScheduler scheduler = AlarmScheduler.getInstance();
         long now = System.currentTimeMillis();
