@@ -186,6 +186,8 @@ public class RingingAlarmManager {
         unregisterScreenOffReceiver();
         
         snooze();
+
+        releaseWakeLock();
     }
 
     private void unregisterScreenOffReceiver() {
@@ -297,7 +299,9 @@ public class RingingAlarmManager {
                 // Disable the keyguard so the alarm is shown over the lock screen.
                 KeyguardManager km = (KeyguardManager) mActivivty
                         .getSystemService(mActivivty.KEYGUARD_SERVICE);
-                keyguard = km.newKeyguardLock("MyApp");
+                if (keyguard == null) {
+                    keyguard = km.newKeyguardLock("MyApp");
+                }
                 try {
                     keyguard.disableKeyguard();
                 } catch (Exception e) {
@@ -315,6 +319,10 @@ public class RingingAlarmManager {
                     if (keyguard != null) {
                         keyguard.reenableKeyguard();
                     }
+                } catch (Exception e) {
+                }
+                try {
+                    ((MainActivity) mActivivty).setAlarmRinging(false);
                 } catch (Exception e) {
                 }
                 mStopAlarmPanel.setVisibility(View.GONE);
