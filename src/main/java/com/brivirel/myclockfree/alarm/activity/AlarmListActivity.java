@@ -127,6 +127,8 @@ public class AlarmListActivity extends CommonActivity
         // Assumes mCurState is still a valid index into the rebuilt list. The list is rebuilt on
         // each call, but mCurState is kept across calls.
         List<View> views = getViews();
+        if (mCurState >= views.size())
+            return;
         views.get(mCurState).performClick();
     }
 
@@ -277,6 +279,7 @@ public class AlarmListActivity extends CommonActivity
         if (AppConfig.isFree) {
             setContentView(LayoutIds.alarms_list);
             mBannerView = (ImageView) findViewById(ViewIds.banner_view);
+            mScreenResolution = SettingsManager.getInstance(this).getDisplayMode();
             if (mScreenResolution == DisplayMode.S1) {
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     mBannerView.setImageResource(TimeUtils.getScaledResId(this, DrawableIds.banner_alarms_port_s1));
