@@ -50,13 +50,13 @@ public class ExternalSetAlarmActivity extends CommonPreferenceActivity {
         }
             
     	// The editor opens only when an alarm was created and the caller did not ask to skip the
-    	// UI. Otherwise the alarm is enabled directly.
+    	// UI. When the caller asked to skip the UI, the created alarm is enabled directly.
     	if (alarmId != -1 && !skipUi) {
     		Intent newIntent = new Intent(context, SetAlarmActivity.class);
     		newIntent.putExtra("extra_alarm_id", alarmId);
 
     		context.startActivity(newIntent);
-    	} else {
+    	} else if (alarmId != -1) {
     		AlarmHelper.enableAlarm(context, AlarmHelper.getAlarm(context, alarmId), true);
     	}
     }
