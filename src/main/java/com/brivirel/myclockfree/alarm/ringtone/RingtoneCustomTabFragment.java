@@ -45,6 +45,15 @@ public class RingtoneCustomTabFragment extends BaseRingtoneTabFragment
 		super.onPause();
 	}
 
+	public void onDestroy()
+	{
+		if ((mListView != null) && (mListView.getAdapter() instanceof SimpleCursorAdapter))
+		{
+			((SimpleCursorAdapter) mListView.getAdapter()).changeCursor(null);
+		}
+		super.onDestroy();
+	}
+
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
 		super.onActivityCreated(savedInstanceState);
@@ -170,6 +179,10 @@ public class RingtoneCustomTabFragment extends BaseRingtoneTabFragment
 			{
 				resultSet.add(new Track().fromCursor(cursor));
 			} while (cursor.moveToNext());
+		}
+		if (cursor != null)
+		{
+			cursor.close();
 		}
 		return resultSet;
 	}
