@@ -66,7 +66,7 @@ public class ClockTicker {
 					listener.get().onDayChanged(time);
 				}
 			} else {
-				return;
+				it.remove();
 			}
 		}
 
