@@ -190,7 +190,16 @@ public class TimerModel {
 			if (totalSeconds > 0 && elapsedSeconds >= totalSeconds) {
 				completed = true;
 				listener.onComplete();
-				stop();
+				if (autoRestart) {
+					// Restart in place; the ticker already running this tick keeps going.
+					elapsedSeconds = 0;
+					remainingSeconds = 0;
+					listener.onStop();
+					completed = false;
+					listener.onStart();
+				} else {
+					stop();
+				}
 			}
 		} else {
 			ticker.stop();
