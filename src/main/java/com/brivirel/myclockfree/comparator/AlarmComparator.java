@@ -21,7 +21,7 @@ public class AlarmComparator implements Comparator<AlarmBase> {
 		if (alarm1.getNextCalendar().getTimeInMillis() == alarm2.getNextCalendar().getTimeInMillis()) {
 			return (int) alarm2.getId() - (int) alarm1.getId();
 		} else {
-			return (int) alarm1.getNextCalendar().getTimeInMillis() - (int) alarm2.getNextCalendar().getTimeInMillis();
+			return alarm1.getNextCalendar().getTimeInMillis() < alarm2.getNextCalendar().getTimeInMillis() ? -1 : 1;
 		}
 	}
 }
