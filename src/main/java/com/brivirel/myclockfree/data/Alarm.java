@@ -337,12 +337,12 @@ public class Alarm extends AlarmBase {
             alarmTimes.add(calendar.getTimeInMillis());
         }
 
-        // Walks backward so removing an entry does not shift indexes still to be checked.
+        // The skipped occurrence moves to the same day a week later.
         if (isRepeating()
                 && getSkipTime() >= System.currentTimeMillis()) {
-            for (int x = alarmTimes.size() - 1; x > 0; x--) {
+            for (int x = alarmTimes.size() - 1; x >= 0; x--) {
                 if (getSkipTime()== alarmTimes.get(x)) {
-                    alarmTimes.remove(x);
+                    alarmTimes.set(x, alarmTimes.get(x) + (AlarmManager.INTERVAL_DAY * 7));
                 }
             }
         }

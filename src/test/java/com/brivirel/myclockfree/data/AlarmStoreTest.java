@@ -66,4 +66,14 @@ public class AlarmStoreTest {
         new AlarmDao().deleteAlarm(snoozed.getId());
         assertNull(new AlarmDao().getAlarmById(snoozed.getId()));
     }
+
+    @Test
+    public void skippedOccurrenceOfAOneDayAlarmMovesToTheSameDayNextWeek() {
+        Alarm alarm = new AlarmDao().getAlarmById(store(6, 45, Calendar.WEDNESDAY));
+        long next = alarm.getNextAlarmTime();
+        alarm.skipUntil(next);
+        alarm.save();
+
+        assertEquals(next + 7 * 24 * 3600000L, new AlarmDao().getAlarmById(alarm.getId()).getNextAlarmTime());
+    }
 }
