@@ -488,7 +488,7 @@ public class AlarmBase {
         }
 
         public Builder setEnabled(boolean enabled) {
-            alarm.enabled = enabled;
+            alarm.setEnabled(enabled);
             return this;
         }
 
