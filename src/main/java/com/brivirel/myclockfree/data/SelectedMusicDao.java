@@ -184,11 +184,11 @@ public class SelectedMusicDao extends SqlHelper {
     }
 
     /**
-     * Sort values start at the current maximum. With a maximum of 4, three appended ids get 4, 5
-     * and 6.
+     * Sort values start after the current maximum. With a maximum of 4, three appended ids get 5, 6
+     * and 7.
      */
     public void appendMediaIds(ArrayList<Integer> mediaIds) {
-        int startIdx = getMaxSortOrder();
+        int startIdx = getMaxSortOrder() + 1;
 
         for (int i = 0; i < mediaIds.size(); i++) {
             saveSelectedMusic(mediaIds.get(i), startIdx + i);
