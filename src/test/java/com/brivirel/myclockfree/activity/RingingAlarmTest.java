@@ -219,6 +219,19 @@ public class RingingAlarmTest {
     }
 
     @Test
+    public void mathChallengeTakesAnAnswerThatIsNoNumberAsWrong() {
+        Alarm alarm = AlarmTestSupport.storeAlarm(7, 30);
+        alarm.setDismissType(DismissAlarmType.MATH.index);
+        alarm.save();
+        MainAdsActivity main = MainScreenTest.openMain(ring(alarm, 0));
+        MathDismissDialog challenge = (MathDismissDialog) main.getFragmentManager().findFragmentByTag("Dismiss");
+        AlertDialog dialog = (AlertDialog) challenge.getDialog();
+        answer(challenge, dialog, "-");
+        assertTrue(dialog.isShowing());
+        assertTrue(new AlarmDao().getAlarmById(alarm.getId()).isEnabled());
+    }
+
+    @Test
     public void shakeChallengeStopsTheAlarmAfterItsCountOfShakes() throws Exception {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);

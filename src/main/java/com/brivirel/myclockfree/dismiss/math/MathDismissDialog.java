@@ -56,7 +56,14 @@ public class MathDismissDialog extends DialogFragment {
         if (text.isEmpty()) {
             return;
         }
-        if (helper.nextProblem().checkAnswer(Integer.parseInt(text))) {
+        final int value;
+        try {
+            value = Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            callback.onError();
+            return;
+        }
+        if (helper.nextProblem().checkAnswer(value)) {
             helper.incrementAttempts();
             final MathHelper.Problem next = helper.nextProblem();
             if (next == null) {
