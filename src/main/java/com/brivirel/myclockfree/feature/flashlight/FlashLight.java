@@ -147,6 +147,7 @@ public class FlashLight {
                 return true;
             } catch (Exception e) {
                 ALog.w(TAG, "switchOn(): " + e);
+                switchOff();
             }
         }
 
