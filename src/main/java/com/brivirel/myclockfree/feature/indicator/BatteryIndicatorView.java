@@ -40,6 +40,7 @@ public class BatteryIndicatorView extends RelativeLayout {
         }
     };
     private PowerStateInteractionManager$BatteryLevelChangeReceiver batteryReceiver;
+    private boolean receiverRegistered;
 
     public BatteryIndicatorView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -65,8 +66,11 @@ public class BatteryIndicatorView extends RelativeLayout {
 
     private void registerReceiver() {
         updateBatteryState();
+        if (receiverRegistered)
+            return;
         try {
             context.registerReceiver(batteryReceiver, PowerStateInteractionManager$BatteryLevelChangeReceiver.getBatteryFilter());
+            receiverRegistered = true;
         } catch (Exception e) {
             LogUtils.logException(TAG, e);
         }
@@ -80,6 +84,9 @@ public class BatteryIndicatorView extends RelativeLayout {
     }
 
     private void unregisterReceiver() {
+        if (!receiverRegistered)
+            return;
+        receiverRegistered = false;
         try {
             context.unregisterReceiver(batteryReceiver);
         } catch (Exception e) {
@@ -88,8 +95,10 @@ public class BatteryIndicatorView extends RelativeLayout {
     }
 
     private void initViews() {
-        addView(inflate(getContext(), LayoutIds.battery_indicator, null));
-        levelView = (TextView) findViewById(ViewIds.battery_level);
+        if (levelView == null) {
+            addView(inflate(getContext(), LayoutIds.battery_indicator, null));
+            levelView = (TextView) findViewById(ViewIds.battery_level);
+        }
         applyTextColor();
     }
 
@@ -142,7 +151,8 @@ public class BatteryIndicatorView extends RelativeLayout {
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         if (visibility == VISIBLE) {
-            registerReceiver();
+            if (getWindowToken() != null)
+                registerReceiver();
         } else {
             unregisterReceiver();
         }
