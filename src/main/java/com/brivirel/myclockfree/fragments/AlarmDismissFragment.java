@@ -306,6 +306,7 @@ public class AlarmDismissFragment extends UiFragment {
         notifyVisibility(snoozeButton.getVisibility() == View.VISIBLE);
 
         // Show the snooze button again once the alarm time is reached
+        handler.removeCallbacks(visibilityUpdater);
         handler.postDelayed(visibilityUpdater, alarm.getForcedTriggerTime() - System.currentTimeMillis());
         refreshButtons();
     }
