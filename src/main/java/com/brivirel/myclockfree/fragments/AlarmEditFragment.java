@@ -560,10 +560,10 @@ public class AlarmEditFragment extends BaseFragment {
             vibrateSection.setVisibility(View.GONE);
         }
 
-        // The flash click stream is owned by the activity's disposables, not this fragment's.
+        // The flash click stream is owned by this fragment's disposables.
         if (App.getSessionHelperOrNull().isFlashAvailable()) {
             PermissionActivity activity = (PermissionActivity) this.getActivity();
-            activity.addDisposable(com.jakewharton.rxbinding2.view.RxView.clicks(flashSection).subscribe((event) -> onCameraPermissionResult(activity, event)));
+            disposables.add(com.jakewharton.rxbinding2.view.RxView.clicks(flashSection).subscribe((event) -> onCameraPermissionResult(activity, event)));
         } else
             flashSection.setVisibility(View.GONE);
 
@@ -807,7 +807,7 @@ public class AlarmEditFragment extends BaseFragment {
      */
     private void onCalendarClick(View view) {
         changed = true;
-        if (((PermissionActivity) getActivity()).isPermissionGranted(Manifest.permission.READ_CALENDAR)
+        if (!((PermissionActivity) getActivity()).isPermissionGranted(Manifest.permission.READ_CALENDAR)
                 && settings.isPermissionIdSet(4)) {
             readPermission(false);
         } else {
