@@ -17,20 +17,24 @@ import com.brivirel.myclockfree.R;
 import com.brivirel.myclockfree.App;
 import com.jakewharton.rxbinding2.view.RxView;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Overlay with a single button that turns off the flashlight.
  */
 public class FlashLightFragment extends UiFragment {
     public FrameLayout container;
     public Button flashOffButton;
+    private Disposable flashOffClicks;
 
     public static void turnOffFlashlight(Object x) throws Exception {
         App.getSessionHelperOrNull().turnOff();
     }
 
     public final void bindViews(View root) {
+        if (flashOffClicks != null) disposables.remove(flashOffClicks);
         flashOffButton = root.findViewById(R.id.btnFlashOff);
-        if (flashOffButton != null) disposables.add(RxView.clicks(flashOffButton).subscribe(FlashLightFragment::turnOffFlashlight));
+        if (flashOffButton != null) disposables.add(flashOffClicks = RxView.clicks(flashOffButton).subscribe(FlashLightFragment::turnOffFlashlight));
     }
 
 
