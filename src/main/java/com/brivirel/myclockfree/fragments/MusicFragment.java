@@ -102,6 +102,13 @@ public class MusicFragment extends BaseFragment {
         lvMusic.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
         adapter = new RingtoneCheckAdapter(context);
+        if (savedInstanceState != null) {
+            ArrayList<Integer> savedIds = savedInstanceState.getIntegerArrayList("selected_ids");
+            if (savedIds != null) {
+                adapter.getSelectedIds().clear();
+                adapter.getSelectedIds().addAll(savedIds);
+            }
+        }
         selectedIds = adapter.getSelectedIds();
         lvMusic.setAdapter(adapter);
         lvMusic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -154,7 +161,9 @@ public class MusicFragment extends BaseFragment {
     }
 
     public final void addItem(Ringtone ringtone) {
-        sleepTimerService.play(ringtone, 20);
+        if (sleepTimerService != null) {
+            sleepTimerService.play(ringtone, 20);
+        }
     }
 
     public final void addSelectedItems() {
@@ -166,6 +175,8 @@ public class MusicFragment extends BaseFragment {
     }
 
     public final void stopTimer() {
-        sleepTimerService.stop();
+        if (sleepTimerService != null) {
+            sleepTimerService.stop();
+        }
     }
 }
