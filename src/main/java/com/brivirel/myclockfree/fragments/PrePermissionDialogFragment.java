@@ -184,6 +184,7 @@ public class PrePermissionDialogFragment extends DialogFragment
 
   @Override
   public void onDestroy() {
+    disposables.dispose();
     getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     // Closing without accepting the location page finishes the host activity; after acceptance the
     // host stays.
