@@ -343,7 +343,7 @@ public class SleepTimerFragment extends BaseFragment
 
 				if( sleepTimer != null && sleepTimer.isCreated() )
 				{
-					sleepTimer.setVolume( seekBar.getProgress() );
+					sleepTimer.setVolume( i );
 				}
 
 				startPreviewPlayback();
