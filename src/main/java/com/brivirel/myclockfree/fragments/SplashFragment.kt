@@ -83,7 +83,7 @@ class SplashFragment : Fragment() {
             adDelaySeconds = it
         }
 
-        // Registered here and removed in handleAdsResult, so every path that ends the splash must
+        // Registered here and removed in handleAdsResult or onStop, so every path that ends the splash must
         // go through dismissAds.
         InterHelper.addCachedListener(adListener)
 
@@ -115,6 +115,13 @@ class SplashFragment : Fragment() {
                 .subscribe()
         }
 
+    }
+
+    override fun onStop() {
+        InterHelper.removeCachedListener(adListener)
+        fallbackTimer?.dispose()
+        startTimer?.dispose()
+        super.onStop()
     }
 
     /**
