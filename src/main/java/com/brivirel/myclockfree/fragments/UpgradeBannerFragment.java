@@ -121,7 +121,7 @@ public class UpgradeBannerFragment extends Fragment {
                 if (resourceId == 0) {
                     container.removeAllViews();
                 } else {
-                    View v = inflater.inflate(resourceId, container);
+                    View v = inflater.inflate(resourceId, bannerView, false);
                     bannerView.addView(v);
                 }
                 myAlarmSection = (LinearLayout) bannerView.findViewById(R.id.my_alarm_section);
