@@ -1,6 +1,7 @@
 package com.brivirel.myclockfree.helpmore;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -21,7 +22,11 @@ public class HelpWebViewClient extends WebViewClient {
         if (url.startsWith("file:") || url.startsWith("http")) {
             return false;
         }
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            // no app handles this scheme; stay on the help page
+        }
         return true;
     }
 }
