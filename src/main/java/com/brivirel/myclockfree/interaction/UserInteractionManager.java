@@ -141,6 +141,7 @@ public class UserInteractionManager {
         // rotation vectors.
         private static final double SENSOR_TRESHOLD = 0.16;
         private SensorEvent mPrevSensorEvent;
+        private float[] mPrevValues;
 
         @Override
         public void onSensorChanged(SensorEvent event) {
@@ -150,6 +151,7 @@ public class UserInteractionManager {
                 // The reference updates only when a broadcast is sent, so small drifts add up
                 // against the last reported reading until they pass the threshold.
                 mPrevSensorEvent = event;
+                mPrevValues = event.values.clone();
             }
         }
 
@@ -159,10 +161,10 @@ public class UserInteractionManager {
         }
 
         private double delta(SensorEvent event) {
-            return mPrevSensorEvent == null ? 0 :
-                    Math.sqrt((event.values[0] - mPrevSensorEvent.values[0]) *(event.values[0] - mPrevSensorEvent.values[0]) +
-                    ((event.values[1] - mPrevSensorEvent.values[1])*(event.values[1] - mPrevSensorEvent.values[1])) +
-                    ((event.values[2] - mPrevSensorEvent.values[2])*(event.values[2] - mPrevSensorEvent.values[2])));
+            return mPrevValues == null ? 0 :
+                    Math.sqrt((event.values[0] - mPrevValues[0]) *(event.values[0] - mPrevValues[0]) +
+                    ((event.values[1] - mPrevValues[1])*(event.values[1] - mPrevValues[1])) +
+                    ((event.values[2] - mPrevValues[2])*(event.values[2] - mPrevValues[2])));
         }
 
         @Override
@@ -179,6 +181,8 @@ public class UserInteractionManager {
     }
 
     private void beginInteractionMonitoring(){
+        mTimer.cancel();
+        mTimer = new Timer();
         if (mGyroscopeSensor != null) {
             mSensorManager.registerListener(mSensorChangeListener, mGyroscopeSensor, SensorManager.SENSOR_DELAY_FASTEST);
         }
@@ -193,6 +197,8 @@ public class UserInteractionManager {
             mSensorManager.unregisterListener(mSensorChangeListener);
         }
         mContext.getContentResolver().unregisterContentObserver(mAlarmChangeObserver);
+        cancelPendingAlarmInteraction();
+        mTimer.cancel();
     }
 
     public void onTouchEvent(MotionEvent event) {
