@@ -166,7 +166,7 @@ public class NotificationHelper {
         notificationIntent.putExtra("deep_link_source", true);
         notificationIntent.setAction(Intent.ACTION_MAIN);
         notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 66670, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "channel_my_alarm_clock");
         builder
                 .setContentIntent(contentIntent)
@@ -190,7 +190,7 @@ public class NotificationHelper {
         notificationIntent.putExtra("deep_link_source", true);
         notificationIntent.setAction(Intent.ACTION_MAIN);
         notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 66671, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "channel_my_alarm_clock");
         builder
                 .setContentIntent(contentIntent)
@@ -282,7 +282,7 @@ public class NotificationHelper {
         PendingIntent snoozePendingIntent = PendingIntent.getActivity(context, 66669, snoozeIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        int priority = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? NotificationManager.IMPORTANCE_HIGH : NotificationCompat.PRIORITY_HIGH;
+        int priority = NotificationCompat.PRIORITY_HIGH;
         AppSettings settings = App.getAppSettingsOrNull();
         boolean needsServiceAutoStart = settings != null && settings.isAlarmServiceRunning();
         String channelId;
@@ -335,7 +335,7 @@ public class NotificationHelper {
         PendingIntent contentIntent = PendingIntent.getActivity(context, 66667, notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        int priority = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? NotificationManager.IMPORTANCE_MIN : NotificationCompat.PRIORITY_MIN;
+        int priority = NotificationCompat.PRIORITY_MIN;
         String channelId = "channel_my_alarm_clock";
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(R.drawable.app_notification_gp)
@@ -437,8 +437,10 @@ public class NotificationHelper {
      * Shows or clears the upcoming-alarm notification for the given alarm, which may be null.
      */
     public void updateAlarmNotification(Alarm alarm) {
-        // Both branches require App.getAppSettingsOrNull() to be non-null; otherwise they throw
-        // before the null-alarm check.
+        // Both branches read App.getAppSettingsOrNull(); while it is null the update is skipped.
+        if (App.getAppSettingsOrNull() == null) {
+            return;
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // On Android O and later the upcoming-alarm notification is shown by a foreground service
             boolean shouldStopService = (
