@@ -13,6 +13,7 @@ import com.brivirel.weather.time.TimeManager;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -120,6 +121,11 @@ public class ConnectionManager {
       .build();
 
     Response response = httpClient.newCall(request).execute();
+
+    if (!response.isSuccessful()) {
+      response.body().close();
+      throw new IOException("Unexpected HTTP status " + response.code());
+    }
 
     return response.body().string();
   }
