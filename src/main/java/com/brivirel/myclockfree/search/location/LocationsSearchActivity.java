@@ -442,7 +442,9 @@ public class LocationsSearchActivity extends CommonListActivity {
 
         @Override
         protected void onCancelled() {
-            activity.dismissSearchDialog();
+            if (activity.flaggedSearchTask == this) {
+                activity.dismissSearchDialog();
+            }
             activity.onSearchFinished();
         }
     }
@@ -468,7 +470,9 @@ public class LocationsSearchActivity extends CommonListActivity {
 
         @Override
         protected void onCancelled() {
-            activity.dismissGeoIpDialog();
+            if (activity.detectLocationTask == this) {
+                activity.dismissGeoIpDialog();
+            }
         }
     }
 }
