@@ -14,6 +14,7 @@ public abstract class BaseAsyncTask<Param, Progress, Result> extends AsyncTask<P
     private long DEFAULT_TIMEOUT = 10 * 1000;
     private TimeOutThread mTimeOutThread;
     private Handler mUiHandler = new Handler(Looper.getMainLooper());
+    private boolean mCancelledOnTimeout;
     
     public Exception getError() {
         return mOccuredException;
@@ -27,6 +28,14 @@ public abstract class BaseAsyncTask<Param, Progress, Result> extends AsyncTask<P
         mOccuredException = exception;
     }
     
+    @Override
+    protected void onCancelled(Result result) {
+        // After a timeout onCancelled() has already run.
+        if (!mCancelledOnTimeout) {
+            onCancelled();
+        }
+    }
+
     public BaseAsyncTask<Param, Progress, Result> executeWithDefasultTimeout(Param...params ) {
         return executeWithTimeout(DEFAULT_TIMEOUT, params);
     }
@@ -64,8 +73,11 @@ public abstract class BaseAsyncTask<Param, Progress, Result> extends AsyncTask<P
                     @Override
                     public void run() {
                         ALog.d(TAG,  "cancelled");
-                        cancel(true);
-                        onCancelled();
+                        // Reported at once: a blocked doInBackground may return much later.
+                        if (cancel(true)) {
+                            mCancelledOnTimeout = true;
+                            onCancelled();
+                        }
                         
                     }
                 });
