@@ -64,6 +64,7 @@ public class LocationSearchWWOTask extends BaseAsyncTask<Void, Void, List<Locati
             }
         } catch (Exception e) {
             ALog.e(TAG, "Fetching locations failed", e);
+            setError(e);
         }
         return updatedList;
     }
