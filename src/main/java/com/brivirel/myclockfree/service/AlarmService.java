@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.os.IBinder;
 import android.os.Vibrator;
 
@@ -59,6 +60,7 @@ public class AlarmService extends Service {
                 player.prepareAsync();
             } catch (Exception e) {
                 e.printStackTrace();
+                playFallback(alarm);
             }
         }
         if (alarm.isVibrate()) {
@@ -66,6 +68,21 @@ public class AlarmService extends Service {
             if (vibrator != null) {
                 vibrator.vibrate(new long[]{0, 1000, 1000}, 0);
             }
+        }
+    }
+
+    private void playFallback(Alarm alarm) {
+        player.release();
+        player = new AlarmMediaPlayer();
+        player.setAudioStreamType(AudioManager.STREAM_ALARM);
+        player.setLooping(true);
+        player.setVolumeLevel(alarm.getVolume());
+        player.fadeIn(60000);
+        try {
+            player.setDataSource(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
+            player.prepareAsync();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
