@@ -48,6 +48,10 @@ public class DayDreamService extends DreamService implements MaxAdViewAdListener
 
 	private ClockSV clockView;
 
+    private Handler refreshHandler;
+
+    private Runnable refreshOnRunnable;
+
     @Override
     public void onAttachedToWindow()
     {
@@ -113,20 +117,26 @@ public class DayDreamService extends DreamService implements MaxAdViewAdListener
 
         // Fires 10000 ms after attach with true. onDetachedFromWindow posts the same event type
         // with false.
-        new Handler().postDelayed(new Runnable()
+        refreshHandler = new Handler();
+        refreshOnRunnable = new Runnable()
         {
             @Override
             public void run()
             {
                 EventBus.getDefault().post(new WeatherRefreshEvent(true));
             }
-        }, 10000);
+        };
+        refreshHandler.postDelayed(refreshOnRunnable, 10000);
     }
 
 	@Override
     public void onDetachedFromWindow()
     {
 		// clockView stops its ticker as it is detached with the window.
+		if (refreshHandler != null)
+		{
+			refreshHandler.removeCallbacks(refreshOnRunnable);
+		}
 		EventBus.getDefault().post(new WeatherRefreshEvent(false));
         super.onDetachedFromWindow();
     }
