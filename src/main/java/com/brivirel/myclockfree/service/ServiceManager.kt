@@ -269,6 +269,7 @@ class ServiceManager private constructor() {
             release()
         }
 
+        sleepTimerService = null
         context.unbindService(sleepTimerConnection)
         context.stopService(Intent(context, SleepTimerService::class.java))
     }
