@@ -107,9 +107,11 @@ public class WidgetUpdateManager {
 
     public void onScreenOff() {
         clock.stop();
-        // The ticker is stopped around the garbage collection request and then restarted.
+        // The ticker is stopped around the garbage collection request and restarted only if the screen is on.
         System.gc();
-        clock.start();
+        if (settings.isScreenOn()) {
+            clock.start();
+        }
     }
 
     public void onServiceStart(Intent intent, int flags, int startId) {
