@@ -94,7 +94,9 @@ public class WidgetUpdateServiceProxy {
 					if (timeTicker != null) {
 						WidgetRenderer.resetCache();
 						updateWidgets();
-						timeTicker.start();
+						if (AppSettings.getInstance().isWidgetUpdatesEnabled()) {
+							timeTicker.start();
+						}
 					}
 				} else if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
 					if (timeTicker != null) {
