@@ -83,9 +83,13 @@ public class AppConfig {
             // notification, so each triggers a resync.
             if (KEY_NOTIFICATIONS_NEXT_ALARM_SHOW.equals(key)) {
                 ALog.d(TAG, "key_notifications_next_alarm_show preference changed");
-                App.getNotificationHelperOrNull().updateNextAlarm();
+                if (App.getNotificationHelperOrNull() != null) {
+                    App.getNotificationHelperOrNull().updateNextAlarm();
+                }
             } else if ("display_show_24".equals(key)) {
-                App.getNotificationHelperOrNull().updateNextAlarm();
+                if (App.getNotificationHelperOrNull() != null) {
+                    App.getNotificationHelperOrNull().updateNextAlarm();
+                }
             }
         }
     };
