@@ -102,9 +102,11 @@ public class RingtoneSelectorDialog extends Dialog {
                     // logged, so dismissal always finishes.
                     mSystemVolumeHelper.restoreSystemVolumeLevel(getPlayerStreamType());
                     mPlayer.stop();
-                    mPlayer.release();
                 } catch (Exception e) {
                     Log.e(TAG, "Failed to stop player", e);
+                } finally {
+                    mPlayer.release();
+                    ((SimpleCursorAdapter) musicListView.getAdapter()).changeCursor(null);
                 }
             }
         });
@@ -236,7 +238,9 @@ public class RingtoneSelectorDialog extends Dialog {
             mSystemVolumeHelper.holdSystemVolumeLevelToMax(getPlayerStreamType());
             // stop and reset return the player to idle so setDataSource is allowed on reuse; a
             // failure at any step is logged and leaves the preview silent.
-            mPlayer.stop();
+            if (mPlayer.isPlaying()) {
+                mPlayer.stop();
+            }
             mPlayer.reset();
             mPlayer.setDataSource(getContext(), uri);
             // The stream type only takes effect when set before prepare().
