@@ -95,6 +95,14 @@ public class SetLocationActivity extends CommonListActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (searchField != null && searchField.getContext() == this) {
+            searchField = null;
+        }
+        super.onDestroy();
+    }
+
     private void startSearch() {
         // Only a running task is cancelled. The new task replaces the reference either way.
         if (searchTask != null
