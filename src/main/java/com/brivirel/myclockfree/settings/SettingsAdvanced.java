@@ -56,7 +56,7 @@ public class SettingsAdvanced extends CommonPreferenceActivity {
 		// that gets removed.
 		enableFlashlight.setOnPreferenceChangeListener(new FlashlightPreferenceListener(this, flashlight));
 		
-		if(!flashlight.isFlashAvailable()){
+		if(flashlight == null || !flashlight.isFlashAvailable()){
 			getPreferenceScreen().removePreference(enableFlashlight);
 			// The hidden entry is also unchecked, so it never reads as enabled.
 			enableFlashlight.setChecked(false);
