@@ -41,7 +41,7 @@ public abstract class BaseAnalogSkin extends AbstractSkin {
 
 	@Override
 	public boolean supportsSeconds() {
-		return DeviceConfig.getDeviceConfig(getContext()).getScreenWidth() / DeviceConfig.getDeviceConfig(getContext()).getScreenHeight() >= 850.0f;
+		return Math.max(DeviceConfig.getDeviceConfig(getContext()).getScreenWidth(), DeviceConfig.getDeviceConfig(getContext()).getScreenHeight()) >= 850.0f;
 	}
 
 	@Override
