@@ -425,10 +425,10 @@ public class DigitalSkinMulti extends AbstractSkin {
     Bitmap alpha = Bitmap.createBitmap(backgroundBitmap, 0, 0, width, height);
 
     try {
-      // A Canvas can only draw into a mutable bitmap, hence the mutable ARGB_8888 copy.
-      result = alpha.copy(Bitmap.Config.ARGB_8888, true);
+      // A Canvas can only draw into a mutable bitmap, hence the new mutable ARGB_8888 bitmap.
+      result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
       Canvas drawOnCanvas = new Canvas(result);
-      drawOnCanvas.drawBitmap(result, 0, 0, paint);
+      drawOnCanvas.drawBitmap(alpha, 0, 0, paint);
       return result;
     } catch (Exception e) {
       return null;
