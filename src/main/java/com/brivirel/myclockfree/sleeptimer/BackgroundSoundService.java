@@ -46,6 +46,7 @@ public class BackgroundSoundService extends Service {
 
 	private Calendar timerCalendar;
 	private TimerTask timerTask;
+	private Timer timer;
 	private DateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 	protected long defaultDelay = 800;
 
@@ -118,6 +119,9 @@ public class BackgroundSoundService extends Service {
 		if (timerTask != null) {
 			timerTask.cancel();
 		}
+		if (timer != null) {
+			timer.cancel();
+		}
 
 		// Analytics is logged only if playback was still running.
 		if (player.isPlaying()) {
@@ -152,7 +156,10 @@ public class BackgroundSoundService extends Service {
 		timerActive = true;
 		volumeController.acquireStream(AudioManager.STREAM_MUSIC);
 
-		Timer timer = new Timer();
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new Timer();
 
 		// Cancel any earlier countdown and playback so that a restart replaces them instead of
 		// overlapping them.
@@ -212,9 +219,10 @@ public class BackgroundSoundService extends Service {
 			// noise resource.
 			player.release();
 
-			player = MediaPlayer.create(BackgroundSoundService.this,
-					RawResources.noise);
+			player = new MediaPlayer();
 			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			player.setOnPreparedListener(new PreparedListener(this));
+			player.setOnErrorListener(new ErrorListener(this));
 
 			playNoiseFallback();
 		}
@@ -277,6 +285,10 @@ public class BackgroundSoundService extends Service {
 			started = true;
 		} catch (IOException e) {
 			LogUtils.error(TAG, "playMusicWithUri(): " + e);
+			if (!usingNoise) {
+				usingNoise = true;
+				playUri(AppConfig.NOISE_URI, true);
+			}
 		}
 	}
 
