@@ -86,6 +86,17 @@ public class BackgroundSoundService extends Service {
 	}
 
 	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		player.release();
+		// Cleared so that the static isPlaying() does not query a released player.
+		player = null;
+		super.onDestroy();
+	}
+
+	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// A START_STICKY restart delivers a null intent, and nothing is done with it.
 		if (intent != null) {

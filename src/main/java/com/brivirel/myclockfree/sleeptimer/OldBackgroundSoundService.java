@@ -55,6 +55,7 @@ public class OldBackgroundSoundService extends Service {
 	private boolean paused = false;
 
 	private TimerTask timerTask;
+	private Timer timer;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -77,6 +78,15 @@ public class OldBackgroundSoundService extends Service {
 		prepared = false;
 		player.setOnPreparedListener(new PreparedListener2(this));
 		player.setOnErrorListener(new ErrorListener2(this));
+	}
+
+	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		player.release();
+		super.onDestroy();
 	}
 
 	@Override
@@ -126,7 +136,9 @@ public class OldBackgroundSoundService extends Service {
 	private void startTimer() {
 		volumeController.acquireStream(AudioManager.STREAM_MUSIC);
 
-		Timer timer = new Timer();
+		if (timer != null) {
+			timer.cancel();
+		}
 
 		// Cancel the earlier countdown and playback so that a restart does not overlap them.
 		if (timerTask != null) {
@@ -153,6 +165,7 @@ public class OldBackgroundSoundService extends Service {
 			sendBroadcast(intent);
 
 			timerTask = new SleepTimerTask2(this);
+			timer = new Timer();
 			// Ticks once a second, starting one second from now.
 			timer.schedule(timerTask, 1000, 1000);
 		}
@@ -182,6 +195,8 @@ public class OldBackgroundSoundService extends Service {
 			player = MediaPlayer.create(OldBackgroundSoundService.this,
 					RawResources.noise);
 			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			player.setOnPreparedListener(new PreparedListener2(this));
+			player.setOnErrorListener(new ErrorListener2(this));
 
 			playNoiseFallback();
 		}
