@@ -160,15 +160,15 @@ public class TrackSelectorActivity extends CommonListActivity {
 
     /**
      * Synchronized so two insert runs never interleave positions. Selections are inserted in
-     * selection order. Each position is the stored maximum plus a running count plus the row
-     * index. With max 5 and selections [0, 2], positions are 6 and 9.
+     * selection order. Each position is the stored maximum plus a running count. With max 5 and
+     * two selections, positions are 6 and 7.
      */
     final synchronized void insertSelectedTracks() {
         int pos = trackDao.getMaxPosition();
         for (Integer index : selectedPositions) {
             pos++;
             Track t = adapter.getItem(index);
-            t.setPosition(pos + index);
+            t.setPosition(pos);
             trackDao.insert(t);
             Log.d(TAG, "Added track: " + t);
         }
