@@ -88,9 +88,16 @@ public class DateUtil {
             //then 24
             nextTime = new SimpleDateFormat(M24, Locale.ENGLISH).parse(tmp);
         }
-        nextTimeCal.setTime(nextTime);
+        tmpDayCal.setTime(nextTime);
+        nextTimeCal.set(Calendar.HOUR_OF_DAY, tmpDayCal.get(Calendar.HOUR_OF_DAY));
+        nextTimeCal.set(Calendar.MINUTE, tmpDayCal.get(Calendar.MINUTE));
+        nextTimeCal.set(Calendar.SECOND, 0);
+        nextTimeCal.set(Calendar.MILLISECOND, 0);
         tmpDayCal.setTime(weekDay);
         nextTimeCal.set(Calendar.DAY_OF_WEEK, tmpDayCal.get(Calendar.DAY_OF_WEEK));
+        if (nextTimeCal.before(Utils.getCurrentCalendar())) {
+            nextTimeCal.add(Calendar.WEEK_OF_YEAR, 1);
+        }
 
         return nextTimeCal;
     }
