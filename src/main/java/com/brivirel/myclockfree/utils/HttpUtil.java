@@ -26,19 +26,30 @@ public class HttpUtil {
         feedUrlConnection.setRequestMethod("GET");
         feedUrlConnection.setRequestProperty("Accept", "[star]/[star]");
 
-        feedUrlConnection.connect();
+        BufferedReader reader = null;
+        try {
+            feedUrlConnection.connect();
 
-        // getInputStream() throws IOException on an error status. The body is always decoded as
-        // UTF-8, whatever charset the response declares.
-        BufferedReader reader = new BufferedReader(new InputStreamReader(feedUrlConnection.getInputStream(), "UTF-8"));
-        String line;
-        String data = "";
-        // Line terminators are dropped, so a body of "a\nb" comes back as "ab".
-        for (line = reader.readLine(); line != null; line = reader.readLine()) {
-            data += line;
+            // getInputStream() throws IOException on an error status. The body is always decoded as
+            // UTF-8, whatever charset the response declares.
+            reader = new BufferedReader(new InputStreamReader(feedUrlConnection.getInputStream(), "UTF-8"));
+            String line;
+            String data = "";
+            // Line terminators are dropped, so a body of "a\nb" comes back as "ab".
+            for (line = reader.readLine(); line != null; line = reader.readLine()) {
+                data += line;
+            }
+
+            return data;
+        } finally {
+            try {
+                if (reader != null) {
+                    reader.close();
+                }
+            } finally {
+                feedUrlConnection.disconnect();
+            }
         }
-
-        return data;
     }
 
 
