@@ -42,9 +42,9 @@ public class ScalingUtils {
                 dstWidth = srcBmp.getWidth();
                 dstHeight = srcBmp.getHeight();
             } else if (dstWidth == 0) {
-                dstWidth = srcBmp.getHeight() * srcBmp.getWidth();
+                dstWidth = Math.round((float) dstHeight * srcBmp.getWidth() / srcBmp.getHeight());
             } else if (dstHeight == 0) {
-                dstHeight = srcBmp.getWidth() * srcBmp.getHeight();
+                dstHeight = Math.round((float) dstWidth * srcBmp.getHeight() / srcBmp.getWidth());
             }
 
             Rect srcRect = cropRect(srcBmp.getWidth(), srcBmp.getHeight(), dstWidth, dstHeight, scalingLogic);
