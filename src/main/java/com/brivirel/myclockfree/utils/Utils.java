@@ -477,7 +477,7 @@ public class Utils {
     public static boolean isAscii(String string) {
         for (int i = 0; i < string.length(); i++) {
             char inputChar = string.charAt(i);
-            if (inputChar < 0x14 || inputChar > 0x7A) {
+            if (inputChar < 0x14 || inputChar > 0x7F) {
                 return false;
             }
         }
@@ -530,7 +530,7 @@ public class Utils {
                 // Logarithmic curve over the clamped level. With maxVolumeLevel 100, a level of 90
                 // gives 1 - log(10)/log(100) = 0.5, and 50 gives about 0.15, so most loudness
                 // change sits near the top of the range. A level of 0 gives 0.
-                float vol = 1.0f - (float) (Math.log(maxVolumeLevel - percentLevel) / Math.log(maxVolumeLevel));//logarithmic volume scale
+                float vol = (percentLevel >= maxVolumeLevel) ? 1.0f : 1.0f - (float) (Math.log(maxVolumeLevel - percentLevel) / Math.log(maxVolumeLevel));//logarithmic volume scale
                 mPlayer.setVolume(vol, vol);
             } catch (Exception e) {
                 ALog.e(TAG, e);
