@@ -40,7 +40,7 @@ public abstract class BitmapFilter {
 
     public Uri filterImageAndGetCachedUri(String cahcedFileName, Bitmap bmp) {
         filterImage(cahcedFileName, bmp);
-        return Uri.parse(cahcedFileName);
+        return Uri.parse(mFileCache.getCacheFullPath(cahcedFileName).getAbsolutePath());
     }
 
     public Bitmap filterImage(int imageRes) {
