@@ -91,6 +91,7 @@ public class BottomCancelOkPanel extends LinearLayout {
         cancelButtonId = attributes.getInt(5, ViewIds.button_cancel);
         cancelButtonText = attributes.getString(6);
         cancelVisibility = attributes.getInt(0, View.VISIBLE);
+        attributes.recycle();
     }
 
     public Button getOkButton() {
