@@ -42,8 +42,9 @@ public class ColorPickerView extends View {
     }
 
     public ColorPickerView(Context context, AttributeSet attrs, int defStyle) {
-        // Attributes and defStyle are dropped. The start color has zero alpha.
-        this(context, 0x00FFFFFF);
+        // Attributes and defStyle go to the superclass. The start color has zero alpha.
+        super(context, attrs, defStyle);
+        init(0x00FFFFFF);
     }
 
     public void setListener(ColorChangeListener listener) {
@@ -52,6 +53,10 @@ public class ColorPickerView extends View {
 
     public ColorPickerView(Context c, int color) {
         super(c);
+        init(color);
+    }
+
+    private void init(int color) {
 
         // The gradient is centered at the origin. onDraw moves the origin to the view center to
         // match.
@@ -149,6 +154,9 @@ public class ColorPickerView extends View {
                     colorPaint.setColor(colorAt(gradientColors, unit));
                     // The settings activity gets the color on every move, not only on release.
                     ClockWidgetSettingsActivity.applySelectedColorStatic(colorPaint.getColor());
+                    if (listener != null) {
+                        listener.onColorChanged(colorPaint.getColor());
+                    }
                     invalidate();
                 }
                 break;
