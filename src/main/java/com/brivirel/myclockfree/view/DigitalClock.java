@@ -250,7 +250,7 @@ public class DigitalClock extends ClockView {
 			int alarmTextBlockX = offsetX + faceWidth / 2 - alarmTextBlockWidth / 2;
 			// The sample length follows the current time format, so the block is sized for either
 			// "h:mm" or "kk:mm".
-			String alarmTextSample = alarm != null ? formatTime(false).replace("1", "8") : "00:00";
+			String alarmTextSample = alarm != null ? formatTimeAt(false, alarm.getNextAlarmTime()).replace("1", "8") : "00:00";
 			this.alarmBlock = new TextBlock(alarmTextSample, alarmTextBlockX, alarmTextBlockY, alarmTextBlockWidth, alarmTextBlockHeight);
 
 			this.alarmBlock.setAlign(0, 0);
