@@ -26,6 +26,8 @@ public class TextWithEditText extends LinearLayout implements View.OnClickListen
     private String mTitle;
     String mNote;
 
+    private final TextChangeWatcher mTextWatcher = new TextChangeWatcher(this);
+
     /**
      * Reads no attributes, so title and note stay null and both views are hidden on attach.
      */
@@ -56,6 +58,7 @@ public class TextWithEditText extends LinearLayout implements View.OnClickListen
                 StyleableAttrs.TextIconPreference);
         mTitle = a.getString(2);
         mNote = a.getString(3);
+        a.recycle();
     }
 
     @Override
@@ -64,7 +67,7 @@ public class TextWithEditText extends LinearLayout implements View.OnClickListen
 
     @Override
     protected void onAttachedToWindow() {
-        // Views are found on attach, not at construction. Each attach adds another text watcher.
+        // Views are found on attach, not at construction. The text watcher is registered only once.
         super.onAttachedToWindow();
         initViews(this);
         setDefaults();
@@ -83,7 +86,8 @@ public class TextWithEditText extends LinearLayout implements View.OnClickListen
         setDescendantFocusability(FOCUS_BEFORE_DESCENDANTS);
         mTitleView = (TextView) root.findViewById(ViewIds.text_primary);
         mEditTextView = (EditText) root.findViewById(ViewIds.edittext);
-        mEditTextView.addTextChangedListener(new TextChangeWatcher(this));
+        mEditTextView.removeTextChangedListener(mTextWatcher);
+        mEditTextView.addTextChangedListener(mTextWatcher);
     }
 
     /**
