@@ -76,6 +76,7 @@ public class TimePickerLayout extends LinearLayout {
 				StyleableAttrs.TextIconPreference);
 
 		this.mKey = a.getString(5);
+		a.recycle();
 	}
 
 	@Override
