@@ -71,6 +71,7 @@ public class TwoLineTextWithCheckbox extends LinearLayout implements View.OnClic
 		this.mSecondaryText = a.getString(2);
 		// Key under which onClick writes the checked state; null when the row is built from code.
 		this.mKey = a.getString(3);
+		a.recycle();
 
 		mPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 	}
@@ -83,6 +84,7 @@ public class TwoLineTextWithCheckbox extends LinearLayout implements View.OnClic
 		setDefaults();
 		// Read after setDefaults, so the written value matches what the checkbox shows.
 		mEditor.putBoolean(mKey, mCheckBoxView.isChecked());
+		mEditor.apply();
 	}
 
 	@Override
