@@ -77,6 +77,7 @@ public class TwoLineTextWithIcons extends LinearLayout implements View.OnClickLi
 		this.mKey = a.getString(5);
 		// Fully qualified class name, resolved again through Class.forName on every click.
 		this.mActivityLaunchOnClick = a.getString(4);
+		a.recycle();
 	}
 	
 	@Override
