@@ -72,6 +72,7 @@ public class TwoLineTextWithSwitch extends LinearLayout  implements View.OnClick
 		this.mSecondaryText = a.getString(2);
 		// Key used when a click writes the state; stays null for rows created from code.
 		this.mKey = a.getString(3);
+		a.recycle();
 
 		mPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 	}
@@ -84,6 +85,7 @@ public class TwoLineTextWithSwitch extends LinearLayout  implements View.OnClick
 		setDefaults();
 		// Written after setDefaults, so the stored flag equals the visible one.
 		mEditor.putBoolean(mKey, mCheckBoxView.isChecked());
+		mEditor.commit();
 	}
 
 	@Override
