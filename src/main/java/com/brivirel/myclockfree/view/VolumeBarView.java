@@ -92,9 +92,23 @@ public class VolumeBarView extends LinearLayout {
 
 		mSeekBar = (SeekBar) findViewById(ViewIds.volume_bar);
 
+		if (mMediaPlayer == null) {
+			mMediaPlayer = new MediaPlayer();
+		}
+
 		initProgressListener();
 		
 		setDefaults();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mStopPlayerHandler.removeMessages(MESSAGE_STOP_PLAY);
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
+		super.onDetachedFromWindow();
 	}
 
 	public void setStreamType(int streamType) {
@@ -106,7 +120,9 @@ public class VolumeBarView extends LinearLayout {
 
 			mSystemVolumeHelper.holdSystemVolumeLevelToMax(mStreamType);
 		}
-		mMediaPlayer.setAudioStreamType(mStreamType);
+		if (mMediaPlayer != null) {
+			mMediaPlayer.setAudioStreamType(mStreamType);
+		}
 	}
 
 	public void setRingtone(Uri ringtone) {
@@ -157,13 +173,14 @@ public class VolumeBarView extends LinearLayout {
 	}
 
 	protected void changeVolume(int delta) {
+		if (mMediaPlayer == null) return;
 		Utils.setPlayerVolume(mMediaPlayer, delta);
 	}
 
 	protected void startPlay() {
 		// Cancels a pending delayed stop so a running preview keeps playing.
 		mStopPlayerHandler.removeMessages(MESSAGE_STOP_PLAY);
-		if (!mMediaPlayer.isPlaying()) {
+		if (mMediaPlayer != null && !mMediaPlayer.isPlaying()) {
 			// stop and reset bring the player back to idle, where setDataSource is accepted.
 			stopPlay();
 
