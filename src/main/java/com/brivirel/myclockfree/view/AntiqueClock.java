@@ -92,10 +92,11 @@ public class AntiqueClock extends ClockView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		canvas.save();
+		int saveCount = canvas.save();
 
 		// Nothing is drawn until loadBitmaps has filled the map and cleared the pause.
 		if (isHidden()) {
+			canvas.restoreToCount(saveCount);
 			return;
 		}
 		// Back-to-front order: back, rotating day disc, dial, dummy disc, hands, and glass last on
@@ -111,7 +112,7 @@ public class AntiqueClock extends ClockView {
 		drawHourAndMinuteHands(canvas);
 		drawGlass(canvas);
 
-		canvas.save();
+		canvas.restoreToCount(saveCount);
 	}
 
 	private void drawBack(Canvas canvas) {

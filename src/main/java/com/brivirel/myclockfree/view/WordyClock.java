@@ -277,7 +277,7 @@ public class WordyClock extends ClockView {
 		if (isWidget && showNextAlarm) {
 			drawNextAlarm(canvas);
 		}
-		canvas.save();
+		canvas.restore();
 	}
 
 	private void drawNextAlarm(Canvas canvas) {
