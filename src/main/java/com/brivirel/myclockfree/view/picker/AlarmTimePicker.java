@@ -364,7 +364,7 @@ public class AlarmTimePicker extends ViewGroup implements NumPicker.OnValueChang
 		// The AM/PM selector bottom is aligned with the hour selector bottom, to the right of the
 		// minute picker.
 		final int amPmY = inputLabelY - amPmPicker.getSelectorBottom();
-		int amPmX = minutePicker.getRight();
+		int amPmX = showSeconds ? secondPicker.getRight() : minutePicker.getRight();
 		amPmPicker.layout(amPmX, amPmY, amPmX + amPmPicker.getMeasuredWidth(), amPmY + amPmPicker.getMeasuredHeight());
 	}
 
@@ -419,6 +419,7 @@ public class AlarmTimePicker extends ViewGroup implements NumPicker.OnValueChang
 		// Hour is written unconverted, so it must already be in the hour picker's range.
 		hourPicker.setValue(timeValue.getHour());
 		minutePicker.setValue(timeValue.getMinute());
+		secondPicker.setValue(timeValue.getSeconds());
 		amPmPicker.setAmPm(timeValue.isAm());
 	}
 

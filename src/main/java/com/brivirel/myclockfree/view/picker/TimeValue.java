@@ -24,6 +24,10 @@ public class TimeValue {
         this.minute = minute;
     }
 
+    public int getSeconds() {
+        return seconds;
+    }
+
     public void setSeconds(int seconds) {
         this.seconds = seconds;
     }
