@@ -82,6 +82,11 @@ class CalendarViewModel : BaseViewModel() {
         return secondTz.getOffset(time) - firstTz.getOffset(time)
     }
 
+    private fun timeZoneOffsetDiffAt(firstTimeZone: String, secondTimeZone: String, time: Long): Int {
+        return TimeZone.getTimeZone(secondTimeZone).getOffset(time) -
+            TimeZone.getTimeZone(firstTimeZone).getOffset(time)
+    }
+
     private fun findSelectedPosition(calendarEvents: List<CalendarEvent>) {
         // An event id from the arguments is honoured only while nothing is selected, so a user's
         // later choice is not overridden. 0 means no id was passed.
@@ -203,8 +208,8 @@ class CalendarViewModel : BaseViewModel() {
             cancelPendingLoad()
             startLoading()
 
-            // Held apart from compositeDisposable so that cancelPendingLoad can stop just this
-            // load.
+            // Kept in its own field so that cancelPendingLoad can stop just this load, and also
+            // added to compositeDisposable so it ends with the view model.
             disposable2 = Flowable.timer(delay, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .map {
@@ -220,6 +225,7 @@ class CalendarViewModel : BaseViewModel() {
                         stopLoading()
                     }
                 )
+            disposable2?.addTo(compositeDisposable)
         }
     }
 
@@ -299,14 +305,15 @@ class CalendarViewModel : BaseViewModel() {
                 val eventCalendar = Calendar.getInstance()
                 // All-day events are shifted from their own time zone to the local one
                 val timezoneOffset = if (event.allDay) {
-                    timeZoneOffsetDiff(
+                    timeZoneOffsetDiffAt(
                         eventCalendar.timeZone.id,
-                        event.eventTimeZone
+                        event.eventTimeZone,
+                        event.dTStart
                     )
                 } else 0
 
-                // For all-day events, adds the event zone's offset minus the local offset at this
-                // moment. Example: a start at 00:00 UTC, viewed in UTC-5, gets +5 h and so lands
+                // For all-day events, adds the event zone's offset minus the local offset at the
+                // event's start. Example: a start at 00:00 UTC, viewed in UTC-5, gets +5 h and so lands
                 // on 00:00 of the same local date instead of 19:00 the evening before.
                 eventCalendar.time = Date(event.dTStart + timezoneOffset)
 
@@ -354,6 +361,7 @@ class CalendarViewModel : BaseViewModel() {
         if (disposable2?.isDisposed == false) {
             disposable2?.dispose()
         }
+        disposable2?.let { compositeDisposable.delete(it) }
     }
 
     private fun hasMultipleAccounts(context: Context): Boolean {
