@@ -153,7 +153,7 @@ public class WeatherDbHelper extends SQLiteOpenHelper {
 
 				// the result of this lookup is not used
 				queryBuilder.query(mReadableDatabase, null, where, null, null, null,
-						sortOrder, limit);
+						sortOrder, limit).close();
 
 				where = "DateTime(" + "weather_time"
 						+ ", 'unixepoch', 'localtime') >= DateTime(" + currentRealHour
