@@ -132,6 +132,8 @@ public class WeatherHelper {
 					edit.putString("location_longitude", lon);
 					edit.commit();
 					weatherDescription = current;
+				} else {
+					LogUtils.e(TAG, "Updating weather failed", e);
 				}
 			} catch (Exception ignored) {
 				LogUtils.e(TAG, "Updating weather failed", e);
@@ -345,8 +347,8 @@ public class WeatherHelper {
 	final void updateWeatherAsync(WeatherCallback callback) {
 		LogUtils.d(TAG, "Updating weather async");
 		if(HttpFetcher.isNetworkAvailable(mActivity)){
-			if (updateWeatherTask != null) {
-				updateWeatherTask.cancel(true);
+			if (mUpdateWeatherTask != null) {
+				mUpdateWeatherTask.cancel(true);
 			}
 			// An AsyncTask can be executed only once, so a new task is created for every request.
 			mUpdateWeatherTask = new WeatherUpdateTask(this, callback);
@@ -368,14 +370,15 @@ public class WeatherHelper {
 	}
 	
 	public void onPause() {
-		if (updateWeatherTask != null) {
-			updateWeatherTask.cancel(true);
+		if (mUpdateWeatherTask != null) {
+			mUpdateWeatherTask.cancel(true);
 		}
 
-        // Only the hourly task is cancelled here. The Timer itself is cancelled and replaced in
-        // onResume().
+        // The hourly task and the Timer are cancelled here. onResume() creates new ones.
         if(mHourlyUpdateTask != null)
             mHourlyUpdateTask.cancel();
+        if (mTimer != null)
+            mTimer.cancel();
 	}
 
 	/**
@@ -584,7 +587,7 @@ public class WeatherHelper {
 				if (defaultColor != -1)
 					weatherLabel.setTextColor(mTextColor);
 				else
-					weatherLabel.setTextColor(0xFFFFFF);
+					weatherLabel.setTextColor(0xFFFFFFFF);
 			}
 
 			if(callUpdate)
