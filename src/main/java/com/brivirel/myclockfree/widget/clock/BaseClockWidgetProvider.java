@@ -203,10 +203,9 @@ public abstract class BaseClockWidgetProvider extends AppWidgetProvider {
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         intent.putExtra("extar_widget_type", getSkin().toString());
         intent.putExtra("extar_widget_color", getDefaultSize());
-        // The request code comes from the clock, truncated to int, so each call gets a distinct
-        // PendingIntent carrying its own extras. With flags 0, a matching code would return the
-        // existing one with its old extras.
-        PendingIntent pi = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_IMMUTABLE);
+        // The request code is the widget id, so each widget gets a distinct PendingIntent.
+        // FLAG_UPDATE_CURRENT replaces the extras of an existing one with the current values.
+        PendingIntent pi = PendingIntent.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         rv.setOnClickPendingIntent(viewIdToUpdate, pi);
     }
 
