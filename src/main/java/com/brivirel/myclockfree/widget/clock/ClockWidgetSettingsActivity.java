@@ -285,11 +285,11 @@ public class ClockWidgetSettingsActivity extends CommonActivity implements Widge
 
 			    int bg, font;
 
-			    // Progress 0 gives 140, 1 gives 200, 2 gives 260, and 3 or more is forced to 255.
+			    // Progress 0 gives 140, 1 gives 200, and 2 or more is capped at 255.
 			    bg = ((progress + 1) * 60) + 80;
 			    font = ((progress + 1) * 60) + 80;
 
-			    if (progress >= 3) {
+			    if (progress >= 3 || bg > 255) {
 				bg = 255;
 				font = 255;
 			    }
@@ -313,9 +313,10 @@ public class ClockWidgetSettingsActivity extends CommonActivity implements Widge
 			    findViewById(ViewIds.bg_baked).setAlpha(font / 255f);
 
 			    widgetSettings.setAlpha(bg);
-			    // Puts the slider value into the top byte of white. For example, progress 0 gives
-			    // 0x8CFFFFFF. Only the field changes; widgetSettings.setColor is not called here.
-			    selectedColor = (0x00FFFFFF) | (font << 24);
+			    // Puts the slider value into the top byte of the selected colour. For example, progress
+			    // 0 with white gives 0x8CFFFFFF. Only the field changes; widgetSettings.setColor is not
+			    // called here.
+			    selectedColor = (selectedColor & 0x00FFFFFF) | (font << 24);
 
 			}
 
