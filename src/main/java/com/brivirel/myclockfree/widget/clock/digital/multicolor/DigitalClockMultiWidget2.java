@@ -72,7 +72,7 @@ public abstract class DigitalClockMultiWidget2 extends BaseDigitalClockProvider 
         // Created once per process. cacheBitmap also creates it lazily in case an update arrives
         // before onEnabled.
         if (bitmapCache == null) {
-            bitmapCache = new LruCache<String, Bitmap>(cacheSize);
+            bitmapCache = newBitmapCache(cacheSize);
         }
     }
 
@@ -423,12 +423,21 @@ public abstract class DigitalClockMultiWidget2 extends BaseDigitalClockProvider 
         }
     }
 
+    private static LruCache<String, Bitmap> newBitmapCache(int maxKb) {
+        return new LruCache<String, Bitmap>(maxKb) {
+            @Override
+            protected int sizeOf(String key, Bitmap value) {
+                return value.getRowBytes() * value.getHeight() / 1024;
+            }
+        };
+    }
+
     /**
      * The first bitmap stored under a key wins; a later one for the same key is not stored.
      */
     public void cacheBitmap(String key, Bitmap bitmap) {
         if (bitmapCache == null) {
-            bitmapCache = new LruCache<String, Bitmap>(cacheSize);
+            bitmapCache = newBitmapCache(cacheSize);
         }
         if (getCachedBitmap(key) == null) {
             bitmapCache.put(key, bitmap);
@@ -516,6 +525,7 @@ public abstract class DigitalClockMultiWidget2 extends BaseDigitalClockProvider 
         String nextAlarm = Utils.getNextAlarmString(context);
 
         if (!hasNextAlarm(context, widgetSettings)) {
+            this.widgetSettings.setLastNextAlarmTime(-1);
             setViewVisibility2(view, ViewIds.next_alarm_panel, View.INVISIBLE);
         } else {
             try {
