@@ -61,6 +61,7 @@ public class AdvertisingManagerMopubMain implements MoPubInterstitial.Interstiti
     private final CachedBannerView moPubView;
     private RelativeLayout adsContainer;
     private final String className;
+    private final Handler mRetryHandler = new Handler(Looper.getMainLooper());
 
     public AdvertisingManagerMopubMain(BaseActivity activity) {
         className = activity.getLocalClassName();
@@ -251,9 +252,11 @@ public class AdvertisingManagerMopubMain implements MoPubInterstitial.Interstiti
                         // Clears the slot so the banner is its only child. Adding a view that
                         // still has a parent throws IllegalStateException.
                         layout.removeAllViews();
-                        enabled = true;
-                        moPubView.setEnabled(true);
-                        moPubView.loadAd();
+                        if (AdPolicy.isAdsEnabled(sender)) {
+                            enabled = true;
+                            moPubView.setEnabled(true);
+                            moPubView.loadAd();
+                        }
                         layout.addView(moPubView);
                     }
                 }
@@ -336,19 +339,14 @@ public class AdvertisingManagerMopubMain implements MoPubInterstitial.Interstiti
     public void onInterstitialFailed(final MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
         AppLogger.log(TAG, "onInterstitialFailed " + errorCode.toString() + " " + className);
 
-        // Retries after 10 s (1000 * 10 ms). Timer runs the task on its own thread, so load() is
-        // posted to the main looper. Every failure schedules another retry, with no limit.
-        new Timer().schedule(new TimerTask() {
+        // Retries after 10 s (1000 * 10 ms). load() is posted to the main looper. Every failure
+        // schedules another retry, with no limit.
+        mRetryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (mInterstitial != null) {
-                            mInterstitial.load();
-                        }
-                    }
-                });
+                if (mInterstitial != null) {
+                    mInterstitial.load();
+                }
             }
         }, 1000 * 10);
 
@@ -372,6 +370,7 @@ public class AdvertisingManagerMopubMain implements MoPubInterstitial.Interstiti
     }
 
     public void onDestroy() {
+        mRetryHandler.removeCallbacksAndMessages(null);
         moPubView.destroy();
         if (mInterstitial != null) mInterstitial.destroy();
     }
