@@ -32,6 +32,8 @@ class ModuleConfig<T>(
     var screenVariantChooser: suspend (T) -> ScreenVariantChooser? = { null }
         private set
 
+    private var chooserConfigured = false
+
     fun deepLinkUrlScheme(scheme: String) = this.apply {
         this.urlScheme = scheme
     }
@@ -46,7 +48,7 @@ class ModuleConfig<T>(
     fun init() {
         SosLogger.logWarning("Sos init called")
 
-        if (screenVariantChooser == null) {
+        if (!chooserConfigured) {
             SosLogger.logErrorMessage("screen variant chooser has not been configured")
             throw IllegalStateException("screen variant chooser has not been configured")
         }
@@ -62,6 +64,7 @@ class ModuleConfig<T>(
         screenScreenVariantChooser: suspend (T) -> ScreenVariantChooser
     ) = apply {
         this.screenVariantChooser = screenScreenVariantChooser
+        this.chooserConfigured = true
     }
 
     /**
