@@ -51,6 +51,10 @@ public enum Market {
 		// Called only to throw NameNotFoundException when the package is not installed; the
 		// returned info is unused.
 		packageManager.getPackageInfo (packageName, PackageManager.GET_ACTIVITIES);
-		context.startActivity(packageManager.getLaunchIntentForPackage(packageName));
+		final Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
+		if (launchIntent == null) {
+			throw new ActivityNotFoundException("No launch activity for " + packageName);
+		}
+		context.startActivity(launchIntent);
 	}
 }
