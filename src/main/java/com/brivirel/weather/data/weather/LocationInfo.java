@@ -221,7 +221,7 @@ public class LocationInfo implements Serializable {
      * to null.
      */
     public String getDisplayName() {
-        return !TextUtils.isEmpty(country)
+        return !TextUtils.isEmpty(city) && !TextUtils.isEmpty(country)
                 ? city + ", " + country
                 : !TextUtils.isEmpty(city)
                     ? city
