@@ -97,6 +97,7 @@ public class GeoIpLocationProvider extends BaseLocationProvider
 		Location location = new Location("GEOIP");
 		location.setLatitude(geoipObj.getDouble("latitude"));
 		location.setLongitude(geoipObj.getDouble("longitude"));
+		location.setTime(System.currentTimeMillis());
 		// The IP is optional and is carried in the extras under "ip".
 		if(geoipObj.has("ip")){
 			Bundle extras = new Bundle();
