@@ -38,6 +38,8 @@ public class LocationManagerProvider extends BaseLocationProvider
 			listenerThread.join();
 		}
 		catch(InterruptedException e){
+			managerListener.quitLooper();
+			Thread.currentThread().interrupt();
 		}
 		return managerListener.getLocation();
 	}
