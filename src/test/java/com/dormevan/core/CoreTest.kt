@@ -21,6 +21,7 @@ import com.dormevan.core.utils.DelayConditioner
 import com.dormevan.core.utils.currentTimeSeconds
 import com.dormevan.core.utils.dateFormat
 import com.dormevan.core.utils.toSeconds
+import java.io.IOException
 import java.util.Date
 import java.util.TimeZone
 import kotlinx.coroutines.CompletableDeferred
@@ -122,6 +123,14 @@ class CoreTest {
         scheduler.runCurrent()
         gate.complete(Unit)
         assertEquals(listOf(1, 1), listOf(first.await(), second.await()))
+        assertEquals(2, task.execute())
+    }
+
+    @Test
+    fun repeatableTaskRunsAgainAfterAFailedRun() = runTest(scheduler) {
+        var executions = 0
+        val task = RepeatableTask.createTask(dispatchers) { if (++executions == 1) throw IOException("offline") else executions }
+        assertTrue(runCatching { task.execute() }.exceptionOrNull() is IOException)
         assertEquals(2, task.execute())
     }
 

@@ -4,6 +4,7 @@ import com.dormevan.core.coroutines.DispatcherProvider
 import com.dormevan.core.coroutines.RepeatableTask
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -13,7 +14,7 @@ internal class RepeatableTaskImpl<T>(
     private val task: suspend () -> T,
 ) : RepeatableTask<T> {
     private var job: Deferred<T>? = null
-    private val scope = CoroutineScope(dispatcherProvider.mainDispatcher())
+    private val scope = CoroutineScope(SupervisorJob() + dispatcherProvider.mainDispatcher())
     private val mutex = Mutex()
 
     override suspend fun execute(): T {
@@ -21,14 +22,15 @@ internal class RepeatableTaskImpl<T>(
         // Deferred.
         val currJob = mutex.withLock {
             job ?: scope.async {
-                val res = task()
-
-                // Cleared under the same lock, so the first call after completion starts a new
-                // run.
-                mutex.withLock {
-                    job = null
+                try {
+                    task()
+                } finally {
+                    // Cleared under the same lock, so the first call after completion starts a new
+                    // run.
+                    mutex.withLock {
+                        job = null
+                    }
                 }
-                return@async res
             }.also {
                 job = it
             }
