@@ -1,5 +1,7 @@
 package com.dormevan.core.functional
 
+import kotlin.coroutines.cancellation.CancellationException
+
 /**
  * Helper function to convert any [Throwable]-throwing action into an [Either]
  */
@@ -16,9 +18,11 @@ inline fun <V> tryEither(action: () -> V): Either<Throwable, V> {
  * Helper function to convert any [Throwable]-throwing suspend action into an [Either]
  */
 suspend inline fun <V> suspendEither(action: suspend () -> V): Either<Throwable, V> {
-    // CancellationException is caught too and returned as an Error, not rethrown.
+    // CancellationException is rethrown so cancellation propagates; other Throwables become an Error.
     return try {
         Either.Success(action())
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         Either.Error(e)
     }
