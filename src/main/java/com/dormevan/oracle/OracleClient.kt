@@ -15,8 +15,14 @@ import com.dormevan.serialization.json.JsonCodec
 import com.dormevan.spidersense.SpiderSense
 import com.dormevan.spidersense.log
 import com.dormevan.spidersense.logger.DebugEvent.DebugEventLevel
+import java.io.IOException
+import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -89,8 +95,18 @@ interface OracleClient {
                         .apply { userId?.let { header("X-User-Id", it) } }
                         .apply { request.headers.forEach { (name, value) -> header(name, value) } }
                         .build()
-                    withContext(Dispatchers.IO) {
-                        okHttpClient.newCall(httpRequest).execute().use { it.code to it.body?.string().orEmpty() }
+                    val call = okHttpClient.newCall(httpRequest)
+                    suspendCancellableCoroutine<Pair<Int, String>> { cont ->
+                        cont.invokeOnCancellation { call.cancel() }
+                        call.enqueue(object : Callback {
+                            override fun onFailure(call: Call, e: IOException) {
+                                cont.resumeWithException(e)
+                            }
+
+                            override fun onResponse(call: Call, response: Response) {
+                                cont.resumeWith(runCatching { response.use { it.code to it.body?.string().orEmpty() } })
+                            }
+                        })
                     }
                 }
                 val answer = when (result) {
