@@ -39,7 +39,7 @@ internal class PicoEventRepositoryImpl(
 
     override suspend fun retrieveEvents() = io {
         dao.getOldest(batchSize).map { row ->
-            adapter.fromJson(row.json)!!.also { synchronized(rowIds) { rowIds[it] = row.id } }
+            adapter.fromJson(row.json)!!.also { synchronized(rowIds) { rowIds.values.removeAll { id -> id == row.id }; rowIds[it] = row.id } }
         }
     }
 
