@@ -96,11 +96,12 @@ internal class PreferenceStore(
     }
 
     /**
-     * A key held in the cache counts as present without asking the SharedPreferences.
+     * A key held in the cache is answered from it without asking the SharedPreferences; a cached
+     * null counts as absent.
      */
     fun <T> containsKey(key: Key<T>): Boolean = synchronized(this) {
         if (cache.containsKey(key)) {
-            true
+            cache[key] != null
         } else {
             sharedPreferences.contains(key.name)
         }
