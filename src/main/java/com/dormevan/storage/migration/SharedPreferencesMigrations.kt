@@ -48,7 +48,7 @@ public object SharedPreferencesMigrations {
             EncryptedSharedPreferences.create(
                 context,
                 name,
-                MasterKey.Builder(context).build(),
+                MasterKey.Builder(context).setKeyScheme(MasterKey.KeyScheme.AES256_GCM).build(),
                 EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
                 EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM,
             )
