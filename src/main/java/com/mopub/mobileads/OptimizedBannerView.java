@@ -27,6 +27,7 @@ public class OptimizedBannerView extends MoPubView {
     public io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
     public BannerConfig bannerConfig;
     public A9BiddingDataProvider a9Provider;
+    private boolean autoRefreshDisabledByGone = false;
 
     public OptimizedBannerView(Context context) {
         this(context, null);
@@ -223,16 +224,21 @@ public class OptimizedBannerView extends MoPubView {
                     pauseRefreshing(true);
                     break;
                 case VISIBLE:
-                    // INVISIBLE to VISIBLE undoes the pause. Coming from GONE, it re-enables the
-                    // auto-refresh that GONE turned off.
+                    // INVISIBLE to VISIBLE undoes the pause. Any auto-refresh that an earlier GONE
+                    // turned off is re-enabled as well.
                     if (oldVisibility == INVISIBLE) {
                         pauseRefreshing(false);
+                        if (autoRefreshDisabledByGone) {
+                            setAutorefreshEnabled(true);
+                        }
                     } else {
                         setAutorefreshEnabled(true);
                     }
+                    autoRefreshDisabledByGone = false;
                     break;
                 case GONE:
                     setAutorefreshEnabled(false);
+                    autoRefreshDisabledByGone = true;
             }
         }
     }
