@@ -73,9 +73,11 @@ public class StartAppBanner extends CustomEventBanner  {
         View banner = new Banner(context, adPreferences, bannerListener);
 
         if(serverExtras.containsKey(BANNER_MODE_KEY)){
-            // a known banner mode from the server creates a 3D banner, else the default is used.
+            // a known banner mode from the server selects the banner type, else the default is used.
             String bannerMode = serverExtras.get(BANNER_MODE_KEY);
-            if (bannerMode.equalsIgnoreCase("BannerMode.STANDARD") || bannerMode.equalsIgnoreCase("BannerMode.THREED") || bannerMode.equalsIgnoreCase("BannerMode.AUTO")) {
+            if (bannerMode.equalsIgnoreCase("BannerMode.STANDARD")) {
+                return new BannerStandard(context, adPreferences, bannerListener);
+            } else if (bannerMode.equalsIgnoreCase("BannerMode.THREED")) {
                 return StartAppCustomEventUtils.Banner3Dcreate(context, adPreferences, bannerListener);
             }
         }else if(localExtras.containsKey("startAppExtras")){
