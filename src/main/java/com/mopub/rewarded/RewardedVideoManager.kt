@@ -97,7 +97,7 @@ object RewardedVideoManager {
     }
 
     fun updateConfig(config: RewardedVideoManagerConfig) {
-        loader.setConfig(config)
+        loader.config = config
     }
 
     fun showRewardedVideo() {
