@@ -301,6 +301,10 @@ public class StandardNativeView extends RelativeLayout implements View.OnTouchLi
         // resetFlipper or a configuration change schedules it again.
         removeCallbacks(autoSwitchRunnable);
         removeCallbacks(updateTitleWidthRunnable);
+        removeCallbacks(drawDescriptionRunnable);
+        while (flipper.getChildCount() > 1) {
+            flipper.removeViewAt(flipper.getChildCount() - 1);
+        }
 
         titleView.setText(banner.getTitle());
         domainView.setText(banner.getDomain());
@@ -408,6 +412,7 @@ public class StandardNativeView extends RelativeLayout implements View.OnTouchLi
             ctaButton.setEnabled(false);
         } else {
             ctaButton.setOnClickListener(clickListener);
+            ctaButton.setEnabled(true);
         }
 
         // The title cap depends on the flipper's measured width, which is only known after layout,
@@ -420,7 +425,7 @@ public class StandardNativeView extends RelativeLayout implements View.OnTouchLi
         if (bannerIndex == 0) {
             post(drawDescriptionRunnable);
         } else {
-            drawDescription(bannerIndex);
+            drawDescriptionRunnable.run();
         }
     }
 
@@ -455,7 +460,7 @@ public class StandardNativeView extends RelativeLayout implements View.OnTouchLi
                 clickListener.onClick(bannerView);
                 break;
             case MotionEvent.ACTION_CANCEL:
-                setBackgroundColor(backgroundColor);
+                flipper.setBackgroundColor(backgroundColor);
                 imageContainer.setBackgroundColor(Color.TRANSPARENT);
                 break;
         }
@@ -558,7 +563,7 @@ public class StandardNativeView extends RelativeLayout implements View.OnTouchLi
 
     /**
      * Rebuilds for the new dimensions in order. It returns to page 0, trims the flipper to at most
-     * two children, and rebinds the banner, which appends description pages again. Then it
+     * one child, and rebinds the banner, which appends description pages again. Then it
      * restarts auto flipping.
      */
     @Override
@@ -569,7 +574,7 @@ public class StandardNativeView extends RelativeLayout implements View.OnTouchLi
 
         flipper.setDisplayedChild(0);
 
-        while (flipper.getChildCount() > 2) {
+        while (flipper.getChildCount() > 1) {
             flipper.removeViewAt(flipper.getChildCount() - 1);
         }
 
