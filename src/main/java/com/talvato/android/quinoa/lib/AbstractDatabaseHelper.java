@@ -29,12 +29,15 @@ public abstract class AbstractDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // Errors in schema creation are logged, not rethrown, so SQLiteOpenHelper still treats
-        // creation as done and records the new version.
+        // Errors in schema creation are logged and rethrown as SQLiteException, so SQLiteOpenHelper
+        // does not record the new version and creation is retried on the next open.
         try {
             onCreateDatabase(db);
         } catch (Exception e) {
             tracer.traceError(e);
+            SQLiteException createError = new SQLiteException("Unable to create " + tableName);
+            createError.initCause(e);
+            throw createError;
         }
     }
 
