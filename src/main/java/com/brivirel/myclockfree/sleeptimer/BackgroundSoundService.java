@@ -46,6 +46,7 @@ public class BackgroundSoundService extends Service {
 
 	private Calendar timerCalendar;
 	private TimerTask timerTask;
+	private Timer timer;
 	private DateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 	protected long defaultDelay = 800;
 
@@ -85,6 +86,17 @@ public class BackgroundSoundService extends Service {
 	}
 
 	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		player.release();
+		// Cleared so that the static isPlaying() does not query a released player.
+		player = null;
+		super.onDestroy();
+	}
+
+	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// A START_STICKY restart delivers a null intent, and nothing is done with it.
 		if (intent != null) {
@@ -117,6 +129,9 @@ public class BackgroundSoundService extends Service {
 	private void stopSleepTimer(String reason) {
 		if (timerTask != null) {
 			timerTask.cancel();
+		}
+		if (timer != null) {
+			timer.cancel();
 		}
 
 		// Analytics is logged only if playback was still running.
@@ -152,7 +167,10 @@ public class BackgroundSoundService extends Service {
 		timerActive = true;
 		volumeController.acquireStream(AudioManager.STREAM_MUSIC);
 
-		Timer timer = new Timer();
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new Timer();
 
 		// Cancel any earlier countdown and playback so that a restart replaces them instead of
 		// overlapping them.
@@ -212,9 +230,10 @@ public class BackgroundSoundService extends Service {
 			// noise resource.
 			player.release();
 
-			player = MediaPlayer.create(BackgroundSoundService.this,
-					RawResources.noise);
+			player = new MediaPlayer();
 			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+			player.setOnPreparedListener(new PreparedListener(this));
+			player.setOnErrorListener(new ErrorListener(this));
 
 			playNoiseFallback();
 		}
@@ -277,6 +296,10 @@ public class BackgroundSoundService extends Service {
 			started = true;
 		} catch (IOException e) {
 			LogUtils.error(TAG, "playMusicWithUri(): " + e);
+			if (!usingNoise) {
+				usingNoise = true;
+				playUri(AppConfig.NOISE_URI, true);
+			}
 		}
 	}
 
