@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.IBinder;
 import android.os.Vibrator;
 
@@ -50,14 +51,8 @@ public class AlarmService extends Service {
         release();
         Ringtone ringtone = Ringtones.getSoundById(alarm.getRingtoneId());
         if (ringtone != null) {
-            player = new AlarmMediaPlayer();
-            player.setAudioStreamType(AudioManager.STREAM_ALARM);
-            player.setLooping(true);
-            player.setVolumeLevel(alarm.getVolume());
-            player.fadeIn(60000);
             try {
-                player.setDataSource(this, ringtone.uri);
-                player.prepareAsync();
+                startPlayer(alarm, ringtone.uri);
             } catch (Exception e) {
                 e.printStackTrace();
                 playFallback(alarm);
@@ -73,17 +68,21 @@ public class AlarmService extends Service {
 
     private void playFallback(Alarm alarm) {
         player.release();
+        try {
+            startPlayer(alarm, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void startPlayer(Alarm alarm, Uri uri) throws Exception {
         player = new AlarmMediaPlayer();
         player.setAudioStreamType(AudioManager.STREAM_ALARM);
         player.setLooping(true);
         player.setVolumeLevel(alarm.getVolume());
         player.fadeIn(60000);
-        try {
-            player.setDataSource(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
-            player.prepareAsync();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        player.setDataSource(this, uri);
+        player.prepareAsync();
     }
 
     public void release() {
