@@ -17,9 +17,7 @@ import com.dormevan.spidersense.log
 import com.dormevan.spidersense.logger.DebugEvent.DebugEventLevel
 import java.io.IOException
 import kotlin.coroutines.resumeWithException
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
-import kotlinx.coroutines.withContext
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response

@@ -71,20 +71,14 @@ class CalendarViewModel : BaseViewModel() {
     }
 
     /**
-     * Returns the second zone's offset minus the first's, in milliseconds, taken at the current
-     * instant rather than at any event's date. Example: "UTC" then a UTC+2 zone gives 7,200,000.
+     * Returns the second zone's offset minus the first's, in milliseconds, taken at the given
+     * instant. Example: "UTC" then a UTC+2 zone gives 7,200,000.
      * An unknown id is treated as GMT by TimeZone.
      */
-    private fun timeZoneOffsetDiff(firstTimeZone: String, secondTimeZone: String): Int {
-        val time = System.currentTimeMillis()
+    private fun timeZoneOffsetDiff(firstTimeZone: String, secondTimeZone: String, time: Long): Int {
         val firstTz = TimeZone.getTimeZone(firstTimeZone)
         val secondTz = TimeZone.getTimeZone(secondTimeZone)
         return secondTz.getOffset(time) - firstTz.getOffset(time)
-    }
-
-    private fun timeZoneOffsetDiffAt(firstTimeZone: String, secondTimeZone: String, time: Long): Int {
-        return TimeZone.getTimeZone(secondTimeZone).getOffset(time) -
-            TimeZone.getTimeZone(firstTimeZone).getOffset(time)
     }
 
     private fun findSelectedPosition(calendarEvents: List<CalendarEvent>) {
@@ -305,7 +299,7 @@ class CalendarViewModel : BaseViewModel() {
                 val eventCalendar = Calendar.getInstance()
                 // All-day events are shifted from their own time zone to the local one
                 val timezoneOffset = if (event.allDay) {
-                    timeZoneOffsetDiffAt(
+                    timeZoneOffsetDiff(
                         eventCalendar.timeZone.id,
                         event.eventTimeZone,
                         event.dTStart
