@@ -14,8 +14,9 @@ import javax.crypto.Cipher
 import javax.crypto.spec.SecretKeySpec
 
 /**
- * Checks X-API-KEY against [apiKey]; bodies without the X-DEBAG header are AES/ECB + Base64 with
- * [secretKey], as the SDK sends them, and the answers to them are encrypted the same way.
+ * Checks X-API-KEY against [apiKey]; bodies without the X-DEBAG header (but for a plain JSON config
+ * error report) are AES/ECB + Base64 with [secretKey], as the SDK sends them, and the answers to them
+ * are encrypted the same way.
  * Sessions are kept by id; user properties by device, and a session start answers with the
  * properties the server knows for that device and the request lacks. Configs are served from
  * /static/<id>.json once set with [putConfig].
