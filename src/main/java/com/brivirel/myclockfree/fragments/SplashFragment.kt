@@ -83,8 +83,8 @@ class SplashFragment : Fragment() {
             adDelaySeconds = it
         }
 
-        // Registered here and removed in handleAdsResult or onStop, so every path that ends the splash must
-        // go through dismissAds.
+        // Registered here and removed in handleAdsResult or onStop, so every path that ends the
+        // splash must go through dismissAds.
         InterHelper.addCachedListener(adListener)
 
         if (AdsManager.getInstance().isReady) {

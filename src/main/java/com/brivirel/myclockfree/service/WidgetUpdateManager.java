@@ -107,7 +107,8 @@ public class WidgetUpdateManager {
 
     public void onScreenOff() {
         clock.stop();
-        // The ticker is stopped around the garbage collection request and restarted only if the screen is on.
+        // The ticker is stopped around the garbage collection request and restarted only if the
+        // screen is on.
         System.gc();
         if (settings.isScreenOn()) {
             clock.start();

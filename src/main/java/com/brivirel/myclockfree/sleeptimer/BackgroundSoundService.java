@@ -10,7 +10,6 @@ import android.os.IBinder;
 import android.preference.PreferenceManager;
 
 import com.brivirel.myclockfree.IntegerIds;
-import com.brivirel.myclockfree.RawResources;
 import com.brivirel.myclockfree.StringIds;
 import com.brivirel.myclockfree.utils.Analytics;
 import com.brivirel.myclockfree.utils.AppConfig;

@@ -66,7 +66,8 @@ internal open class WebHelpClient(
 
     /**
      * The first handler whose canHandle returns true decides. If it throws, the error is logged and
-     * true is returned so the WebView does not load the URL itself. A null url throws when any handler is present.
+     * true is returned so the WebView does not load the URL itself. A null url throws when any
+     * handler is present.
      */
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
         log("shouldOverrideUrlLoading")

@@ -39,8 +39,6 @@ import com.mopub.mobileads.MoPubView;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * There is one manager per activity class, created by ModuleFactory. It owns the banner and, only
