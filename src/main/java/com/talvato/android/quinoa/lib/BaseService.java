@@ -30,14 +30,8 @@ public abstract class BaseService extends Service {
         super.onCreate();
 
         try {
-            // initialize Sense360Internal before anything else
-            initSense360();
-
             // create an object to trace with
             this.tracer = createTracer();
-
-            // create quinoa context
-            this.quinoaContext = createQuinoaContext();
 
             // Each service gets its own named worker thread. startCommand runs there, off the main
             // thread, one message at a time in arrival order.
@@ -46,6 +40,12 @@ public abstract class BaseService extends Service {
 
             serviceLooper = thread.getLooper();
             serviceHandler = new ServiceHandler(serviceLooper);
+
+            // initialize Sense360Internal before the quinoa context
+            initSense360();
+
+            // create quinoa context
+            this.quinoaContext = createQuinoaContext();
 
             // create() is called last, so subclasses can rely on the tracer, context and handler
             // already existing.
@@ -116,7 +116,7 @@ public abstract class BaseService extends Service {
                 }
             } catch (Exception e) {
                 tracer.traceError(e);
-                stopSelf();
+                stopSelf(msg.arg2);
             }
         }
     }
