@@ -10,8 +10,8 @@ import com.talvato.android.quinoa.lib.TimeConstants;
 import com.talvato.android.quinoa.lib.Tracer;
 import com.talvato.android.quinoa.lib.events.EventItem;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * This component will enqueue a job every @pollingInterval to query the inner sensor component
@@ -27,7 +27,7 @@ public class FixedIntervalComponentQuerier implements Handler.Callback, Continuo
 
     private static final Tracer TRACER = new Tracer("FixedIntervalComponentQuerier");
 
-    private final List<SensorEventCallback> callbacks = new ArrayList<>();
+    private final List<SensorEventCallback> callbacks = new CopyOnWriteArrayList<>();
 
     private final SensorComponentQueryable sensorComponent;
 
@@ -37,7 +37,7 @@ public class FixedIntervalComponentQuerier implements Handler.Callback, Continuo
 
     private Handler handler;
 
-    private boolean isStarted = false;
+    private volatile boolean isStarted = false;
 
     public FixedIntervalComponentQuerier(QuinoaContext quinoaContext,
                                          SensorComponentQueryable sensorComponent,
@@ -68,7 +68,7 @@ public class FixedIntervalComponentQuerier implements Handler.Callback, Continuo
     }
 
     @Override
-    public void start(QuinoaContext quinoaContext) {
+    public synchronized void start(QuinoaContext quinoaContext) {
 
         // Repeated start calls are ignored, so the inner component is started once and only one
         // message chain is scheduled.
@@ -83,7 +83,7 @@ public class FixedIntervalComponentQuerier implements Handler.Callback, Continuo
     }
 
     @Override
-    public void stop(QuinoaContext quinoaContext) {
+    public synchronized void stop(QuinoaContext quinoaContext) {
         if (isStarted) {
             TRACER.trace("Stop");
             isStarted = false;
@@ -131,7 +131,11 @@ public class FixedIntervalComponentQuerier implements Handler.Callback, Continuo
                 // The next query is scheduled only after the query and every callback return. An
                 // exception skips this line, so no further query runs until the component is
                 // stopped and started again.
-                sendEventMessageDelayed(pollingInterval);
+                synchronized (this) {
+                    if (isStarted) {
+                        sendEventMessageDelayed(pollingInterval);
+                    }
+                }
             }
         } catch (Exception e) {
             TRACER.traceError(e);
@@ -139,7 +143,7 @@ public class FixedIntervalComponentQuerier implements Handler.Callback, Continuo
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
-    void sendEventMessageDelayed(long delay) {
+    synchronized void sendEventMessageDelayed(long delay) {
         // The handler thread is created on first use and lives until stop. The next start then
         // builds a new thread named after the inner component.
         if (handler == null) {
