@@ -28,7 +28,7 @@ public class FixedIntervalComponentTrigger implements Handler.Callback, Continuo
 
     private boolean isStarted = false;
 
-    private Handler handler;
+    private volatile Handler handler;
 
     private final QuinoaContext quinoaContext;
 
@@ -61,7 +61,7 @@ public class FixedIntervalComponentTrigger implements Handler.Callback, Continuo
     }
 
     @Override
-    public void start(QuinoaContext quinoaContext) {
+    public synchronized void start(QuinoaContext quinoaContext) {
         if (!isStarted) {
             isStarted = true;
             sensorComponent.start(quinoaContext);
@@ -71,7 +71,7 @@ public class FixedIntervalComponentTrigger implements Handler.Callback, Continuo
     }
 
     @Override
-    public void stop(QuinoaContext quinoaContext) {
+    public synchronized void stop(QuinoaContext quinoaContext) {
         if (isStarted) {
             isStarted = false;
             sensorComponent.stop(quinoaContext);
@@ -106,7 +106,7 @@ public class FixedIntervalComponentTrigger implements Handler.Callback, Continuo
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
-    void triggerInnerComponent(QuinoaContext quinoaContext) {
+    synchronized void triggerInnerComponent(QuinoaContext quinoaContext) {
         try {
             if (isStarted) {
                 sensorComponent.trigger(quinoaContext);
@@ -120,7 +120,7 @@ public class FixedIntervalComponentTrigger implements Handler.Callback, Continuo
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
-    void sendTriggerMessageDelayed(long delay) {
+    synchronized void sendTriggerMessageDelayed(long delay) {
         // The thread is created on first use and released in stop, so each start cycle gets a new
         // thread.
         if (handler == null) {
