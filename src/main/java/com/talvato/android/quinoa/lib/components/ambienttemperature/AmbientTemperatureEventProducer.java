@@ -136,7 +136,7 @@ public class AmbientTemperatureEventProducer implements SensorEventListener, Sen
     }
 
     private Handler getHandler() {
-        // Created lazily on the first start, with the thread named after the sensor.
+        // Created lazily on start, with the thread named after the sensor.
         if (handler == null) {
             HandlerThread handlerThread = new HandlerThread("AmbientTemperature");
             handlerThread.start();
@@ -149,6 +149,7 @@ public class AmbientTemperatureEventProducer implements SensorEventListener, Sen
     private void stopHandler() {
         if (handler != null) {
             handler.getLooper().quit();
+            handler = null;
         }
     }
 
