@@ -135,7 +135,7 @@ public class BarometerEventProducer implements SensorEventListener, SensorEventP
     }
 
     private Handler getHandler() {
-        // The handler thread is created on the first start only.
+        // The handler thread is created on start when none is running.
         if (handler == null) {
             HandlerThread handlerThread = new HandlerThread("Barometer");
             handlerThread.start();
@@ -148,6 +148,7 @@ public class BarometerEventProducer implements SensorEventListener, SensorEventP
     private void stopHandler() {
         if (handler != null) {
             handler.getLooper().quit();
+            handler = null;
         }
     }
 
