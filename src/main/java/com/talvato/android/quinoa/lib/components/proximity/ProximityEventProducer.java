@@ -130,7 +130,7 @@ public class ProximityEventProducer implements SensorEventListener, SensorEventP
     }
 
     /**
-     * Starts a dedicated "Proximity" thread on first use and reuses the same handler after that.
+     * Starts a dedicated "Proximity" thread on first use and reuses the same handler until stop.
      * The handler is passed to registerListener on start.
      */
     private Handler getHandler() {
@@ -145,6 +145,7 @@ public class ProximityEventProducer implements SensorEventListener, SensorEventP
     private void stopHandler() {
         if (handler != null) {
             handler.getLooper().quit();
+            handler = null;
         }
     }
 
