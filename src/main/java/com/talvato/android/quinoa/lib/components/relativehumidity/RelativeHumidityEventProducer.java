@@ -132,8 +132,8 @@ public class RelativeHumidityEventProducer implements SensorEventListener, Senso
     }
 
     /**
-     * Starts a dedicated "RelativeHumidity" thread on first use and reuses the same handler after
-     * that.
+     * Starts a dedicated "RelativeHumidity" thread on first use and reuses the same handler until
+     * stop.
      */
     private Handler getHandler() {
         if (handler == null) {
@@ -147,6 +147,7 @@ public class RelativeHumidityEventProducer implements SensorEventListener, Senso
     private void stopHandler() {
         if (handler != null) {
             handler.getLooper().quit();
+            handler = null;
         }
     }
 
