@@ -120,9 +120,13 @@ public class EventDataFile {
 
     void close() throws IOException {
         if (this.writer != null) {
-            writer.flush();
-            writer.close();
-            writer = null;
+            try {
+                writer.flush();
+            } finally {
+                writer.close();
+                writer = null;
+                file = null;
+            }
         }
         file = null;
     }
