@@ -9,6 +9,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -80,7 +81,13 @@ public class FileUtil {
      */
     public void copyFile(File src, File dst) throws IOException {
         FileInputStream inFileStream = new FileInputStream(src);
-        FileOutputStream outFileStream = new FileOutputStream(dst);
+        FileOutputStream outFileStream;
+        try {
+            outFileStream = new FileOutputStream(dst);
+        } catch (IOException e) {
+            inFileStream.close();
+            throw e;
+        }
 
         FileChannel inChannel = inFileStream.getChannel();
         FileChannel outChannel = outFileStream.getChannel();
@@ -143,16 +150,16 @@ public class FileUtil {
      * @param files list of files
      */
     public void concatenateGzippedFiles(Collection<File> files, int batchSizeKb) {
-        // Files are assigned to batches in iteration order. With a limit of 100 and sizes 60, 50,
-        // 30, batch 0 is [60] and batch 1 is [50, 30]. A single file larger than the limit still
-        // gets a batch of its own.
+        // Files are assigned to batches in iteration order. With a limit of 100 KB and sizes of 60,
+        // 50 and 30 KB, batch 0 is [60] and batch 1 is [50, 30]. A single file larger than the
+        // limit still gets a batch of its own.
         SparseArray<List<File>> batches = new SparseArray<>();
 
         int currentBatch = 0;
         long currentBatchSize = 0;
         for (File file : files) {
             long fileSize = file.length();
-            if (currentBatchSize + fileSize > batchSizeKb) {
+            if (currentBatchSize + fileSize > (long) batchSizeKb * ONE_KB_BYTES) {
                 currentBatch++;
                 currentBatchSize = fileSize;
             } else {
@@ -169,10 +176,9 @@ public class FileUtil {
         }
 
         for (int i = 0; i < batches.size(); i++) {
-            List<File> batch = batches.get(i);
+            List<File> batch = batches.valueAt(i);
 
-            // A one-file batch has nothing to merge. An index can also be empty, because a first
-            // file over the limit moves straight to batch 1.
+            // A one-file batch has nothing to merge.
             if (batch != null && batch.size() >= 2) {
                 concatenateGzippedFiles(batch);
             }
@@ -193,9 +199,17 @@ public class FileUtil {
             List<FileInputStream> inputStreams = new ArrayList<>();
 
             // Start from 1, since we are writing to files.get(0)
-            for (int i = 1; i < files.size(); i++) {
-                File file = files.get(i);
-                inputStreams.add(new FileInputStream(file));
+            try {
+                for (int i = 1; i < files.size(); i++) {
+                    File file = files.get(i);
+                    inputStreams.add(new FileInputStream(file));
+                }
+            } catch (IOException e) {
+                for (FileInputStream in : inputStreams) {
+                    in.close();
+                }
+                firstFileStream.close();
+                throw e;
             }
 
             SequenceInputStream sis = new SequenceInputStream(Collections.enumeration(inputStreams));
@@ -226,7 +240,12 @@ public class FileUtil {
         try {
             File fileIn = new File(source);
             FileInputStream fis = new FileInputStream(fileIn);
-            gzos = new GZIPInputStream(fis);
+            try {
+                gzos = new GZIPInputStream(fis);
+            } catch (IOException e) {
+                fis.close();
+                throw e;
+            }
 
             BufferedOutputStream out = null;
             try {
@@ -255,11 +274,11 @@ public class FileUtil {
         FileInputStream fis = new FileInputStream(new File(filePath));
 
         try {
-            StringBuffer buffer = new StringBuffer("");
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             byte[] readBytes = new byte[ONE_KB_BYTES];
             int noOfReadBytes = -1;
             while ((noOfReadBytes = fis.read(readBytes)) != -1) {
-                buffer.append(new String(readBytes, 0, noOfReadBytes));
+                buffer.write(readBytes, 0, noOfReadBytes);
             }
 
             return buffer.toString();
