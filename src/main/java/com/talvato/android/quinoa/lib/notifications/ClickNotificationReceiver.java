@@ -37,7 +37,10 @@ public class ClickNotificationReceiver extends BaseNotificationReceiver {
         QuinoaContext quinoaContext = getQuinoaContext(context);
         String redirectHandler = intent.getStringExtra(NotificationSender.EXTRA_REDIRECT_HANDLER);
         String url = intent.getStringExtra(NotificationSender.EXTRA_SURVEY_URL);
-        // Parameters are appended before the emptiness check. A null result from an encoding
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        // Parameters are appended after the emptiness check. A null result from an encoding
         // failure returns early, so no broadcast is sent and no event is stored.
         url = appendParamsToUrl(quinoaContext, url);
         if (TextUtils.isEmpty(url)) {
