@@ -17,6 +17,7 @@ import android.os.Bundle;
 
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.TaskParams;
+import com.talvato.android.quinoa.lib.configuration.ConfigDownloadService;
 import com.talvato.android.quinoa.lib.notifications.ClickNotificationReceiver;
 import com.talvato.android.quinoa.lib.notifications.NotificationCheckerReceiver;
 import com.talvato.android.quinoa.lib.notifications.NotificationEventUploaderService;
@@ -130,6 +131,16 @@ public class CollectionAndNotificationTest {
         assertEquals(6, new QuinoaNotificationEventsManager(quinoaContext).getAllNotificationEvents().iterator().next().getActionId());
         assertNotNull(app);
         assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
+
+    @Test
+    public void checkWithoutASurveySavesItsRunAndNoEvent() throws Exception {
+        server.setConfig(QuinoaTestSupport.config(server).replaceFirst("\"notification\":\\{[^}]*\\},", ""));
+        Robolectric.buildService(ConfigDownloadService.class).create().get().onRunTask(new TaskParams(ConfigDownloadService.TAG));
+        new NotificationCheckerReceiver().onReceive(app, new Intent(app, NotificationCheckerReceiver.class));
+        QuinoaTestSupport.await(() -> quinoaContext.getMultiProcessSharedPreferences(ScheduledServiceManager.SCHEDULED_SERVICES_STORE)
+                .getLong(NotificationCheckerReceiver.TAG, 0L) != 0L);
+        assertTrue(new QuinoaNotificationEventsManager(quinoaContext).getAllNotificationEvents().isEmpty());
     }
 
     private static String read(File file) {

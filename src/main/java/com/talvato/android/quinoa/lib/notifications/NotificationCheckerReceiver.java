@@ -63,9 +63,9 @@ public class NotificationCheckerReceiver extends BaseNotificationReceiver {
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
     void processRegularNotificationSending(QuinoaContext quinoaContext) {
         // Checks run in this order: notification validity, SDK permission to show surveys, the
-        // system notification setting, then the restricted window. Each skip stores an event (5, 6
-        // or 7) and saves the last execution time. A reschedule for the restricted window does
-        // neither.
+        // system notification setting, then the restricted window. Each skip saves the last
+        // execution time and stores an event (5, 6 or 7), except that no event is stored when no
+        // notification is stored. A reschedule for the restricted window does neither.
         TimeHelper timeHelper = getTimeHelper();
         ScheduledServiceManager scheduledServiceManager = getScheduledServiceManager(quinoaContext, timeHelper);
         QuinoaNotificationManager quinoaNotificationManager = getQuinoaNotificationManager(quinoaContext);
@@ -75,9 +75,11 @@ public class NotificationCheckerReceiver extends BaseNotificationReceiver {
         if (!getQuinoaNotificationValidator().isValidToShow(quinoaNotification)) {
             TRACER.trace("No valid notification found. Skipping execution...");
 
-            saveAndSendEvent(quinoaContext,
-                    quinoaNotification.getId(),
-                    5);
+            if (quinoaNotification != null) {
+                saveAndSendEvent(quinoaContext,
+                        quinoaNotification.getId(),
+                        5);
+            }
             scheduledServiceManager.saveLastExecutionTime(TAG);
         } else if (!getSdkManager(quinoaContext).canShowSurveyNotifications()) {
             TRACER.trace("Showing survey notifications is disabled. Skipping execution...");
