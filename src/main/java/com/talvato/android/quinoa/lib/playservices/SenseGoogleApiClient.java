@@ -262,7 +262,7 @@ public class SenseGoogleApiClient<Request> extends Handler implements GoogleApiC
             if (googleApiClient != null) {
                 googleApiClient.unregisterConnectionCallbacks(this);
                 googleApiClient.unregisterConnectionFailedListener(this);
-                if (googleApiClient.isConnected()) {
+                if (googleApiClient.isConnected() || googleApiClient.isConnecting()) {
                     tracer.trace("Disconnecting GoogleApiClient");
                     googleApiClient.disconnect();
                 }
