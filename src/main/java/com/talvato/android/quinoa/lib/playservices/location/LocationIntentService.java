@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.talvato.android.quinoa.lib.BaseIntentService;
 import com.talvato.android.quinoa.lib.Tracer;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
 public class LocationIntentService extends BaseIntentService {
@@ -17,20 +17,20 @@ public class LocationIntentService extends BaseIntentService {
     /**
      * Static, so callbacks are shared by every instance of the service and stay until removed.
      */
-    private static final List<LocationIntentServiceCallback> CALLBACKS = new ArrayList<>();
+    private static final List<LocationIntentServiceCallback> CALLBACKS = new CopyOnWriteArrayList<>();
 
     public LocationIntentService() {
         super("LocationIntentService");
     }
 
-    public static void addCallback(LocationIntentServiceCallback object) {
+    public static synchronized void addCallback(LocationIntentServiceCallback object) {
         // Removing first keeps each callback registered at most once. Adding it again moves it to
         // the end.
         removeCallback(object);
         CALLBACKS.add(object);
     }
 
-    public static void removeCallback(LocationIntentServiceCallback object) {
+    public static synchronized void removeCallback(LocationIntentServiceCallback object) {
         CALLBACKS.remove(object);
     }
 
