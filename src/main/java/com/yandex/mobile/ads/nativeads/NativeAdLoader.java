@@ -170,7 +170,7 @@ public class NativeAdLoader {
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public final void run() {
-                                        if (loadListener != null) {
+                                        if (loadListener instanceof OnImageAdLoadListener) {
                                             ((OnImageAdLoadListener) loadListener).onImageAdLoaded(imageAd);
                                         }
                                     }
