@@ -18,9 +18,9 @@ import com.talvato.android.quinoa.lib.components.SensorEventCallback;
 import com.talvato.android.quinoa.lib.components.SensorEventProducer;
 import com.talvato.android.quinoa.lib.playservices.activity.ActivityClientHandler;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Class which is responsible for the detection of device activity using Google Activity Recognition.
@@ -29,7 +29,7 @@ import java.util.List;
 public class ActivityEventProducer extends BroadcastReceiver implements ContinuousEventProducer, SensorEventProducer {
 
     private static final Tracer TRACER = new Tracer("ActivityEventProducer");
-    private final List<SensorEventCallback> callbacks = new ArrayList<>();
+    private final List<SensorEventCallback> callbacks = new CopyOnWriteArrayList<>();
     /**
      * start and stop use this context from the constructor, not the one passed to them.
      */

@@ -16,9 +16,9 @@ import com.talvato.android.quinoa.lib.components.SensorComponentType;
 import com.talvato.android.quinoa.lib.components.SensorEventCallback;
 import com.talvato.android.quinoa.lib.components.SensorEventProducer;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Turns battery broadcasts into BatteryEventItems and passes each one to every registered
@@ -31,7 +31,7 @@ public class BatteryEventProducer implements ContinuousEventProducer, SensorEven
     /**
      * Callbacks run in the order they were added. A callback added twice is notified twice.
      */
-    private final List<SensorEventCallback> callbacks = new ArrayList<>();
+    private final List<SensorEventCallback> callbacks = new CopyOnWriteArrayList<>();
     private AppContext appContext;
     @VisibleForTesting(otherwise = VisibleForTesting.PRIVATE)
     BatteryChangedReceiver batteryChangedReceiver;
