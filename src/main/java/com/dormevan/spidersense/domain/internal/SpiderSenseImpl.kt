@@ -44,13 +44,13 @@ internal class SpiderSenseImpl(
      * Every action runs through this one actor, so provider registration, poller setup and event
      * processing happen one at a time in send order.
      */
-    private val actor: Actor<Action2> = actorFactory.createActor<Action2> { action ->
+    private val actor: Actor<Action> = actorFactory.createActor<Action> { action ->
         when (action) {
-            is Action2.RegisterInfoProvider ->
+            is Action.RegisterInfoProvider ->
                 eventProcessor.registerInfoProvider(action.infoProvider)
-            is Action2.SetupPoller ->
+            is Action.SetupPoller ->
                 setupPoller(action.retrieveRemoteConfiguration)
-            is Action2.TrackDebugEvent ->
+            is Action.TrackDebugEvent ->
                 eventProcessor.process(action.debugEvent, action.isMetaEvent)
         }
     }.also {
@@ -70,7 +70,7 @@ internal class SpiderSenseImpl(
     )
 
     override fun setInfoProvider(infoProvider: suspend () -> JsonObject) {
-        actor.send(Action2.RegisterInfoProvider(infoProvider))
+        actor.send(Action.RegisterInfoProvider(infoProvider))
     }
 
     override fun addLogger(debugEvent: DebugEvent) {
@@ -84,7 +84,7 @@ internal class SpiderSenseImpl(
         if (pollerStarted) return
 
         pollerStarted = true
-        actor.send(Action2.SetupPoller(retrieveRemoteConfiguration))
+        actor.send(Action.SetupPoller(retrieveRemoteConfiguration))
     }
 
     /**
@@ -92,7 +92,7 @@ internal class SpiderSenseImpl(
      * queued.
      */
     private fun enqueueEvent(debugEvent: DebugEvent, isMetaEvent: Boolean) {
-        actor.send(Action2.TrackDebugEvent(debugEvent, isMetaEvent))
+        actor.send(Action.TrackDebugEvent(debugEvent, isMetaEvent))
 
         // Categories ["a", "b"] become "a/b".
         val category = debugEvent.categories.joinToString("/")
@@ -130,10 +130,10 @@ internal class SpiderSenseImpl(
 
     // region internal
     @VisibleForTesting
-    internal sealed class Action2 {
-        data class RegisterInfoProvider(val infoProvider: suspend () -> JsonObject) : Action2()
-        data class TrackDebugEvent(val debugEvent: DebugEvent, val isMetaEvent: Boolean) : Action2()
-        data class SetupPoller(val retrieveRemoteConfiguration: Boolean) : Action2()
+    internal sealed class Action {
+        data class RegisterInfoProvider(val infoProvider: suspend () -> JsonObject) : Action()
+        data class TrackDebugEvent(val debugEvent: DebugEvent, val isMetaEvent: Boolean) : Action()
+        data class SetupPoller(val retrieveRemoteConfiguration: Boolean) : Action()
     }
     // endregion
 }
