@@ -6,11 +6,11 @@ package com.dormevan.spidersense.domain.entities
 sealed class ConfigurationResult {
     /**
      * Events may be uploaded: sampled by [events], in batches of [batchSize], every
-     * [uploadInterval] seconds, under [url], the user id of this installation's events.
+     * [uploadInterval] seconds, under [userId], the user id of this installation's events.
      */
     data class ConfigurationLoaded(
         val events: List<EventRecord>,
-        val url: String,
+        val userId: String,
         val batchSize: Int,
         val uploadInterval: Double,
     ) : ConfigurationResult()

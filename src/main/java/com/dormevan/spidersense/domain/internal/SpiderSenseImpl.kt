@@ -112,7 +112,7 @@ internal class SpiderSenseImpl(
             eventPoller.createPoller(
                 queue = eventStorage.eventQueue,
                 onError = this::trackInternalError,
-                url = configurationResult.url,
+                userId = configurationResult.userId,
                 batchSize = configurationResult.batchSize,
                 eventSampler = eventSampler,
                 uploadInterval = configurationResult.uploadInterval,

@@ -11,7 +11,7 @@ internal interface EventPollerFactory {
     fun createPoller(
         queue: EventStorageManager.EventQueue,
         onError: (SpiderSenseError) -> Unit,
-        url: String,
+        userId: String,
         batchSize: Int,
         eventSampler: EventSampler,
         uploadInterval: Double,

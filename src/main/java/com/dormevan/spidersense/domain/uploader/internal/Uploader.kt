@@ -26,7 +26,7 @@ internal class Uploader(
     override fun createPoller(
         queue: EventStorageManager.EventQueue,
         onError: (SpiderSenseError) -> Unit,
-        url: String,
+        userId: String,
         batchSize: Int,
         eventSampler: EventSampler,
         uploadInterval: Double,
@@ -38,7 +38,7 @@ internal class Uploader(
                     val batch = queue.peek(batchSize)
                     val sampled = eventSampler.sample(batch)
                     val sent = sampled.isEmpty() ||
-                        networkService.sendPacket(NetworkPacket(url, dateProvider(), sampled), false) is Either.Success
+                        networkService.sendPacket(NetworkPacket(userId, dateProvider(), sampled), false) is Either.Success
                     if (sent) {
                         queue.remove(batch)
                         internalDebugLogger("Uploaded ${sampled.size} of ${batch.size} events")
