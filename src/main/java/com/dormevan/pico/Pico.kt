@@ -158,19 +158,19 @@ interface Pico {
                 TrackingSettingsRepository.create(context)
             // The date lambda is called again for each use, so every timestamp is the current
             // time, not the creation time.
-            val sessionManager = PicoImpl(picoEventManager, sessionProvider, { Date() }, picoAdditionalInfoProvider, trackingSettingRepository, logger, dispatcherProvider)
+            val pico = PicoImpl(picoEventManager, sessionProvider, { Date() }, picoAdditionalInfoProvider, trackingSettingRepository, logger, dispatcherProvider)
 
             // The listener is added before the state provider is attached, so any session event
             // raised while attaching is already routed to trackEvent.
-            sessionProvider.addListener(sessionManager::track)
+            sessionProvider.addListener(pico::track)
             config.sessionManager?.let(sessionProvider::setupObserver)
             // The configured queue state is applied before the install and segment events below
             // are tracked, so those events follow it.
-            sessionManager.setState(config.initialState)
+            pico.setState(config.initialState)
 
             // Each call forwards to config.getUserInfo(), so user info is fetched fresh every time
             // instead of being captured once here.
-            sessionManager.setUserInfoProvider(object : UserInfoProvider {
+            pico.setUserInfoProvider(object : UserInfoProvider {
                 override suspend fun getUserInfo(): JsonObject {
                     return config.getUserInfo()
                 }
@@ -183,7 +183,7 @@ interface Pico {
                 // before the install event is tracked. Null install data tracks nothing.
                 installManager.getInstallEventData()
                     ?.let(PicoEvent.Companion::buildInstallEvent)
-                    ?.let(sessionManager::track)
+                    ?.let(pico::track)
             }
 
             // experiment segments handling
@@ -212,11 +212,11 @@ interface Pico {
                 ) {
                     // The event carries no segment data; it only marks that segments were
                     // received.
-                    sessionManager.track(PicoEvent.Companion.buildExperimentSegmentReceivedEvent())
+                    pico.track(PicoEvent.Companion.buildExperimentSegmentReceivedEvent())
                 }.also { it.startTrackingNewExperimentSegments() }
             }
 
-            return@getOrCreate sessionManager
+            return@getOrCreate pico
         }
     }
 }
