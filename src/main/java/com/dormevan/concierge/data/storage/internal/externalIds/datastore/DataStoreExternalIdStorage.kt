@@ -53,8 +53,8 @@ internal class DataStoreExternalIdStorage(
             errorSeverity = ConciergeError.Severity.CRITICAL,
             errorCategory = ConciergeError.Category.EXTERNAL_ID
         ) {
-            externalIdsDatastore.updateDataWith { listeners ->
-                listeners.clearAaid()
+            externalIdsDatastore.updateDataWith { builder ->
+                builder.clearAaid()
             }
         }
     }
@@ -64,8 +64,8 @@ internal class DataStoreExternalIdStorage(
             errorSeverity = ConciergeError.Severity.CRITICAL,
             errorCategory = ConciergeError.Category.EXTERNAL_ID
         ) {
-            externalIdsDatastore.updateDataWith { listeners ->
-                listeners.clearAppSetId()
+            externalIdsDatastore.updateDataWith { builder ->
+                builder.clearAppSetId()
             }
         }
     }
@@ -118,8 +118,8 @@ internal class DataStoreExternalIdStorage(
             errorSeverity = ConciergeError.Severity.CRITICAL,
             errorCategory = ConciergeError.Category.EXTERNAL_ID
         ) {
-            externalIdsDatastore.updateDataWith { listeners ->
-                listeners.setAaid(
+            externalIdsDatastore.updateDataWith { builder ->
+                builder.setAaid(
                     ExternalIdMessage.newBuilder().apply {
                         // The whole aaid message is rebuilt, so value and expiration are replaced
                         // together. AAID carries no scope.
@@ -136,8 +136,8 @@ internal class DataStoreExternalIdStorage(
             errorSeverity = ConciergeError.Severity.CRITICAL,
             errorCategory = ConciergeError.Category.EXTERNAL_ID
         ) {
-            externalIdsDatastore.updateDataWith { listeners ->
-                listeners.setAppSetId(
+            externalIdsDatastore.updateDataWith { builder ->
+                builder.setAppSetId(
                     ExternalIdMessage.newBuilder().apply {
                         value = idValue.value
                         expirationTimestamp = idValue.expirationTimestamp
