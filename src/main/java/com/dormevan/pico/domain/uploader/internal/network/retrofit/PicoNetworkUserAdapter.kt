@@ -1,7 +1,6 @@
 package com.dormevan.pico.domain.uploader.internal.network.retrofit
 
 import com.dormevan.pico.domain.entities.network.PicoNetworkUser
-import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.ToJson
 
@@ -16,12 +15,10 @@ internal class PicoNetworkUserAdapter {
 
     @ToJson
     fun toJson(picoNetworkUser: PicoNetworkUser): Map<String, Any?> {
-        val targetJsonAdapter: JsonAdapter<PicoNetworkUser> = userAdapter
-
         // Flattens the user JSON: keys of additional_info move into info, overwriting same-named
         // keys, and additional_info is then removed. A null or non-map value for either fails the
         // cast.
-        return (targetJsonAdapter.toJsonValue(picoNetworkUser) as Map<String, Any?>).toMutableMap().apply {
+        return (userAdapter.toJsonValue(picoNetworkUser) as Map<String, Any?>).toMutableMap().apply {
             val info = (this["info"] as Map<String, Any?>).toMutableMap()
 
             info.putAll(this["additional_info"] as Map<String, Any?>)
