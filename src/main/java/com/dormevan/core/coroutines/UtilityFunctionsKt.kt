@@ -11,15 +11,12 @@ import kotlinx.coroutines.coroutineScope
 internal suspend fun <T> executeInParallel(
     vararg blocks: suspend () -> T
 ): List<T> {
-    val result =
-        coroutineScope {
-            val deferredResults = blocks.toList().map { coroutineBlock ->
-                async {
-                    coroutineBlock()
-                }
+    return coroutineScope {
+        val deferredResults = blocks.toList().map { coroutineBlock ->
+            async {
+                coroutineBlock()
             }
-            deferredResults.awaitAll()
         }
-
-    return result
+        deferredResults.awaitAll()
+    }
 }
