@@ -9,23 +9,23 @@ open class LazyHolder<out T> {
 
     fun getOrCreate(factory: () -> @UnsafeVariance T): T {
         // First check
-        var i = value
+        var instance = value
 
         // Double-checked locking: @Volatile publishes the value, so factory runs once unless it
         // returns null.
-        if (i == null) {
+        if (instance == null) {
             synchronized(this) {
                 // Second check
-                i = value
+                instance = value
 
-                if (i == null) {
-                    i = factory()
-                    value = i
+                if (instance == null) {
+                    instance = factory()
+                    value = instance
                 }
             }
         }
 
         @Suppress("UNCHECKED_CAST")
-        return i as T
+        return instance as T
     }
 }
