@@ -39,7 +39,7 @@ object DormevanTestSupport {
             override var isDebug = false
             override val appName = "alarm_clock_android"
             override val isUploadEnabled = upload
-            override val samplingStrategy: NetworkEndpoint = NetworkEndpoint.Custom(server.url())
+            override val networkEndpoint: NetworkEndpoint = NetworkEndpoint.Custom(server.url())
             override val shouldSendEventsWhenSetupResponseNotPresent: suspend () -> Boolean = { true }
         },
         context,

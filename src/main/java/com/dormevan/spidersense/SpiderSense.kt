@@ -55,7 +55,7 @@ interface SpiderSense {
                 // manager.
                 val networkService = NetworkService.createService(
                     config.appName,
-                    config.samplingStrategy,
+                    config.networkEndpoint,
                     okHttpClient
                 )
 
@@ -119,7 +119,7 @@ interface SpiderSense {
          * Defaults to Staging when isEnabled is true and Production otherwise. Override it to pick
          * the endpoint explicitly.
          */
-        val samplingStrategy: NetworkEndpoint
+        val networkEndpoint: NetworkEndpoint
             get() = if (isDebug) NetworkEndpoint.Staging else NetworkEndpoint.Production
         /**
          * This is suspending so consent can be read asynchronously. It is handed to the
