@@ -13,6 +13,6 @@ internal object OracleResponseErrors {
      * The "settings" object of the received JSON, as text: null when the response keeps no JSON,
      * an error when that JSON cannot be read.
      */
-    fun settingsHashResult(response: OracleResponse): Either<Throwable, String>? =
+    fun settingsJsonResult(response: OracleResponse): Either<Throwable, String>? =
         response.rawBody?.let { raw -> tryEither { JSONObject(raw).getJSONObject("settings").toString() } }
 }

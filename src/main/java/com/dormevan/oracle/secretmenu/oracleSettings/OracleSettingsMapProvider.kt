@@ -39,7 +39,7 @@ class OracleSettingsMapProvider(private val oracleResponseStore: OracleResponseS
             override suspend fun emit(value: OracleResponse?) {
                 // Responses without a settings string are skipped
                 value?.let {
-                    OracleResponseErrors.settingsHashResult(it)
+                    OracleResponseErrors.settingsJsonResult(it)
                     ?.valueOrNull()
                 }
                     ?.let { downstream.emit(it) }
