@@ -12,9 +12,9 @@ import kotlinx.coroutines.flow.first
 fun <S : GeneratedMessageLite.Builder<T, S>, T : GeneratedMessageLite<T, S>> T.updateMessage(action: S.() -> Unit): T {
     // toBuilder gives a builder holding this message's fields. The original message is immutable,
     // so the caller gets a new instance and the receiver stays unchanged.
-    val builder = toBuilder() as S
+    val builder = toBuilder()
     builder.action()
-    return builder.build() as T
+    return builder.build()
 }
 
 /***

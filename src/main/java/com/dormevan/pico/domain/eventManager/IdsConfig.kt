@@ -13,7 +13,7 @@ internal class IdsConfig(config: Pico.PicoConfig, concierge: Concierge) :
 
     /**
      * The client id is concierge's non-backup persistent internal id. An error passes through
-     * unchanged. A success must hold an Id.Predefined.Internal, or the cast throws.
+     * unchanged.
      */
     override val clientIdProvider: suspend () -> Either<LogEvent, String> = {
         val oldId =
@@ -24,7 +24,7 @@ internal class IdsConfig(config: Pico.PicoConfig, concierge: Concierge) :
         val newId =
             when (oldId) {
                 is Either.Error -> oldId
-                is Either.Success -> Either.Success((oldId.value as Id.Predefined.Internal).value)
+                is Either.Success -> Either.Success(oldId.value.value)
             }
         newId.toPicoAlertResult()
     }
