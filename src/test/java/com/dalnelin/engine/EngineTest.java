@@ -22,7 +22,7 @@ import com.dalnelin.engine.configuration.v6_1_0.LocationConfig;
 import com.dalnelin.engine.driver.LocationDriver;
 import com.dalnelin.engine.driver.NetworkDriver;
 import com.dalnelin.engine.event.EventController;
-import com.dalnelin.engine.event.EventType2;
+import com.dalnelin.engine.event.EventType;
 import com.dalnelin.observationgraph.FactualObservationGraph;
 
 import org.apache.thrift.TSerializer;
@@ -121,7 +121,7 @@ public class EngineTest {
             assertEquals(1, server.received("/config").size());
             assertEquals(1, server.received("/notification-events").size());
             assertEquals("one error, for the refused request", 1, events.types.size());
-            assertEquals(EventType2.NETWORK_ERROR_RESPONSE.getValue(), (int) events.types.get(0));
+            assertEquals(EventType.NETWORK_ERROR_RESPONSE.getValue(), (int) events.types.get(0));
         } finally {
             server.stop();
         }

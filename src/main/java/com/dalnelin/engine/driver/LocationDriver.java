@@ -14,7 +14,7 @@ import com.dalnelin.engine.configuration.v6_1_0.AndroidLocationSettings;
 import com.dalnelin.engine.configuration.v6_1_0.AndroidPollingSettings;
 import com.dalnelin.engine.configuration.v6_1_0.LocationConfig;
 import com.dalnelin.engine.event.EventController;
-import com.dalnelin.engine.event.EventType2;
+import com.dalnelin.engine.event.EventType;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
@@ -213,7 +213,7 @@ public class LocationDriver implements LocationListener
             long handle = createLocationDataMessage(
                     createLocationHandle( location ) );
 
-            eventController.sendNativeMessage( EventType2.LOCATION_UPDATE.getValue(), handle );
+            eventController.sendNativeMessage( EventType.LOCATION_UPDATE.getValue(), handle );
         }
     }
 

@@ -9,7 +9,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.dalnelin.engine.EngineLogger;
 import com.dalnelin.engine.event.EventController;
-import com.dalnelin.engine.event.EventType2;
+import com.dalnelin.engine.event.EventType;
 
 import java.util.concurrent.TimeUnit;
 
@@ -59,7 +59,7 @@ public class NetworkDriver
 
         long errorMessageHandle = getResponseErrorMessageHandle(handle, status, message);
 
-        eventController.sendNativeMessage(EventType2.NETWORK_ERROR_RESPONSE.getValue(), errorMessageHandle);
+        eventController.sendNativeMessage(EventType.NETWORK_ERROR_RESPONSE.getValue(), errorMessageHandle);
         EngineLogger.log("NetworkDriver", "NetworkDriver: network error response send.");
     }
 

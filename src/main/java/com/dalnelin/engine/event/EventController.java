@@ -1,7 +1,7 @@
 package com.dalnelin.engine.event;
 
 /**
- * Posts the drivers' messages (an EventType2 value and a native data handle) to the native
+ * Posts the drivers' messages (an EventType value and a native data handle) to the native
  * engine, which takes ownership of the handle.
  */
 public class EventController {

@@ -3,13 +3,13 @@ package com.dalnelin.engine.event;
 /**
  * Types of the messages the drivers post to the native engine.
  */
-public enum EventType2 {
+public enum EventType {
     LOCATION_UPDATE(1),
     NETWORK_ERROR_RESPONSE(2);
 
     private final int value;
 
-    EventType2(int value) {
+    EventType(int value) {
         this.value = value;
     }
 
