@@ -153,7 +153,7 @@ public class GmsLocationProvider extends BaseLocationProvider
 		}
 
 		@Override
-		public void onConnectionSuspended(int i){
+		public void onConnectionSuspended(int cause){
 			quitLooper();
 		}
 

@@ -127,7 +127,7 @@ public class GravityEventProducer implements SensorEventListener, SensorEventPro
      * Accuracy changes are ignored.
      */
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     /**

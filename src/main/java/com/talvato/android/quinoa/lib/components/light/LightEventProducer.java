@@ -117,7 +117,7 @@ public class LightEventProducer implements SensorEventListener, SensorEventProdu
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
         // do nothing
     }
 

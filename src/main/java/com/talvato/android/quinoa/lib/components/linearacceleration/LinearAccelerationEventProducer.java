@@ -116,7 +116,7 @@ public class LinearAccelerationEventProducer implements SensorEventListener, Sen
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
         // do nothing
     }
 
