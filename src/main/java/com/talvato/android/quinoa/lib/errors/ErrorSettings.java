@@ -32,8 +32,7 @@ public class ErrorSettings
         // Any missing link passes a null name to getByName: no status result, no settings, no
         // sections, no section, or no "level" key.
         final String levelValue = loadLevel(quinoaContext);
-        final ErrorLevel errorLevel = ErrorLevel.getByName(levelValue);
-        return errorLevel;
+        return ErrorLevel.getByName(levelValue);
     }
 
     @Nullable

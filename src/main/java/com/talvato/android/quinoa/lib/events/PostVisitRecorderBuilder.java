@@ -55,8 +55,7 @@ public class PostVisitRecorderBuilder {
         // hold separate instances.
         EventDataFileRecorder innerRecorder = new EventDataFileRecorder(eventDataFile, getEventItemJsonWriter());
         // Callers only receive the async wrapper, never the file recorder itself.
-        EventDataRecorder outerRecorder = new EventDataRecorderAsync(innerRecorder);
-        return outerRecorder;
+        return new EventDataRecorderAsync(innerRecorder);
     }
 
     /**
@@ -78,8 +77,7 @@ public class PostVisitRecorderBuilder {
                 EventDataFile.MAX_FILE_SIZE_IN_BYTES,
                 EventDataFile.NUM_CHARACTERS_BEFORE_FLUSH);
         EventDataFileRecorder innerRecorder = new EventDataFileRecorder(eventDataFile, new EventItemCsvWriter());
-        EventDataRecorder outerRecorder = new EventDataRecorderAsync(innerRecorder);
-        return outerRecorder;
+        return new EventDataRecorderAsync(innerRecorder);
     }
 
     private EventItemJsonWriter getEventItemJsonWriter() {

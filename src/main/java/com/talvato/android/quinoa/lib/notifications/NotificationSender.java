@@ -53,7 +53,6 @@ public class NotificationSender {
     }
 
     private Notification buildNotification(QuinoaNotification quinoaNotification) {
-        Notification notification;
         NotificationCompat.Builder builder = quinoaContext.createNotificationBuilder();
         // The host app's icon is used as the small icon.
         builder.setSmallIcon(quinoaContext.getApplicationInfo().icon);
@@ -67,8 +66,7 @@ public class NotificationSender {
         Context context = quinoaContext.getContext();
         builder.setContentIntent(buildClickIntent(context, quinoaNotification));
         builder.setDeleteIntent(buildCancelIntent(context, quinoaNotification));
-        notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     private PendingIntent buildClickIntent(Context context, QuinoaNotification quinoaNotification) {
