@@ -51,7 +51,7 @@ public enum AndroidLocationSettings$_Fields implements TFieldIdEnum {
      * null.
      */
     public static AndroidLocationSettings$_Fields findByName(String name) {
-        return (AndroidLocationSettings$_Fields)byName.get(name);
+        return byName.get(name);
     }
 
     private AndroidLocationSettings$_Fields(short thriftId, String fieldName) {

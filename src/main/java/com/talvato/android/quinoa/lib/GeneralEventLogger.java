@@ -186,7 +186,7 @@ public class GeneralEventLogger {
         boolean debugLoggingEnabled = false;
         ConfigSettingsStatusResult configSettingsStatus = ConfigProvider.INSTANCE.getConfigSettingsStatusResult();
         if (configSettingsStatus != null && configSettingsStatus.getSensorConfigSettings() != null) {
-            GeneralConfigSection visitDetectorSection = (GeneralConfigSection) configSettingsStatus.getSensorConfigSettings()
+            GeneralConfigSection visitDetectorSection = configSettingsStatus.getSensorConfigSettings()
                     .getGeneralSections().get(GeneralConfigType.VISIT_DETECTOR.toString());
             if (visitDetectorSection != null) {
                 Boolean isDebugEnabled = visitDetectorSection.getBooleanValue(DEBUG_LOGGING_ENABLED);
