@@ -33,7 +33,7 @@ import org.apache.thrift.scheme.TupleScheme;
 public class AndroidLocationConfig implements Serializable, Cloneable, Comparable, TBase {
     /**
      * Type byte 12 marks a struct value. Field ids 1 and 2 must match
-     * AndroidLocationConfig$_Fields and the metadata below, or encoded data maps to the wrong
+     * AndroidLocationConfigFields and the metadata below, or encoded data maps to the wrong
      * field.
      */
     static final TStruct STRUCT_DESC = new TStruct("AndroidLocationConfig");
@@ -50,18 +50,18 @@ public class AndroidLocationConfig implements Serializable, Cloneable, Comparabl
      * Both fields are listed here because neither is required; a config with neither set is still
      * valid.
      */
-    private static final AndroidLocationConfig$_Fields[] optionals;
+    private static final AndroidLocationConfigFields[] optionals;
     public static final Map metaDataMap;
 
     static {
         schemes.put(StandardScheme.class, new AndroidLocationConfigStandardSchemeFactory());
         schemes.put(TupleScheme.class, new AndroidLocationConfigTupleSchemeFactory());
-        optionals = new AndroidLocationConfig$_Fields[]{AndroidLocationConfig$_Fields.ENGINE_SETTINGS, AndroidLocationConfig$_Fields.OG_SETTINGS};
-        Map tmpMap = new EnumMap(AndroidLocationConfig$_Fields.class);
+        optionals = new AndroidLocationConfigFields[]{AndroidLocationConfigFields.ENGINE_SETTINGS, AndroidLocationConfigFields.OG_SETTINGS};
+        Map tmpMap = new EnumMap(AndroidLocationConfigFields.class);
         // Requirement byte 2 marks the field optional in Thrift metadata, and the nested
         // StructMetaData records that the value is an AndroidLocationSettings struct.
-        tmpMap.put(AndroidLocationConfig$_Fields.ENGINE_SETTINGS, new FieldMetaData("engineSettings", (byte) 2, new StructMetaData((byte) 12, AndroidLocationSettings.class)));
-        tmpMap.put(AndroidLocationConfig$_Fields.OG_SETTINGS, new FieldMetaData("ogSettings", (byte) 2, new StructMetaData((byte) 12, AndroidLocationSettings.class)));
+        tmpMap.put(AndroidLocationConfigFields.ENGINE_SETTINGS, new FieldMetaData("engineSettings", (byte) 2, new StructMetaData((byte) 12, AndroidLocationSettings.class)));
+        tmpMap.put(AndroidLocationConfigFields.OG_SETTINGS, new FieldMetaData("ogSettings", (byte) 2, new StructMetaData((byte) 12, AndroidLocationSettings.class)));
         metaDataMap = Collections.unmodifiableMap(tmpMap);
         // Registers this map globally under the class, so Thrift metadata lookups can find these
         // field descriptions.
@@ -147,7 +147,7 @@ public class AndroidLocationConfig implements Serializable, Cloneable, Comparabl
      * A null value unsets the field. A value that is not an AndroidLocationSettings throws
      * ClassCastException.
      */
-    public void setFieldValue(AndroidLocationConfig$_Fields field, Object value) {
+    public void setFieldValue(AndroidLocationConfigFields field, Object value) {
         switch (field) {
             case ENGINE_SETTINGS /*1*/:
                 if (value == null) {
@@ -173,10 +173,10 @@ public class AndroidLocationConfig implements Serializable, Cloneable, Comparabl
     @Override
     public void setFieldValue(TFieldIdEnum field, Object value) {
         // A field id from another struct's enum throws ClassCastException here.
-        setFieldValue((AndroidLocationConfig$_Fields) field, value);
+        setFieldValue((AndroidLocationConfigFields) field, value);
     }
 
-    public Object getFieldValue(AndroidLocationConfig$_Fields field) {
+    public Object getFieldValue(AndroidLocationConfigFields field) {
         switch (field) {
             case ENGINE_SETTINGS /*1*/:
                 return getEngineSettings();
@@ -189,10 +189,10 @@ public class AndroidLocationConfig implements Serializable, Cloneable, Comparabl
 
     @Override
     public Object getFieldValue(TFieldIdEnum field) {
-        return getFieldValue((AndroidLocationConfig$_Fields) field);
+        return getFieldValue((AndroidLocationConfigFields) field);
     }
 
-    public boolean isSet(AndroidLocationConfig$_Fields field) {
+    public boolean isSet(AndroidLocationConfigFields field) {
         // A null field is rejected up front, before the switch.
         if (field == null) {
             throw new IllegalArgumentException();
@@ -209,7 +209,7 @@ public class AndroidLocationConfig implements Serializable, Cloneable, Comparabl
 
     @Override
     public boolean isSet(TFieldIdEnum field) {
-        return isSet((AndroidLocationConfig$_Fields) field);
+        return isSet((AndroidLocationConfigFields) field);
     }
 
     public boolean equals(Object that) {
@@ -292,8 +292,8 @@ public class AndroidLocationConfig implements Serializable, Cloneable, Comparabl
     }
 
     @Override
-    public AndroidLocationConfig$_Fields fieldForId(int fieldId) {
-        return AndroidLocationConfig$_Fields.findByThriftId(fieldId);
+    public AndroidLocationConfigFields fieldForId(int fieldId) {
+        return AndroidLocationConfigFields.findByThriftId(fieldId);
     }
 
     /**

@@ -36,12 +36,12 @@ public class AndroidLocationSettings implements Serializable, Cloneable, Compara
     static final TStruct STRUCT_DESC = new TStruct("AndroidLocationSettings");
     /**
      * Type 12 is the Thrift struct type. Field ids 1 and 2 must stay in step with
-     * AndroidLocationSettings$_Fields and with data already encoded.
+     * AndroidLocationSettingsFields and with data already encoded.
      */
     static final TField FOREGROUND_SETTINGS_FIELD_DESC = new TField("foregroundSettings", (byte)12, (short)1);
     static final TField BACKGROUND_SETTINGS_FIELD_DESC = new TField("backgroundSettings", (byte)12, (short)2);
     private static final Map schemes = new HashMap();
-    private static final AndroidLocationSettings$_Fields[] optionals = new AndroidLocationSettings$_Fields[]{AndroidLocationSettings$_Fields.FOREGROUND_SETTINGS, AndroidLocationSettings$_Fields.BACKGROUND_SETTINGS};
+    private static final AndroidLocationSettingsFields[] optionals = new AndroidLocationSettingsFields[]{AndroidLocationSettingsFields.FOREGROUND_SETTINGS, AndroidLocationSettingsFields.BACKGROUND_SETTINGS};
     public static final Map metaDataMap;
 
     public AndroidLocationSettings() {
@@ -127,7 +127,7 @@ public class AndroidLocationSettings implements Serializable, Cloneable, Compara
      * A null value unsets the field, and an unlisted field is ignored. A value of another type
      * throws ClassCastException.
      */
-    public void setFieldValue(AndroidLocationSettings$_Fields field, Object value) {
+    public void setFieldValue(AndroidLocationSettingsFields field, Object value) {
         switch(field) {
             case FOREGROUND_SETTINGS:
                 if(value == null) {
@@ -151,13 +151,13 @@ public class AndroidLocationSettings implements Serializable, Cloneable, Compara
 
     @Override
     public void setFieldValue(TFieldIdEnum field, Object value) {
-        this.setFieldValue((AndroidLocationSettings$_Fields)field, value);
+        this.setFieldValue((AndroidLocationSettingsFields)field, value);
     }
 
     /**
      * A null field throws NullPointerException from the switch.
      */
-    public Object getFieldValue(AndroidLocationSettings$_Fields field) {
+    public Object getFieldValue(AndroidLocationSettingsFields field) {
         switch(field) {
             case FOREGROUND_SETTINGS:
                 return this.getForegroundSettings();
@@ -170,13 +170,13 @@ public class AndroidLocationSettings implements Serializable, Cloneable, Compara
 
     @Override
     public Object getFieldValue(TFieldIdEnum field) {
-        return this.getFieldValue((AndroidLocationSettings$_Fields)field);
+        return this.getFieldValue((AndroidLocationSettingsFields)field);
     }
 
     /**
      * A null field throws IllegalArgumentException before the switch is reached.
      */
-    public boolean isSet(AndroidLocationSettings$_Fields field) {
+    public boolean isSet(AndroidLocationSettingsFields field) {
         if(field == null) {
             throw new IllegalArgumentException();
         } else {
@@ -193,7 +193,7 @@ public class AndroidLocationSettings implements Serializable, Cloneable, Compara
 
     @Override
     public boolean isSet(TFieldIdEnum field) {
-        return this.isSet((AndroidLocationSettings$_Fields)field);
+        return this.isSet((AndroidLocationSettingsFields)field);
     }
 
     public boolean equals(Object that) {
@@ -300,8 +300,8 @@ public class AndroidLocationSettings implements Serializable, Cloneable, Compara
         return this.compareTo((AndroidLocationSettings)other);
     }
 
-    public AndroidLocationSettings$_Fields fieldForId(int fieldId) {
-        return AndroidLocationSettings$_Fields.findByThriftId(fieldId);
+    public AndroidLocationSettingsFields fieldForId(int fieldId) {
+        return AndroidLocationSettingsFields.findByThriftId(fieldId);
     }
 
     /**
@@ -393,11 +393,11 @@ public class AndroidLocationSettings implements Serializable, Cloneable, Compara
         // any instance is encoded.
         schemes.put(StandardScheme.class, new AndroidLocationSettingsStandardSchemeFactory());
         schemes.put(TupleScheme.class, new AndroidLocationSettingsTupleSchemeFactory());
-        Map tmpMap = new EnumMap(AndroidLocationSettings$_Fields.class);
+        Map tmpMap = new EnumMap(AndroidLocationSettingsFields.class);
         // Requirement type 2 is Thrift OPTIONAL. The nested type 12 marks a struct of class
         // AndroidPollingSettings.
-        tmpMap.put(AndroidLocationSettings$_Fields.FOREGROUND_SETTINGS, new FieldMetaData("foregroundSettings", (byte)2, new StructMetaData((byte)12, com.dalnelin.engine.configuration.v6_1_0.AndroidPollingSettings.class)));
-        tmpMap.put(AndroidLocationSettings$_Fields.BACKGROUND_SETTINGS, new FieldMetaData("backgroundSettings", (byte)2, new StructMetaData((byte)12, com.dalnelin.engine.configuration.v6_1_0.AndroidPollingSettings.class)));
+        tmpMap.put(AndroidLocationSettingsFields.FOREGROUND_SETTINGS, new FieldMetaData("foregroundSettings", (byte)2, new StructMetaData((byte)12, com.dalnelin.engine.configuration.v6_1_0.AndroidPollingSettings.class)));
+        tmpMap.put(AndroidLocationSettingsFields.BACKGROUND_SETTINGS, new FieldMetaData("backgroundSettings", (byte)2, new StructMetaData((byte)12, com.dalnelin.engine.configuration.v6_1_0.AndroidPollingSettings.class)));
         // The map is read-only after this point and is registered globally for the class.
         metaDataMap = Collections.unmodifiableMap(tmpMap);
         FieldMetaData.addStructMetaDataMap(AndroidLocationSettings.class, metaDataMap);

@@ -37,7 +37,7 @@ public class AndroidPollingSettings implements Serializable, Cloneable, Comparab
    static final TStruct STRUCT_DESC = new TStruct("AndroidPollingSettings");
    /**
     * Type byte 6 is the Thrift I16 code. Field ids 1 to 4 are what goes on the wire, so they must
-    * match AndroidPollingSettings$_Fields.
+    * match AndroidPollingSettingsFields.
     */
    static final TField POLL_RATE_SECONDS_FIELD_DESC = new TField("pollRateSeconds", (byte)6, (short)1);
    /**
@@ -59,7 +59,7 @@ public class AndroidPollingSettings implements Serializable, Cloneable, Comparab
    private static final int __MINLOCATIONDELTAMETERS_ISSET_ID = 1;
    private static final int __MAXUPDATERATESECONDS_ISSET_ID = 2;
    private byte __isset_bitfield = 0;
-   private static final AndroidPollingSettings$_Fields[] optionals;
+   private static final AndroidPollingSettingsFields[] optionals;
    public static final Map metaDataMap;
 
    public AndroidPollingSettings() {
@@ -198,7 +198,7 @@ public class AndroidPollingSettings implements Serializable, Cloneable, Comparab
     * A null value unsets the field. A non-null value must be a Short, or an
     * AndroidLocationRequestPriority for PRIORITY, or the cast throws ClassCastException.
     */
-   public void setFieldValue(AndroidPollingSettings$_Fields field, Object value) {
+   public void setFieldValue(AndroidPollingSettingsFields field, Object value) {
       switch(field) {
       case POLL_RATE_SECONDS:
          if (value == null) {
@@ -233,14 +233,14 @@ public class AndroidPollingSettings implements Serializable, Cloneable, Comparab
 
    @Override
    public void setFieldValue(TFieldIdEnum field, Object value) {
-      this.setFieldValue((AndroidPollingSettings$_Fields)field, value);
+      this.setFieldValue((AndroidPollingSettingsFields)field, value);
    }
 
    /**
     * Shorts come back boxed even when the field is unset, so a result of 0 does not mean the field
     * was set.
     */
-   public Object getFieldValue(AndroidPollingSettings$_Fields field) {
+   public Object getFieldValue(AndroidPollingSettingsFields field) {
       switch(field) {
       case POLL_RATE_SECONDS:
          return this.getPollRateSeconds();
@@ -257,10 +257,10 @@ public class AndroidPollingSettings implements Serializable, Cloneable, Comparab
 
    @Override
    public Object getFieldValue(TFieldIdEnum field) {
-      return this.getFieldValue((AndroidPollingSettings$_Fields)field);
+      return this.getFieldValue((AndroidPollingSettingsFields)field);
    }
 
-   public boolean isSet(AndroidPollingSettings$_Fields field) {
+   public boolean isSet(AndroidPollingSettingsFields field) {
       // A null field throws IllegalArgumentException rather than being treated as unset.
       if (field == null) {
          throw new IllegalArgumentException();
@@ -282,7 +282,7 @@ public class AndroidPollingSettings implements Serializable, Cloneable, Comparab
 
    @Override
    public boolean isSet(TFieldIdEnum field) {
-      return this.isSet((AndroidPollingSettings$_Fields)field);
+      return this.isSet((AndroidPollingSettingsFields)field);
    }
 
    public boolean equals(Object that) {
@@ -439,8 +439,8 @@ public class AndroidPollingSettings implements Serializable, Cloneable, Comparab
       return this.compareTo((AndroidPollingSettings)other);
    }
 
-   public AndroidPollingSettings$_Fields fieldForId(int fieldId) {
-      return AndroidPollingSettings$_Fields.findByThriftId(fieldId);
+   public AndroidPollingSettingsFields fieldForId(int fieldId) {
+      return AndroidPollingSettingsFields.findByThriftId(fieldId);
    }
 
    /**
@@ -540,14 +540,14 @@ public class AndroidPollingSettings implements Serializable, Cloneable, Comparab
       // by scheme class.
       schemes.put(StandardScheme.class, new AndroidPollingSettingsStandardSchemeFactory());
       schemes.put(TupleScheme.class, new AndroidPollingSettingsTupleSchemeFactory());
-      optionals = new AndroidPollingSettings$_Fields[]{AndroidPollingSettings$_Fields.POLL_RATE_SECONDS, AndroidPollingSettings$_Fields.PRIORITY, AndroidPollingSettings$_Fields.MIN_LOCATION_DELTA_METERS, AndroidPollingSettings$_Fields.MAX_UPDATE_RATE_SECONDS};
-      Map temp = new EnumMap(AndroidPollingSettings$_Fields.class);
+      optionals = new AndroidPollingSettingsFields[]{AndroidPollingSettingsFields.POLL_RATE_SECONDS, AndroidPollingSettingsFields.PRIORITY, AndroidPollingSettingsFields.MIN_LOCATION_DELTA_METERS, AndroidPollingSettingsFields.MAX_UPDATE_RATE_SECONDS};
+      Map temp = new EnumMap(AndroidPollingSettingsFields.class);
       // Requirement byte 2 marks the field OPTIONAL.
-      temp.put(AndroidPollingSettings$_Fields.POLL_RATE_SECONDS, new FieldMetaData("pollRateSeconds", (byte)2, new FieldValueMetaData((byte)6)));
+      temp.put(AndroidPollingSettingsFields.POLL_RATE_SECONDS, new FieldMetaData("pollRateSeconds", (byte)2, new FieldValueMetaData((byte)6)));
       // Type byte 16 is the Thrift ENUM metadata code.
-      temp.put(AndroidPollingSettings$_Fields.PRIORITY, new FieldMetaData("priority", (byte)2, new EnumMetaData((byte)16, AndroidLocationRequestPriority.class)));
-      temp.put(AndroidPollingSettings$_Fields.MIN_LOCATION_DELTA_METERS, new FieldMetaData("minLocationDeltaMeters", (byte)2, new FieldValueMetaData((byte)6)));
-      temp.put(AndroidPollingSettings$_Fields.MAX_UPDATE_RATE_SECONDS, new FieldMetaData("maxUpdateRateSeconds", (byte)2, new FieldValueMetaData((byte)6)));
+      temp.put(AndroidPollingSettingsFields.PRIORITY, new FieldMetaData("priority", (byte)2, new EnumMetaData((byte)16, AndroidLocationRequestPriority.class)));
+      temp.put(AndroidPollingSettingsFields.MIN_LOCATION_DELTA_METERS, new FieldMetaData("minLocationDeltaMeters", (byte)2, new FieldValueMetaData((byte)6)));
+      temp.put(AndroidPollingSettingsFields.MAX_UPDATE_RATE_SECONDS, new FieldMetaData("maxUpdateRateSeconds", (byte)2, new FieldValueMetaData((byte)6)));
       metaDataMap = Collections.unmodifiableMap(temp);
       // Registers this struct's field metadata globally so that generic Thrift code can look it up
       // by class.

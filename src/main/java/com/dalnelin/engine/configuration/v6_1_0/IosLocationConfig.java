@@ -33,14 +33,14 @@ import org.apache.thrift.scheme.TupleScheme;
 public class IosLocationConfig implements Serializable, Cloneable, Comparable, TBase {
     static final TStruct STRUCT_DESC = new TStruct("IosLocationConfig");
     /**
-     * Ids 1 and 2 must agree with IosLocationConfig$_Fields and the metadata in the static block.
+     * Ids 1 and 2 must agree with IosLocationConfigFields and the metadata in the static block.
      * Type 12 is the same struct type code given to StructMetaData there.
      */
     static final TField ENGINE_SETTINGS_FIELD_DESC = new TField("engineSettings", (byte) 12, (short) 1);
     static final TField OG_SETTINGS_FIELD_DESC = new TField("ogSettings", (byte) 12, (short) 2);
     public static final Map metaDataMap;
     private static final Map schemes = new HashMap();
-    private static final IosLocationConfig$_Fields optionals[];
+    private static final IosLocationConfigFields optionals[];
     public IosLocationSettings engineSettings;
     public IosLocationSettings ogSettings;
 
@@ -195,14 +195,14 @@ public class IosLocationConfig implements Serializable, Cloneable, Comparable, T
     /**
      * Returns null for any id other than 1 or 2.
      */
-    public IosLocationConfig$_Fields fieldForId(int i) {
-        return IosLocationConfig$_Fields.findByThriftId(i);
+    public IosLocationConfigFields fieldForId(int i) {
+        return IosLocationConfigFields.findByThriftId(i);
     }
 
     /**
      * A null argument throws NullPointerException from the switch.
      */
-    public Object getFieldValue(IosLocationConfig$_Fields _pfields) {
+    public Object getFieldValue(IosLocationConfigFields _pfields) {
         switch (_pfields)
         {
             case ENGINE_SETTINGS:
@@ -214,7 +214,7 @@ public class IosLocationConfig implements Serializable, Cloneable, Comparable, T
     }
 
     public Object getFieldValue(TFieldIdEnum field) {
-        return getFieldValue((IosLocationConfig$_Fields) field);
+        return getFieldValue((IosLocationConfigFields) field);
     }
 
     public IosLocationSettings getEngineSettings() {
@@ -244,7 +244,7 @@ public class IosLocationConfig implements Serializable, Cloneable, Comparable, T
         return arraylist.hashCode();
     }
 
-    public boolean isSet(IosLocationConfig$_Fields _pfields) {
+    public boolean isSet(IosLocationConfigFields _pfields) {
         if (_pfields == null) {
             throw new IllegalArgumentException();
         }
@@ -264,7 +264,7 @@ public class IosLocationConfig implements Serializable, Cloneable, Comparable, T
     }
 
     public boolean isSet(TFieldIdEnum field) {
-        return isSet((IosLocationConfig$_Fields) field);
+        return isSet((IosLocationConfigFields) field);
     }
 
     public boolean isSetEngineSettings() {
@@ -310,7 +310,7 @@ public class IosLocationConfig implements Serializable, Cloneable, Comparable, T
      * Null unsets the field. Any other value must be an IosLocationSettings, or the cast throws
      * ClassCastException.
      */
-    public void setFieldValue(IosLocationConfig$_Fields _pfields, Object obj) {
+    public void setFieldValue(IosLocationConfigFields _pfields, Object obj) {
         switch (_pfields)
         {
             case ENGINE_SETTINGS:
@@ -333,7 +333,7 @@ public class IosLocationConfig implements Serializable, Cloneable, Comparable, T
     }
 
     public void setFieldValue(TFieldIdEnum field, Object obj) {
-        setFieldValue((IosLocationConfig$_Fields) field, obj);
+        setFieldValue((IosLocationConfigFields) field, obj);
     }
 
     public IosLocationConfig setOgSettings(IosLocationSettings iosLocationSettings) {
@@ -416,14 +416,14 @@ public class IosLocationConfig implements Serializable, Cloneable, Comparable, T
         // Scheme kind to scheme, used by read and write.
         schemes.put(StandardScheme.class, new IosConfigStandardScheme());
         schemes.put(TupleScheme.class, new IosConfigTupleScheme());
-        optionals = (new IosLocationConfig$_Fields[]{
-            IosLocationConfig$_Fields.ENGINE_SETTINGS, IosLocationConfig$_Fields.OG_SETTINGS
+        optionals = (new IosLocationConfigFields[]{
+            IosLocationConfigFields.ENGINE_SETTINGS, IosLocationConfigFields.OG_SETTINGS
         });
         // Requirement 2 marks both fields optional, matching the optionals list. The unmodifiable
         // map is also registered under this class so generic Thrift code can find it.
-        EnumMap enummap = new EnumMap(IosLocationConfig$_Fields.class);
-        enummap.put(IosLocationConfig$_Fields.ENGINE_SETTINGS, new FieldMetaData("engineSettings", (byte) 2, new StructMetaData((byte) 12, IosLocationSettings.class)));
-        enummap.put(IosLocationConfig$_Fields.OG_SETTINGS, new FieldMetaData("ogSettings", (byte) 2, new StructMetaData((byte) 12, IosLocationSettings.class)));
+        EnumMap enummap = new EnumMap(IosLocationConfigFields.class);
+        enummap.put(IosLocationConfigFields.ENGINE_SETTINGS, new FieldMetaData("engineSettings", (byte) 2, new StructMetaData((byte) 12, IosLocationSettings.class)));
+        enummap.put(IosLocationConfigFields.OG_SETTINGS, new FieldMetaData("ogSettings", (byte) 2, new StructMetaData((byte) 12, IosLocationSettings.class)));
         metaDataMap = Collections.unmodifiableMap(enummap);
         FieldMetaData.addStructMetaDataMap(IosLocationConfig.class, metaDataMap);
     }

@@ -33,14 +33,14 @@ import org.apache.thrift.scheme.TupleScheme;
 public class IosLocationSettings implements Serializable, Cloneable, Comparable, TBase {
     static final TStruct STRUCT_DESC = new TStruct("IosLocationSettings");
     /**
-     * Ids 1 and 2 must agree with IosLocationSettings$_Fields and the metadata map. Type 12 is the
+     * Ids 1 and 2 must agree with IosLocationSettingsFields and the metadata map. Type 12 is the
      * struct code also given to StructMetaData.
      */
     static final TField FOREGROUND_SETTINGS_FIELD_DESC = new TField("foregroundSettings", (byte) 12, (short) 1);
     static final TField BACKGROUND_SETTINGS_FIELD_DESC = new TField("backgroundSettings", (byte) 12, (short) 2);
     public static final Map metaDataMap;
     private static final Map schemes = new HashMap();
-    private static final IosLocationSettings$_Fields optionals[];
+    private static final IosLocationSettingsFields optionals[];
     public IosPollingSettings foregroundSettings;
     public IosPollingSettings backgroundSettings;
 
@@ -195,14 +195,14 @@ public class IosLocationSettings implements Serializable, Cloneable, Comparable,
     /**
      * Ids other than 1 and 2 give null.
      */
-    public IosLocationSettings$_Fields fieldForId(int i) {
-        return IosLocationSettings$_Fields.findByThriftId(i);
+    public IosLocationSettingsFields fieldForId(int i) {
+        return IosLocationSettingsFields.findByThriftId(i);
     }
 
     /**
      * A null argument throws NullPointerException from the switch.
      */
-    public Object getFieldValue(IosLocationSettings$_Fields _pfields) {
+    public Object getFieldValue(IosLocationSettingsFields _pfields) {
         return switch (_pfields) {
             case FOREGROUND_SETTINGS -> getForegroundSettings();
             case BACKGROUND_SETTINGS -> getBackgroundSettings();
@@ -211,7 +211,7 @@ public class IosLocationSettings implements Serializable, Cloneable, Comparable,
     }
 
     public Object getFieldValue(TFieldIdEnum field) {
-        return getFieldValue((IosLocationSettings$_Fields) field);
+        return getFieldValue((IosLocationSettingsFields) field);
     }
 
     public IosPollingSettings getForegroundSettings() {
@@ -245,7 +245,7 @@ public class IosLocationSettings implements Serializable, Cloneable, Comparable,
     /**
      * A null field is rejected with IllegalArgumentException before the switch.
      */
-    public boolean isSet(IosLocationSettings$_Fields _pfields) {
+    public boolean isSet(IosLocationSettingsFields _pfields) {
         if (_pfields == null) {
             throw new IllegalArgumentException();
         }
@@ -258,7 +258,7 @@ public class IosLocationSettings implements Serializable, Cloneable, Comparable,
     }
 
     public boolean isSet(TFieldIdEnum field) {
-        return isSet((IosLocationSettings$_Fields) field);
+        return isSet((IosLocationSettingsFields) field);
     }
 
     public boolean isSetForegroundSettings() {
@@ -312,7 +312,7 @@ public class IosLocationSettings implements Serializable, Cloneable, Comparable,
      * Null unsets the field. Other values must be IosPollingSettings, or the cast throws
      * ClassCastException.
      */
-    public void setFieldValue(IosLocationSettings$_Fields _pfields, Object obj) {
+    public void setFieldValue(IosLocationSettingsFields _pfields, Object obj) {
         switch (_pfields) {
             case FOREGROUND_SETTINGS -> {
                 if (obj == null) {
@@ -337,7 +337,7 @@ public class IosLocationSettings implements Serializable, Cloneable, Comparable,
     }
 
     public void setFieldValue(TFieldIdEnum field, Object obj) {
-        setFieldValue((IosLocationSettings$_Fields) field, obj);
+        setFieldValue((IosLocationSettingsFields) field, obj);
     }
 
     /**
@@ -400,14 +400,14 @@ public class IosLocationSettings implements Serializable, Cloneable, Comparable,
         // Scheme kind to scheme, consulted by read and write.
         schemes.put(StandardScheme.class, new IosSettingsStandardScheme());
         schemes.put(TupleScheme.class, new IosSettingsTupleScheme());
-        optionals = (new IosLocationSettings$_Fields[]{
-                IosLocationSettings$_Fields.FOREGROUND_SETTINGS, IosLocationSettings$_Fields.BACKGROUND_SETTINGS
+        optionals = (new IosLocationSettingsFields[]{
+                IosLocationSettingsFields.FOREGROUND_SETTINGS, IosLocationSettingsFields.BACKGROUND_SETTINGS
         });
         // Requirement 2 makes both fields optional, as listed in optionals. The read-only map is
         // registered globally under this class for generic Thrift lookups.
-        EnumMap enummap = new EnumMap(IosLocationSettings$_Fields.class);
-        enummap.put(IosLocationSettings$_Fields.FOREGROUND_SETTINGS, new FieldMetaData("foregroundSettings", (byte) 2, new StructMetaData((byte) 12, IosPollingSettings.class)));
-        enummap.put(IosLocationSettings$_Fields.BACKGROUND_SETTINGS, new FieldMetaData("backgroundSettings", (byte) 2, new StructMetaData((byte) 12, IosPollingSettings.class)));
+        EnumMap enummap = new EnumMap(IosLocationSettingsFields.class);
+        enummap.put(IosLocationSettingsFields.FOREGROUND_SETTINGS, new FieldMetaData("foregroundSettings", (byte) 2, new StructMetaData((byte) 12, IosPollingSettings.class)));
+        enummap.put(IosLocationSettingsFields.BACKGROUND_SETTINGS, new FieldMetaData("backgroundSettings", (byte) 2, new StructMetaData((byte) 12, IosPollingSettings.class)));
         metaDataMap = Collections.unmodifiableMap(enummap);
         FieldMetaData.addStructMetaDataMap(IosLocationSettings.class, metaDataMap);
     }

@@ -36,14 +36,14 @@ public class LocationConfig implements Serializable, Cloneable, Comparable, TBas
     static final TStruct STRUCT_DESC = new TStruct("LocationConfig");
     /**
      * Type code 12 is Thrift's struct type. Field ids 1 and 2 must stay in step with
-     * LocationConfig$_Fields and with the metadata in the static block.
+     * LocationConfigFields and with the metadata in the static block.
      */
     static final TField ANDROID_LOCATION_CONFIG_FIELD_DESC = new TField("androidLocationConfig", (byte) 12, (short) 1);
     static final TField IOS_LOCATION_CONFIG_FIELD_DESC = new TField("iosLocationConfig", (byte) 12, (short) 2);
     // Scheme factories keyed by the scheme class a protocol asks for
     private static final Map<Class<?>, SchemeFactory> schemes = new HashMap();
-    public static final Map<LocationConfig$_Fields, FieldMetaData> metaDataMap;
-    private static final LocationConfig$_Fields[] optionals = new LocationConfig$_Fields[]{LocationConfig$_Fields.ANDROID_LOCATION_CONFIG, LocationConfig$_Fields.IOS_LOCATION_CONFIG};
+    public static final Map<LocationConfigFields, FieldMetaData> metaDataMap;
+    private static final LocationConfigFields[] optionals = new LocationConfigFields[]{LocationConfigFields.ANDROID_LOCATION_CONFIG, LocationConfigFields.IOS_LOCATION_CONFIG};
     public AndroidLocationConfig androidLocationConfig;
     public IosLocationConfig iosLocationConfig;
 
@@ -128,7 +128,7 @@ public class LocationConfig implements Serializable, Cloneable, Comparable, TBas
      * A null value unsets the field. A value of the wrong type throws ClassCastException. Fields
      * not listed are ignored.
      */
-    public void setFieldValue(LocationConfig$_Fields field, Object value) {
+    public void setFieldValue(LocationConfigFields field, Object value) {
         switch (field) {
             case ANDROID_LOCATION_CONFIG:
                 if (value == null) {
@@ -153,13 +153,13 @@ public class LocationConfig implements Serializable, Cloneable, Comparable, TBas
 
     @Override
     public void setFieldValue(TFieldIdEnum field, Object value) {
-        setFieldValue((LocationConfig$_Fields) field, value);
+        setFieldValue((LocationConfigFields) field, value);
     }
 
     /**
      * An absent field comes back as null.
      */
-    public Object getFieldValue(LocationConfig$_Fields field) {
+    public Object getFieldValue(LocationConfigFields field) {
         switch (field) {
             case ANDROID_LOCATION_CONFIG:
                 return getAndroidLocationConfig();
@@ -172,14 +172,14 @@ public class LocationConfig implements Serializable, Cloneable, Comparable, TBas
 
     @Override
     public Object getFieldValue(TFieldIdEnum field) {
-        return getFieldValue((LocationConfig$_Fields) field);
+        return getFieldValue((LocationConfigFields) field);
     }
 
     /**
      * A null field throws IllegalArgumentException here rather than a NullPointerException from
      * the switch.
      */
-    public boolean isSet(LocationConfig$_Fields field) {
+    public boolean isSet(LocationConfigFields field) {
         if (field == null) {
             throw new IllegalArgumentException();
         }
@@ -195,7 +195,7 @@ public class LocationConfig implements Serializable, Cloneable, Comparable, TBas
 
     @Override
     public boolean isSet(TFieldIdEnum field) {
-        return isSet((LocationConfig$_Fields) field);
+        return isSet((LocationConfigFields) field);
     }
 
     @Override
@@ -300,8 +300,8 @@ public class LocationConfig implements Serializable, Cloneable, Comparable, TBas
      * Ids with no matching field give null.
      */
     @Override
-    public LocationConfig$_Fields fieldForId(int fieldId) {
-        return LocationConfig$_Fields.findByThriftId(fieldId);
+    public LocationConfigFields fieldForId(int fieldId) {
+        return LocationConfigFields.findByThriftId(fieldId);
     }
 
     /**
@@ -385,11 +385,11 @@ public class LocationConfig implements Serializable, Cloneable, Comparable, TBas
         // instance is serialized.
         schemes.put(StandardScheme.class, new LocationConfigStandardSchemeFactory());
         schemes.put(TupleScheme.class, new LocationConfigTupleSchemeFactory());
-        Map<LocationConfig$_Fields, FieldMetaData> tmpMap = new EnumMap(LocationConfig$_Fields.class);
+        Map<LocationConfigFields, FieldMetaData> tmpMap = new EnumMap(LocationConfigFields.class);
         // Requirement type 2 marks each field optional. Type code 12 marks a struct, and the class
         // given is the nested type.
-        tmpMap.put(LocationConfig$_Fields.ANDROID_LOCATION_CONFIG, new FieldMetaData("androidLocationConfig", (byte) 2, new StructMetaData((byte) 12, AndroidLocationConfig.class)));
-        tmpMap.put(LocationConfig$_Fields.IOS_LOCATION_CONFIG, new FieldMetaData("iosLocationConfig", (byte) 2, new StructMetaData((byte) 12, IosLocationConfig.class)));
+        tmpMap.put(LocationConfigFields.ANDROID_LOCATION_CONFIG, new FieldMetaData("androidLocationConfig", (byte) 2, new StructMetaData((byte) 12, AndroidLocationConfig.class)));
+        tmpMap.put(LocationConfigFields.IOS_LOCATION_CONFIG, new FieldMetaData("iosLocationConfig", (byte) 2, new StructMetaData((byte) 12, IosLocationConfig.class)));
         metaDataMap = Collections.unmodifiableMap(tmpMap);
         // Registers the metadata under this class, so FieldMetaData.getStructMetaDataMap can find
         // it by class.

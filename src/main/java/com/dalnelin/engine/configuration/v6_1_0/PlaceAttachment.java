@@ -34,14 +34,14 @@ import org.apache.thrift.scheme.TupleScheme;
 public class PlaceAttachment implements Serializable, Cloneable, Comparable, TBase {
     static final TStruct STRUCT_DESC = new TStruct("PlaceAttachment");
     /**
-     * Type code 11 is Thrift's string type. Field id 1 must match PlaceAttachment$_Fields and the
+     * Type code 11 is Thrift's string type. Field id 1 must match PlaceAttachmentFields and the
      * metadata in the static block.
      */
     static final TField PLACE_ATTACHMENT_MODEL_URL_FIELD_DESC = new TField("placeAttachmentModelUrl", (byte) 11, (short) 1);
     // Scheme factories keyed by the scheme class a protocol asks for
     private static final Map<Class<?>, SchemeFactory> schemes = new HashMap();
-    public static final Map<PlaceAttachment$_Fields, FieldMetaData> metaDataMap;
-    private static final PlaceAttachment$_Fields[] optionals = new PlaceAttachment$_Fields[]{PlaceAttachment$_Fields.PLACE_ATTACHMENT_MODEL_URL};
+    public static final Map<PlaceAttachmentFields, FieldMetaData> metaDataMap;
+    private static final PlaceAttachmentFields[] optionals = new PlaceAttachmentFields[]{PlaceAttachmentFields.PLACE_ATTACHMENT_MODEL_URL};
     public String placeAttachmentModelUrl;
 
     public PlaceAttachment() {
@@ -97,7 +97,7 @@ public class PlaceAttachment implements Serializable, Cloneable, Comparable, TBa
     /**
      * A null value unsets the field. A value that is not a String throws ClassCastException.
      */
-    public void setFieldValue(PlaceAttachment$_Fields field, Object value) {
+    public void setFieldValue(PlaceAttachmentFields field, Object value) {
         switch (field) {
             case PLACE_ATTACHMENT_MODEL_URL:
                 if (value == null) {
@@ -114,10 +114,10 @@ public class PlaceAttachment implements Serializable, Cloneable, Comparable, TBa
 
     @Override
     public void setFieldValue(TFieldIdEnum field, Object value) {
-        setFieldValue((PlaceAttachment$_Fields) field, value);
+        setFieldValue((PlaceAttachmentFields) field, value);
     }
 
-    public Object getFieldValue(PlaceAttachment$_Fields field) {
+    public Object getFieldValue(PlaceAttachmentFields field) {
         switch (field) {
             case PLACE_ATTACHMENT_MODEL_URL:
                 return getPlaceAttachmentModelUrl();
@@ -128,10 +128,10 @@ public class PlaceAttachment implements Serializable, Cloneable, Comparable, TBa
 
     @Override
     public Object getFieldValue(TFieldIdEnum field) {
-        return getFieldValue((PlaceAttachment$_Fields) field);
+        return getFieldValue((PlaceAttachmentFields) field);
     }
 
-    public boolean isSet(PlaceAttachment$_Fields field) {
+    public boolean isSet(PlaceAttachmentFields field) {
         if (field == null) {
             throw new IllegalArgumentException();
         }
@@ -145,7 +145,7 @@ public class PlaceAttachment implements Serializable, Cloneable, Comparable, TBa
 
     @Override
     public boolean isSet(TFieldIdEnum field) {
-        return isSet((PlaceAttachment$_Fields) field);
+        return isSet((PlaceAttachmentFields) field);
     }
 
     @Override
@@ -218,8 +218,8 @@ public class PlaceAttachment implements Serializable, Cloneable, Comparable, TBa
     }
 
     @Override
-    public PlaceAttachment$_Fields fieldForId(int fieldId) {
-        return PlaceAttachment$_Fields.findByThriftId(fieldId);
+    public PlaceAttachmentFields fieldForId(int fieldId) {
+        return PlaceAttachmentFields.findByThriftId(fieldId);
     }
 
     /**
@@ -282,9 +282,9 @@ public class PlaceAttachment implements Serializable, Cloneable, Comparable, TBa
         // read and write look schemes up in this map, so both entries are needed.
         schemes.put(StandardScheme.class, new PlaceAttachmentStandardSchemeFactory());
         schemes.put(TupleScheme.class, new PlaceAttachmentTupleSchemeFactory());
-        Map<PlaceAttachment$_Fields, FieldMetaData> tmpMap = new EnumMap(PlaceAttachment$_Fields.class);
+        Map<PlaceAttachmentFields, FieldMetaData> tmpMap = new EnumMap(PlaceAttachmentFields.class);
         // Requirement type 2 marks the field optional, and type code 11 marks a string.
-        tmpMap.put(PlaceAttachment$_Fields.PLACE_ATTACHMENT_MODEL_URL, new FieldMetaData("placeAttachmentModelUrl", (byte) 2, new FieldValueMetaData((byte) 11)));
+        tmpMap.put(PlaceAttachmentFields.PLACE_ATTACHMENT_MODEL_URL, new FieldMetaData("placeAttachmentModelUrl", (byte) 2, new FieldValueMetaData((byte) 11)));
         metaDataMap = Collections.unmodifiableMap(tmpMap);
         // Registers the metadata under this class so it can be found by class.
         FieldMetaData.addStructMetaDataMap(PlaceAttachment.class, metaDataMap);

@@ -43,7 +43,7 @@ public class Telemetry implements Serializable, Cloneable, Comparable, TBase {
 
     /**
      * Each descriptor pairs a wire name with its Thrift type code and field id. Type 11 is string,
-     * 2 is bool, 6 is i16 and 14 is set. The ids must match Telemetry$_Fields.
+     * 2 is bool, 6 is i16 and 14 is set. The ids must match TelemetryFields.
      */
     static final org.apache.thrift.protocol.TStruct STRUCT_DESC = new org.apache.thrift.protocol.TStruct("Telemetry");
     static final org.apache.thrift.protocol.TField TELEMETRY_SERVER_URL_FIELD_DESC = new org.apache.thrift.protocol.TField("telemetryServerUrl", (byte) 11, (short) 1);
@@ -65,7 +65,7 @@ public class Telemetry implements Serializable, Cloneable, Comparable, TBase {
      */
     private static final Map schemes = new HashMap();
 
-    private static final Telemetry$_Fields[] optionals;
+    private static final TelemetryFields[] optionals;
 
     public static final Map metaDataMap;
 
@@ -468,8 +468,8 @@ public class Telemetry implements Serializable, Cloneable, Comparable, TBase {
         return false;
     }
 
-    public Telemetry$_Fields fieldForId(int fieldId) {
-        return Telemetry$_Fields.findByThriftId(fieldId);
+    public TelemetryFields fieldForId(int fieldId) {
+        return TelemetryFields.findByThriftId(fieldId);
     }
 
     public Set getAlwaysEntryTypeWhitelist() {
@@ -495,7 +495,7 @@ public class Telemetry implements Serializable, Cloneable, Comparable, TBase {
      * default; use isSet to tell the difference. A null field throws NullPointerException from the
      * switch.
      */
-    public Object getFieldValue(Telemetry$_Fields field) {
+    public Object getFieldValue(TelemetryFields field) {
         Object value;
         switch (field) {
             case ALWAYS_ENTRY_TYPE_WHITELIST:
@@ -547,7 +547,7 @@ public class Telemetry implements Serializable, Cloneable, Comparable, TBase {
     }
 
     public Object getFieldValue(TFieldIdEnum fieldId) {
-        return getFieldValue((Telemetry$_Fields) fieldId);
+        return getFieldValue((TelemetryFields) fieldId);
     }
 
     public short getMaxBufferSizeKb() {
@@ -664,7 +664,7 @@ public class Telemetry implements Serializable, Cloneable, Comparable, TBase {
     /**
      * Rejects null explicitly instead of failing inside the switch.
      */
-    public boolean isSet(Telemetry$_Fields field) {
+    public boolean isSet(TelemetryFields field) {
         if (field == null) {
             throw new IllegalArgumentException();
         }
@@ -691,12 +691,12 @@ public class Telemetry implements Serializable, Cloneable, Comparable, TBase {
             case REQUIRE_WIFI:
                 return isSetRequireWifi();
         }
-        // Reached only if a constant is added to Telemetry$_Fields without a matching case here.
+        // Reached only if a constant is added to TelemetryFields without a matching case here.
         throw new IllegalStateException();
     }
 
     public boolean isSet(TFieldIdEnum fieldId) {
-        return isSet((Telemetry$_Fields) fieldId);
+        return isSet((TelemetryFields) fieldId);
     }
 
     public boolean isSetAlwaysEntryTypeWhitelist() {
@@ -785,7 +785,7 @@ public class Telemetry implements Serializable, Cloneable, Comparable, TBase {
      * the numbers and Boolean for requireWifi. An Integer 5 for MAX_RETRIES throws
      * ClassCastException. A null field throws NullPointerException from the switch.
      */
-    public void setFieldValue(Telemetry$_Fields field, Object obj) {
+    public void setFieldValue(TelemetryFields field, Object obj) {
         switch (field) {
             case ALWAYS_ENTRY_TYPE_WHITELIST:
                 if (obj == null) {
@@ -871,7 +871,7 @@ public class Telemetry implements Serializable, Cloneable, Comparable, TBase {
     }
 
     public void setFieldValue(TFieldIdEnum fieldId, Object obj) {
-        setFieldValue((Telemetry$_Fields) fieldId, obj);
+        setFieldValue((TelemetryFields) fieldId, obj);
     }
 
     public Telemetry setMaxBufferSizeKb(short maxBufferSizeKb) {
@@ -1128,21 +1128,21 @@ public class Telemetry implements Serializable, Cloneable, Comparable, TBase {
         schemes.put(StandardScheme.class, new TelemetryStandardScheme());
         schemes.put(TupleScheme.class, new TelemetryTupleScheme());
         // All ten fields, in id order.
-        optionals = new Telemetry$_Fields[]{Telemetry$_Fields.TELEMETRY_SERVER_URL, Telemetry$_Fields.REQUIRE_WIFI, Telemetry$_Fields.MIN_BATTERY_CHARGE, Telemetry$_Fields.MAX_WAIT_MINUTES, Telemetry$_Fields.SEND_BUFFER_SIZE_KB, Telemetry$_Fields.MAX_BUFFER_SIZE_KB, Telemetry$_Fields.MAX_RETRIES, Telemetry$_Fields.BASE_RETRY_DELAY_SECONDS, Telemetry$_Fields.ALWAYS_ENTRY_TYPE_WHITELIST, Telemetry$_Fields.PERMISSION_PERMITTING_ENTRY_TYPE_WHITELIST};
+        optionals = new TelemetryFields[]{TelemetryFields.TELEMETRY_SERVER_URL, TelemetryFields.REQUIRE_WIFI, TelemetryFields.MIN_BATTERY_CHARGE, TelemetryFields.MAX_WAIT_MINUTES, TelemetryFields.SEND_BUFFER_SIZE_KB, TelemetryFields.MAX_BUFFER_SIZE_KB, TelemetryFields.MAX_RETRIES, TelemetryFields.BASE_RETRY_DELAY_SECONDS, TelemetryFields.ALWAYS_ENTRY_TYPE_WHITELIST, TelemetryFields.PERMISSION_PERMITTING_ENTRY_TYPE_WHITELIST};
         // EnumMap keeps entries in enum declaration order, which is field id order.
-        Map tmpMap = new EnumMap(Telemetry$_Fields.class);
+        Map tmpMap = new EnumMap(TelemetryFields.class);
         // Requirement code 2 marks each field optional, matching the optionals list. The value
         // metadata repeats the wire type codes of the field descriptors.
-        tmpMap.put(Telemetry$_Fields.TELEMETRY_SERVER_URL, new FieldMetaData("telemetryServerUrl", (byte) 2, new FieldValueMetaData((byte) 11)));
-        tmpMap.put(Telemetry$_Fields.REQUIRE_WIFI, new FieldMetaData("requireWifi", (byte) 2, new FieldValueMetaData((byte) 2)));
-        tmpMap.put(Telemetry$_Fields.MIN_BATTERY_CHARGE, new FieldMetaData("minBatteryCharge", (byte) 2, new FieldValueMetaData((byte) 6)));
-        tmpMap.put(Telemetry$_Fields.MAX_WAIT_MINUTES, new FieldMetaData("maxWaitMinutes", (byte) 2, new FieldValueMetaData((byte) 6)));
-        tmpMap.put(Telemetry$_Fields.SEND_BUFFER_SIZE_KB, new FieldMetaData("sendBufferSizeKb", (byte) 2, new FieldValueMetaData((byte) 6)));
-        tmpMap.put(Telemetry$_Fields.MAX_BUFFER_SIZE_KB, new FieldMetaData("maxBufferSizeKb", (byte) 2, new FieldValueMetaData((byte) 6)));
-        tmpMap.put(Telemetry$_Fields.MAX_RETRIES, new FieldMetaData("maxRetries", (byte) 2, new FieldValueMetaData((byte) 6)));
-        tmpMap.put(Telemetry$_Fields.BASE_RETRY_DELAY_SECONDS, new FieldMetaData("baseRetryDelaySeconds", (byte) 2, new FieldValueMetaData((byte) 6)));
-        tmpMap.put(Telemetry$_Fields.ALWAYS_ENTRY_TYPE_WHITELIST, new FieldMetaData("alwaysEntryTypeWhitelist", (byte) 2, new SetMetaData((byte) 14, new FieldValueMetaData((byte) 11))));
-        tmpMap.put(Telemetry$_Fields.PERMISSION_PERMITTING_ENTRY_TYPE_WHITELIST, new FieldMetaData("permissionPermittingEntryTypeWhitelist", (byte) 2, new SetMetaData((byte) 14, new FieldValueMetaData((byte) 11))));
+        tmpMap.put(TelemetryFields.TELEMETRY_SERVER_URL, new FieldMetaData("telemetryServerUrl", (byte) 2, new FieldValueMetaData((byte) 11)));
+        tmpMap.put(TelemetryFields.REQUIRE_WIFI, new FieldMetaData("requireWifi", (byte) 2, new FieldValueMetaData((byte) 2)));
+        tmpMap.put(TelemetryFields.MIN_BATTERY_CHARGE, new FieldMetaData("minBatteryCharge", (byte) 2, new FieldValueMetaData((byte) 6)));
+        tmpMap.put(TelemetryFields.MAX_WAIT_MINUTES, new FieldMetaData("maxWaitMinutes", (byte) 2, new FieldValueMetaData((byte) 6)));
+        tmpMap.put(TelemetryFields.SEND_BUFFER_SIZE_KB, new FieldMetaData("sendBufferSizeKb", (byte) 2, new FieldValueMetaData((byte) 6)));
+        tmpMap.put(TelemetryFields.MAX_BUFFER_SIZE_KB, new FieldMetaData("maxBufferSizeKb", (byte) 2, new FieldValueMetaData((byte) 6)));
+        tmpMap.put(TelemetryFields.MAX_RETRIES, new FieldMetaData("maxRetries", (byte) 2, new FieldValueMetaData((byte) 6)));
+        tmpMap.put(TelemetryFields.BASE_RETRY_DELAY_SECONDS, new FieldMetaData("baseRetryDelaySeconds", (byte) 2, new FieldValueMetaData((byte) 6)));
+        tmpMap.put(TelemetryFields.ALWAYS_ENTRY_TYPE_WHITELIST, new FieldMetaData("alwaysEntryTypeWhitelist", (byte) 2, new SetMetaData((byte) 14, new FieldValueMetaData((byte) 11))));
+        tmpMap.put(TelemetryFields.PERMISSION_PERMITTING_ENTRY_TYPE_WHITELIST, new FieldMetaData("permissionPermittingEntryTypeWhitelist", (byte) 2, new SetMetaData((byte) 14, new FieldValueMetaData((byte) 11))));
         metaDataMap = Collections.unmodifiableMap(tmpMap);
         // Registers the metadata globally, so lookups through FieldMetaData by Telemetry.class
         // find it.

@@ -11,18 +11,18 @@ import org.apache.thrift.TFieldIdEnum;
  * Maps each field's Thrift id and name to a constant. The ids match the TField descriptors of
  * AndroidLocationSettings.
  */
-public enum AndroidLocationSettings$_Fields implements TFieldIdEnum {
+public enum AndroidLocationSettingsFields implements TFieldIdEnum {
     FOREGROUND_SETTINGS((short)1, "foregroundSettings"),
     BACKGROUND_SETTINGS((short)2, "backgroundSettings");
 
-    private static final Map<String, AndroidLocationSettings$_Fields> byName = new HashMap();
+    private static final Map<String, AndroidLocationSettingsFields> byName = new HashMap();
     private final short _thriftId;
     private final String _fieldName;
 
     /**
      * Unknown ids return null rather than throwing.
      */
-    public static AndroidLocationSettings$_Fields findByThriftId(int fieldId) {
+    public static AndroidLocationSettingsFields findByThriftId(int fieldId) {
         switch(fieldId) {
             case 1:
                 return FOREGROUND_SETTINGS;
@@ -37,8 +37,8 @@ public enum AndroidLocationSettings$_Fields implements TFieldIdEnum {
      * Same lookup as findByThriftId, but an unknown id throws IllegalArgumentException naming that
      * id.
      */
-    public static AndroidLocationSettings$_Fields findByThriftIdOrThrow(int fieldId) {
-        AndroidLocationSettings$_Fields fields = findByThriftId(fieldId);
+    public static AndroidLocationSettingsFields findByThriftIdOrThrow(int fieldId) {
+        AndroidLocationSettingsFields fields = findByThriftId(fieldId);
         if(fields == null) {
             throw new IllegalArgumentException("Field " + fieldId + " doesn\'t exist!");
         } else {
@@ -50,11 +50,11 @@ public enum AndroidLocationSettings$_Fields implements TFieldIdEnum {
      * Matching is exact and case-sensitive against the Thrift field name. An unknown name returns
      * null.
      */
-    public static AndroidLocationSettings$_Fields findByName(String name) {
+    public static AndroidLocationSettingsFields findByName(String name) {
         return byName.get(name);
     }
 
-    private AndroidLocationSettings$_Fields(short thriftId, String fieldName) {
+    private AndroidLocationSettingsFields(short thriftId, String fieldName) {
         this._thriftId = thriftId;
         this._fieldName = fieldName;
     }
@@ -70,10 +70,10 @@ public enum AndroidLocationSettings$_Fields implements TFieldIdEnum {
     static {
         // Enum constants are built before this block runs, so every constant is present in byName
         // once the class is initialised.
-        Iterator iterator = EnumSet.allOf(AndroidLocationSettings$_Fields.class).iterator();
+        Iterator iterator = EnumSet.allOf(AndroidLocationSettingsFields.class).iterator();
 
         while(iterator.hasNext()) {
-            AndroidLocationSettings$_Fields field = (AndroidLocationSettings$_Fields)iterator.next();
+            AndroidLocationSettingsFields field = (AndroidLocationSettingsFields)iterator.next();
             byName.put(field.getFieldName(), field);
         }
 

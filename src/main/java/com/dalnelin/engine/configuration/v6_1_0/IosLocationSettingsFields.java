@@ -9,7 +9,7 @@ import org.apache.thrift.TFieldIdEnum;
  * Ids and names of the IosLocationSettings fields. The ids must match the TField descriptors in
  * that class.
  */
-public enum IosLocationSettings$_Fields implements TFieldIdEnum {
+public enum IosLocationSettingsFields implements TFieldIdEnum {
     FOREGROUND_SETTINGS((short) 1, "foregroundSettings"),
     BACKGROUND_SETTINGS((short) 2, "backgroundSettings");
     private static final Map byName = new HashMap();
@@ -19,15 +19,15 @@ public enum IosLocationSettings$_Fields implements TFieldIdEnum {
     static {
         // Built once when the enum loads. Duplicate names would let a later constant replace an
         // earlier one.
-        IosLocationSettings$_Fields allFields[] = values();
+        IosLocationSettingsFields allFields[] = values();
         int i = allFields.length;
         for (int j = 0; j < i; j++) {
-            IosLocationSettings$_Fields field = allFields[j];
+            IosLocationSettingsFields field = allFields[j];
             byName.put(field.getFieldName(), field);
         }
     }
 
-    private IosLocationSettings$_Fields(short thriftId, String fieldName) {
+    private IosLocationSettingsFields(short thriftId, String fieldName) {
         _thriftId = thriftId;
         _fieldName = fieldName;
     }
@@ -35,14 +35,14 @@ public enum IosLocationSettings$_Fields implements TFieldIdEnum {
     /**
      * An unknown name gives null.
      */
-    public static IosLocationSettings$_Fields findByName(String name) {
-        return (IosLocationSettings$_Fields) byName.get(name);
+    public static IosLocationSettingsFields findByName(String name) {
+        return (IosLocationSettingsFields) byName.get(name);
     }
 
     /**
      * An unknown id gives null instead of an exception.
      */
-    public static IosLocationSettings$_Fields findByThriftId(int thriftId) {
+    public static IosLocationSettingsFields findByThriftId(int thriftId) {
         switch (thriftId) {
             case 1:
                 return FOREGROUND_SETTINGS;
@@ -55,8 +55,8 @@ public enum IosLocationSettings$_Fields implements TFieldIdEnum {
     /**
      * Throws for unknown ids; for id 5 the message is "Field 5 doesn't exist!".
      */
-    public static IosLocationSettings$_Fields findByThriftIdOrThrow(int thriftId) {
-        IosLocationSettings$_Fields field = findByThriftId(thriftId);
+    public static IosLocationSettingsFields findByThriftIdOrThrow(int thriftId) {
+        IosLocationSettingsFields field = findByThriftId(thriftId);
         if (field == null) {
             throw new IllegalArgumentException((new StringBuilder())
                     .append("Field ")

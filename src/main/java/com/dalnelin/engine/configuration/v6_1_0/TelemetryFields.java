@@ -10,7 +10,7 @@ import org.apache.thrift.TFieldIdEnum;
  * Maps each field to its wire id and name. The ids are what the encoded form carries, so changing
  * one breaks agreement with data already encoded.
  */
-public enum Telemetry$_Fields implements TFieldIdEnum {
+public enum TelemetryFields implements TFieldIdEnum {
     TELEMETRY_SERVER_URL((short) 1, "telemetryServerUrl"),
     REQUIRE_WIFI((short) 2, "requireWifi"),
     MIN_BATTERY_CHARGE((short) 3, "minBatteryCharge"),
@@ -30,12 +30,12 @@ public enum Telemetry$_Fields implements TFieldIdEnum {
     private final short _thriftId;
 
     static {
-        for (Telemetry$_Fields field : EnumSet.allOf(Telemetry$_Fields.class)) {
+        for (TelemetryFields field : EnumSet.allOf(TelemetryFields.class)) {
             byName.put(field.getFieldName(), field);
         }
     }
 
-    private Telemetry$_Fields(short thriftId, String fieldName) {
+    private TelemetryFields(short thriftId, String fieldName) {
         this._thriftId = thriftId;
         this._fieldName = fieldName;
     }
@@ -43,15 +43,15 @@ public enum Telemetry$_Fields implements TFieldIdEnum {
     /**
      * Returns null for an unknown name.
      */
-    public static Telemetry$_Fields findByName(String name) {
-        return (Telemetry$_Fields) byName.get(name);
+    public static TelemetryFields findByName(String name) {
+        return (TelemetryFields) byName.get(name);
     }
 
     /**
      * Returns null for any id outside 1 to 10.
      */
-    public static Telemetry$_Fields findByThriftId(int fieldId) {
-        Telemetry$_Fields fields;
+    public static TelemetryFields findByThriftId(int fieldId) {
+        TelemetryFields fields;
         switch (fieldId) {
             case 1:
                 fields = TELEMETRY_SERVER_URL;
@@ -93,8 +93,8 @@ public enum Telemetry$_Fields implements TFieldIdEnum {
     /**
      * For an id such as 11, this throws with "Field 11 doesn't exist!".
      */
-    public static Telemetry$_Fields findByThriftIdOrThrow(int fieldId) {
-        Telemetry$_Fields fields = findByThriftId(fieldId);
+    public static TelemetryFields findByThriftIdOrThrow(int fieldId) {
+        TelemetryFields fields = findByThriftId(fieldId);
         if (fields != null) {
             return fields;
         }

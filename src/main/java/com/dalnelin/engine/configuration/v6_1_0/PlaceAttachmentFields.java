@@ -9,21 +9,21 @@ import org.apache.thrift.TFieldIdEnum;
 /**
  * Id 1 is the wire field id and must match the TField descriptor in PlaceAttachment.
  */
-public enum PlaceAttachment$_Fields implements TFieldIdEnum {
+public enum PlaceAttachmentFields implements TFieldIdEnum {
     PLACE_ATTACHMENT_MODEL_URL((short)1, "placeAttachmentModelUrl");
 
-    private static final Map<String, PlaceAttachment$_Fields> byName;
+    private static final Map<String, PlaceAttachmentFields> byName;
     private final short _thriftId;
     private final String _fieldName;
 
     /**
      * Any id other than 1 gives null; findByThriftIdOrThrow throws instead.
      */
-    public static PlaceAttachment$_Fields findByThriftId(final int fieldId) {
-        PlaceAttachment$_Fields fields = null;
+    public static PlaceAttachmentFields findByThriftId(final int fieldId) {
+        PlaceAttachmentFields fields = null;
         switch (fieldId) {
             case 1: {
-                fields = PlaceAttachment$_Fields.PLACE_ATTACHMENT_MODEL_URL;
+                fields = PlaceAttachmentFields.PLACE_ATTACHMENT_MODEL_URL;
                 break;
             }
             default: {
@@ -34,8 +34,8 @@ public enum PlaceAttachment$_Fields implements TFieldIdEnum {
         return fields;
     }
 
-    public static PlaceAttachment$_Fields findByThriftIdOrThrow(final int fieldId) {
-        final PlaceAttachment$_Fields fields = findByThriftId(fieldId);
+    public static PlaceAttachmentFields findByThriftIdOrThrow(final int fieldId) {
+        final PlaceAttachmentFields fields = findByThriftId(fieldId);
         if (fields == null) {
             throw new IllegalArgumentException("Field " + fieldId + " doesn't exist!");
         }
@@ -45,11 +45,11 @@ public enum PlaceAttachment$_Fields implements TFieldIdEnum {
     /**
      * Exact, case-sensitive lookup by Thrift field name. Unknown or null names give null.
      */
-    public static PlaceAttachment$_Fields findByName(final String name) {
-        return PlaceAttachment$_Fields.byName.get(name);
+    public static PlaceAttachmentFields findByName(final String name) {
+        return PlaceAttachmentFields.byName.get(name);
     }
 
-    private PlaceAttachment$_Fields(final short thriftId, final String fieldName) {
+    private PlaceAttachmentFields(final short thriftId, final String fieldName) {
         this._thriftId = thriftId;
         this._fieldName = fieldName;
     }
@@ -67,9 +67,9 @@ public enum PlaceAttachment$_Fields implements TFieldIdEnum {
     static {
         // Filled after the constants exist, because an enum's static initializer runs after they
         // are built. The constructor cannot use this map.
-        byName = new HashMap<String, PlaceAttachment$_Fields>();
-        for (final PlaceAttachment$_Fields fields : EnumSet.allOf(PlaceAttachment$_Fields.class)) {
-            PlaceAttachment$_Fields.byName.put(fields.getFieldName(), fields);
+        byName = new HashMap<String, PlaceAttachmentFields>();
+        for (final PlaceAttachmentFields fields : EnumSet.allOf(PlaceAttachmentFields.class)) {
+            PlaceAttachmentFields.byName.put(fields.getFieldName(), fields);
         }
     }
 }

@@ -7,7 +7,7 @@ import java.util.Map;
 
 import org.apache.thrift.TFieldIdEnum;
 
-public enum AndroidPollingSettings$_Fields implements TFieldIdEnum {
+public enum AndroidPollingSettingsFields implements TFieldIdEnum {
    POLL_RATE_SECONDS((short)1, "pollRateSeconds"),
    PRIORITY((short)2, "priority"),
    MIN_LOCATION_DELTA_METERS((short)3, "minLocationDeltaMeters"),
@@ -21,7 +21,7 @@ public enum AndroidPollingSettings$_Fields implements TFieldIdEnum {
     * Unknown ids return null instead of throwing. Use findByThriftIdOrThrow when an unknown id is
     * an error.
     */
-   public static AndroidPollingSettings$_Fields findByThriftId(int fieldId) {
+   public static AndroidPollingSettingsFields findByThriftId(int fieldId) {
       switch(fieldId) {
       case 1:
          return POLL_RATE_SECONDS;
@@ -36,8 +36,8 @@ public enum AndroidPollingSettings$_Fields implements TFieldIdEnum {
       }
    }
 
-   public static AndroidPollingSettings$_Fields findByThriftIdOrThrow(int fieldId) {
-      AndroidPollingSettings$_Fields fields = findByThriftId(fieldId);
+   public static AndroidPollingSettingsFields findByThriftIdOrThrow(int fieldId) {
+      AndroidPollingSettingsFields fields = findByThriftId(fieldId);
       if (fields == null) {
          throw new IllegalArgumentException("Field " + fieldId + " doesn't exist!");
       } else {
@@ -48,11 +48,11 @@ public enum AndroidPollingSettings$_Fields implements TFieldIdEnum {
    /**
     * Returns null for an unknown name.
     */
-   public static AndroidPollingSettings$_Fields findByName(String name) {
-      return (AndroidPollingSettings$_Fields)byName.get(name);
+   public static AndroidPollingSettingsFields findByName(String name) {
+      return (AndroidPollingSettingsFields)byName.get(name);
    }
 
-   private AndroidPollingSettings$_Fields(short thriftId, String fieldName) {
+   private AndroidPollingSettingsFields(short thriftId, String fieldName) {
       this._thriftId = thriftId;
       this._fieldName = fieldName;
    }
@@ -68,10 +68,10 @@ public enum AndroidPollingSettings$_Fields implements TFieldIdEnum {
    static {
       // Filled here rather than in the constructor, because the enum constants are built before
       // byName is assigned and it is still null during construction.
-      Iterator iterator = EnumSet.allOf(AndroidPollingSettings$_Fields.class).iterator();
+      Iterator iterator = EnumSet.allOf(AndroidPollingSettingsFields.class).iterator();
 
       while(iterator.hasNext()) {
-         AndroidPollingSettings$_Fields field = (AndroidPollingSettings$_Fields)iterator.next();
+         AndroidPollingSettingsFields field = (AndroidPollingSettingsFields)iterator.next();
          byName.put(field.getFieldName(), field);
       }
 

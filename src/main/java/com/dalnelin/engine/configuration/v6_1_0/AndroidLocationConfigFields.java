@@ -7,17 +7,17 @@ import java.util.Map;
 import org.apache.thrift.TFieldIdEnum;
 
 /** The set of fields this struct contains, along with convenience methods for finding and manipulating them. */
-public enum AndroidLocationConfig$_Fields implements TFieldIdEnum {
+public enum AndroidLocationConfigFields implements TFieldIdEnum {
     ENGINE_SETTINGS((short)1, "engineSettings"),
     OG_SETTINGS((short)2, "ogSettings");
 
     /**
      * Filled once from every constant and keyed by wire field name, for findByName.
      */
-    private static final Map<String, AndroidLocationConfig$_Fields> byName = new HashMap<String, AndroidLocationConfig$_Fields>();
+    private static final Map<String, AndroidLocationConfigFields> byName = new HashMap<String, AndroidLocationConfigFields>();
 
     static {
-        for (AndroidLocationConfig$_Fields field : EnumSet.allOf(AndroidLocationConfig$_Fields.class)) {
+        for (AndroidLocationConfigFields field : EnumSet.allOf(AndroidLocationConfigFields.class)) {
             byName.put(field.getFieldName(), field);
         }
     }
@@ -25,7 +25,7 @@ public enum AndroidLocationConfig$_Fields implements TFieldIdEnum {
     /**
      * Find the _Fields constant that matches fieldId, or null if its not found.
      */
-    public static AndroidLocationConfig$_Fields findByThriftId(int fieldId) {
+    public static AndroidLocationConfigFields findByThriftId(int fieldId) {
         // These ids must match the TField ids in AndroidLocationConfig. An unknown id, such as 3,
         // gives null rather than an exception.
         switch(fieldId) {
@@ -42,8 +42,8 @@ public enum AndroidLocationConfig$_Fields implements TFieldIdEnum {
      * Find the _Fields constant that matches fieldId, throwing an exception
      * if it is not found.
      */
-    public static AndroidLocationConfig$_Fields findByThriftIdOrThrow(int fieldId) {
-        AndroidLocationConfig$_Fields field = findByThriftId(fieldId);
+    public static AndroidLocationConfigFields findByThriftIdOrThrow(int fieldId) {
+        AndroidLocationConfigFields field = findByThriftId(fieldId);
         // Same lookup as findByThriftId, but for callers that treat an unknown id as an error.
         if (field == null) throw new IllegalArgumentException("Field " + fieldId + " doesn't exist!");
         return field;
@@ -52,14 +52,14 @@ public enum AndroidLocationConfig$_Fields implements TFieldIdEnum {
     /**
      * Find the _Fields constant that matches name, or null if its not found.
      */
-    public static AndroidLocationConfig$_Fields findByName(String name) {
+    public static AndroidLocationConfigFields findByName(String name) {
         return byName.get(name);
     }
 
     private final short _thriftId;
     private final String _fieldName;
 
-    AndroidLocationConfig$_Fields(short thriftId, String fieldName) {
+    AndroidLocationConfigFields(short thriftId, String fieldName) {
         _thriftId = thriftId;
         _fieldName = fieldName;
     }

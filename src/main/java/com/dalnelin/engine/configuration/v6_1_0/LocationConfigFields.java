@@ -9,26 +9,26 @@ import org.apache.thrift.TFieldIdEnum;
 /**
  * These ids are the wire field ids and must match the TField descriptors in LocationConfig.
  */
-public enum LocationConfig$_Fields implements TFieldIdEnum {
+public enum LocationConfigFields implements TFieldIdEnum {
     ANDROID_LOCATION_CONFIG((short)1, "androidLocationConfig"),
     IOS_LOCATION_CONFIG((short)2, "iosLocationConfig");
 
-    private static final Map<String, LocationConfig$_Fields> byName;
+    private static final Map<String, LocationConfigFields> byName;
     private final short _thriftId;
     private final String _fieldName;
 
     /**
      * Unknown ids give null instead of an exception; findByThriftIdOrThrow is the strict form.
      */
-    public static LocationConfig$_Fields findByThriftId(final int fieldId) {
-        LocationConfig$_Fields fields = null;
+    public static LocationConfigFields findByThriftId(final int fieldId) {
+        LocationConfigFields fields = null;
         switch (fieldId) {
             case 1: {
-                fields = LocationConfig$_Fields.ANDROID_LOCATION_CONFIG;
+                fields = LocationConfigFields.ANDROID_LOCATION_CONFIG;
                 break;
             }
             case 2: {
-                fields = LocationConfig$_Fields.IOS_LOCATION_CONFIG;
+                fields = LocationConfigFields.IOS_LOCATION_CONFIG;
                 break;
             }
             default: {
@@ -39,8 +39,8 @@ public enum LocationConfig$_Fields implements TFieldIdEnum {
         return fields;
     }
 
-    public static LocationConfig$_Fields findByThriftIdOrThrow(final int fieldId) {
-        final LocationConfig$_Fields fields = findByThriftId(fieldId);
+    public static LocationConfigFields findByThriftIdOrThrow(final int fieldId) {
+        final LocationConfigFields fields = findByThriftId(fieldId);
         if (fields == null) {
             throw new IllegalArgumentException("Field " + fieldId + " doesn't exist!");
         }
@@ -50,11 +50,11 @@ public enum LocationConfig$_Fields implements TFieldIdEnum {
     /**
      * Exact, case-sensitive lookup by Thrift field name. Unknown or null names give null.
      */
-    public static LocationConfig$_Fields findByName(final String name) {
-        return LocationConfig$_Fields.byName.get(name);
+    public static LocationConfigFields findByName(final String name) {
+        return LocationConfigFields.byName.get(name);
     }
 
-    private LocationConfig$_Fields(final short thriftId, final String fieldName) {
+    private LocationConfigFields(final short thriftId, final String fieldName) {
         this._thriftId = thriftId;
         this._fieldName = fieldName;
     }
@@ -72,9 +72,9 @@ public enum LocationConfig$_Fields implements TFieldIdEnum {
     static {
         // Filled only after every constant exists, because an enum's static initializer runs after
         // its constants are built. The constructor therefore cannot use this map.
-        byName = new HashMap<String, LocationConfig$_Fields>();
-        for (final LocationConfig$_Fields fields : EnumSet.allOf(LocationConfig$_Fields.class)) {
-            LocationConfig$_Fields.byName.put(fields.getFieldName(), fields);
+        byName = new HashMap<String, LocationConfigFields>();
+        for (final LocationConfigFields fields : EnumSet.allOf(LocationConfigFields.class)) {
+            LocationConfigFields.byName.put(fields.getFieldName(), fields);
         }
     }
 }

@@ -9,7 +9,7 @@ import org.apache.thrift.TFieldIdEnum;
  * Ids and names of the IosLocationConfig fields. The ids must match the TField descriptors in that
  * class.
  */
-public enum IosLocationConfig$_Fields implements TFieldIdEnum {
+public enum IosLocationConfigFields implements TFieldIdEnum {
     ENGINE_SETTINGS((short) 1, "engineSettings"),
     OG_SETTINGS((short) 2, "ogSettings");
     private static final Map byName = new HashMap();
@@ -19,15 +19,15 @@ public enum IosLocationConfig$_Fields implements TFieldIdEnum {
     static {
         // Filled once when the enum loads. Names must be unique, or a later constant replaces an
         // earlier one.
-        IosLocationConfig$_Fields allFields[] = values();
+        IosLocationConfigFields allFields[] = values();
         int i = allFields.length;
         for (int j = 0; j < i; j++) {
-            IosLocationConfig$_Fields field = allFields[j];
+            IosLocationConfigFields field = allFields[j];
             byName.put(field.getFieldName(), field);
         }
     }
 
-    private IosLocationConfig$_Fields(short thriftId, String fieldName) {
+    private IosLocationConfigFields(short thriftId, String fieldName) {
         _thriftId = thriftId;
         _fieldName = fieldName;
     }
@@ -35,14 +35,14 @@ public enum IosLocationConfig$_Fields implements TFieldIdEnum {
     /**
      * Returns null for an unknown name.
      */
-    public static IosLocationConfig$_Fields findByName(String name) {
-        return (IosLocationConfig$_Fields) byName.get(name);
+    public static IosLocationConfigFields findByName(String name) {
+        return (IosLocationConfigFields) byName.get(name);
     }
 
     /**
      * Unknown ids return null rather than throwing.
      */
-    public static IosLocationConfig$_Fields findByThriftId(int thriftId) {
+    public static IosLocationConfigFields findByThriftId(int thriftId) {
         switch (thriftId) {
             case 1:
                 return ENGINE_SETTINGS;
@@ -55,8 +55,8 @@ public enum IosLocationConfig$_Fields implements TFieldIdEnum {
     /**
      * For id 3 this throws with the message "Field 3 doesn't exist!".
      */
-    public static IosLocationConfig$_Fields findByThriftIdOrThrow(int thriftId) {
-        IosLocationConfig$_Fields field = findByThriftId(thriftId);
+    public static IosLocationConfigFields findByThriftIdOrThrow(int thriftId) {
+        IosLocationConfigFields field = findByThriftId(thriftId);
         if (field == null) {
             throw new IllegalArgumentException((new StringBuilder())
                     .append("Field ")
