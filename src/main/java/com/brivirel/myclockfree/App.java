@@ -19,7 +19,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.brivirel.android.billing.abstraction.Purchase2;
 import com.brivirel.android.module.ModuleInitializer;
-import com.brivirel.android.p;
+import com.brivirel.android.PlatformApplication;
 import com.brivirel.android.web.help.HelpConfig;
 import com.brivirel.android.web.help.HelpScriptInterface;
 import com.brivirel.android.web.help.HelpManager;
@@ -53,10 +53,10 @@ import org.koin.java.KoinJavaComponent;
 import timber.log.Timber;
 
 /**
- * Application object for the clock. The setup steps live in c(); onCreate only registers the
+ * Application object for the clock. The setup steps live in onSdkStarted(); onCreate only registers the
  * process lifecycle observer and publishes the singleton before calling super.
  */
-public class App extends p implements LifecycleObserver
+public class App extends PlatformApplication implements LifecycleObserver
 {
 	public static App m_singleton;
 	public static long lastRefreshTime;
@@ -354,7 +354,7 @@ public class App extends p implements LifecycleObserver
 	}
 
 	@Override
-	public void c()
+	public void onSdkStarted()
 	{
 		initLogging();
 		installCrashHandler();

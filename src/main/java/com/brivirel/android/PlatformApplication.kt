@@ -9,22 +9,22 @@ import timber.log.Timber
 
 /**
  * Base Application of the platform SDK: starts the SDK with the [InitSettings] class named by the
- * manifest meta-data [INIT_SETTINGS], then runs the app's own setup [c].
+ * manifest meta-data [INIT_SETTINGS], then runs the app's own setup [onSdkStarted].
  */
-abstract class p : Application(), VerificationListener {
+abstract class PlatformApplication : Application(), VerificationListener {
 
     override fun onCreate() {
         super.onCreate()
         val settingsClass = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
             .metaData.getString(INIT_SETTINGS)
         SdkInitializer.start(this, this, Class.forName(settingsClass!!).newInstance() as InitSettings)
-        c()
+        onSdkStarted()
     }
 
     /**
      * The app's setup, run once the SDK has started.
      */
-    abstract fun c()
+    abstract fun onSdkStarted()
 
     override fun onResult(result: VerificationResult) {
         Timber.d("purchase verification: %s", result)
