@@ -1,7 +1,7 @@
 package com.brivirel.bigfoot
 
 import android.app.Application
-import com.brivirel.bigfoot.configuration.BigFootConfig as BigFootConfig2
+import com.brivirel.bigfoot.configuration.BigFootConfig
 import com.brivirel.bigfoot.configuration.BigFootLifecycle
 import com.brivirel.bigfoot.configuration.DefaultBigFootLifecycle
 import com.brivirel.bigfoot.internet.InternetConnectionMonitor
@@ -61,10 +61,10 @@ object BigFoot {
     /**
      * Initialize BigFoot.
      *
-     * @param config an instance of [BigFootConfig2]
+     * @param config an instance of [BigFootConfig]
      * @param application  an instance of [Application]
      */
-    fun init(config: BigFootConfig2, application: Application) {
+    fun init(config: BigFootConfig, application: Application) {
         val lifecycle = DefaultBigFootLifecycle()
         internalInit(config, lifecycle, application)
     }
@@ -72,12 +72,12 @@ object BigFoot {
     /**
      * Initialize BigFoot.
      *
-     * @param config an instance of [BigFootConfig2]
+     * @param config an instance of [BigFootConfig]
      * @param application  an instance of [Application]
      * @param lifecycle an instance of [BigFootLifecycle] that provides information about changes
      * in application state
      */
-    internal fun internalInit(config: BigFootConfig2, lifecycle: BigFootLifecycle, application: Application) {
+    internal fun internalInit(config: BigFootConfig, lifecycle: BigFootLifecycle, application: Application) {
         // Only the first call takes effect; later calls log and return, and their config and
         // lifecycle are ignored.
         if (AppHolder.isInitialized) {
@@ -90,7 +90,7 @@ object BigFoot {
         PermissionManager.refreshPermissions()
     }
 
-    private fun setupSession(config: BigFootConfig2, lifecycle: BigFootLifecycle) {
+    private fun setupSession(config: BigFootConfig, lifecycle: BigFootLifecycle) {
         SessionManager.start(config)
         // Collects lifecycle changes on the Default dispatcher for as long as the scope lives.
         scope.launch {

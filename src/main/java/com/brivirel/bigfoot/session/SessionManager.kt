@@ -1,6 +1,6 @@
 package com.brivirel.bigfoot.session
 
-import com.brivirel.bigfoot.configuration.BigFootConfig as BigFootConfig2
+import com.brivirel.bigfoot.configuration.BigFootConfig
 import com.brivirel.bigfoot.model.events.BigFootEvent
 import com.brivirel.bigfoot.model.events.ChangePropertyEvent
 import com.brivirel.bigfoot.model.events.EventType as EventType2
@@ -21,9 +21,9 @@ object SessionManager {
     /**
      * Set only by start; reading it before start throws UninitializedPropertyAccessException.
      */
-    internal lateinit var config: BigFootConfig2
+    internal lateinit var config: BigFootConfig
 
-    fun start(config: BigFootConfig2) {
+    fun start(config: BigFootConfig) {
         this.config = config
         // Each start replaces the session, and events tracked before the first start are dropped
         // because currentSession is null.
