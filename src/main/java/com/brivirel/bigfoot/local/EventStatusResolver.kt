@@ -1,7 +1,7 @@
 package com.brivirel.bigfoot.local
 
 import com.brivirel.bigfoot.model.events.BigFootEvent
-import com.brivirel.bigfoot.model.events.EventType as EventType2
+import com.brivirel.bigfoot.model.events.EventType
 import com.brivirel.bigfoot.model.events.PermissionChangeEvent
 import com.brivirel.bigfoot.util.parseListOfMaps
 
@@ -47,10 +47,10 @@ internal class EventStatusResolver(private val sessionStorage: SessionManager) {
     }
 
     fun eventStatus(event: BigFootEvent): String = when (event.type) {
-        EventType2.CHANGE_CONTEXT -> contextStatus(event)
-        EventType2.CHANGE_PROPERTY -> propertyStatus(event)
-        EventType2.ATTRIBUTION -> attributionStatus()
-        EventType2.PERMISSION -> permissionStatus(event)
+        EventType.CHANGE_CONTEXT -> contextStatus(event)
+        EventType.CHANGE_PROPERTY -> propertyStatus(event)
+        EventType.ATTRIBUTION -> attributionStatus()
+        EventType.PERMISSION -> permissionStatus(event)
         else -> event.name
     }
 

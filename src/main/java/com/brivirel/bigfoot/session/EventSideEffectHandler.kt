@@ -2,7 +2,7 @@ package com.brivirel.bigfoot.session
 
 import com.brivirel.bigfoot.local.SessionManager as SessionStorage
 import com.brivirel.bigfoot.model.events.BigFootEvent
-import com.brivirel.bigfoot.model.events.EventType as EventType2
+import com.brivirel.bigfoot.model.events.EventType
 import com.brivirel.bigfoot.util.BigFootLog
 import com.brivirel.bigfoot.util.ExecutionBus
 
@@ -17,37 +17,37 @@ internal class EventSideEffectHandler(sessionStorage: SessionStorage) {
      * One handler per event type; types not listed here have no side effects.
      */
     private val handlers = mapOf(
-        EventType2.SESSION to ContextEventHandler(
+        EventType.SESSION to ContextEventHandler(
             sessionStorage
         ),
-        EventType2.CHANGE_PROPERTY to SessionDataListener(
+        EventType.CHANGE_PROPERTY to SessionDataListener(
             sessionStorage
         ),
-        EventType2.CHANGE_CONTEXT to ContextEventHandler(
+        EventType.CHANGE_CONTEXT to ContextEventHandler(
             sessionStorage
         ),
-        EventType2.EXPERIMENT to ExperimentEventHandler(
+        EventType.EXPERIMENT to ExperimentEventHandler(
             sessionStorage
         ),
-        EventType2.PURCHASE to TransactionSessionListener(
+        EventType.PURCHASE to TransactionSessionListener(
             sessionStorage
         ),
-        EventType2.BILLING to BillingEventHandler(
+        EventType.BILLING to BillingEventHandler(
             sessionStorage
         ),
-        EventType2.ATTRIBUTION to AttributionEventHandler(
+        EventType.ATTRIBUTION to AttributionEventHandler(
             sessionStorage
         ),
-        EventType2.GDPR_CONSENT to GdprConsentEventHandler(
+        EventType.GDPR_CONSENT to GdprConsentEventHandler(
             sessionStorage
         ),
-        EventType2.PERMISSION to PermissionsSessionListener(
+        EventType.PERMISSION to PermissionsSessionListener(
             sessionStorage
         ),
-        EventType2.MARKETING to MarketingEventHandler(
+        EventType.MARKETING to MarketingEventHandler(
             sessionStorage
         ),
-        EventType2.AUTH to AuthEventHandler(
+        EventType.AUTH to AuthEventHandler(
             sessionStorage
         )
     )

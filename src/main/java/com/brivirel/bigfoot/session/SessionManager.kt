@@ -3,7 +3,7 @@ package com.brivirel.bigfoot.session
 import com.brivirel.bigfoot.configuration.BigFootConfig
 import com.brivirel.bigfoot.model.events.BigFootEvent
 import com.brivirel.bigfoot.model.events.ChangePropertyEvent
-import com.brivirel.bigfoot.model.events.EventType as EventType2
+import com.brivirel.bigfoot.model.events.EventType
 import com.brivirel.bigfoot.model.events.SessionEvent
 import com.brivirel.bigfoot.model.events.SessionFlow
 import com.brivirel.bigfoot.model.events.withSource
@@ -66,7 +66,7 @@ object SessionManager {
         // SESSION events drive the session lifecycle; every other type is recorded into the
         // current session.
         when (event.type) {
-            EventType2.SESSION -> dispatchSessionEvent(event)
+            EventType.SESSION -> dispatchSessionEvent(event)
             else -> currentSession?.event(event)
         }
     }

@@ -1,7 +1,7 @@
 package com.brivirel.bigfoot.model.series
 
 import com.brivirel.bigfoot.model.events.BigFootEvent
-import com.brivirel.bigfoot.model.events.EventType as EventType2
+import com.brivirel.bigfoot.model.events.EventType
 import com.brivirel.bigfoot.model.events.FlowEvent
 import com.brivirel.bigfoot.model.events.FlowState
 import com.brivirel.bigfoot.model.events.FlowState.Closed as ClosedFlow
@@ -31,10 +31,10 @@ internal class ScreenSeriesEffect(private val series: Series) : SessionListener 
         }
 
         val keyName = when (event.type) {
-            EventType2.REACTIVATION_SCREEN -> {
+            EventType.REACTIVATION_SCREEN -> {
                 "reactivation_screen"
             }
-            EventType2.OFFER_SCREEN -> {
+            EventType.OFFER_SCREEN -> {
                 "offer_screen"
             }
             else -> return
@@ -69,5 +69,5 @@ internal class ScreenSeriesEffect(private val series: Series) : SessionListener 
      * @return true, if item should be written to series
      */
     private fun shouldWriteScreen(event: FlowEvent) =
-        event.type != EventType2.REACTIVATION_SCREEN || event.flow !is ShownFlow
+        event.type != EventType.REACTIVATION_SCREEN || event.flow !is ShownFlow
 }

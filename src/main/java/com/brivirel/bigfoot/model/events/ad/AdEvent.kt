@@ -1,7 +1,7 @@
 package com.brivirel.bigfoot.model.events.ad
 
 import com.brivirel.bigfoot.model.events.BigFootEvent
-import com.brivirel.bigfoot.model.events.EventType as EventType2
+import com.brivirel.bigfoot.model.events.EventType
 import com.brivirel.bigfoot.util.removeAmPrefix
 import com.brivirel.bigfoot.util.toJsonString
 import com.brivirel.bigfoot.util.toLowerName
@@ -18,10 +18,10 @@ class AdEvent(
     val customParams: Map<String, String>? = null
 ) : BigFootEvent(eventType.toLowerName()) {
 
-    override val type: EventType2
+    override val type: EventType
         get() = category
 
-    private val category = EventType2.ADS
+    private val category = EventType.ADS
 
     init {
         putNullableString("type", adType.toLowerName())

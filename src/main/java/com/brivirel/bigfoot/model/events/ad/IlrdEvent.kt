@@ -1,7 +1,7 @@
 package com.brivirel.bigfoot.model.events.ad
 
 import com.brivirel.bigfoot.model.events.BigFootEvent
-import com.brivirel.bigfoot.model.events.EventType as EventType2
+import com.brivirel.bigfoot.model.events.EventType
 import com.brivirel.bigfoot.util.toJsonString
 
 class IlrdEvent(
@@ -13,10 +13,10 @@ class IlrdEvent(
     /**
      * type reads category, which is assigned only once this class's own initializers have run.
      */
-    override val type: EventType2
+    override val type: EventType
         get() = category
 
-    private val category = EventType2.ADS
+    private val category = EventType.ADS
 
     init {
         putNullableString("payload", payload)

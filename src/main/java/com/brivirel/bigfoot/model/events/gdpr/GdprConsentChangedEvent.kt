@@ -1,15 +1,15 @@
 package com.brivirel.bigfoot.model.events.gdpr
 
 import com.brivirel.bigfoot.model.events.BigFootEvent
-import com.brivirel.bigfoot.model.events.EventType as EventType2
+import com.brivirel.bigfoot.model.events.EventType
 import com.brivirel.bigfoot.util.toLowerName
 
 class GdprConsentChangedEvent(val status: GdprConsentStatus) : BigFootEvent("changed") {
 
-    override val type: EventType2
+    override val type: EventType
         get() = category
 
-    private val category = EventType2.GDPR_CONSENT
+    private val category = EventType.GDPR_CONSENT
 
     init {
         // status goes under "consent" through EnumNames.toLowerName, in an event named "changed".

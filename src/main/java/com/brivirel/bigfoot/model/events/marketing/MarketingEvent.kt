@@ -1,7 +1,7 @@
 package com.brivirel.bigfoot.model.events.marketing
 
 import com.brivirel.bigfoot.model.events.BigFootEvent
-import com.brivirel.bigfoot.model.events.EventType as EventType2
+import com.brivirel.bigfoot.model.events.EventType
 import com.brivirel.bigfoot.util.removeAmPrefix
 import com.brivirel.bigfoot.util.toJson2
 
@@ -11,10 +11,10 @@ open class MarketingEvent(
     name: String
 ) : BigFootEvent(name) {
 
-    override val type: EventType2
+    override val type: EventType
         get() = category
 
-    private val category: EventType2 = EventType2.MARKETING
+    private val category: EventType = EventType.MARKETING
 
     /**
      * Runs before any subclass init, so subclass fields are put after system and
