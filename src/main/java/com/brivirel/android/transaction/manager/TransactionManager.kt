@@ -122,7 +122,7 @@ object TransactionManager : ModuleInitializer {
                         ?: AttributionTracker.supportedProcessors
                 )
             ) {
-                // Here this is the TransactionManagerConfig2 built above.
+                // Here this is the ManagerConfig built above.
                 TransactionManagerCore.initialize(this)
             }
 
