@@ -53,17 +53,15 @@ internal object SdkInitializer {
         // Initializes the Oem module with the first config of the first platform config. This
         // throws if either list is empty, or if the module is not a ToggleableModule. Returns
         // false when there is no Oem initializer.
-        val oemEnabled =
-            ModuleType.Oem.moduleInitializer?.let {
-                it.initModule(
-                    AppContext.requireApplication(),
-                    configHolder
-                        .platformDistributionConfigs[0]
-                        .configs[0]
-                )
-                (it as AbTestSource).isEnabled()
-            } ?: false
-        return oemEnabled
+        return ModuleType.Oem.moduleInitializer?.let {
+            it.initModule(
+                AppContext.requireApplication(),
+                configHolder
+                    .platformDistributionConfigs[0]
+                    .configs[0]
+            )
+            (it as AbTestSource).isEnabled()
+        } ?: false
     }
 
     /**
@@ -137,9 +135,8 @@ internal object SdkInitializer {
             Timber.d("premium configuration change requested: $premiumConfiguration -> $configuration")
             premiumConfiguration = configuration
             ModuleType.Am4.moduleInitializer?.let {
-                val newProductId = productId
                 // The product id reaches Am4 only when it is non-null.
-                newProductId?.let { id -> (it as AppMessages4Api).setProductId(id) }
+                productId?.let { id -> (it as AppMessages4Api).setProductId(id) }
             }
             ModuleType.Web.moduleInitializer?.let {
                 it as AppRestarter
