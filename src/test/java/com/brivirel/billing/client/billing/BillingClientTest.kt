@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import com.android.billingclient.api.BillingClient as Store
 
 /**
- * The app's billing client on the Play Billing stand-in, as ClockApplication and PurchaseActivity use it.
+ * The app's billing client on the Play Billing stand-in, as App and PurchaseActivity use it.
  */
 @RunWith(RobolectricTestRunner::class)
 class BillingClientTest {
