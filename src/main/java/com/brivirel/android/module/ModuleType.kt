@@ -51,9 +51,7 @@ enum class ModuleType(
      * the cast, and getModuleInitializer catches that.
      */
     private fun instantiate(indicator: String): ModuleInitializer {
-        val andInit =
-            Class.forName(indicator).newInstance() as ModuleInitializer
-        return andInit
+        return Class.forName(indicator).newInstance() as ModuleInitializer
     }
 
     /**
@@ -63,9 +61,8 @@ enum class ModuleType(
     val moduleInitializer: ModuleInitializer?
         get() = if (ModuleAvailabilityChecker.isModuleAvailable(this)) {
             try {
-                val moduleInit: ModuleInitializer? = fromCache(indicatorClass)
+                fromCache(indicatorClass)
                     ?: instantiate(indicatorClass).also { initializerCache[indicatorClass] = it }
-                moduleInit
             } catch (cfe: Exception) {
                 Timber.w("Load of module $indicatorClass failed")
                 cfe.printStackTrace()
