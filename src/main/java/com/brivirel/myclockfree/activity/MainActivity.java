@@ -53,7 +53,7 @@ import com.brivirel.myclockfree.events.PlaybackStateEvent;
 import com.brivirel.myclockfree.events.RefreshEvent;
 import com.brivirel.myclockfree.events.ScreenEvent;
 import com.brivirel.myclockfree.events.SettingsChangedEvent;
-import com.brivirel.myclockfree.events.SettingsChangedEvent2;
+import com.brivirel.myclockfree.events.NetworkConnectedEvent;
 import com.brivirel.myclockfree.events.SettingsChangedEvent3;
 import com.brivirel.myclockfree.events.SnoozeEvent;
 import com.brivirel.myclockfree.fragments.AlarmDismissFragment;
@@ -1804,7 +1804,7 @@ public class MainActivity extends PurchaseActivity {
 
     public int lastEventState = 0;
 
-    public void onEventMainThread(SettingsChangedEvent2 e) {
+    public void onEventMainThread(NetworkConnectedEvent e) {
         refreshNotification();
     }
 

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import com.brivirel.myclockfree.App
 import com.brivirel.myclockfree.events.NoNetworkEvent
-import com.brivirel.myclockfree.events.SettingsChangedEvent2
+import com.brivirel.myclockfree.events.NetworkConnectedEvent
 import com.evernote.android.job.Job
 import de.greenrobot.event.EventBus
 import timber.log.Timber
@@ -30,7 +30,7 @@ class NetworkStateJob : Job() {
 
         // Both branches post exactly one event, and the result is SUCCESS either way.
         if (isNetworkConnected) {
-            EventBus.getDefault().post(SettingsChangedEvent2())
+            EventBus.getDefault().post(NetworkConnectedEvent())
             App.getInstance().refreshServices()
         } else
             EventBus.getDefault().post(NoNetworkEvent())

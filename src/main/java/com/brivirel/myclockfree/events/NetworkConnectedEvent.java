@@ -3,5 +3,5 @@ package com.brivirel.myclockfree.events;
 /**
  * EventBus event; it carries no data.
  */
-public class SettingsChangedEvent2 {
+public class NetworkConnectedEvent {
 }
