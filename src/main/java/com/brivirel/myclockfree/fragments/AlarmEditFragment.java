@@ -41,7 +41,7 @@ import com.brivirel.myclockfree.dismiss.DismissAlarmType;
 import com.brivirel.myclockfree.dismiss.math.MathDismiss;
 import com.brivirel.myclockfree.dismiss.math.MathSettings;
 import com.brivirel.myclockfree.dismiss.shake.ShakeDismiss;
-import com.brivirel.myclockfree.events.AlarmChangedEvent2;
+import com.brivirel.myclockfree.events.AlarmSavedEvent;
 import com.brivirel.myclockfree.events.PlaybackStateEvent;
 import com.brivirel.myclockfree.events.ScreenEvent;
 import com.brivirel.myclockfree.media.AlarmMediaPlayer;
@@ -494,7 +494,7 @@ public class AlarmEditFragment extends BaseFragment {
         AlarmScheduler.getInstance().setAlarm(new Alarm(alarm), false);
         AlarmScheduler.getInstance().scheduleNextAlarm();
         changed = false;
-        EventBus.getDefault().post(new AlarmChangedEvent2());
+        EventBus.getDefault().post(new AlarmSavedEvent());
     }
 
     /**

@@ -13,7 +13,7 @@ import com.brivirel.myclockfree.R;
 import com.brivirel.myclockfree.alarm.AlarmScheduler;
 import com.brivirel.myclockfree.data.Alarm;
 import com.brivirel.myclockfree.data.AlarmDao;
-import com.brivirel.myclockfree.events.AlarmChangedEvent2;
+import com.brivirel.myclockfree.events.AlarmSavedEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -70,7 +70,7 @@ public class AlarmsFragment extends MenuFragment {
         alarm.markChanged();
         AlarmScheduler.getInstance().setAlarm(alarm, false);
         AlarmScheduler.getInstance().scheduleNextAlarm();
-        EventBus.getDefault().post(new AlarmChangedEvent2());
+        EventBus.getDefault().post(new AlarmSavedEvent());
         refreshList();
         return true;
     }

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull
 import androidx.core.content.ContextCompat
 import com.brivirel.myclockfree.App
 import com.brivirel.myclockfree.AppSettings
-import com.brivirel.myclockfree.events.AlarmChangedEvent2
+import com.brivirel.myclockfree.events.AlarmSavedEvent
 import com.brivirel.myclockfree.events.ScreenEvent
 import com.brivirel.myclockfree.events.TimerChangedEvent
 import com.brivirel.myclockfree.events.WidgetUpdateEvent
@@ -196,7 +196,7 @@ class ServiceManager private constructor() {
     }
 
     @Keep
-    fun onEvent(event: AlarmChangedEvent2?) {
+    fun onEvent(event: AlarmSavedEvent?) {
         sendWidgetUpdate()
     }
 

@@ -3,5 +3,5 @@ package com.brivirel.myclockfree.events;
 /**
  * EventBus event; it carries no data.
  */
-public class AlarmChangedEvent2 {
+public class AlarmSavedEvent {
 }
