@@ -27,7 +27,7 @@ import androidx.annotation.RequiresApi;
 
 import com.brivirel.myclockfree.service.AlarmService;
 import com.brivirel.myclockfree.utils.Analytics;
-import com.brivirel.myclockfree.utils.CalendarUtils2;
+import com.brivirel.myclockfree.utils.CalendarUtils;
 import com.brivirel.myclockfree.widget.WidgetConfig;
 import com.brivirel.myclockfree.widget.WidgetType;
 
@@ -174,12 +174,12 @@ public class AppSettings {
 
     /**
      * Only the hour and minute are set. The date, seconds and milliseconds are whatever the
-     * calendar from CalendarUtils2.getCalendar already holds.
+     * calendar from CalendarUtils.getCalendar already holds.
      */
     public long getAutorunFromMillis() {
         int hour = getAutorunFromHour();
         int min = getAutorunFromMin();
-        Calendar c = CalendarUtils2.getCalendar();
+        Calendar c = CalendarUtils.getCalendar();
         c.set(Calendar.HOUR_OF_DAY, hour);
         c.set(Calendar.MINUTE, min);
         return c.getTimeInMillis();
@@ -188,18 +188,18 @@ public class AppSettings {
     public long getAutorunToMillis() {
         int hour = getAutorunToHour();
         int min = getAutorunToMin();
-        Calendar c = CalendarUtils2.getCalendar();
+        Calendar c = CalendarUtils.getCalendar();
         c.set(Calendar.HOUR_OF_DAY, hour);
         c.set(Calendar.MINUTE, min);
         return c.getTimeInMillis();
     }
 
     public String getAutorunFromFormatted() {
-        return CalendarUtils2.formatTime(getAutorunFromMillis());
+        return CalendarUtils.formatTime(getAutorunFromMillis());
     }
 
     public String getAutorunToFormatted() {
-        return CalendarUtils2.formatTime(getAutorunToMillis());
+        return CalendarUtils.formatTime(getAutorunToMillis());
     }
 
     /**

@@ -32,7 +32,7 @@ import com.brivirel.myclockfree.receiver.AlarmReceiver;
 import com.brivirel.myclockfree.receiver.CheckGotoSleepReceiver;
 import com.brivirel.myclockfree.receiver.WeatherUpdateReceiver;
 import com.brivirel.myclockfree.utils.AlarmLogs;
-import com.brivirel.myclockfree.utils.CalendarUtils2;
+import com.brivirel.myclockfree.utils.CalendarUtils;
 import com.safedk.android.utils.Logger;
 
 import de.greenrobot.event.EventBus;
@@ -252,20 +252,20 @@ public class AlarmScheduler {
         if (App.getAppSettingsOrNull().isCheckGotoSleep()) {
             long gotoSleepTime = alarm.getEarliestWakeTime();
             alarm.describe();
-            CalendarUtils2.formatTime(gotoSleepTime);
+            CalendarUtils.formatTime(gotoSleepTime);
             // Only alarms between 3 and 12 o'clock get a go-to-sleep check.
             if(alarm.getNextCalendar().get(Calendar.HOUR_OF_DAY) >= 3
                     && alarm.getNextCalendar().get(Calendar.HOUR_OF_DAY) <= 12) {
                 alarm.describe();
-                CalendarUtils2.formatTime(gotoSleepTime);
+                CalendarUtils.formatTime(gotoSleepTime);
                 // A go-to-sleep time already in the past is not scheduled.
                 if (gotoSleepTime >= System.currentTimeMillis()) {
                     setAlarmIntent(createCheckGotoSleepIntent(alarm), gotoSleepTime, false);
                     alarm.describe();
-                    CalendarUtils2.formatTime(gotoSleepTime);
+                    CalendarUtils.formatTime(gotoSleepTime);
                 } else {
-                    CalendarUtils2.formatTime(System.currentTimeMillis());
-                    CalendarUtils2.formatTime(gotoSleepTime);
+                    CalendarUtils.formatTime(System.currentTimeMillis());
+                    CalendarUtils.formatTime(gotoSleepTime);
                 }
             }
         }
@@ -277,7 +277,7 @@ public class AlarmScheduler {
             for(int i = 0; i < preAlarmsList.size(); i++) {
                 PendingIntent preIntent = createPreAlarmIntent(alarm, i);
                 if (preIntent != null) {
-                    Calendar calendar = CalendarUtils2.newCalendar();
+                    Calendar calendar = CalendarUtils.newCalendar();
                     calendar.setTimeInMillis(preAlarmsList.get(i));
                     calendar.toString();
                     // Without exact-alarm permission, the settings screen is opened instead. After

@@ -10,7 +10,7 @@ import com.brivirel.myclockfree.Const;
 import com.brivirel.myclockfree.R;
 import com.brivirel.myclockfree.alarm.AlarmScheduler;
 import com.brivirel.myclockfree.utils.Analytics;
-import com.brivirel.myclockfree.utils.CalendarUtils2;
+import com.brivirel.myclockfree.utils.CalendarUtils;
 import com.brivirel.myclockfree.utils.DateUtils;
 
 import java.util.ArrayList;
@@ -205,7 +205,7 @@ public class Alarm extends AlarmBase {
 
     public boolean needsAttention() {
 
-        long now = CalendarUtils2.nowCalendar().getTimeInMillis();
+        long now = CalendarUtils.nowCalendar().getTimeInMillis();
 
         return (nextTime > now || (isSnoozing() && !App.getAppSettingsOrNull().isPrealarmEnabled()));
     }
@@ -249,7 +249,7 @@ public class Alarm extends AlarmBase {
         if (isSnoozing() && triggerNext)
             return;
 
-        Calendar calendar = CalendarUtils2.nowCalendar();
+        Calendar calendar = CalendarUtils.nowCalendar();
         calendar.add(Calendar.MINUTE, snoozeMinutes);
 
 
@@ -287,14 +287,14 @@ public class Alarm extends AlarmBase {
 
     public void rebuildWakeTimes() {
         alarmTimes.clear();
-        Calendar calendar = CalendarUtils2.nowCalendar();
+        Calendar calendar = CalendarUtils.nowCalendar();
         calendar.setTimeInMillis(System.currentTimeMillis());
 
         if (usesWeekdays()) {
             for (int x = 0; x < days.size(); x++) {
                 // Reset to the start of today for each day so the previous iteration's date does
                 // not carry over.
-                calendar.setTimeInMillis(CalendarUtils2.startOfTodayMillis());
+                calendar.setTimeInMillis(CalendarUtils.startOfTodayMillis());
                 // Setting DAY_OF_WEEK stays within the current week and can land before today. The
                 // loop below then adds whole weeks until the time is strictly after now.
                 calendar.set(Calendar.DAY_OF_WEEK, days.get(x));
@@ -322,7 +322,7 @@ public class Alarm extends AlarmBase {
                 calendar.set(Calendar.SECOND, 0);
                 calendar.set(Calendar.MILLISECOND, 0);
             } else {
-                calendar.setTimeInMillis(CalendarUtils2.startOfTodayMillis());
+                calendar.setTimeInMillis(CalendarUtils.startOfTodayMillis());
                 calendar.set(Calendar.HOUR_OF_DAY, hour);
                 calendar.set(Calendar.MINUTE, minute);
                 calendar.set(Calendar.SECOND, 0);
@@ -402,7 +402,7 @@ public class Alarm extends AlarmBase {
         String dayLabel = resources.getString(R.string.today);
 
         Calendar alarmCalendar = getNextCalendar();
-        Calendar now = CalendarUtils2.nowCalendar();
+        Calendar now = CalendarUtils.nowCalendar();
 
         while ((now.get(Calendar.DAY_OF_MONTH) != alarmCalendar.get(Calendar.DAY_OF_MONTH)) || (now.get(Calendar.MONTH) != alarmCalendar.get(Calendar.MONTH))) {
             now.add(Calendar.DATE, 1);
@@ -437,7 +437,7 @@ public class Alarm extends AlarmBase {
     }
 
     public Calendar getNextCalendar() {
-        Calendar calendar = CalendarUtils2.nowCalendar();
+        Calendar calendar = CalendarUtils.nowCalendar();
         calendar.setTimeInMillis(getNextAlarmTime());
         return calendar;
     }

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.format.DateFormat;
 
 import com.brivirel.myclockfree.App;
-import com.brivirel.myclockfree.utils.CalendarUtils2;
+import com.brivirel.myclockfree.utils.CalendarUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -413,7 +413,7 @@ public class AlarmBase {
 
     /** The alarm's date with its time, e.g. "Mon, 12 May 2025, 07:30". */
     public String formatDate(boolean is24Hour) {
-        Calendar calendar = CalendarUtils2.getCalendar();
+        Calendar calendar = CalendarUtils.getCalendar();
         calendar.setTimeInMillis(specificDate);
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);

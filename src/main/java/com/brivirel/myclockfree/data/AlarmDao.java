@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteException;
 
 import com.brivirel.myclockfree.App;
 import com.brivirel.myclockfree.alarm.AlarmScheduler;
-import com.brivirel.myclockfree.utils.CalendarUtils2;
+import com.brivirel.myclockfree.utils.CalendarUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -226,7 +226,7 @@ public class AlarmDao extends SqlHelper {
 
         ArrayList<Alarm> alarms = getSnoozedAlarms();
 
-        Calendar nextTime = CalendarUtils2.getCalendar();
+        Calendar nextTime = CalendarUtils.getCalendar();
 
         // Only snoozed alarms due before one hour from now qualify. For example, at 07:00 only
         // alarm times before 08:00 count, and the earliest of them wins.
@@ -255,7 +255,7 @@ public class AlarmDao extends SqlHelper {
 
     public ArrayList<Alarm> getSnoozedAlarms() {
         // get the current date/time
-        Calendar now = CalendarUtils2.getCalendar();
+        Calendar now = CalendarUtils.getCalendar();
 
         SQLiteDatabase db = App.getInstance().getAppDatabase().getWritableDatabase();
 

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.brivirel.myclockfree.App;
 import com.brivirel.myclockfree.R;
-import com.brivirel.myclockfree.utils.CalendarUtils2;
+import com.brivirel.myclockfree.utils.CalendarUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -84,7 +84,7 @@ public class DayOfWeekDao extends SqlHelper {
      * get the localized name in the resources' locale.
      */
     public static String getShortDayName(int day) {
-        Calendar calendar = CalendarUtils2.getCalendar();
+        Calendar calendar = CalendarUtils.getCalendar();
         calendar.set(Calendar.DAY_OF_WEEK, day);
 
         Resources res = App.getResourcesOrNull();
@@ -94,7 +94,7 @@ public class DayOfWeekDao extends SqlHelper {
     }
 
     public static String getLongDayName(int day) {
-        Calendar calendar = CalendarUtils2.getCalendar();
+        Calendar calendar = CalendarUtils.getCalendar();
         calendar.set(Calendar.DAY_OF_WEEK, day);
 
         Resources res = App.getResourcesOrNull();

@@ -10,7 +10,7 @@ import com.brivirel.myclockfree.AppSettings;
 import com.brivirel.myclockfree.alarm.AlarmScheduler2;
 import com.brivirel.myclockfree.notification.NotificationHelper;
 import com.brivirel.myclockfree.receiver.CheckNextAlarmReceiver;
-import com.brivirel.myclockfree.utils.CalendarUtils2;
+import com.brivirel.myclockfree.utils.CalendarUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,7 +79,7 @@ public class NextAlarmScheduler {
      */
     public long getNextTriggerTime() {
         boolean found = false;
-        long now = CalendarUtils2.getCurrentMillis();
+        long now = CalendarUtils.getCurrentMillis();
         long earliest = now + 7 * 86400000L;
 
         for (long t : triggerTimes) {
@@ -103,7 +103,7 @@ public class NextAlarmScheduler {
             return true;
         }
 
-        Calendar calendar = CalendarUtils2.getCalendar();
+        Calendar calendar = CalendarUtils.getCalendar();
         calendar.add(Calendar.DATE, 1);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
@@ -153,7 +153,7 @@ public class NextAlarmScheduler {
      */
     public void computeTriggerTimes() {
 
-        Calendar triggerTime = CalendarUtils2.getCalendar();
+        Calendar triggerTime = CalendarUtils.getCalendar();
         long now = triggerTime.getTimeInMillis();
 
         triggerTime.set(Calendar.HOUR_OF_DAY, hour);

@@ -47,7 +47,7 @@ import com.brivirel.myclockfree.events.ScreenEvent;
 import com.brivirel.myclockfree.media.AlarmMediaPlayer;
 import com.brivirel.myclockfree.support.CardManager;
 import com.brivirel.myclockfree.utils.Analytics;
-import com.brivirel.myclockfree.utils.CalendarUtils2;
+import com.brivirel.myclockfree.utils.CalendarUtils;
 import com.brivirel.myclockfree.utils.DateUtils;
 import com.brivirel.myclockfree.utils.DeviceUtils;
 import com.brivirel.myclockfree.utils.FontManager;
@@ -188,8 +188,8 @@ public class AlarmEditFragment extends BaseFragment {
         }
 
         if (alarm == null) {
-            Calendar currentCalendar = CalendarUtils2.now();
-            Calendar alarmCalendar = (Calendar) CalendarUtils2.now().clone();
+            Calendar currentCalendar = CalendarUtils.now();
+            Calendar alarmCalendar = (Calendar) CalendarUtils.now().clone();
 
             int alarmHour = Const.DAYS_PER_WEEK;
             int alarmMinute = Const.ZERO_VALUE;

@@ -18,7 +18,7 @@ import com.brivirel.myclockfree.R;
 import com.brivirel.myclockfree.data.Alarm;
 import com.brivirel.myclockfree.data.AlarmDao;
 import com.brivirel.myclockfree.service.UsbConnectService;
-import com.brivirel.myclockfree.utils.CalendarUtils2;
+import com.brivirel.myclockfree.utils.CalendarUtils;
 
 /**
  * Posts and cancels the app's alarm-related notifications. Notification ids used here: 10331321
@@ -364,13 +364,13 @@ public class NotificationHelper {
 
     public void showGoToSleepReminder(Alarm alarm) {
         // Options are listed from 3 down to 1. With all three set, this gives "t3, t2, t1".
-        StringBuilder detailsBuilder = new StringBuilder().append(alarm.isThirdWakeAhead() ? CalendarUtils2.formatTime(alarm.getThirdWakeTime()) : "")
+        StringBuilder detailsBuilder = new StringBuilder().append(alarm.isThirdWakeAhead() ? CalendarUtils.formatTime(alarm.getThirdWakeTime()) : "")
                 .append(alarm.isThirdWakeAhead() ? ", " : "")
-                .append(alarm.isSecondWakeAhead() ? CalendarUtils2.formatTime(alarm.getSecondWakeTime()) : "")
+                .append(alarm.isSecondWakeAhead() ? CalendarUtils.formatTime(alarm.getSecondWakeTime()) : "")
                 .append(alarm.isSecondWakeAhead() ? ", " : "")
-                .append(alarm.isFirstWakeAhead() ? CalendarUtils2.formatTime(alarm.getFirstWakeTime()) : "");
+                .append(alarm.isFirstWakeAhead() ? CalendarUtils.formatTime(alarm.getFirstWakeTime()) : "");
         // The format string takes two arguments: the bedtime first, then the option list.
-        StringBuilder text = new StringBuilder(String.format(context.getResources().getString(R.string.settings_advanced_check_goto_sleep_notify), CalendarUtils2.formatTime(alarm.isThirdWakeAhead() ? alarm.getThirdWakeTime() : alarm.isSecondWakeAhead() ? alarm.getSecondWakeTime() : alarm.getFirstWakeTime()), detailsBuilder.toString()));
+        StringBuilder text = new StringBuilder(String.format(context.getResources().getString(R.string.settings_advanced_check_goto_sleep_notify), CalendarUtils.formatTime(alarm.isThirdWakeAhead() ? alarm.getThirdWakeTime() : alarm.isSecondWakeAhead() ? alarm.getSecondWakeTime() : alarm.getFirstWakeTime()), detailsBuilder.toString()));
         String header = context.getResources().getString(R.string.settings_advanced_check_goto_sleep);
         Intent notificationIntent = createLaunchIntent();
         notificationIntent.putExtra("deep_link_source", "go to sleep reminder");

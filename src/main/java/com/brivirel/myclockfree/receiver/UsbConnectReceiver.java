@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.brivirel.myclockfree.App;
 import com.brivirel.myclockfree.AppSettings;
 import com.brivirel.myclockfree.activity.MainActivity;
-import com.brivirel.myclockfree.utils.CalendarUtils2;
+import com.brivirel.myclockfree.utils.CalendarUtils;
 
 import java.util.Calendar;
 
@@ -29,7 +29,7 @@ public class UsbConnectReceiver extends BroadcastReceiver {
 
 	// The window may pass midnight: 20:00 to 08:00 holds 23:00 and 07:59, not 08:00.
 	static boolean isInAutorunWindow(AppSettings settings) {
-		Calendar now = CalendarUtils2.getCalendar();
+		Calendar now = CalendarUtils.getCalendar();
 		int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
 		int from = settings.getAutorunFromHour() * 60 + settings.getAutorunFromMin();
 		int to = settings.getAutorunToHour() * 60 + settings.getAutorunToMin();

@@ -7,7 +7,7 @@ import com.brivirel.myclockfree.App;
 import java.util.Calendar;
 
 /** The current time as a Calendar, and short time texts. */
-public final class CalendarUtils2 {
+public final class CalendarUtils {
     public static Calendar getCalendar() {
         return Calendar.getInstance();
     }
