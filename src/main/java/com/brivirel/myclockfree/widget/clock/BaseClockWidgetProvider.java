@@ -82,7 +82,7 @@ public abstract class BaseClockWidgetProvider extends AppWidgetProvider {
      * These setters accept either RemoteViews for the home-screen widget or an inflated View. An
      * id missing from the View, or any other object type, only logs a warning.
      */
-    protected void setImageView2(Object layoutObject, int imageViewId, int resId) {
+    protected void setImageView(Object layoutObject, int imageViewId, int resId) {
 		if (layoutObject instanceof RemoteViews) {
 			((RemoteViews) layoutObject).setImageViewResource(imageViewId, resId);
 		} else if (layoutObject instanceof View) {
@@ -98,7 +98,7 @@ public abstract class BaseClockWidgetProvider extends AppWidgetProvider {
 		}
 	}
 
-	protected void setViewVisibility2(Object layoutObject, int textViewId, int visibility) {
+	protected void setViewVisibility(Object layoutObject, int textViewId, int visibility) {
 		if (layoutObject instanceof RemoteViews) {
 			((RemoteViews) layoutObject).setViewVisibility(textViewId, visibility);
 		} else if (layoutObject instanceof View) {
@@ -114,7 +114,7 @@ public abstract class BaseClockWidgetProvider extends AppWidgetProvider {
 		}
 	}
 
-	protected void setText2(Object layoutObject, int textViewId, String text) {
+	protected void setText(Object layoutObject, int textViewId, String text) {
 		if (layoutObject instanceof RemoteViews) {
 			((RemoteViews) layoutObject).setTextViewText(textViewId, text);
 		} else if (layoutObject instanceof View) {
@@ -129,7 +129,7 @@ public abstract class BaseClockWidgetProvider extends AppWidgetProvider {
 		}
 	}
 
-    protected void setBitmapForImageView2(Object layoutObject, int imageViewId, Bitmap bitmap) {
+    protected void setBitmapForImageView(Object layoutObject, int imageViewId, Bitmap bitmap) {
 		if (layoutObject instanceof RemoteViews) {
 			((RemoteViews) layoutObject).setImageViewBitmap(imageViewId, bitmap);
 		} else if (layoutObject instanceof View) {

@@ -80,10 +80,10 @@ public abstract class BaseDigitalClockProvider extends BaseClockWidgetProvider {
 	public void updateWidgetViews(Context ctx, Object views, WidgetSettings settings, int appWidgetId, boolean isRefresh) {
 		super.updateWidgetViews(ctx, views, settings, appWidgetId, false);
 
-		setViewVisibility2(views, ViewIds.background, View.VISIBLE);
-		setViewVisibility2(views, ViewIds.sprt, View.VISIBLE);
-		setImageView2(views, ViewIds.background, backgroundRes);
-		setImageView2(views, ViewIds.stub_view_big_digit, bigDigitIds[8]);
+		setViewVisibility(views, ViewIds.background, View.VISIBLE);
+		setViewVisibility(views, ViewIds.sprt, View.VISIBLE);
+		setImageView(views, ViewIds.background, backgroundRes);
+		setImageView(views, ViewIds.stub_view_big_digit, bigDigitIds[8]);
 
 		Calendar calendar = Utils.getCurrentCalendar();
 		// HOUR gives 0 to 11 and HOUR_OF_DAY gives 0 to 23, so hour / 10 is always 0, 1 or 2.
@@ -96,37 +96,37 @@ public abstract class BaseDigitalClockProvider extends BaseClockWidgetProvider {
 
 		// Seconds views
 		if (settings.isShowSecond()) {
-			setViewVisibility2(views, ViewIds.second_units_discharge, View.VISIBLE);
-			setViewVisibility2(views, ViewIds.second_tens_discharge, View.VISIBLE);
+			setViewVisibility(views, ViewIds.second_units_discharge, View.VISIBLE);
+			setViewVisibility(views, ViewIds.second_tens_discharge, View.VISIBLE);
 		} else {
-			setViewVisibility2(views, ViewIds.second_units_discharge, View.INVISIBLE);
-			setViewVisibility2(views, ViewIds.second_tens_discharge, View.INVISIBLE);
+			setViewVisibility(views, ViewIds.second_units_discharge, View.INVISIBLE);
+			setViewVisibility(views, ViewIds.second_tens_discharge, View.INVISIBLE);
 		}
 
 		if (settings.is24timeFormat()) {
-			setViewVisibility2(views, ViewIds.am_pm, View.INVISIBLE);
+			setViewVisibility(views, ViewIds.am_pm, View.INVISIBLE);
 			// The AM image is still set so the invisible view keeps the space the marker would
 			// occupy.
-			setImageView2(views, ViewIds.am_pm, amPmIds[0]);
+			setImageView(views, ViewIds.am_pm, amPmIds[0]);
 		} else {
 			if (calendar.get(Calendar.AM_PM) == Calendar.AM)
-				setImageView2(views, ViewIds.am_pm, amPmIds[0]);
+				setImageView(views, ViewIds.am_pm, amPmIds[0]);
 			else
-				setImageView2(views, ViewIds.am_pm, amPmIds[1]);
-			setViewVisibility2(views, ViewIds.am_pm, View.VISIBLE);
+				setImageView(views, ViewIds.am_pm, amPmIds[1]);
+			setViewVisibility(views, ViewIds.am_pm, View.VISIBLE);
 		}
 
 		// Hide the AM/PM and seconds panel when neither of them is shown
 		if (settings.is24timeFormat() && !settings.isShowSecond())
-			setViewVisibility2(views, ViewIds.amppm_sec_wrapper_panel, View.GONE);
+			setViewVisibility(views, ViewIds.amppm_sec_wrapper_panel, View.GONE);
 		else
-			setViewVisibility2(views, ViewIds.amppm_sec_wrapper_panel, View.VISIBLE);
+			setViewVisibility(views, ViewIds.amppm_sec_wrapper_panel, View.VISIBLE);
 
 		// The alignment view reserves the width of the AM/PM marker.
-		setImageView2(views, ViewIds.next_alarm_am_pm_align_view, amPmIds[0]);
+		setImageView(views, ViewIds.next_alarm_am_pm_align_view, amPmIds[0]);
 
-		setViewVisibility2(views, ViewIds.minute_tens_discharge, View.VISIBLE);
-		setViewVisibility2(views, ViewIds.minute_units_discharge, View.VISIBLE);
+		setViewVisibility(views, ViewIds.minute_tens_discharge, View.VISIBLE);
+		setViewVisibility(views, ViewIds.minute_units_discharge, View.VISIBLE);
 
 		// 12 at midnight instead of 0
 		if (!settings.is24timeFormat() && hour == 0) {
@@ -136,42 +136,42 @@ public abstract class BaseDigitalClockProvider extends BaseClockWidgetProvider {
 
 		// Hours
 		if (hour / 10 == 0 && !settings.is24timeFormat()) {
-			setViewVisibility2(views, ViewIds.hour_tens_discharge, View.GONE);
-			setViewVisibility2(views, ViewIds.weighting_view1, View.INVISIBLE);
-			setViewVisibility2(views, ViewIds.weighting_view2, View.INVISIBLE);
-			setImageView2(views, ViewIds.weighting_view1, bigDigitIds[0]);
-			setImageView2(views, ViewIds.weighting_view2, bigDigitIds[0]);
+			setViewVisibility(views, ViewIds.hour_tens_discharge, View.GONE);
+			setViewVisibility(views, ViewIds.weighting_view1, View.INVISIBLE);
+			setViewVisibility(views, ViewIds.weighting_view2, View.INVISIBLE);
+			setImageView(views, ViewIds.weighting_view1, bigDigitIds[0]);
+			setImageView(views, ViewIds.weighting_view2, bigDigitIds[0]);
 		} else {
-			setViewVisibility2(views, ViewIds.hour_tens_discharge, View.VISIBLE);
-			setViewVisibility2(views, ViewIds.weighting_view1, View.GONE);
-			setViewVisibility2(views, ViewIds.weighting_view2, View.GONE);
+			setViewVisibility(views, ViewIds.hour_tens_discharge, View.VISIBLE);
+			setViewVisibility(views, ViewIds.weighting_view1, View.GONE);
+			setViewVisibility(views, ViewIds.weighting_view2, View.GONE);
 		}
 
-		setImageView2(views, ViewIds.hour_units_discharge, bigDigitIds[(hour % 10)]);
-		setImageView2(views, ViewIds.hour_tens_discharge, bigDigitIds[(hour / 10)]);
+		setImageView(views, ViewIds.hour_units_discharge, bigDigitIds[(hour % 10)]);
+		setImageView(views, ViewIds.hour_tens_discharge, bigDigitIds[(hour / 10)]);
 
 		//Minutes
-		setImageView2(views, ViewIds.minute_units_discharge, bigDigitIds[minute % 10]);
-		setImageView2(views, ViewIds.minute_tens_discharge, bigDigitIds[minute / 10]);
+		setImageView(views, ViewIds.minute_units_discharge, bigDigitIds[minute % 10]);
+		setImageView(views, ViewIds.minute_tens_discharge, bigDigitIds[minute / 10]);
 
 		dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 		// The day image is drawn only when sizeIds holds its own table; a provider returning
 		// defaultIds skips it.
 		if (sizeIds != null && sizeIds != defaultIds) {
 			if (settings.isShowDayOfWeek())
-				setViewVisibility2(views, ViewIds.day_of_week, View.VISIBLE);
+				setViewVisibility(views, ViewIds.day_of_week, View.VISIBLE);
 			else
-				setViewVisibility2(views, ViewIds.day_of_week, View.INVISIBLE);
+				setViewVisibility(views, ViewIds.day_of_week, View.INVISIBLE);
 
 			// DAY_OF_WEEK runs from 1 (Sunday) to 7, so the table needs seven entries, Sunday
 			// first.
-			setImageView2(views, ViewIds.day_of_week, sizeIds[dayOfWeek - 1]);
+			setImageView(views, ViewIds.day_of_week, sizeIds[dayOfWeek - 1]);
 		}
 
 		second = calendar.get(Calendar.SECOND);
-		setImageView2(views, ViewIds.second_units_discharge, smallDigitIds[second % 10]);
+		setImageView(views, ViewIds.second_units_discharge, smallDigitIds[second % 10]);
 		// second / 10 is at most 5, so the small table is indexed 0 to 9 like the big one.
-		setImageView2(views, ViewIds.second_tens_discharge, smallDigitIds[second / 10]);
+		setImageView(views, ViewIds.second_tens_discharge, smallDigitIds[second / 10]);
 
 		// Cleared on every draw so a stale alarm does not outlive a hidden panel or a failed
 		// parse.
@@ -205,15 +205,15 @@ public abstract class BaseDigitalClockProvider extends BaseClockWidgetProvider {
 		String nextAlarm = Utils.getNextAlarmString(context);
 
 		if (!hasNextAlarm(context, settings)) {
-			setViewVisibility2(views, ViewIds.next_alarm_panel, View.INVISIBLE);
+			setViewVisibility(views, ViewIds.next_alarm_panel, View.INVISIBLE);
 		} else {
-			setViewVisibility2(views, ViewIds.next_alarm_panel, View.VISIBLE);
-			setImageView2(views, ViewIds.next_alarm_icon, layoutId);
+			setViewVisibility(views, ViewIds.next_alarm_panel, View.VISIBLE);
+			setImageView(views, ViewIds.next_alarm_icon, layoutId);
 			try {
 				// Unparsable alarm text hides the panel with GONE and leaves nextAlarmTime null.
 				nextAlarmTime = DateUtil.getCalendarFromNextAlarmStr(context, nextAlarm);
 			} catch (ParseException e) {
-				setViewVisibility2(views, ViewIds.next_alarm_panel, View.GONE);
+				setViewVisibility(views, ViewIds.next_alarm_panel, View.GONE);
 				return;
 			}
 
@@ -233,25 +233,25 @@ public abstract class BaseDigitalClockProvider extends BaseClockWidgetProvider {
 
 			// The tens digit is dropped for 1 to 9 in 12-hour mode only; 24-hour mode keeps 07:30.
 			if (nextAlarmHour / 10 == 0 && !is24Hour) {
-				setViewVisibility2(views, ViewIds.next_alarm_hour_high, View.GONE);
+				setViewVisibility(views, ViewIds.next_alarm_hour_high, View.GONE);
 			} else {
-				setViewVisibility2(views, ViewIds.next_alarm_hour_high, View.VISIBLE);
+				setViewVisibility(views, ViewIds.next_alarm_hour_high, View.VISIBLE);
 			}
 
-			setImageView2(views, ViewIds.next_alarm_hour_low, bigDigitIds[(nextAlarmHour % 10)]);
-			setImageView2(views, ViewIds.next_alarm_hour_high, bigDigitIds[(nextAlarmHour / 10)]);
-			setImageView2(views, ViewIds.next_alarm_minute_low, bigDigitIds[(nextAlarmMinute % 10)]);
-			setImageView2(views, ViewIds.next_alarm_minute_high, bigDigitIds[(nextAlarmMinute / 10)]);
+			setImageView(views, ViewIds.next_alarm_hour_low, bigDigitIds[(nextAlarmHour % 10)]);
+			setImageView(views, ViewIds.next_alarm_hour_high, bigDigitIds[(nextAlarmHour / 10)]);
+			setImageView(views, ViewIds.next_alarm_minute_low, bigDigitIds[(nextAlarmMinute % 10)]);
+			setImageView(views, ViewIds.next_alarm_minute_high, bigDigitIds[(nextAlarmMinute / 10)]);
 
 			if (settings.is24timeFormat()) {
-				setViewVisibility2(views, ViewIds.next_alarm_am_pm, View.GONE);
+				setViewVisibility(views, ViewIds.next_alarm_am_pm, View.GONE);
 			} else {
 				if (nextAlarmTime.get(Calendar.AM_PM) == Calendar.AM) {
-					setImageView2(views, ViewIds.next_alarm_am_pm, amPmIds[0]);
+					setImageView(views, ViewIds.next_alarm_am_pm, amPmIds[0]);
 				} else {
-					setImageView2(views, ViewIds.next_alarm_am_pm, amPmIds[1]);
+					setImageView(views, ViewIds.next_alarm_am_pm, amPmIds[1]);
 				}
-				setViewVisibility2(views, ViewIds.next_alarm_am_pm, View.VISIBLE);
+				setViewVisibility(views, ViewIds.next_alarm_am_pm, View.VISIBLE);
 			}
 		}
 	}

@@ -20,9 +20,9 @@ public abstract class BaseLuxuryWidgetProvider extends BaseClockWidgetProvider {
         super.updateWidgetViews(context, remoteViews, widgetConfig, appWidgetId, containsTime);
 
         //Dial, central dot and week day background
-        setImageView2(remoteViews, R.id.dial, getDialResId());
-        setImageView2(remoteViews, R.id.central_dot, getCentralDotResId());
-        setImageView2(remoteViews, R.id.day_of_week_back, getWeekDayBackResId());
+        setImageView(remoteViews, R.id.dial, getDialResId());
+        setImageView(remoteViews, R.id.central_dot, getCentralDotResId());
+        setImageView(remoteViews, R.id.day_of_week_back, getWeekDayBackResId());
 
         //Day of the week icon
         if (widgetConfig.isShowDayOfWeek()) {
@@ -30,12 +30,12 @@ public abstract class BaseLuxuryWidgetProvider extends BaseClockWidgetProvider {
             curTime.setToNow();
             // Time.weekDay runs from 0 for Sunday to 6 for Saturday, so this array needs seven
             // entries in Sunday-first order.
-            setImageView2(remoteViews, R.id.day_of_week, sizeIds[curTime.weekDay]);
+            setImageView(remoteViews, R.id.day_of_week, sizeIds[curTime.weekDay]);
 
-            setViewVisibility2(remoteViews, R.id.day_of_week, View.VISIBLE);
+            setViewVisibility(remoteViews, R.id.day_of_week, View.VISIBLE);
         } else {
             // INVISIBLE rather than GONE keeps the icon's space in the layout.
-            setViewVisibility2(remoteViews, R.id.day_of_week, View.INVISIBLE);
+            setViewVisibility(remoteViews, R.id.day_of_week, View.INVISIBLE);
         }
 
         //Next alarm icon
@@ -43,9 +43,9 @@ public abstract class BaseLuxuryWidgetProvider extends BaseClockWidgetProvider {
         // An empty alarm string or a disabled option both show the logo in place of the alarm
         // icon.
         if (nextAlarmStr.length() == 0 || !widgetConfig.isShowNextAlarm()) {
-            setImageView2(remoteViews, R.id.next_alarm_icon, R.drawable.analogue_luxury_logo);
+            setImageView(remoteViews, R.id.next_alarm_icon, R.drawable.analogue_luxury_logo);
         } else {
-            setImageView2(remoteViews, R.id.next_alarm_icon, layoutId);
+            setImageView(remoteViews, R.id.next_alarm_icon, layoutId);
         }
     }
 

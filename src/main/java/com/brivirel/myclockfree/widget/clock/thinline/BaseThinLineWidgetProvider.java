@@ -51,29 +51,29 @@ public abstract class BaseThinLineWidgetProvider extends BaseClockWidgetProvider
 			time.setToNow();
 			// Time.weekDay runs from 0 (Sunday) to 6 (Saturday). That order matches the seven
 			// entries getSizeIds() lists, starting at Sunday.
-			setImageView2(view,ViewIds.day_of_week, sizeIds[time.weekDay]);
-			setViewVisibility2(view,ViewIds.day_of_week,View.VISIBLE);
+			setImageView(view,ViewIds.day_of_week, sizeIds[time.weekDay]);
+			setViewVisibility(view,ViewIds.day_of_week,View.VISIBLE);
 		}else{
-			setViewVisibility2(view,ViewIds.day_of_week,View.INVISIBLE);
+			setViewVisibility(view,ViewIds.day_of_week,View.INVISIBLE);
 		}
 		String nextAlarmTime = Utils.getNextAlarmString(context);
 		// The panel is hidden when there is no next-alarm text or when the option is off.
 		if (nextAlarmTime.length() != 0 && settings.isShowNextAlarm()) {
-			setViewVisibility2(view,ViewIds.next_alarm_panel,View.VISIBLE);
-			setImageView2(view,ViewIds.next_alarm_icon, layoutId);
+			setViewVisibility(view,ViewIds.next_alarm_panel,View.VISIBLE);
+			setImageView(view,ViewIds.next_alarm_icon, layoutId);
 			Calendar target = null;
 			try {
 				target = DateUtil.getCalendarFromNextAlarmStr(context, nextAlarmTime);
 			} catch (ParseException e) {
-				setViewVisibility2(view,ViewIds.next_alarm_panel,View.INVISIBLE);
+				setViewVisibility(view,ViewIds.next_alarm_panel,View.INVISIBLE);
 				return;
 			}
 			int nextAlarmTextSize = (int) getNextAlarmTextSize(Utils.getScreenResolution(context));
 			// The time is drawn into a bitmap and set as an image, not as text.
 			Bitmap clock = renderText(context, formatTime(settings, target.getTime()),nextAlarmTextSize);
-			setBitmapForImageView2(view,ViewIds.next_alarm_text,clock);
+			setBitmapForImageView(view,ViewIds.next_alarm_text,clock);
 		} else {
-			setViewVisibility2(view,ViewIds.next_alarm_panel,View.INVISIBLE);
+			setViewVisibility(view,ViewIds.next_alarm_panel,View.INVISIBLE);
 		}
 	}
 

@@ -91,31 +91,31 @@ public abstract class BaseWordyWidgetProvider extends BaseClockWidgetProvider {
 		filter.calculate(Utils.getCurrentCalendar());
 		
 		// "It is" always uses the enabled drawable.
-		setImageView2(view,ViewIds.words_itis,DrawableIds.widget_words_clock_it_is);
-		setImageView2(view,ViewIds.words_half,filter.is(WordsClockChooser.Word.HALF) ?
+		setImageView(view,ViewIds.words_itis,DrawableIds.widget_words_clock_it_is);
+		setImageView(view,ViewIds.words_half,filter.is(WordsClockChooser.Word.HALF) ?
 				DrawableIds.widget_words_clock_half : DrawableIds.widget_words_clock_half_disabled);
-		setImageView2(view,ViewIds.words_ten,filter.is(WordsClockChooser.Word.TEN0) ?
+		setImageView(view,ViewIds.words_ten,filter.is(WordsClockChooser.Word.TEN0) ?
 				DrawableIds.widget_words_clock_ten : DrawableIds.widget_words_clock_ten_disabled);
-		setImageView2(view,ViewIds.words_quarter,filter.is(WordsClockChooser.Word.QUARTER) ?
+		setImageView(view,ViewIds.words_quarter,filter.is(WordsClockChooser.Word.QUARTER) ?
 				DrawableIds.widget_words_clock_quarter : DrawableIds.widget_words_clock_quarter_disabled);
-		setImageView2(view,ViewIds.words_twenty,filter.is(WordsClockChooser.Word.TWENTY) ? 
+		setImageView(view,ViewIds.words_twenty,filter.is(WordsClockChooser.Word.TWENTY) ? 
 				DrawableIds.widget_words_clock_twenty : DrawableIds.widget_words_clock_twenty_disabled);
-		setImageView2(view,ViewIds.words_five,filter.is(WordsClockChooser.Word.FIVE0) ? 
+		setImageView(view,ViewIds.words_five,filter.is(WordsClockChooser.Word.FIVE0) ? 
 				DrawableIds.widget_words_clock_five : DrawableIds.widget_words_clock_five_disabled);
-		setImageView2(view,ViewIds.words_minutes,filter.is(WordsClockChooser.Word.MINUTES) ?
+		setImageView(view,ViewIds.words_minutes,filter.is(WordsClockChooser.Word.MINUTES) ?
 				DrawableIds.widget_words_clock_minutes : DrawableIds.widget_words_clock_minutes_disabled);
-		setImageView2(view,ViewIds.words_to,filter.is(WordsClockChooser.Word.TO) ? 
+		setImageView(view,ViewIds.words_to,filter.is(WordsClockChooser.Word.TO) ? 
 				DrawableIds.widget_words_clock_to : DrawableIds.widget_words_clock_to_disabled);
-		setImageView2(view,ViewIds.words_past,filter.is(WordsClockChooser.Word.PAST) ? 
+		setImageView(view,ViewIds.words_past,filter.is(WordsClockChooser.Word.PAST) ? 
 				DrawableIds.widget_words_clock_past : DrawableIds.widget_words_clock_past_disabled);
 		
 		// The loop is bounded by hourWordIds. hourIds, hourDisabledIds and WordyHour need at least
 		// as many entries.
 		for(int i = 0; i < hourWordIds.length; i++) {
-			setImageView2(view,hourWordIds[i],filter.is(WordsClockChooser.Hour.values()[i]) ? 
+			setImageView(view,hourWordIds[i],filter.is(WordsClockChooser.Hour.values()[i]) ? 
 				hourIds[i] : hourDisabledIds[i]);
 		}
-		setImageView2(view,ViewIds.words_o_clock,filter.is(WordsClockChooser.Word.OCLOCK) ?
+		setImageView(view,ViewIds.words_o_clock,filter.is(WordsClockChooser.Word.OCLOCK) ?
 				DrawableIds.widget_words_clock_o_clock : DrawableIds.widget_words_clock_o_clock_disabled);
 		
 		
@@ -123,20 +123,20 @@ public abstract class BaseWordyWidgetProvider extends BaseClockWidgetProvider {
 		// Here the panel is hidden with GONE, so it takes no space in the layout. This happens
 		// when there is no alarm text or the option is off.
 		if (nextAlarmTime.length() != 0 && settings.isShowNextAlarm()) {
-			setViewVisibility2(view,ViewIds.next_alarm_panel,android.view.View.VISIBLE);
-			setImageView2(view,ViewIds.next_alarm_icon, layoutId);
+			setViewVisibility(view,ViewIds.next_alarm_panel,android.view.View.VISIBLE);
+			setImageView(view,ViewIds.next_alarm_icon, layoutId);
 			Calendar target = null;
 			try {
 				target = DateUtil.getCalendarFromNextAlarmStr(context, nextAlarmTime);
 			} catch (ParseException e) {
 				// An unparseable alarm string removes the panel and ends the update.
-				setViewVisibility2(view,ViewIds.next_alarm_panel,android.view.View.GONE);
+				setViewVisibility(view,ViewIds.next_alarm_panel,android.view.View.GONE);
 				return;
 			}
 			// The time is set as plain text, unlike the bitmap in the thin-line widget.
-			setText2(view,ViewIds.next_alarm_text,formatTime(settings, target.getTime()));
+			setText(view,ViewIds.next_alarm_text,formatTime(settings, target.getTime()));
 		} else {
-			setViewVisibility2(view,ViewIds.next_alarm_panel,android.view.View.GONE);
+			setViewVisibility(view,ViewIds.next_alarm_panel,android.view.View.GONE);
 		}
 		
 	}

@@ -175,8 +175,8 @@ public abstract class DigitalClockMultiWidget2 extends BaseDigitalClockProvider 
 
         super.drawClockBase(context, view, widgetSettings, appWidgetId, fullRedraw);
 
-        setViewVisibility2(view, ViewIds.background, View.VISIBLE);
-        setViewVisibility2(view, ViewIds.sprt, View.VISIBLE);
+        setViewVisibility(view, ViewIds.background, View.VISIBLE);
+        setViewVisibility(view, ViewIds.sprt, View.VISIBLE);
 
         int brightness = this.widgetSettings.getBrightness();
         // The first draw of this widget forces a complete draw; otherwise an earlier false value
@@ -205,15 +205,15 @@ public abstract class DigitalClockMultiWidget2 extends BaseDigitalClockProvider 
             // In 24-hour mode the AM/PM view stays invisible but still gets an image, so it keeps
             // its space in the layout.
             if (widgetSettings.is24timeFormat()) {
-                setViewVisibility2(view, ViewIds.am_pm, View.INVISIBLE);
+                setViewVisibility(view, ViewIds.am_pm, View.INVISIBLE);
                 setCachedImage(view, ViewIds.am_pm, amPmIds[0], "am_0");
             } else if (calendar.get(Calendar.AM_PM) == Calendar.AM) {
                 setCachedImage(view, ViewIds.am_pm, amPmIds[0], "am_0");
-                setViewVisibility2(view, ViewIds.am_pm, View.VISIBLE);
+                setViewVisibility(view, ViewIds.am_pm, View.VISIBLE);
             } else {
                 setCachedImage(view, ViewIds.am_pm,
                         amPmIds[1], "am_1");
-                setViewVisibility2(view, ViewIds.am_pm, View.VISIBLE);
+                setViewVisibility(view, ViewIds.am_pm, View.VISIBLE);
             }
             // The alignment view always holds the AM image so it is sized like the AM/PM label.
             setCachedImage(view, ViewIds.next_alarm_am_pm_align_view, amPmIds[0], "am_0");
@@ -221,13 +221,13 @@ public abstract class DigitalClockMultiWidget2 extends BaseDigitalClockProvider 
 
         // The AM/PM and seconds panel has nothing to show only in 24-hour mode without seconds.
         if (widgetSettings.is24timeFormat() && !widgetSettings.isShowSecond()) {
-            setViewVisibility2(view, ViewIds.amppm_sec_wrapper_panel, View.GONE);
+            setViewVisibility(view, ViewIds.amppm_sec_wrapper_panel, View.GONE);
         } else {
-            setViewVisibility2(view, ViewIds.amppm_sec_wrapper_panel, View.VISIBLE);
+            setViewVisibility(view, ViewIds.amppm_sec_wrapper_panel, View.VISIBLE);
         }
 
-        setViewVisibility2(view, ViewIds.minute_tens_discharge, View.VISIBLE);
-        setViewVisibility2(view, ViewIds.minute_units_discharge, View.VISIBLE);
+        setViewVisibility(view, ViewIds.minute_tens_discharge, View.VISIBLE);
+        setViewVisibility(view, ViewIds.minute_units_discharge, View.VISIBLE);
 
         // Midnight and noon read as 12 on a 12-hour clock; 00:30 becomes 12:30.
         if (!widgetSettings.is24timeFormat() && calHour == 0) {
@@ -239,16 +239,16 @@ public abstract class DigitalClockMultiWidget2 extends BaseDigitalClockProvider 
             // A single-digit 12-hour hour such as 9:05 drops the tens digit. The two invisible
             // weighting views get a big-digit image so they occupy digit-sized space in its place.
             if ((calHour / 10) == 0 && !widgetSettings.is24timeFormat()) {
-                setViewVisibility2(view, ViewIds.hour_tens_discharge, View.GONE);
-                setViewVisibility2(view, ViewIds.weighting_view1, View.INVISIBLE);
-                setViewVisibility2(view, ViewIds.weighting_view2, View.INVISIBLE);
+                setViewVisibility(view, ViewIds.hour_tens_discharge, View.GONE);
+                setViewVisibility(view, ViewIds.weighting_view1, View.INVISIBLE);
+                setViewVisibility(view, ViewIds.weighting_view2, View.INVISIBLE);
                 setCachedImage(view, ViewIds.weighting_view1, bigDigitIds[0], "big_0");
                 setCachedImage(view, ViewIds.weighting_view2,
                         bigDigitIds[0], "big_0");
             } else {
-                setViewVisibility2(view, ViewIds.hour_tens_discharge, View.VISIBLE);
-                setViewVisibility2(view, ViewIds.weighting_view1, View.GONE);
-                setViewVisibility2(view, ViewIds.weighting_view2, View.GONE);
+                setViewVisibility(view, ViewIds.hour_tens_discharge, View.VISIBLE);
+                setViewVisibility(view, ViewIds.weighting_view1, View.GONE);
+                setViewVisibility(view, ViewIds.weighting_view2, View.GONE);
             }
 
             // Units first, then tens; hour 17 uses big_7 and big_1. The tens image is set even
@@ -269,9 +269,9 @@ public abstract class DigitalClockMultiWidget2 extends BaseDigitalClockProvider 
         if (sizeIds != null)
             if (sizeIds != defaultIds) {
                 if (widgetSettings.isShowDayOfWeek()) {
-                    setViewVisibility2(view, ViewIds.day_of_week, View.VISIBLE);
+                    setViewVisibility(view, ViewIds.day_of_week, View.VISIBLE);
                 } else {
-                    setViewVisibility2(view, ViewIds.day_of_week, View.INVISIBLE);
+                    setViewVisibility(view, ViewIds.day_of_week, View.INVISIBLE);
                 }
                 if (widgetSettings.isShowDayOfWeek()
                         && (this.widgetSettings.getLastDayOfWeek() != day || !this.fullRedraw)) {
@@ -305,13 +305,13 @@ public abstract class DigitalClockMultiWidget2 extends BaseDigitalClockProvider 
                 this.widgetSettings.setNeedsRedraw(false);
             }
             setBackgroundForBrightness(brightness, view, this.context);
-            setImageView2(view, ViewIds.stub_view_big_digit, bigDigitIds[8]);
+            setImageView(view, ViewIds.stub_view_big_digit, bigDigitIds[8]);
             if (widgetSettings.isShowSecond()) {
-                setViewVisibility2(view, ViewIds.second_units_discharge, View.VISIBLE);
-                setViewVisibility2(view, ViewIds.second_tens_discharge, View.VISIBLE);
+                setViewVisibility(view, ViewIds.second_units_discharge, View.VISIBLE);
+                setViewVisibility(view, ViewIds.second_tens_discharge, View.VISIBLE);
             } else {
-                setViewVisibility2(view, ViewIds.second_units_discharge, View.INVISIBLE);
-                setViewVisibility2(view, ViewIds.second_tens_discharge, View.INVISIBLE);
+                setViewVisibility(view, ViewIds.second_units_discharge, View.INVISIBLE);
+                setViewVisibility(view, ViewIds.second_tens_discharge, View.INVISIBLE);
             }
 
             setCachedImage(view, ViewIds.sprt, DrawableIds.s4_big_number_sprt_2x4, "big_sprt");
@@ -526,12 +526,12 @@ public abstract class DigitalClockMultiWidget2 extends BaseDigitalClockProvider 
 
         if (!hasNextAlarm(context, widgetSettings)) {
             this.widgetSettings.setLastNextAlarmTime(-1);
-            setViewVisibility2(view, ViewIds.next_alarm_panel, View.INVISIBLE);
+            setViewVisibility(view, ViewIds.next_alarm_panel, View.INVISIBLE);
         } else {
             try {
                 nextAlarmTime = DateUtil.getCalendarFromNextAlarmStr(context, nextAlarm);
             } catch (ParseException e) {
-                setViewVisibility2(view, ViewIds.next_alarm_panel, View.GONE);
+                setViewVisibility(view, ViewIds.next_alarm_panel, View.GONE);
                 return;
             }
 
@@ -543,7 +543,7 @@ public abstract class DigitalClockMultiWidget2 extends BaseDigitalClockProvider 
             if (this.widgetSettings.getLastNextAlarmTime() != timeInMinutes
                     || !this.fullRedraw) {
                 this.widgetSettings.setLastNextAlarmTime(timeInMinutes);
-                setViewVisibility2(view, ViewIds.next_alarm_panel, View.VISIBLE);
+                setViewVisibility(view, ViewIds.next_alarm_panel, View.VISIBLE);
 
                 // layoutId is drawn as the alarm icon image, and the same "oc" key serves it
                 // whatever its value.
@@ -561,9 +561,9 @@ public abstract class DigitalClockMultiWidget2 extends BaseDigitalClockProvider 
 
                 // As with the clock hours, a single-digit 12-hour alarm hour drops its tens digit.
                 if ((nextAlarmHour / 10) == 0 && !is24Hour) {
-                    setViewVisibility2(view, ViewIds.next_alarm_hour_high, View.GONE);
+                    setViewVisibility(view, ViewIds.next_alarm_hour_high, View.GONE);
                 } else {
-                    setViewVisibility2(view, ViewIds.next_alarm_hour_high, View.VISIBLE);
+                    setViewVisibility(view, ViewIds.next_alarm_hour_high, View.VISIBLE);
                 }
 
                 setCachedImage(view, ViewIds.next_alarm_hour_low, smallDigitIds[nextAlarmHour % 10], "small_" + nextAlarmHour % 10);
@@ -572,8 +572,8 @@ public abstract class DigitalClockMultiWidget2 extends BaseDigitalClockProvider 
                 setCachedImage(view, ViewIds.next_alarm_minute_high, smallDigitIds[nextAlarmMinute / 10], "small_" + nextAlarmMinute / 10);
 
                 if (widgetSettings.is24timeFormat()) {
-                    setViewVisibility2(view, ViewIds.next_alarm_am_pm, View.GONE);
-                    setViewVisibility2(view, ViewIds.amppm_wrapper_panel, View.GONE);
+                    setViewVisibility(view, ViewIds.next_alarm_am_pm, View.GONE);
+                    setViewVisibility(view, ViewIds.amppm_wrapper_panel, View.GONE);
                 } else {
                     if (nextAlarmTime.get(Calendar.AM_PM) == Calendar.AM) {
                         setCachedImage(view, ViewIds.next_alarm_am_pm,
@@ -582,8 +582,8 @@ public abstract class DigitalClockMultiWidget2 extends BaseDigitalClockProvider 
                         setCachedImage(view, ViewIds.next_alarm_am_pm,
                                 amPmIds[1], "am_next_1");
                     }
-                    setViewVisibility2(view, ViewIds.next_alarm_am_pm, View.VISIBLE);
-                    setViewVisibility2(view, ViewIds.amppm_wrapper_panel, View.VISIBLE);
+                    setViewVisibility(view, ViewIds.next_alarm_am_pm, View.VISIBLE);
+                    setViewVisibility(view, ViewIds.amppm_wrapper_panel, View.VISIBLE);
                 }
             }
         }

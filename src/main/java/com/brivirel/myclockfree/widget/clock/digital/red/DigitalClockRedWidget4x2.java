@@ -22,8 +22,8 @@ public class DigitalClockRedWidget4x2 extends BaseDigitalRedClockProvider {
 		// The shared digital rendering runs first, and the two sprite images are set after it.
 		super.updateWidgetViews(context, view, settings, widgetId, demoMode);
 
-		setImageView2(view,ViewIds.sprt, DrawableIds.big_number_sprt_4x2_red);
-		setImageView2(view,ViewIds.next_alarm_sprt, DrawableIds.small_number_sprt_4x2_red);
+		setImageView(view,ViewIds.sprt, DrawableIds.big_number_sprt_4x2_red);
+		setImageView(view,ViewIds.next_alarm_sprt, DrawableIds.small_number_sprt_4x2_red);
 	}
 
 
