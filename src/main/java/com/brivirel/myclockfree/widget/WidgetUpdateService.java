@@ -53,7 +53,7 @@ public class WidgetUpdateService extends IntentService {
     private void startWidgetUpdates(Class<? extends BaseClockWidgetProvider>[] clazz) {
         try {
             for (Class<? extends BaseClockWidgetProvider> c : clazz) {
-                updateWidget2(c.newInstance());
+                updateWidget(c.newInstance());
             }
         } catch (InstantiationException e) {
             LogUtils.error(TAG, e);
@@ -66,7 +66,7 @@ public class WidgetUpdateService extends IntentService {
      * One RemoteViews is shared by every id of this provider. A RuntimeException from one widget
      * aborts the remaining ids of this provider only.
      */
-    protected void updateWidget2(BaseClockWidgetProvider provider) {
+    protected void updateWidget(BaseClockWidgetProvider provider) {
         AppWidgetManager awm = AppWidgetManager.getInstance(this);
         ComponentName cn = new ComponentName(this, provider.getClass());
         try {
