@@ -395,7 +395,7 @@ public class ClockWidgetSettingsActivity extends CommonActivity implements Widge
 		    });
 	}
 
-	// The checkbox and panel setup below needs the preview already inflated by initWidgetLayout2.
+	// The checkbox and panel setup below needs the preview already inflated by initWidgetLayout.
 	widgetLayout = (ViewGroup) findViewById(ViewIds.widget_layout);
 
 	timeFormatCheckBox = (CheckBox) findViewById(ViewIds.time_format_checkbox);
@@ -412,7 +412,7 @@ public class ClockWidgetSettingsActivity extends CommonActivity implements Widge
 
 	okButton = (Button) findViewById(ViewIds.button_ok);
 	widgetLayout = (ViewGroup) findViewById(ViewIds.widget_preview);
-	initWidgetLayout2();
+	initWidgetLayout();
 	initOkButton();
 
 	// Listeners are attached before setChecked, so restoring saved state goes through them.
@@ -630,7 +630,7 @@ public class ClockWidgetSettingsActivity extends CommonActivity implements Widge
 	});
     }
 
-    private void initWidgetLayout2() {
+    private void initWidgetLayout() {
 	// Clears the previous preview so repeated calls do not stack widgets.
 	widgetLayout.removeAllViews();
 
