@@ -75,7 +75,7 @@ public class WordyClock extends ClockView {
 
 			float offset = 0;
 			for (i = 0; i < words.size(); i++) {
-				float wordWidthPct = words.get(i).getWidth2() * 100f / (float) totalWidth;
+				float wordWidthPct = words.get(i).getWidth() * 100f / (float) totalWidth;
 				words.get(i).setOffset(offset + wordWidthPct / 2f);
 				offset += wordWidthPct;
 			}
@@ -136,7 +136,7 @@ public class WordyClock extends ClockView {
 			this.offset = offset;
 		}
 
-		public int getWidth2() {
+		public int getWidth() {
 			return width;
 		}
 	}
