@@ -21,11 +21,11 @@ public abstract class AbstractSkin extends FrameLayout {
 	protected boolean showDayOfWeek;
 	protected boolean show12Hour;
 	
-	protected int cachedValue1;
-	protected int cachedValue2;
-	protected int cachedValue3;
-	protected int cachedValue4;
-	protected int cachedValue5;
+	protected int cachedSecond;
+	protected int cachedMinute;
+	protected int cachedDayOfWeek;
+	protected int cachedHour;
+	protected int cachedAmPm;
 	
 	protected SharedPreferences preferences;
 
@@ -78,11 +78,11 @@ public abstract class AbstractSkin extends FrameLayout {
 	 * -1 means nothing has been drawn yet, which forces the next refresh to update.
 	 */
 	private void resetCache() {
-		cachedValue1 = -1;
-		cachedValue2 = -1;
-		cachedValue3 = -1;
-		cachedValue4 = -1;
-		cachedValue5 = -1;
+		cachedSecond = -1;
+		cachedMinute = -1;
+		cachedDayOfWeek = -1;
+		cachedHour = -1;
+		cachedAmPm = -1;
 	}
 	
 	public abstract void refresh();

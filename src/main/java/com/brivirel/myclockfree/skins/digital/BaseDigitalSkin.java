@@ -170,8 +170,8 @@ public abstract class BaseDigitalSkin extends AbstractSkin {
     if (show12Hour) {
       int amPm = calendar.get(Calendar.AM_PM);
       // The AM/PM images change only when AM/PM flips, not on every tick.
-      if (cachedValue5 != amPm) {
-        cachedValue5 = amPm;
+      if (cachedAmPm != amPm) {
+        cachedAmPm = amPm;
         if (amPm == Calendar.AM) {
           // Calendar.AM is 0 and Calendar.PM is 1, so both AM/PM arrays must be ordered {am, pm].
           // The active side uses amPmResIds and the other side its background image.
@@ -199,8 +199,8 @@ public abstract class BaseDigitalSkin extends AbstractSkin {
    * and 7.
    */
   protected void setHour(int hour) {
-    if (cachedValue4 != hour) {
-      cachedValue4 = hour;
+    if (cachedHour != hour) {
+      cachedHour = hour;
 
       if (hour >= 10) {
         hoursDigit1.setImageResource(bigNumResIds[hour / 10]);
@@ -218,8 +218,8 @@ public abstract class BaseDigitalSkin extends AbstractSkin {
   protected void updateDayOfWeek(Calendar calendar) {
     int day = calendar.get(Calendar.DAY_OF_WEEK);
     // All seven day views are redrawn only when the day changes.
-    if (cachedValue3 != day) {
-      cachedValue3 = day;
+    if (cachedDayOfWeek != day) {
+      cachedDayOfWeek = day;
       for (int k: DAY_NUMBERS) {
         ImageView imageView = dayOfWeekViews.get(dayViewId(k));
         // The current day shows its own image over its background. Every other day shows only its
@@ -238,8 +238,8 @@ public abstract class BaseDigitalSkin extends AbstractSkin {
     // Minutes are 0..59, so m / 10 stays within 0..5 and both indexes fall inside the ten-entry
     // array. For example, 42 shows 4 and 2.
     int m = calendar.get(Calendar.MINUTE);
-    if (cachedValue2 != m) {
-      cachedValue2 = m;
+    if (cachedMinute != m) {
+      cachedMinute = m;
       minutesDigit1.setImageResource(bigNumResIds[m / 10]);
       minutesDigit2.setImageResource(bigNumResIds[m % 10]);
     }
@@ -248,8 +248,8 @@ public abstract class BaseDigitalSkin extends AbstractSkin {
   protected void updateSeconds(Calendar calendar) {
     // Seconds use the same split and keep the leading zero, so 7 shows 0 and 7.
     int s = calendar.get(Calendar.SECOND);
-    if (s != cachedValue1) {
-      cachedValue1 = s;
+    if (s != cachedSecond) {
+      cachedSecond = s;
       secondsDigit1.setImageResource(smallNumResIds[s / 10]);
       secondsDigit2.setImageResource(smallNumResIds[s % 10]);
     }

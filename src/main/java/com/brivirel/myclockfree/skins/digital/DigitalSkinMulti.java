@@ -255,8 +255,8 @@ public class DigitalSkinMulti extends AbstractSkin {
   protected void updateHourAndAmPm(Calendar calendar) {
     if (show12Hour) {
       int amPm = calendar.get(Calendar.AM_PM);
-      if (cachedValue5 != amPm) {
-        cachedValue5 = amPm;
+      if (cachedAmPm != amPm) {
+        cachedAmPm = amPm;
         // Calendar.AM is 0 and Calendar.PM is 1, so both AM/PM arrays must stay ordered {am, pm}.
         if (amPm == Calendar.AM) {
           amView.setImageResource(amPmResIds[Calendar.AM]);
@@ -285,14 +285,14 @@ public class DigitalSkinMulti extends AbstractSkin {
 
   @SuppressLint("NewApi")
   protected void setHour(int hour) {
-    if (cachedValue4 != hour) {
+    if (cachedHour != hour) {
       // Whenever the hour changes, the sprt image is reloaded and re-tinted along with the hour
       // digits.
       android.widget.ImageView image = (android.widget.ImageView) findViewById(ViewIds.sprt);
       image.setImageResource(getSprtResId());
       image.setColorFilter(tintColor | 0xFF000000, PorterDuff.Mode.MULTIPLY);
 
-      cachedValue4 = hour;
+      cachedHour = hour;
 
       if (hour >= 10) {
         hoursDigit1.setImageResource(bigNumResIds[hour / 10]);
@@ -314,8 +314,8 @@ public class DigitalSkinMulti extends AbstractSkin {
 
   protected void updateDayOfWeek(Calendar calendar) {
     int day = calendar.get(Calendar.DAY_OF_WEEK);
-    if (cachedValue3 != day) {
-      cachedValue3 = day;
+    if (cachedDayOfWeek != day) {
+      cachedDayOfWeek = day;
       for (int k: DAY_NUMBERS) {
         ImageView imageView = dayOfWeekViews.get(dayViewId(k));
         if (k == day) {
@@ -333,8 +333,8 @@ public class DigitalSkinMulti extends AbstractSkin {
 
   protected void updateMinutes(Calendar calendar) {
     int m = calendar.get(Calendar.MINUTE);
-    if (cachedValue2 != m) {
-      cachedValue2 = m;
+    if (cachedMinute != m) {
+      cachedMinute = m;
       // Minutes are 0..59, so both indexes stay inside the ten-entry array. For example, 42 shows
       // 4 and 2.
       minutesDigit1.setImageResource(bigNumResIds[m / 10]);
@@ -346,8 +346,8 @@ public class DigitalSkinMulti extends AbstractSkin {
 
   protected void updateSeconds(Calendar calendar) {
     int s = calendar.get(Calendar.SECOND);
-    if (s != cachedValue1) {
-      cachedValue1 = s;
+    if (s != cachedSecond) {
+      cachedSecond = s;
       secondsDigit1.setImageResource(smallNumResIds[s / 10]);
       secondsDigit2.setImageResource(smallNumResIds[s % 10]);
       secondsDigit1.setColorFilter(tintColor | 0xFF000000, PorterDuff.Mode.MULTIPLY);

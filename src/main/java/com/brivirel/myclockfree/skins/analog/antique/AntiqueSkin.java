@@ -71,9 +71,9 @@ public class AntiqueSkin extends AbstractSkin {
 
 	private void rotateDayOfWeek() {
 		int value = Utils.getCurrentCalendar().get(Calendar.DAY_OF_WEEK);
-		// cachedValue3 holds the last weekday drawn, so the bitmap is only rebuilt when the day
+		// cachedDayOfWeek holds the last weekday drawn, so the bitmap is only rebuilt when the day
 		// changes. For example, Wednesday (4) gives about 154.3 degrees.
-		if (value != cachedValue3) {
+		if (value != cachedDayOfWeek) {
 			// one seventh of a full turn per weekday
 			float degrees = (value - 1) * 51.42857f;
 			// Each day change makes a new rotated copy, so the previous one is recycled.
@@ -81,7 +81,7 @@ public class AntiqueSkin extends AbstractSkin {
 				rotatedBitmap.recycle();
 			rotatedBitmap = Utils.getRotatedImageResource(getContext(), DrawableIds.antique_week_days, degrees);
 			dayOfWeekView.setImageBitmap(rotatedBitmap);
-			cachedValue3 = value;
+			cachedDayOfWeek = value;
 		}
 	}
 
