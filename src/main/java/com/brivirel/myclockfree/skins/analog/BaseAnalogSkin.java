@@ -13,7 +13,7 @@ import com.brivirel.myclockfree.utils.config.DeviceConfig;
 import com.brivirel.myclockfree.utils.Utils;
 
 public abstract class BaseAnalogSkin extends AbstractSkin {
-	private static String className2 = BaseAnalogSkin.class.getSimpleName();
+	private static String className = BaseAnalogSkin.class.getSimpleName();
 	
 	private ImageView dayOfWeekView;
 	

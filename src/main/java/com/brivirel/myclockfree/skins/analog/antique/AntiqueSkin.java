@@ -16,7 +16,7 @@ import com.brivirel.myclockfree.skins.AbstractSkin;
 import com.brivirel.myclockfree.utils.Utils;
 
 public class AntiqueSkin extends AbstractSkin {
-	private static String className3 = AntiqueSkin.class.getSimpleName();
+	private static String className = AntiqueSkin.class.getSimpleName();
 	
 	private AntiqueAnalogClock clock;
 	private ImageView dayOfWeekOverlayView;
