@@ -46,7 +46,7 @@ class CalendarViewModel : BaseViewModel() {
     private var eventId: Long = 0
     private var hasCalendarPermission = false
 
-    private var disposable2: Disposable? = null
+    private var pendingLoad: Disposable? = null
 
     init {
 
@@ -204,7 +204,7 @@ class CalendarViewModel : BaseViewModel() {
 
             // Kept in its own field so that cancelPendingLoad can stop just this load, and also
             // added to compositeDisposable so it ends with the view model.
-            disposable2 = Flowable.timer(delay, TimeUnit.MILLISECONDS)
+            pendingLoad = Flowable.timer(delay, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .map {
                     buildDays(visibleDays, context)
@@ -219,7 +219,7 @@ class CalendarViewModel : BaseViewModel() {
                         stopLoading()
                     }
                 )
-            disposable2?.addTo(compositeDisposable)
+            pendingLoad?.addTo(compositeDisposable)
         }
     }
 
@@ -352,10 +352,10 @@ class CalendarViewModel : BaseViewModel() {
 
     fun cancelPendingLoad() {
         // Does nothing when no load was started or it has already finished or been cancelled.
-        if (disposable2?.isDisposed == false) {
-            disposable2?.dispose()
+        if (pendingLoad?.isDisposed == false) {
+            pendingLoad?.dispose()
         }
-        disposable2?.let { compositeDisposable.delete(it) }
+        pendingLoad?.let { compositeDisposable.delete(it) }
     }
 
     private fun hasMultipleAccounts(context: Context): Boolean {
