@@ -104,11 +104,9 @@ public class DateUtil {
     
     public static boolean isTwelveFormat(Context context){
         
-        boolean twelveFormat;
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Defaults to true, so 12-hour is used only when "display_show_24" is stored as false.
-        twelveFormat = !preferences.getBoolean("display_show_24", true);
-        return twelveFormat;
+        return !preferences.getBoolean("display_show_24", true);
     }
     
 }

@@ -162,9 +162,7 @@ public class Utils {
     public static String getUTCdatetimeAsString() {
         final SimpleDateFormat sdf = new SimpleDateFormat(DATEFORMAT);
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
-        final String utcTime = sdf.format(new Date());
-
-        return utcTime;
+        return sdf.format(new Date());
     }
 
     public static Date stringDateToDate(String StrDate) {
@@ -440,9 +438,8 @@ public class Utils {
      * @return
      */
     public static int dipToPixel(Context context, int dipValue) {
-        int calculatedPix = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue,
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue,
                 context.getResources().getDisplayMetrics());
-        return calculatedPix;
     }
 
     /**

@@ -328,9 +328,8 @@ public abstract class BaseClockWidgetProvider extends AppWidgetProvider {
         // cancelling one leaves the other.
         Intent it = new Intent("com.brivirel.myclock.action.WIDGET_UPDATE_MIN", null, context, WidgetUpdateService.class);
         it.putExtra("extra_widget_type", WidgetType.CLOCK_WIDGET_ALL.toString());
-        PendingIntent pi = PendingIntent.getService(context, 0, it,
+        return PendingIntent.getService(context, 0, it,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return pi;
     }
 
     /**
@@ -341,9 +340,8 @@ public abstract class BaseClockWidgetProvider extends AppWidgetProvider {
     private static PendingIntent getSecPendingIntent(Context context) {
         Intent it = new Intent("com.brivirel.myclock.action.WIDGET_UPDATE_SEC", null, context, WidgetUpdateService.class);
         it.putExtra("extra_widget_type", WidgetType.CLOCK_WIDGET_ALL.toString());
-        PendingIntent pi = PendingIntent.getService(context, 0, it,
+        return PendingIntent.getService(context, 0, it,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return pi;
     }
 
     private static boolean addMinWidget(Context context, int appWidgetId) {

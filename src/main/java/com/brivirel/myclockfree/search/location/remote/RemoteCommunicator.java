@@ -77,9 +77,7 @@ public class RemoteCommunicator {
 
         HttpClient client = new DefaultHttpClient(httpParameters);
         HttpContext localContext = new BasicHttpContext();
-        HttpResponse response = client.execute(get, localContext);
-
-        return response;
+        return client.execute(get, localContext);
     }
     
     private static String toStringResult(HttpResponse responce) throws IOException, RemoteException {
