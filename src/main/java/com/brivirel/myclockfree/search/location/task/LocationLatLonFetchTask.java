@@ -5,7 +5,7 @@ import com.brivirel.myclockfree.search.location.data.LocationData;
 import com.brivirel.myclockfree.search.location.remote.RemoteCommunicator;
 import com.brivirel.myclockfree.utils.xml.XNode;
 import com.brivirel.myclockfree.utils.xml.XPath;
-import com.brivirel.myclockfree.utils.xml.XmlUtil_;
+import com.brivirel.myclockfree.utils.xml.XmlUtil;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -51,8 +51,8 @@ public class LocationLatLonFetchTask extends BaseAsyncTask<Void, Void, LocationD
 
             XNode nodeLocal = XPath.getXPathNode(xpath.getRoot(), "adc_database/local");
 
-            String lat = XmlUtil_.getChildValueString(nodeLocal, "lat", null);
-            String lon = XmlUtil_.getChildValueString(nodeLocal, "lon", null);
+            String lat = XmlUtil.getChildValueString(nodeLocal, "lat", null);
+            String lon = XmlUtil.getChildValueString(nodeLocal, "lon", null);
             return new String[] {
                 lat, lon
             };

@@ -1,6 +1,6 @@
 package com.brivirel.myclockfree.utils.xml;
 
-public class XmlUtil_ {
+public class XmlUtil {
     /**
      * Any exception while reading the child leaves def. The value is not trimmed here, unlike in
      * the numeric readers.
