@@ -30,7 +30,7 @@ import de.greenrobot.event.EventBus;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * P1.1 app process init, P1.2 DI graph, P5.7 preferences store, P6.2 premium state: the Application
+ * App process init, DI graph, preferences store, premium state: the Application
  * named in the manifest as Robolectric creates it.
  */
 @RunWith(RobolectricTestRunner.class)

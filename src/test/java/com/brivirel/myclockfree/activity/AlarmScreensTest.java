@@ -59,8 +59,8 @@ import java.util.ArrayList;
 import static com.brivirel.myclockfree.activity.MainScreenTest.idleUntil;
 
 /**
- * P2.2 the alarm list (tap edits, long press switches), P2.3 the editor saving a new alarm that the scheduler sets,
- * P2.11 an alarm set by another app opening in the editor and ringing with the defaults.
+ * The alarm list (tap edits, long press switches), the editor saving a new alarm that the scheduler sets,
+ * an alarm set by another app opening in the editor and ringing with the defaults.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmScreensTest {

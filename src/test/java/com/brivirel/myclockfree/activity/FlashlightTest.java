@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
-/** P3.3: a double tap on the clock turns the torch on with its off button over the clock; the button turns it off. */
+/** A double tap on the clock turns the torch on with its off button over the clock; the button turns it off. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashlightTest {
     private final Application app = RuntimeEnvironment.getApplication();

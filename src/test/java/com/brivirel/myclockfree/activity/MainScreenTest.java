@@ -60,8 +60,8 @@ import java.util.function.BooleanSupplier;
 import stubserver.platform.RemoteConfigServer;
 
 /**
- * P1.1 remote config, P1.3 launch routing, P1.4 main clock screen, P1.5 menu panel, P1.6 deep links, P1.8 first-run guide,
- * P1.9 tip cards, P4.12 clock face, P6.1 remove-ads purchase, P7.1 banners, P7.3 splash ad: the launcher and the main screen it opens.
+ * Remote config, launch routing, main clock screen, menu panel, deep links, first-run guide,
+ * tip cards, clock face, remove-ads purchase, banners, splash ad: the launcher and the main screen it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.weather.WeatherServer;
 
 /**
- * P5.1 settings screen, P5.2 clock face, P5.3 weather units, P5.4 weather line, P5.5 weather promo (weather from the replacement server), P5.6 help, P1.7 runtime permissions:
+ * Settings screen, clock face, weather units, weather line, weather promo (weather from the replacement server), help, runtime permissions:
  * the main screen's panels and dialogs.
  */
 @RunWith(RobolectricTestRunner.class)

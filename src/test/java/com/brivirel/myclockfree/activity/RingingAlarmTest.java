@@ -53,8 +53,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * P2.5 the ringing alarm snoozed or stopped from its notification's actions and from the ringing
- * screen's buttons, P2.6 the math and shake challenges before the stop, P9.7 the stop reaching the app's analytics: the main screen opened
+ * The ringing alarm snoozed or stopped from its notification's actions and from the ringing
+ * screen's buttons, the math and shake challenges before the stop, the stop reaching the app's analytics: the main screen opened
  * with the action's intent while the ringing service runs.
  */
 @RunWith(RobolectricTestRunner.class)

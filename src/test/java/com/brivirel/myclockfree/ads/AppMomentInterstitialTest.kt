@@ -19,9 +19,9 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * P7.2: an app moment (the editor's save, as AlarmEditFragment.saveAlarm reports it) reaches am4 as
+ * An app moment (the editor's save, as AlarmEditFragment.saveAlarm reports it) reaches am4 as
  * a spot, and am4 runs the interstitial action of the campaign for that spot through the ad module
- * that App's SDK start hands to it. P7.9: Adjust, started by App's SDK start after the install's grant
+ * that App's SDK start hands to it. Adjust, started by App's SDK start after the install's grant
  * (lazy application; surefire app-adjust-test), queues the ad's impression with the config's token.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.concurrent.TimeUnit;
 
-/** P2.4 schedule the next alarm, P2.5 it rings and is stopped, and the remaining-time text. */
+/** Schedule the next alarm, it rings and is stopped, and the remaining-time text. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmSchedulerTest {
     private final Context context = RuntimeEnvironment.getApplication();

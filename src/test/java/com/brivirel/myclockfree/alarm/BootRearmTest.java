@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Set;
 
-/** P2.10: after boot (or an update, or a time change) the next alarm is in AlarmManager again. */
+/** After boot (or an update, or a time change) the next alarm is in AlarmManager again. */
 @RunWith(RobolectricTestRunner.class)
 public class BootRearmTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** P8.14: the store's install referrer broadcast reaches the manifest's resolver, which hands it to Adjust. */
+/** The store's install referrer broadcast reaches the manifest's resolver, which hands it to Adjust. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallReferrerTest {
 

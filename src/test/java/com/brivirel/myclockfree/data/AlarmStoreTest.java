@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 
-/** P2.1 the alarm store: rows in my_alarms with their days, the seeded week, the snoozed alarm that rings next. */
+/** The alarm store: rows in my_alarms with their days, the seeded week, the snoozed alarm that rings next. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmStoreTest {
     private static long store(int hour, int minute, Integer... days) {

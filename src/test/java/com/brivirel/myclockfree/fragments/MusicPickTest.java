@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * P3.2 with P3.1: the sound the sleep timer plays is picked on the screen its sound row opens,
+ * The sound the sleep timer plays is picked on the screen its sound row opens,
  * device tracks (MusicFragment) or a noise (NoiseFragment), and played when the timer starts.
  */
 @RunWith(RobolectricTestRunner.class)

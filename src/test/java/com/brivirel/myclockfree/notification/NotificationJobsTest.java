@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** P2.7 upcoming-alarm notification, P2.8 next-day check, P2.9 go-to-sleep reminder. */
+/** Upcoming-alarm notification, next-day check, go-to-sleep reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationJobsTest {
     private final Context context = RuntimeEnvironment.getApplication();

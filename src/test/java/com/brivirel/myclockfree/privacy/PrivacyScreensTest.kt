@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.dormevan.DormevanServer
 
 /**
- * P6.3 privacy banner and settings, P6.4 legal screen: the Compose screens that the splash stacks
+ * Privacy banner and settings, legal screen: the Compose screens that the splash stacks
  * above the main screen (the legal screen for the versions the Oracle stand-in notifies).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
-/** P1.10: charging opens the clock inside the autorun window (which may pass midnight), when autorun is on. */
+/** Charging opens the clock inside the autorun window (which may pass midnight), when autorun is on. */
 @RunWith(RobolectricTestRunner.class)
 public class UsbConnectReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -42,7 +42,7 @@ import java.util.List;
 
 import stubserver.weather.WeatherServer;
 
-/** P4.13 the daydream: started by the system as a declared dream, it shows the clock, the weather line and a free user's banner, no banner strip to a premium user. */
+/** The daydream: started by the system as a declared dream, it shows the clock, the weather line and a free user's banner, no banner strip to a premium user. */
 @RunWith(RobolectricTestRunner.class)
 public class DayDreamServiceTest {
 

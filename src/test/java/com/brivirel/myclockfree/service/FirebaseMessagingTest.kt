@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * P10.10/P10.11 from the host: the app's FCM service, called as Firebase calls it, hands an am4 push
+ * From the host: the app's FCM service, called as Firebase calls it, hands an am4 push
  * and a new token to the am4 that App's SDK start initialized.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** P3.1 sleep timer with noise, P3.4 countdown timer: both started the way their screens start them. */
+/** Sleep timer with noise, countdown timer: both started the way their screens start them. */
 @RunWith(RobolectricTestRunner.class)
 public class TimerServicesTest {
     private final Application app = RuntimeEnvironment.getApplication();

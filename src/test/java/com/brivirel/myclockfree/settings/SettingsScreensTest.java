@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** P5.1-P5.3 in the older screens: the options menu's settings and their categories, the clock skin, the weather location. */
+/** In the older screens: the options menu's settings and their categories, the clock skin, the weather location. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** P1.9 tip cards: the pre-alarm card's rule (remote flag, save attempts 15, 22, then every 30th, pre-alarm not in use). */
+/** Tip cards: the pre-alarm card's rule (remote flag, save attempts 15, 22, then every 30th, pre-alarm not in use). */
 @RunWith(RobolectricTestRunner.class)
 public class CardManagerTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** P4.12 the main screen's clock: the face chosen by clock_config is drawn, and a tick redraws it. */
+/** The main screen's clock: the face chosen by clock_config is drawn, and a tick redraws it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClockFaceTest {

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.lang.reflect.Field;
 
-/** P4.1-P4.4, P4.7 the clock widgets draw (the luxury and thin-line ones with their hands), P4.10 the clock tick redraws them, P4.11 their configuration screen. */
+/** The clock widgets draw (the luxury and thin-line ones with their hands), the clock tick redraws them, their configuration screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ClockWidgetsTest {
     private final Context context = RuntimeEnvironment.getApplication();
