@@ -63,7 +63,7 @@ public class AlarmScheduler {
      */
     public static AlarmScheduler instance;
 
-    public AlarmScheduler2 alarmManager;
+    public AlarmManagerWrapper alarmManager;
 
     public Alarm currentAlarm = null;
     /**
@@ -91,7 +91,7 @@ public class AlarmScheduler {
      * AlarmChangedEvent. When no alarm is stored, nothing is posted. Errors are ignored.
      */
     public AlarmScheduler() {
-        alarmManager = new AlarmScheduler2(App.getAppContextOrNull());
+        alarmManager = new AlarmManagerWrapper(App.getAppContextOrNull());
         this.subscribeAlarm(new Observer<Alarm>() {
 
             @Override

@@ -7,7 +7,7 @@ import android.os.Build
 import java.util.Date
 import timber.log.Timber
 
-class AlarmScheduler2(
+class AlarmManagerWrapper(
     private val context: Context
 ) {
 
