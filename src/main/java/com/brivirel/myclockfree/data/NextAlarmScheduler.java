@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.brivirel.myclockfree.App;
 import com.brivirel.myclockfree.Const;
 import com.brivirel.myclockfree.AppSettings;
-import com.brivirel.myclockfree.alarm.AlarmScheduler2;
+import com.brivirel.myclockfree.alarm.AlarmManagerWrapper;
 import com.brivirel.myclockfree.notification.NotificationHelper;
 import com.brivirel.myclockfree.receiver.CheckNextAlarmReceiver;
 import com.brivirel.myclockfree.utils.CalendarUtils2;
@@ -29,7 +29,7 @@ public class NextAlarmScheduler {
     public int minute;
 
     public final Context context;
-    public final AlarmScheduler2 alarmManager;
+    public final AlarmManagerWrapper alarmManager;
 
     public AppSettings settings = App.getAppSettingsOrNull();
 
@@ -41,7 +41,7 @@ public class NextAlarmScheduler {
      */
     public NextAlarmScheduler() {
         this.context = App.getAppContextOrNull();
-        this.alarmManager = new AlarmScheduler2(context);
+        this.alarmManager = new AlarmManagerWrapper(context);
 
         setDefaultSettings();
         loadSettings();
