@@ -13,7 +13,7 @@ import com.brivirel.myclockfree.R;
 /**
  * The go-to-sleep reminder page: on or off (settings_adv_check_goto_sleep).
  */
-public class SleepFragment2 extends BaseFragment {
+public class GotoSleepFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
