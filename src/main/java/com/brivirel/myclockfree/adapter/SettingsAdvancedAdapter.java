@@ -21,7 +21,7 @@ import com.brivirel.myclockfree.data.SettingsItem.ItemType;
 import com.brivirel.myclockfree.events.SettingsChangedEvent3;
 import com.brivirel.myclockfree.fragments.AutoStartFragment;
 import com.brivirel.myclockfree.fragments.NextAlarmFragment;
-import com.brivirel.myclockfree.fragments.SleepFragment2;
+import com.brivirel.myclockfree.fragments.GotoSleepFragment;
 
 import de.greenrobot.event.EventBus;
 
@@ -188,7 +188,7 @@ public class SettingsAdvancedAdapter extends BaseAdapter {
                 "settings_adv_check_goto_sleep",
                 R.string.settings_advanced_check_goto_sleep,
                 R.string.inactive,
-                new SleepFragment2()));
+                new GotoSleepFragment()));
 
         items.add(new SettingsItem(
                 ItemType.FRAGMENT,
