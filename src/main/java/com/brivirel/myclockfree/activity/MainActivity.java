@@ -1170,13 +1170,12 @@ public class MainActivity extends PurchaseActivity {
         // A start is counted only when this activity is the task root and the intent is a plain
         // launcher MAIN start without notification, alarm or deep link extras.
         if (isTaskRoot()) {
-            final Intent m = i;
-            if ((m != null) && m.hasCategory(Intent.CATEGORY_LAUNCHER)
-                    && (m.getAction() != null) && m.getAction().equals(Intent.ACTION_MAIN)
-                    && !m.hasExtra("app_start_from_notification")
-                    && !m.hasExtra("alarm_id")
-                    && !m.hasExtra("deep_link_source")
-                    && !m.hasExtra("deep_link_source")) {
+            if ((i != null) && i.hasCategory(Intent.CATEGORY_LAUNCHER)
+                    && (i.getAction() != null) && i.getAction().equals(Intent.ACTION_MAIN)
+                    && !i.hasExtra("app_start_from_notification")
+                    && !i.hasExtra("alarm_id")
+                    && !i.hasExtra("deep_link_source")
+                    && !i.hasExtra("deep_link_source")) {
                 Analytics.trackOpen();
 
 
