@@ -1193,8 +1193,7 @@ public class AppSettings {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Scales by densityDpi / 160 and truncates toward zero. For example, 16 dp at 480 dpi
         // gives 48 px, and 1.5 dp at 240 dpi gives 2 px.
-        int px = (int) (dp * ((float) displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return (int) (dp * ((float) displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**

@@ -2343,8 +2343,7 @@ public class MainActivity extends PurchaseActivity {
         public boolean isPanelClosed() {
             com.mancj.slideup.SlideUp p = panelRef.get();
             // A collected panel counts as not closed, so nothing is sent after the panel is gone.
-            boolean isClosed = (p != null) && !p.isVisible();
-            return isClosed;
+            return (p != null) && !p.isVisible();
         }
     }
 }

@@ -144,8 +144,7 @@ public class NotificationHelper {
                 .setContentTitle(context.getResources().getString(R.string.app_name))
                 .setWhen(System.currentTimeMillis());
 
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     /**
@@ -179,8 +178,7 @@ public class NotificationHelper {
                 .setContentText(context.getResources().getString(R.string.sleep_timer_is_active))
                 .setWhen(System.currentTimeMillis());
 
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     public Notification buildTimerNotification() {
@@ -203,8 +201,7 @@ public class NotificationHelper {
                 .setContentText(context.getResources().getString(R.string.timer_is_active))
                 .setWhen(System.currentTimeMillis());
 
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     public void cancelAllNotifications() {
