@@ -116,7 +116,7 @@ public class MainActivity extends PurchaseActivity {
      * it false. showFragmentWithStack reads it to refuse navigation while the screen is not
      * resumed.
      */
-    public static boolean resumed2 = false;
+    public static boolean screenResumed = false;
 
     public static int clickCount = 0;
     public RelativeLayout fragmentContainer;
@@ -527,7 +527,7 @@ public class MainActivity extends PurchaseActivity {
     public void showFragmentWithStack(final BaseFragment fragment, Boolean ignoreResume) {
         // When not resumed, only an explicit Boolean.TRUE gets through; null and FALSE both drop
         // the request. handleNotificationIntent passes TRUE.
-        if (!resumed2) {
+        if (!screenResumed) {
             if (ignoreResume == null) {
                 return;
             }
@@ -1256,7 +1256,7 @@ public class MainActivity extends PurchaseActivity {
         touchTracker.pause();
         hadWindowFocus = hasWindowFocus();
         // Blocks showFragmentWithStack until the next onResume.
-        resumed2 = false;
+        screenResumed = false;
 
         if (dimTimer != null) {
             dimTimer.stop();
@@ -1282,7 +1282,7 @@ public class MainActivity extends PurchaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        resumed2 = true;
+        screenResumed = true;
         // Clears the 300 ms debounce so the first navigation after resume is not dropped.
         lastNavigationTime = 0;
         touchTracker.resume();

@@ -19,7 +19,7 @@ public class UsbConnectReceiver extends BroadcastReceiver {
 		boolean isOptionEnable = settings.isAutorunEnabled() && isInAutorunWindow(settings);
 		String intentAction = intent.getAction();
 
-		if (isOptionEnable && !MainActivity.resumed2 && Intent.ACTION_POWER_CONNECTED.equals(intentAction)) {
+		if (isOptionEnable && !MainActivity.screenResumed && Intent.ACTION_POWER_CONNECTED.equals(intentAction)) {
 
 			Intent mainIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 			mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

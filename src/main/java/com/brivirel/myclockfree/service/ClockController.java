@@ -325,7 +325,7 @@ public class ClockController implements ClockServiceControl {
         launchIntent.putExtra("intent_extra_start_from_timer", true);
         // If MainActivity is resumed, CLEAR_TOP reuses its task; otherwise CLEAR_TASK starts the
         // task fresh.
-        if (MainActivity.resumed2) {
+        if (MainActivity.screenResumed) {
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

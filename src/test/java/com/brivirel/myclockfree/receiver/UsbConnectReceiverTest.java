@@ -39,7 +39,7 @@ public class UsbConnectReceiverTest {
     @Test
     public void chargingOpensTheClockOnlyWithAutorunInsideItsWindow() {
         // the main screens of earlier tests stay resumed in the sandbox; here the clock is not on screen
-        MainActivity.resumed2 = false;
+        MainActivity.screenResumed = false;
         AppSettings settings = App.getAppSettingsOrNull();
         window(settings, 0, 1);
         assertNull("autorun off", charge());
