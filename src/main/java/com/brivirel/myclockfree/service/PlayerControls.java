@@ -8,7 +8,7 @@ import com.brivirel.myclockfree.clock.CountdownTimer;
 public interface PlayerControls {
     void setVolume(int percentage);
 
-    void stop2();
+    void stop();
 
     CountdownTimer currentTimer();
 

@@ -159,7 +159,7 @@ public class SleepTimerService extends Service implements SleepTimerController {
 
     @Override
     public void stop() {
-        proxy.stop2();
+        proxy.stop();
     }
 
     @Override

@@ -71,7 +71,7 @@ public class SleepTimerServiceProxy implements ControllerHub.PlaybackController,
 	 * Stops the timer, and stops the track player only if it is playing or the timer is set.
 	 */
 	@Override
-	public void stop2() {
+	public void stop() {
 		timer.stop();
 		if (player != null && (player.isPlaying() || isTimerSet()) ) {
 			player.stop();
@@ -322,7 +322,7 @@ public class SleepTimerServiceProxy implements ControllerHub.PlaybackController,
 	 */
 	@Keep
 	public void onEvent(AlarmsChangedEvent event) {
-		stop2();
+		stop();
 	}
 
 	public void playTrack(Ringtone track, int durationSec) {
