@@ -116,7 +116,7 @@ public class MainActivity extends PurchaseActivity {
      * it false. showFragmentWithStack reads it to refuse navigation while the screen is not
      * resumed.
      */
-    public static boolean resumed2 = false;
+    public static boolean screenResumed = false;
 
     public static int clickCount = 0;
     public RelativeLayout fragmentContainer;
@@ -527,7 +527,7 @@ public class MainActivity extends PurchaseActivity {
     public void showFragmentWithStack(final BaseFragment fragment, Boolean ignoreResume) {
         // When not resumed, only an explicit Boolean.TRUE gets through; null and FALSE both drop
         // the request. handleNotificationIntent passes TRUE.
-        if (!resumed2) {
+        if (!screenResumed) {
             if (ignoreResume == null) {
                 return;
             }
@@ -1170,13 +1170,12 @@ public class MainActivity extends PurchaseActivity {
         // A start is counted only when this activity is the task root and the intent is a plain
         // launcher MAIN start without notification, alarm or deep link extras.
         if (isTaskRoot()) {
-            final Intent m = i;
-            if ((m != null) && m.hasCategory(Intent.CATEGORY_LAUNCHER)
-                    && (m.getAction() != null) && m.getAction().equals(Intent.ACTION_MAIN)
-                    && !m.hasExtra("app_start_from_notification")
-                    && !m.hasExtra("alarm_id")
-                    && !m.hasExtra("deep_link_source")
-                    && !m.hasExtra("deep_link_source")) {
+            if ((i != null) && i.hasCategory(Intent.CATEGORY_LAUNCHER)
+                    && (i.getAction() != null) && i.getAction().equals(Intent.ACTION_MAIN)
+                    && !i.hasExtra("app_start_from_notification")
+                    && !i.hasExtra("alarm_id")
+                    && !i.hasExtra("deep_link_source")
+                    && !i.hasExtra("deep_link_source")) {
                 Analytics.trackOpen();
 
 
@@ -1257,7 +1256,7 @@ public class MainActivity extends PurchaseActivity {
         touchTracker.pause();
         hadWindowFocus = hasWindowFocus();
         // Blocks showFragmentWithStack until the next onResume.
-        resumed2 = false;
+        screenResumed = false;
 
         if (dimTimer != null) {
             dimTimer.stop();
@@ -1283,7 +1282,7 @@ public class MainActivity extends PurchaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        resumed2 = true;
+        screenResumed = true;
         // Clears the 300 ms debounce so the first navigation after resume is not dropped.
         lastNavigationTime = 0;
         touchTracker.resume();
@@ -2344,8 +2343,7 @@ public class MainActivity extends PurchaseActivity {
         public boolean isPanelClosed() {
             com.mancj.slideup.SlideUp p = panelRef.get();
             // A collected panel counts as not closed, so nothing is sent after the panel is gone.
-            boolean isClosed = (p != null) && !p.isVisible();
-            return isClosed;
+            return (p != null) && !p.isVisible();
         }
     }
 }
