@@ -131,7 +131,7 @@ class AdsJobsTest {
         AppOpenAdManager.showOpenAppAd()
         shownAd().click("Close")
         assertEquals(1, adEvents(AdType.APP_OPEN, AdEventType.IMPRESSION).size)
-        // P7.9: Adjust queues the impression with the config's impression token.
+        // Adjust queues the impression with the config's impression token.
         assertTrue(AdsTestSupport.adjustQueue().toString(), AdsTestSupport.await {
             AdsTestSupport.adjustQueue().any {
                 it.parameters["event_token"] == "000001" && JSONObject(it.parameters["callback_params"]!!).getString("adType") == "app_open"
