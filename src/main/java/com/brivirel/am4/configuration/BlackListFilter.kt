@@ -34,6 +34,6 @@ class BlackListFilter(val blackList: BlackList?) {
      * missing name matches nothing.
      */
     fun isEntityAllowed(event: EventEntity) = event.isCustomEntity().not() || isNotRemotelyBlocked(
-        event.data.parseStringMap().get("name") as String?
+        event.data.parseStringMap().get("name")
     )
 }
