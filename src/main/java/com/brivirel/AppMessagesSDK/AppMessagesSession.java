@@ -316,8 +316,7 @@ public class AppMessagesSession {
 		crit.setAccuracy(Criteria.ACCURACY_COARSE);
 		String provider = lm.getBestProvider(crit, true);
 		if (provider == null) return null;
-		Location loc = lm.getLastKnownLocation(provider);
-		return loc;
+		return lm.getLastKnownLocation(provider);
 	}
 	
 	/**

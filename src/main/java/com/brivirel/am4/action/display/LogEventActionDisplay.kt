@@ -21,8 +21,7 @@ internal class LogEventActionDisplay(
      * without parameters instead of throwing.
      */
     private fun decodeParameters(parameters: String): String? = try {
-        val b = Base64.decode(parameters, Base64.DEFAULT)
-        String(b, Charsets.UTF_8)
+        String(Base64.decode(parameters, Base64.DEFAULT), Charsets.UTF_8)
     } catch (e: Exception) {
         null
     }

@@ -125,9 +125,8 @@ internal class SessionTracker() {
             AppLogger.error("Trying to save event $event, type=${eventType.type} in not initialized session")
             throw IllegalStateException("Attempts to save event in not initialized session")
         }
-        val s2 = event.toJson()
         val entity =
-            EventEntity(eventId, eventType, currentDate, false, sessionId!!, s2)
+            EventEntity(eventId, eventType, currentDate, false, sessionId!!, event.toJson())
         database.eventDao.insert(entity)
         return entity
     }
