@@ -57,7 +57,7 @@ internal object SessionManager {
     var billingManager: BillingManager? = null
     var interstitialManager: InterstitialManager? = null
 
-    var currentSession: Session2? = null
+    var currentSession: Session? = null
         private set
     private var savedState: ActivationRequest? = null // user saved state between sessions
     private var emailJob: Job? = null
@@ -123,7 +123,7 @@ internal object SessionManager {
 
         // The state saved by the previous endSession carries over; it is null before any session
         // has ended.
-        currentSession = Session2(savedState)
+        currentSession = Session(savedState)
         currentSession!!.updateSdkConfig(config)
 
         startListeningActiveSession()

@@ -30,7 +30,7 @@ internal object Am4TestStart {
 
     lateinit var activity: ActivityController<Activity>
 
-    fun newSession(config: String): Session2 {
+    fun newSession(config: String): Session {
         val app = RuntimeEnvironment.getApplication()
         PlatformTestStart.connectNetwork(app)
         PlatformTestStart.ensureStarted()

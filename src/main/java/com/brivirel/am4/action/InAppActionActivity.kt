@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentManager
 import com.brivirel.am4.R
-import com.brivirel.am4.Session2
+import com.brivirel.am4.Session
 import com.brivirel.am4.SessionManager
 import com.brivirel.am4.action.alert.AlertDismissible
 import com.brivirel.am4.core.model.Action
@@ -137,7 +137,7 @@ class InAppActionActivity : AppCompatActivity() {
     /**
      * Only swaps the processor; nothing is shown until showAction or reloadAction runs.
      */
-    internal fun loadActionFrom(session: Session2) {
+    internal fun loadActionFrom(session: Session) {
         actionProcessor = session.activeAction
     }
 

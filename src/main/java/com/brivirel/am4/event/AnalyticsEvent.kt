@@ -1,6 +1,6 @@
 package com.brivirel.am4.event
 
-import com.brivirel.am4.Session2
+import com.brivirel.am4.Session
 import com.brivirel.am4.core.local.mapToJson
 import com.brivirel.bigfoot.model.events.AppEvent
 
@@ -21,7 +21,7 @@ sealed class AnalyticsEvent(name: String) : AppEvent(name) {
     /**
      * Does nothing by default. Subclasses with a side effect override it.
      */
-    internal open suspend fun send(session: Session2) {
+    internal open suspend fun send(session: Session) {
         // No-op
     }
 

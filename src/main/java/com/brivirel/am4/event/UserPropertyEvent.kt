@@ -1,6 +1,6 @@
 package com.brivirel.am4.event
 
-import com.brivirel.am4.Session2
+import com.brivirel.am4.Session
 
 class UserPropertyEvent(
     val key: String,
@@ -17,7 +17,7 @@ class UserPropertyEvent(
     /**
      * Stores the property in local storage instead of doing nothing.
      */
-    override suspend fun send(session: Session2) {
+    override suspend fun send(session: Session) {
         session.localStorage.saveUserProperty(key, value)
     }
 }

@@ -1,7 +1,7 @@
 package com.brivirel.am4.core.model.rule
 
 import com.brivirel.am4.SessionManager
-import com.brivirel.am4.Session2
+import com.brivirel.am4.Session
 import com.brivirel.am4.core.local.LocalSessionManager
 import com.brivirel.am4.core.model.Action
 import com.brivirel.am4.core.model.ActionGroup
@@ -23,7 +23,7 @@ class RuleContext(val storage: LocalSessionManager, val spot: Spot, sessionConfi
      * This is read on every access, so it reflects the current session rather than the one present
      * at construction.
      */
-    internal val session: Session2?
+    internal val session: Session?
         get() = SessionManager.currentSession
 
     var group: GroupVariant? = null

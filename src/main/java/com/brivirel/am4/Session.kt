@@ -34,7 +34,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
-internal class Session2(previousState: ActivationRequest?) : CoroutineScope {
+internal class Session(previousState: ActivationRequest?) : CoroutineScope {
 
     /**
      * Each access builds a new SupervisorJob, so coroutines launched here share no parent job and
