@@ -1,7 +1,7 @@
 package com.brivirel.myclockfree.service
 
 import com.brivirel.am4.Am4TestStart
-import com.brivirel.am4.Session2
+import com.brivirel.am4.Session
 import com.brivirel.am4.SessionManager
 import com.brivirel.am4.configuration.AppMessagesConfig
 import com.brivirel.android.AppContext
@@ -22,7 +22,7 @@ internal object Am4Sessions {
 
     val server = Am4StubServer("myclockfree", "0123456789abcdef").start()
 
-    fun newSession(config: String): Session2 {
+    fun newSession(config: String): Session {
         val app = RuntimeEnvironment.getApplication()
         PlatformTestStart.connectNetwork(app)
         server.putConfig(DeviceInfoHolder.getAdvertisingId().toString(), config)
