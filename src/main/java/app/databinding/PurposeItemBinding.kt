@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
-import com.lansano.otpublishers.headless.R
+import com.onetrust.otpublishers.headless.R
 
 /**
  * Views of the layout purpose_item.

@@ -16,8 +16,8 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import com.lansano.otpublishers.headless.Public.DataModel.OTConfiguration
-import com.lansano.otpublishers.headless.R
+import com.onetrust.otpublishers.headless.Public.DataModel.OTConfiguration
+import com.onetrust.otpublishers.headless.R
 
 class PurposeAdapter(
     private val theme: ThemeConfig,

@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.graphics.Typeface
 import android.widget.TextView
 import app.consent.model.ThemeConfig
-import com.lansano.otpublishers.headless.Public.DataModel.OTConfiguration
+import com.onetrust.otpublishers.headless.Public.DataModel.OTConfiguration
 
 /**
  * Applies a text style; a null style or value keeps the view's own.

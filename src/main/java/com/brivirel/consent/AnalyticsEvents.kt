@@ -1,6 +1,6 @@
 package com.brivirel.consent
 
-import com.lansano.otpublishers.headless.Public.OTEventListener
+import com.onetrust.otpublishers.headless.Public.OTEventListener
 
 /**
  * Listener of the consent SDK's events: banner shown, consent changed, its screens dismissed.

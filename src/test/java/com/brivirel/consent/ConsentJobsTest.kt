@@ -8,13 +8,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.consent.model.PurposeItem
 import app.consent.model.ThemeConfig
 import app.consent.purposes.PurposeAdapter
-import com.lansano.otpublishers.headless.R
+import com.onetrust.otpublishers.headless.R
 import com.applovin.sdk.AppLovinPrivacySettings
 import com.brivirel.ads.AdsTestSupport
 import com.brivirel.bigfoot.model.events.gdpr.GdprConsentChangedEvent
 import com.brivirel.bigfoot.model.events.gdpr.GdprConsentShownEvent
 import com.brivirel.bigfoot.model.events.gdpr.GdprConsentStatus
-import com.lansano.otpublishers.headless.Public.DataModel.OTConfiguration
+import com.onetrust.otpublishers.headless.Public.DataModel.OTConfiguration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

@@ -1,5 +1,5 @@
 // Stand-in for the consent SDK's OTUIDisplayReason: why the SDK shows its UI.
-package com.lansano.otpublishers.headless.Public.OTUIDisplayReason;
+package com.onetrust.otpublishers.headless.Public.OTUIDisplayReason;
 
 public class OTUIDisplayReason {
     private final String reason;

@@ -1,5 +1,5 @@
 // Stand-in for the consent SDK's OTConfiguration: the app's UI customisation (none set here).
-package com.lansano.otpublishers.headless.Public.DataModel;
+package com.onetrust.otpublishers.headless.Public.DataModel;
 
 public class OTConfiguration {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the consent SDK's OTUXParams: the UI theme of the SDK's screens.
-package com.lansano.otpublishers.headless.Public.DataModel;
+package com.onetrust.otpublishers.headless.Public.DataModel;
 
 public class OTUXParams {
     private final String theme;

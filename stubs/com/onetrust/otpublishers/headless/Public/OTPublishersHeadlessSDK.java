@@ -1,8 +1,8 @@
-// Stand-in for the consent SDK (OneTrust-style headless SDK, package com.lansano.otpublishers.headless):
+// Stand-in for the consent SDK (OneTrust's headless SDK, package com.onetrust.otpublishers.headless):
 // no consent server is reached. It keeps the user's choices in SharedPreferences, shows a plain consent banner
 // (Accept All / Reject All / Close), writes the US privacy string, broadcasts purpose changes and reports its
 // events to the registered listeners.
-package com.lansano.otpublishers.headless.Public;
+package com.onetrust.otpublishers.headless.Public;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,9 +16,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lansano.otpublishers.headless.Public.DataModel.OTSdkParams;
-import com.lansano.otpublishers.headless.Public.OTUIDisplayReason.OTUIDisplayReason;
-import com.lansano.otpublishers.headless.Public.Response.OTResponse;
+import com.onetrust.otpublishers.headless.Public.DataModel.OTSdkParams;
+import com.onetrust.otpublishers.headless.Public.OTUIDisplayReason.OTUIDisplayReason;
+import com.onetrust.otpublishers.headless.Public.Response.OTResponse;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

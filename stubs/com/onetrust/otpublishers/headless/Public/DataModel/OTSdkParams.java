@@ -1,5 +1,5 @@
 // Stand-in for the consent SDK's OTSdkParams: start options (profile creation, UX params).
-package com.lansano.otpublishers.headless.Public.DataModel;
+package com.onetrust.otpublishers.headless.Public.DataModel;
 
 public class OTSdkParams {
     private final String createProfile;

@@ -1,7 +1,7 @@
 // Stand-in for the consent SDK's event listener: banner shown, consent changed, all SDK views dismissed.
-package com.lansano.otpublishers.headless.Public;
+package com.onetrust.otpublishers.headless.Public;
 
-import com.lansano.otpublishers.headless.Public.OTUIDisplayReason.OTUIDisplayReason;
+import com.onetrust.otpublishers.headless.Public.OTUIDisplayReason.OTUIDisplayReason;
 
 public abstract class OTEventListener {
     public void onShowBanner(OTUIDisplayReason reason) {

@@ -1,4 +1,4 @@
-package com.lansano.otpublishers.headless;
+package com.onetrust.otpublishers.headless;
 
 /**
  * Holds drawable ids as int constants, declared in strictly ascending value order, so no two

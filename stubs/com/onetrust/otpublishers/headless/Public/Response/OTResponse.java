@@ -1,5 +1,5 @@
 // Stand-in for the consent SDK's OTResponse: the result of starting the SDK.
-package com.lansano.otpublishers.headless.Public.Response;
+package com.onetrust.otpublishers.headless.Public.Response;
 
 public class OTResponse {
     private final int responseCode;
