@@ -32,7 +32,7 @@ internal class PreferenceStore(
      * @param defaultValue the default value if the key doesn't exist
      * @return the string value
      */
-    fun getString2(key: String, defaultValue: String? = null): String? =
+    fun getString(key: String, defaultValue: String? = null): String? =
         getPreferences().getString(key, defaultValue)
     /**
      * Gets the shared preferences that this store is using.
@@ -55,7 +55,7 @@ internal class PreferenceStore(
      * @param key   the key
      * @param value the string value
      */
-    fun putString2(key: String, value: String) {
+    fun putString(key: String, value: String) {
         val editor = getPreferences().edit()
         editor.putString(key, value)
         editor.apply()

@@ -40,11 +40,11 @@ class LocalSessionManager {
 
     fun saveUserProperty(key: String, value: String) {
         AppLogger.debug("User property [$key] defined")
-        userPropertiesStorage.putString2(key, value)
+        userPropertiesStorage.putString(key, value)
     }
 
     fun saveModuleProperty(key: String, value: String) {
-        modulePropertiesStorage.putString2(key, value)
+        modulePropertiesStorage.putString(key, value)
     }
 
     /**
@@ -121,7 +121,7 @@ class LocalSessionManager {
                 // only when no status has been saved yet.
                 putIfNotNull(
                     subscriptionStatusKey,
-                    userPropertiesStorage.getString2(subscriptionStatusKey) ?: "free"
+                    userPropertiesStorage.getString(subscriptionStatusKey) ?: "free"
                 )
                 // Premium state comes from the shared event preferences and defaults to "Free"
                 // when unset.
@@ -134,13 +134,13 @@ class LocalSessionManager {
                 // NOT_DETERMINED name only when no value has been recorded.
                 putIfNotNull(
                     analyticsAuthorizationKey,
-                    userPropertiesStorage.getString2(analyticsAuthorizationKey)
+                    userPropertiesStorage.getString(analyticsAuthorizationKey)
                         ?: AuthorizationStatus.NOT_DETERMINED.nameLower()
                 )
 
                 putIfNotNull(
                     adsAuthorizationKey,
-                    userPropertiesStorage.getString2(adsAuthorizationKey)
+                    userPropertiesStorage.getString(adsAuthorizationKey)
                         ?: AuthorizationStatus.NOT_DETERMINED.nameLower()
                 )
 
@@ -166,7 +166,7 @@ class LocalSessionManager {
      */
     private fun resolveDeviceId(): String? {
         val id = bigfootHelper.getAmplitudeDeviceId()
-        val storedId = userPropertiesStorage.getString2(Am4Core.amplitudeDeviceIdKey)
+        val storedId = userPropertiesStorage.getString(Am4Core.amplitudeDeviceIdKey)
         return if (id == null && storedId == null) {
             null
         } else {
@@ -179,7 +179,7 @@ class LocalSessionManager {
      */
     private fun resolveAdvertisingId(): String? {
         val advertisingId = bigfootHelper.getAmplitudeUserId()
-        val storedId = userPropertiesStorage.getString2(Am4Core.amplitudeUserIdKey)
+        val storedId = userPropertiesStorage.getString(Am4Core.amplitudeUserIdKey)
         return if (advertisingId == null && storedId == null) {
             null
         } else {
@@ -227,7 +227,7 @@ class LocalSessionManager {
 
     fun getVersionedSessions(): List<VersionedFullSessionEntity> = sessionStorage.getNotReportedSessions()
 
-    fun getUserProperty(key: String): String? = userPropertiesStorage.getString2(key)
+    fun getUserProperty(key: String): String? = userPropertiesStorage.getString(key)
 
     fun getUserProperties(): Map<String, String> = userPropertiesStorage.getAllEntries()
 
@@ -237,7 +237,7 @@ class LocalSessionManager {
 
     fun getCurrentSessionId(): String? = sessionStorage.getSessionId()
 
-    fun getModuleProperty(key: String): String? = modulePropertiesStorage.getString2(key)
+    fun getModuleProperty(key: String): String? = modulePropertiesStorage.getString(key)
 
     fun getCurrentVersion(): VersionEntity? = sessionStorage.version
 
