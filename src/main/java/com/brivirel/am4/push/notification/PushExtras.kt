@@ -76,7 +76,7 @@ object PushExtras {
     }
 
     fun getNotificationIcon(): Int? {
-        val app: ApplicationInfo = getApplicationInfo2()
+        val app: ApplicationInfo = getApplicationInfo()
         val meta = app.metaData
         var icon: Int? = null
         if (meta?.containsKey("com.brivirel.am4.notification_icon") == true) {
@@ -86,7 +86,7 @@ object PushExtras {
     }
 
     fun getNotificationColor(): Int? {
-        val app: ApplicationInfo = getApplicationInfo2()
+        val app: ApplicationInfo = getApplicationInfo()
         val meta = app.metaData
         var color: Int? = null
         if (meta?.containsKey("com.brivirel.am4.notification_color") == true) {
@@ -98,13 +98,13 @@ object PushExtras {
     fun getChannelName(): String? {
         val resId = getStringResourceId("appMessagesNotificationChannelName")
         if (resId == 0) return null
-        return getResources2().getString(resId)
+        return getResources().getString(resId)
     }
 
     fun getChannelDescription(): String? {
         val resId = getStringResourceId("appMessagesNotificationChannelDescription")
         if (resId == 0) return null
-        return getResources2().getString(resId)
+        return getResources().getString(resId)
     }
 
     private fun getStringExtra(
@@ -115,10 +115,10 @@ object PushExtras {
     }
 
     private fun getStringResourceId(name: String): Int {
-        return getResources2().getIdentifier(name, "string", getApplication().getPackageName())
+        return getResources().getIdentifier(name, "string", getApplication().getPackageName())
     }
 
-    private fun getApplicationInfo2(): ApplicationInfo {
+    private fun getApplicationInfo(): ApplicationInfo {
         return getApplication().packageManager.getApplicationInfo(
             AppContext.requireApplication().packageName,
             PackageManager.GET_META_DATA,
@@ -129,7 +129,7 @@ object PushExtras {
         return AppContext.requireApplication()
     }
 
-    private fun getResources2(): Resources {
+    private fun getResources(): Resources {
         return getApplication().resources
     }
 }
