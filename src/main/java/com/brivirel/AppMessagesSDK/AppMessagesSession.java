@@ -930,7 +930,7 @@ public class AppMessagesSession {
 					if (passed) {
 						if (!instance.mPreventNextOpenApp.get()) {
 							if (DEBUG_MODE) Log.d(TAG, "onResume: MSG_APP_START passed");
-							instance.mHandler.sendEmptyMessage(1);
+							instance.mHandler.sendEmptyMessage(AppMessagesHandler.MSG_APP_START);
 						}
 						else {							
 							if (DEBUG_MODE) Log.d(TAG, "onResume: MSG_APP_START denied");
