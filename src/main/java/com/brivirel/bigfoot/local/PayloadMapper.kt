@@ -6,7 +6,7 @@ import com.brivirel.bigfoot.local.db.session.EventsWithSeries
 import com.brivirel.bigfoot.local.db.session.SeriesEntityType
 import com.brivirel.bigfoot.local.db.session.SeriesWithEvents
 import com.brivirel.bigfoot.local.db.session.UserSessionEntity
-import com.brivirel.bigfoot.model.events.EventType as EventType2
+import com.brivirel.bigfoot.model.events.EventType as ModelEventType
 import com.brivirel.bigfoot.model.series.SeriesType
 import com.brivirel.bigfoot.remote.request.PayloadEvent
 import com.brivirel.bigfoot.remote.request.PayloadSeries
@@ -34,29 +34,29 @@ fun UserSessionEntity.sessionDurationSeconds(event: EventEntity? = null): Double
 }
 
 /**
- * Any EventType2 value not listed here falls into CUSTOM, so a newly added constant is stored as
+ * Any ModelEventType value not listed here falls into CUSTOM, so a newly added constant is stored as
  * CUSTOM until it is mapped here.
  */
-fun EventType2.toEventType(): EventType {
+fun ModelEventType.toEventType(): EventType {
     return when (this) {
-        EventType2.SESSION -> EventType.SESSION
-        EventType2.CHANGE_CONTEXT -> EventType.CHANGE_CONTEXT
-        EventType2.CHANGE_PROPERTY -> EventType.CHANGE_PROPERTY
-        EventType2.EXPERIMENT -> EventType.EXPERIMENT
-        EventType2.ATTRIBUTION -> EventType.ATTRIBUTION
-        EventType2.OFFER_SCREEN -> EventType.OFFER_SCREEN
-        EventType2.REACTIVATION_SCREEN -> EventType.REACTIVATION_SCREEN
-        EventType2.PURCHASE -> EventType.PURCHASE
-        EventType2.BILLING -> EventType.BILLING
-        EventType2.ADS -> EventType.ADS
-        EventType2.INTERNET_CONNECTION -> EventType.INTERNET_CONNECTION
-        EventType2.GDPR_CONSENT -> EventType.GDPR_CONSENT
-        EventType2.PERMISSION -> EventType.PERMISSION
-        EventType2.MARKETING -> EventType.MARKETING
-        EventType2.AUTH -> EventType.AUTH
-        EventType2.ONBOARDING -> EventType.ONBOARDING
-        EventType2.SCREEN -> EventType.SCREEN
-        EventType2.EMAIL -> EventType.EMAIL
+        ModelEventType.SESSION -> EventType.SESSION
+        ModelEventType.CHANGE_CONTEXT -> EventType.CHANGE_CONTEXT
+        ModelEventType.CHANGE_PROPERTY -> EventType.CHANGE_PROPERTY
+        ModelEventType.EXPERIMENT -> EventType.EXPERIMENT
+        ModelEventType.ATTRIBUTION -> EventType.ATTRIBUTION
+        ModelEventType.OFFER_SCREEN -> EventType.OFFER_SCREEN
+        ModelEventType.REACTIVATION_SCREEN -> EventType.REACTIVATION_SCREEN
+        ModelEventType.PURCHASE -> EventType.PURCHASE
+        ModelEventType.BILLING -> EventType.BILLING
+        ModelEventType.ADS -> EventType.ADS
+        ModelEventType.INTERNET_CONNECTION -> EventType.INTERNET_CONNECTION
+        ModelEventType.GDPR_CONSENT -> EventType.GDPR_CONSENT
+        ModelEventType.PERMISSION -> EventType.PERMISSION
+        ModelEventType.MARKETING -> EventType.MARKETING
+        ModelEventType.AUTH -> EventType.AUTH
+        ModelEventType.ONBOARDING -> EventType.ONBOARDING
+        ModelEventType.SCREEN -> EventType.SCREEN
+        ModelEventType.EMAIL -> EventType.EMAIL
         else -> EventType.CUSTOM
     }
 }
