@@ -1,9 +1,9 @@
 package com.brivirel.bigfoot.session
 
-import com.brivirel.bigfoot.configuration.BigFootConfig as BigFootConfig2
+import com.brivirel.bigfoot.configuration.BigFootConfig
 import com.brivirel.bigfoot.model.events.BigFootEvent
 import com.brivirel.bigfoot.model.events.ChangePropertyEvent
-import com.brivirel.bigfoot.model.events.EventType as EventType2
+import com.brivirel.bigfoot.model.events.EventType
 import com.brivirel.bigfoot.model.events.SessionEvent
 import com.brivirel.bigfoot.model.events.SessionFlow
 import com.brivirel.bigfoot.model.events.withSource
@@ -21,9 +21,9 @@ object SessionManager {
     /**
      * Set only by start; reading it before start throws UninitializedPropertyAccessException.
      */
-    internal lateinit var config: BigFootConfig2
+    internal lateinit var config: BigFootConfig
 
-    fun start(config: BigFootConfig2) {
+    fun start(config: BigFootConfig) {
         this.config = config
         // Each start replaces the session, and events tracked before the first start are dropped
         // because currentSession is null.
@@ -66,7 +66,7 @@ object SessionManager {
         // SESSION events drive the session lifecycle; every other type is recorded into the
         // current session.
         when (event.type) {
-            EventType2.SESSION -> dispatchSessionEvent(event)
+            EventType.SESSION -> dispatchSessionEvent(event)
             else -> currentSession?.event(event)
         }
     }

@@ -41,13 +41,13 @@ import com.brivirel.myclockfree.dismiss.DismissAlarmType;
 import com.brivirel.myclockfree.dismiss.math.MathDismiss;
 import com.brivirel.myclockfree.dismiss.math.MathSettings;
 import com.brivirel.myclockfree.dismiss.shake.ShakeDismiss;
-import com.brivirel.myclockfree.events.AlarmChangedEvent2;
+import com.brivirel.myclockfree.events.AlarmSavedEvent;
 import com.brivirel.myclockfree.events.PlaybackStateEvent;
 import com.brivirel.myclockfree.events.ScreenEvent;
 import com.brivirel.myclockfree.media.AlarmMediaPlayer;
 import com.brivirel.myclockfree.support.CardManager;
 import com.brivirel.myclockfree.utils.Analytics;
-import com.brivirel.myclockfree.utils.CalendarUtils2;
+import com.brivirel.myclockfree.utils.CalendarUtils;
 import com.brivirel.myclockfree.utils.DateUtils;
 import com.brivirel.myclockfree.utils.DeviceUtils;
 import com.brivirel.myclockfree.utils.FontManager;
@@ -188,8 +188,8 @@ public class AlarmEditFragment extends BaseFragment {
         }
 
         if (alarm == null) {
-            Calendar currentCalendar = CalendarUtils2.now();
-            Calendar alarmCalendar = (Calendar) CalendarUtils2.now().clone();
+            Calendar currentCalendar = CalendarUtils.now();
+            Calendar alarmCalendar = (Calendar) CalendarUtils.now().clone();
 
             int alarmHour = Const.DAYS_PER_WEEK;
             int alarmMinute = Const.ZERO_VALUE;
@@ -494,7 +494,7 @@ public class AlarmEditFragment extends BaseFragment {
         AlarmScheduler.getInstance().setAlarm(new Alarm(alarm), false);
         AlarmScheduler.getInstance().scheduleNextAlarm();
         changed = false;
-        EventBus.getDefault().post(new AlarmChangedEvent2());
+        EventBus.getDefault().post(new AlarmSavedEvent());
     }
 
     /**

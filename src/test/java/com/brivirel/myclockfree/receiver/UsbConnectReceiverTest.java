@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
-/** P1.10: charging opens the clock inside the autorun window (which may pass midnight), when autorun is on. */
+/** Charging opens the clock inside the autorun window (which may pass midnight), when autorun is on. */
 @RunWith(RobolectricTestRunner.class)
 public class UsbConnectReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -39,7 +39,7 @@ public class UsbConnectReceiverTest {
     @Test
     public void chargingOpensTheClockOnlyWithAutorunInsideItsWindow() {
         // the main screens of earlier tests stay resumed in the sandbox; here the clock is not on screen
-        MainActivity.resumed2 = false;
+        MainActivity.screenResumed = false;
         AppSettings settings = App.getAppSettingsOrNull();
         window(settings, 0, 1);
         assertNull("autorun off", charge());

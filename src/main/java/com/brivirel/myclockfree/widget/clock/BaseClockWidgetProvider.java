@@ -82,7 +82,7 @@ public abstract class BaseClockWidgetProvider extends AppWidgetProvider {
      * These setters accept either RemoteViews for the home-screen widget or an inflated View. An
      * id missing from the View, or any other object type, only logs a warning.
      */
-    protected void setImageView2(Object layoutObject, int imageViewId, int resId) {
+    protected void setImageView(Object layoutObject, int imageViewId, int resId) {
 		if (layoutObject instanceof RemoteViews) {
 			((RemoteViews) layoutObject).setImageViewResource(imageViewId, resId);
 		} else if (layoutObject instanceof View) {
@@ -98,7 +98,7 @@ public abstract class BaseClockWidgetProvider extends AppWidgetProvider {
 		}
 	}
 
-	protected void setViewVisibility2(Object layoutObject, int textViewId, int visibility) {
+	protected void setViewVisibility(Object layoutObject, int textViewId, int visibility) {
 		if (layoutObject instanceof RemoteViews) {
 			((RemoteViews) layoutObject).setViewVisibility(textViewId, visibility);
 		} else if (layoutObject instanceof View) {
@@ -114,7 +114,7 @@ public abstract class BaseClockWidgetProvider extends AppWidgetProvider {
 		}
 	}
 
-	protected void setText2(Object layoutObject, int textViewId, String text) {
+	protected void setText(Object layoutObject, int textViewId, String text) {
 		if (layoutObject instanceof RemoteViews) {
 			((RemoteViews) layoutObject).setTextViewText(textViewId, text);
 		} else if (layoutObject instanceof View) {
@@ -129,7 +129,7 @@ public abstract class BaseClockWidgetProvider extends AppWidgetProvider {
 		}
 	}
 
-    protected void setBitmapForImageView2(Object layoutObject, int imageViewId, Bitmap bitmap) {
+    protected void setBitmapForImageView(Object layoutObject, int imageViewId, Bitmap bitmap) {
 		if (layoutObject instanceof RemoteViews) {
 			((RemoteViews) layoutObject).setImageViewBitmap(imageViewId, bitmap);
 		} else if (layoutObject instanceof View) {
@@ -328,9 +328,8 @@ public abstract class BaseClockWidgetProvider extends AppWidgetProvider {
         // cancelling one leaves the other.
         Intent it = new Intent("com.brivirel.myclock.action.WIDGET_UPDATE_MIN", null, context, WidgetUpdateService.class);
         it.putExtra("extra_widget_type", WidgetType.CLOCK_WIDGET_ALL.toString());
-        PendingIntent pi = PendingIntent.getService(context, 0, it,
+        return PendingIntent.getService(context, 0, it,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return pi;
     }
 
     /**
@@ -341,9 +340,8 @@ public abstract class BaseClockWidgetProvider extends AppWidgetProvider {
     private static PendingIntent getSecPendingIntent(Context context) {
         Intent it = new Intent("com.brivirel.myclock.action.WIDGET_UPDATE_SEC", null, context, WidgetUpdateService.class);
         it.putExtra("extra_widget_type", WidgetType.CLOCK_WIDGET_ALL.toString());
-        PendingIntent pi = PendingIntent.getService(context, 0, it,
+        return PendingIntent.getService(context, 0, it,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        return pi;
     }
 
     private static boolean addMinWidget(Context context, int appWidgetId) {

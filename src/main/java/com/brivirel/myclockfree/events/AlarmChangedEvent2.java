@@ -1,7 +1,0 @@
-package com.brivirel.myclockfree.events;
-
-/**
- * EventBus event; it carries no data.
- */
-public class AlarmChangedEvent2 {
-}

@@ -1,5 +1,0 @@
-// Stand-in for the consent SDK's OTConfiguration: the app's UI customisation (none set here).
-package com.lansano.otpublishers.headless.Public.DataModel;
-
-public class OTConfiguration {
-}
