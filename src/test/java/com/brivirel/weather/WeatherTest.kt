@@ -1,12 +1,16 @@
 package com.brivirel.weather
 
 import android.content.Context
+import android.graphics.Typeface
 import android.location.Location
 import android.location.LocationManager
+import android.text.Spanned
+import android.text.style.StyleSpan
 import com.brivirel.weather.config.support.AppLocale
 import com.brivirel.weather.data.SearchType
 import com.brivirel.weather.data.WeatherProvider
 import com.brivirel.weather.data.params.WeatherParam
+import com.brivirel.weather.data.support.LocationNameComposer
 import com.brivirel.weather.data.unit.MeasureUnit
 import com.brivirel.weather.data.weather.LocationInfo
 import com.brivirel.weather.data.weather.LocationWeather.DataFillPolicy
@@ -149,6 +153,17 @@ class WeatherTest {
         assertEquals(listOf("Paris"), found.map { it.city })
         assertEquals(3600000L, found[0].timeZoneOffset)
         assertEquals("GMT+01:00", found[0].timeZone.id)
+    }
+
+    @Test
+    fun composedNameOfAFoundPlaceShowsTheCityInBold() {
+        val paris = LocationInfo.search(AppLocale.EN, "par")[0]
+        val label = LocationNameComposer.compose(LocationNameComposer.FitMode.MEDIUM, paris, true) as Spanned
+        assertEquals("Paris, France", label.toString())
+        val bold = label.getSpans(0, label.length, StyleSpan::class.java).single()
+        assertEquals(Typeface.BOLD, bold.style)
+        assertEquals(0 to "Paris".length, label.getSpanStart(bold) to label.getSpanEnd(bold))
+        assertEquals("Paris, France", LocationNameComposer.compose(LocationNameComposer.FitMode.MEDIUM, paris))
     }
 
     @Test

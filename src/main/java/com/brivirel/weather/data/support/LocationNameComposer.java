@@ -43,10 +43,10 @@ public class LocationNameComposer {
 	}
 	
 	public static String compose(FitMode fitMode, LocationInfo locationInfo) {
-		return compose(fitMode, locationInfo, false);
+		return compose(fitMode, locationInfo, false).toString();
 	}
 	
-	public static String compose(FitMode mode, LocationInfo locationInfo, boolean useBoldName) {
+	public static CharSequence compose(FitMode mode, LocationInfo locationInfo, boolean useBoldName) {
 		if (locationInfo == null) return "";
 		
 		SpannableStringBuilder label = new SpannableStringBuilder(locationInfo.getCity() == null ? "" : locationInfo.getCity());
@@ -66,6 +66,6 @@ public class LocationNameComposer {
 			label.append(", ").append(locationInfo.getCountry());
 		}
 		
-		return label.toString();
+		return label;
 	}
 }
