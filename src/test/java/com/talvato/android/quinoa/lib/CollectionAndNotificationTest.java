@@ -17,6 +17,12 @@ import android.os.Bundle;
 
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.TaskParams;
+import com.talvato.android.quinoa.lib.components.AppContext;
+import com.talvato.android.quinoa.lib.components.FixedIntervalComponentQuerier;
+import com.talvato.android.quinoa.lib.components.ParentEventType;
+import com.talvato.android.quinoa.lib.components.SensorComponentStatus;
+import com.talvato.android.quinoa.lib.components.SensorEventCallback;
+import com.talvato.android.quinoa.lib.components.battery.BatteryLevelQueryableComponent;
 import com.talvato.android.quinoa.lib.configuration.ConfigDownloadService;
 import com.talvato.android.quinoa.lib.notifications.ClickNotificationReceiver;
 import com.talvato.android.quinoa.lib.notifications.NotificationCheckerReceiver;
@@ -24,6 +30,8 @@ import com.talvato.android.quinoa.lib.notifications.NotificationEventUploaderSer
 import com.talvato.android.quinoa.lib.notifications.QuinoaNotificationEvent;
 import com.talvato.android.quinoa.lib.notifications.QuinoaNotificationEventsManager;
 import com.talvato.android.quinoa.lib.visitannotator.VisitAnnotatorJobService;
+import com.talvato.android.quinoa.lib.events.EventItem;
+import com.talvato.android.quinoa.lib.events.HighFrequencyEventItem;
 import com.talvato.android.quinoa.lib.events.uploader.EventUploadingJobService;
 
 import org.junit.After;
@@ -38,6 +46,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.quinoa.QuinoaServer;
 
@@ -89,6 +98,34 @@ public class CollectionAndNotificationTest {
             File[] files = new File(app.getFilesDir(), "sense360/events").listFiles((dir, name) -> name.startsWith("continuous_"));
             return files != null && files.length == 1 && read(files[0]).contains("\"event_name\":\"BATTERY_INFO\"");
         });
+    }
+
+    @Test
+    public void batteryPollingGoesOnAfterACallbackThrows() throws Exception {
+        AppContext appContext = new AppContext.Builder(7, "app", "1", "user-1", ParentEventType.CONTINUOUS).build();
+        FixedIntervalComponentQuerier querier = new FixedIntervalComponentQuerier(quinoaContext,
+                new BatteryLevelQueryableComponent(appContext), 500L);
+        List<EventItem> events = new CopyOnWriteArrayList<>();
+        querier.addCallback(new SensorEventCallback() {
+            @Override
+            public void onEventOccured(EventItemSource eventSource, EventItem eventItem) {
+                events.add(eventItem);
+                if (events.size() == 1) {
+                    throw new IllegalStateException("first event refused");
+                }
+            }
+
+            @Override
+            public void onEventOccurred(EventItemSource eventSource, HighFrequencyEventItem eventItem) {
+            }
+        });
+        querier.start(quinoaContext);
+        try {
+            QuinoaTestSupport.await(() -> events.size() >= 2);
+            assertEquals(SensorComponentStatus.STARTED, querier.getStatus());
+        } finally {
+            querier.stop(quinoaContext);
+        }
     }
 
     @Test

@@ -128,17 +128,16 @@ public class FixedIntervalComponentQuerier implements Handler.Callback, Continuo
                 for (SensorEventCallback callback : callbacks) {
                     callback.onEventOccured(sensorComponent, eventItem);
                 }
-                // The next query is scheduled only after the query and every callback return. An
-                // exception skips this line, so no further query runs until the component is
-                // stopped and started again.
-                synchronized (this) {
-                    if (isStarted) {
-                        sendEventMessageDelayed(pollingInterval);
-                    }
-                }
             }
         } catch (Exception e) {
             TRACER.traceError(e);
+        }
+        // The next query is scheduled after the query and every callback return. An exception
+        // from either is traced above and polling goes on.
+        synchronized (this) {
+            if (isStarted) {
+                sendEventMessageDelayed(pollingInterval);
+            }
         }
     }
 
