@@ -110,12 +110,14 @@ public class FixedIntervalComponentTrigger implements Handler.Callback, Continuo
         try {
             if (isStarted) {
                 sensorComponent.trigger(quinoaContext);
-                // Rescheduling happens only after trigger returns. An exception skips it and ends
-                // the chain until the next stop and start.
-                sendTriggerMessageDelayed(pollingInterval);
             }
         } catch (Exception e) {
             TRACER.traceError(e);
+        }
+        // Rescheduling happens after trigger returns. An exception from it is traced above and
+        // the chain goes on.
+        if (isStarted) {
+            sendTriggerMessageDelayed(pollingInterval);
         }
     }
 
