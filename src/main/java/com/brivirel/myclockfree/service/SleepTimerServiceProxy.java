@@ -63,7 +63,7 @@ public class SleepTimerServiceProxy implements ControllerHub.PlaybackController,
 			player.setVolumePercent(percentage);
 		}
 		if (noisePlayer != null) {
-			noisePlayer.play();
+			noisePlayer.player.setVolume(percentage / 100f, percentage / 100f);
 		}
 	}
 
@@ -394,6 +394,7 @@ public class SleepTimerServiceProxy implements ControllerHub.PlaybackController,
     public final void playWhiteNoise(){
         mode = SleepTimerService.TimerMode.WHITE_NOISE;
         noisePlayer = WhiteNoisePlayer.create(context.getApplicationContext(), Ringtones.getSelectedNoise().uri);
+        setVolume(App.getAppSettingsOrNull().getSleepTimerVolume());
         noisePlayer.play();
         Analytics.logSleepSound(Ringtones.getSelectedNoise().name);
     }

@@ -58,6 +58,7 @@ public class TimerServicesTest {
     @Test
     public void sleepTimerPlaysNoiseUntilTheCountdownEnds() {
         App.getAppSettingsOrNull().setSleepTimerWhiteNoise(true);
+        App.getAppSettingsOrNull().setSleepTimerVolume(10);
         ServiceController<SleepTimerService> service = Robolectric.buildService(SleepTimerService.class).create();
         bindable(SleepTimerService.class, service.get().onBind(new Intent()));
         while (shadowOf(app).getNextStartedService() != null) { }
@@ -75,6 +76,9 @@ public class TimerServicesTest {
         assertTrue(timer.isPlaying());
         assertEquals(SleepTimerService.TimerMode.WHITE_NOISE, timer.getMode());
         assertTrue("noise plays", service.get().proxy.noisePlayer.player.isPlaying());
+        assertEquals("at the set volume", 0.1f, shadowOf(service.get().proxy.noisePlayer.player).getLeftVolume(), 0.001f);
+        timer.setVolume(20);
+        assertEquals("and follows the slider", 0.2f, shadowOf(service.get().proxy.noisePlayer.player).getLeftVolume(), 0.001f);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("00:02", timer.getTimer().getFormattedTime());
