@@ -75,6 +75,7 @@ public class AlarmBase {
         increase = c.getInt(c.getColumnIndexOrThrow("increase")) > 0;
         flash = c.getInt(c.getColumnIndexOrThrow("flash")) > 0;
         preAlarm = c.getInt(c.getColumnIndexOrThrow("pre_alarm")) > 0;
+        preAlarmOffset = c.getInt(c.getColumnIndexOrThrow("pre_alarm_offset"));
         snooze = c.getInt(c.getColumnIndexOrThrow("snooze")) > 0;
         silent = c.getInt(c.getColumnIndexOrThrow("silent")) > 0;
         snoozeMinutes = c.getInt(c.getColumnIndexOrThrow("snooze_min"));
@@ -128,6 +129,7 @@ public class AlarmBase {
         v.put("increase", increase);
         v.put("flash", flash);
         v.put("pre_alarm", preAlarm);
+        v.put("pre_alarm_offset", preAlarmOffset);
         v.put("snooze", snooze);
         v.put("silent", silent);
         v.put("snooze_min", snoozeMinutes);

@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
     public static final String DATABASE_NAME = "my_alarm_clock.db";
-    public static final int DATABASE_VERSION = 1;
+    public static final int DATABASE_VERSION = 2;
 
     public DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -30,7 +30,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + " last_time INTEGER NOT NULL DEFAULT 0, alarm_time INTEGER NOT NULL DEFAULT 0,"
                 + " start_time INTEGER NOT NULL DEFAULT 0, flags INTEGER NOT NULL DEFAULT 0,"
                 + " sort_order INTEGER NOT NULL DEFAULT 0, tag TEXT, owner TEXT, group_id INTEGER NOT NULL DEFAULT 0,"
-                + " created INTEGER NOT NULL DEFAULT 0, updated INTEGER NOT NULL DEFAULT 0)");
+                + " created INTEGER NOT NULL DEFAULT 0, updated INTEGER NOT NULL DEFAULT 0,"
+                + " pre_alarm_offset INTEGER NOT NULL DEFAULT 0)");
         db.execSQL("CREATE TABLE alarm_to_day (alarm_id INTEGER NOT NULL, day_id INTEGER NOT NULL)");
         db.execSQL("CREATE TABLE day_of_week (_id INTEGER PRIMARY KEY, sort_weight INTEGER NOT NULL, title TEXT)");
         db.execSQL("CREATE TABLE selected_music (media_id INTEGER PRIMARY KEY, sort INTEGER NOT NULL DEFAULT 0)");
@@ -41,5 +42,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        if (oldVersion < 2) {
+            db.execSQL("ALTER TABLE my_alarms ADD COLUMN pre_alarm_offset INTEGER NOT NULL DEFAULT 0");
+        }
     }
 }

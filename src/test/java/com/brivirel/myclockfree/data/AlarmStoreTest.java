@@ -35,6 +35,10 @@ public class AlarmStoreTest {
         assertEquals(6, next.get(Calendar.HOUR_OF_DAY));
         assertEquals(45, next.get(Calendar.MINUTE));
 
+        alarm.setPreAlarmOffset(15);
+        alarm.save();
+        assertEquals(15, new AlarmDao().getAlarmById(id).preAlarmOffset);
+
         alarm.setEnabled(false);
         alarm.save();
         assertEquals(stored + 1, new AlarmDao().getAllAlarms().size());
