@@ -200,6 +200,7 @@ public class TrackSelectorActivity extends CommonListActivity {
         // The player is released here and can't be used again afterwards.
         mediaPlayer.stop();
         mediaPlayer.release();
+        trackDao.close();
     }
 
     @Override
