@@ -281,7 +281,9 @@ public class TimerActivity extends BaseActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // A user drag is applied once, when the thumb is released.
                 ClockApplication.getSettings().setTimerVolume(seekBar.getProgress());
-                sleepTimerService.setVolume(seekBar.getProgress());
+                if (sleepTimerService != null) {
+                    sleepTimerService.setVolume(seekBar.getProgress());
+                }
             }
 
             @Override
@@ -293,7 +295,9 @@ public class TimerActivity extends BaseActivity {
                 // onStopTrackingTouch.
                 if (!fromUser) {
                     ClockApplication.getSettings().setTimerVolume(seekBar.getProgress());
-                    sleepTimerService.setVolume(seekBar.getProgress());
+                    if (sleepTimerService != null) {
+                        sleepTimerService.setVolume(seekBar.getProgress());
+                    }
                 }
             }
         });
@@ -346,6 +350,10 @@ public class TimerActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
+                // Nothing happens while the service is unbound or disconnected.
+                if(sleepTimerService == null)
+                    return;
+
                 // White noise is re-checked before every start or stop, so an empty track list
                 // ends up with white noise on.
                 updateWhiteNoiseSection();
