@@ -398,7 +398,11 @@ public class TimerActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unbinding pairs with bindService in onCreate. The started service itself keeps running.
+        // Unbinding pairs with bindService in onCreate. The started service itself keeps running,
+        // so its listener into this activity is cleared first.
+        if (sleepTimerService != null) {
+            sleepTimerService.setListener(null);
+        }
         unbindService(serviceConnection);
     }
 
