@@ -1,24 +1,30 @@
 package com.brivirel.myclockfree.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.text.format.Time;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.brivirel.myclockfree.App;
+import com.brivirel.myclockfree.R;
+import com.brivirel.myclockfree.utils.filter.BitmapFilterEmpty;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The main screen's clock: the face chosen by clock_config is drawn, and a tick redraws it. */
+/** The main screen's clock: the face chosen by clock_config is drawn, and a tick redraws it; the skin image filters. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClockFaceTest {
@@ -57,5 +63,22 @@ public class ClockFaceTest {
             clock.onMinuteChanged(now);
             assertTrue(faces[i].getSimpleName() + " redraws", clock.face.isDirty());
         }
+    }
+
+    @Test
+    public void passThroughFilterCachesTheImageUnchanged() {
+        Uri uri = new BitmapFilterEmpty(context).filterImageAndGetCachedUri(R.drawable.widget_luxury_gold_mon);
+        Bitmap cached = BitmapFactory.decodeFile(uri.getPath());
+        Bitmap source = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.widget_luxury_gold_mon)).getBitmap();
+        int opaque = 0;
+        for (int x = 0; x < source.getWidth(); x++) {
+            for (int y = 0; y < source.getHeight(); y++) {
+                if (Color.alpha(source.getPixel(x, y)) == 255) {
+                    assertEquals(source.getPixel(x, y), cached.getPixel(x, y));
+                    opaque++;
+                }
+            }
+        }
+        assertTrue(opaque > 0);
     }
 }

@@ -16,7 +16,7 @@ public class BitmapFilterEmpty extends BitmapFilter {
 
     @Override
     protected int blendColors(int color) {
-        return 0;
+        return color;
     }
 
     @Override
