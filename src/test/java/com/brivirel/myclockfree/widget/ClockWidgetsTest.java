@@ -3,6 +3,7 @@ package com.brivirel.myclockfree.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -47,11 +49,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
-/** The clock widgets draw (the luxury and thin-line ones with their hands), the clock tick redraws them, their configuration screen. */
+/** The clock widgets draw (the luxury and thin-line ones with their hands), the clock and seconds ticks redraw them, their configuration screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ClockWidgetsTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -191,6 +195,35 @@ public class ClockWidgetsTest {
         new WidgetReceiver().onReceive(context, new Intent(context, WidgetReceiver.class));
         runUpdates();
         assertNotNull(((ImageView) widgets.getViewFor(id).findViewById(R.id.day_of_week)).getDrawable());
+    }
+
+    /** Places a widget whose own update is dropped, so only the seconds tick draws it. */
+    private int placeUndrawn(Class<? extends AppWidgetProvider> provider) {
+        int id = widgets.createWidgets(provider, R.layout.widget_digital_blue_layout_4x2, 1)[0];
+        while (shadowOf((Application) context).getNextStartedService() != null) {
+            // dropped
+        }
+        return id;
+    }
+
+    private static ServiceController<com.brivirel.myclockfree.widget.clock.digital.WidgetUpdateService> startSecondsTick() {
+        ServiceController<com.brivirel.myclockfree.widget.clock.digital.WidgetUpdateService> tick =
+                Robolectric.buildService(com.brivirel.myclockfree.widget.clock.digital.WidgetUpdateService.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return tick;
+    }
+
+    @Test
+    public void secondsTickStopsWhenItsServiceIsDestroyed() {
+        int id = placeUndrawn(DigitalClockWidget4x2.class);
+        startSecondsTick().destroy();
+        ImageView hours = widgets.getViewFor(id).findViewById(R.id.hour_units_discharge);
+        hours.setImageDrawable(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(hours.getDrawable());
+        for (BroadcastReceiver receiver : shadowOf((Application) context).getReceiversForIntent(new Intent(Intent.ACTION_SCREEN_OFF))) {
+            assertFalse(receiver.getClass().getName().contains("digital.WidgetUpdateService"));
+        }
     }
 
     @Test

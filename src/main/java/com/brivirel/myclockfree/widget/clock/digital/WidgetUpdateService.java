@@ -56,6 +56,16 @@ public class WidgetUpdateService extends Service {
         super.onCreate();
     }
 
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(screenReceiver);
+        if (handler != null) {
+            handler.removeCallbacks(updateTask);
+            handler = null;
+        }
+        super.onDestroy();
+    }
+
     public static void requestRefresh() {
         refreshPending = true;
     }
