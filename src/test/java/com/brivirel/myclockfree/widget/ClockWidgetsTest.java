@@ -34,6 +34,7 @@ import com.brivirel.myclockfree.receiver.WidgetReceiver;
 import com.brivirel.myclockfree.utils.Utils;
 import com.brivirel.myclockfree.widget.clock.ClockWidgetSettingsActivity;
 import com.brivirel.myclockfree.widget.clock.digital.DigitalClockWidget4x2;
+import com.brivirel.myclockfree.widget.clock.digital.red.DigitalClockRedWidget4x2;
 import com.brivirel.myclockfree.widget.clock.luxury.gold.LuxuryGoldClockWidget2x2;
 import com.brivirel.myclockfree.widget.clock.luxury.gold.LuxuryGoldClockWidget4x4;
 import com.brivirel.myclockfree.widget.clock.luxury.silver.LuxurySilverClockWidget2x2;
@@ -211,6 +212,14 @@ public class ClockWidgetsTest {
                 Robolectric.buildService(com.brivirel.myclockfree.widget.clock.digital.WidgetUpdateService.class).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         return tick;
+    }
+
+    @Test
+    public void secondsTickRedrawsTheRedDigitalWidget() {
+        int id = placeUndrawn(DigitalClockRedWidget4x2.class);
+        ServiceController<?> tick = startSecondsTick();
+        assertNotNull(((ImageView) widgets.getViewFor(id).findViewById(R.id.hour_units_discharge)).getDrawable());
+        tick.destroy();
     }
 
     @Test

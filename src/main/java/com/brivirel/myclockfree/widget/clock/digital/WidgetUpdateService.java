@@ -16,7 +16,10 @@ import android.widget.RemoteViews;
 import com.brivirel.myclockfree.widget.WidgetType;
 import com.brivirel.myclockfree.widget.clock.BaseClockWidgetProvider;
 import com.brivirel.myclockfree.widget.clock.digital.multicolor.DigitalClockMultiWidget4x2;
+import com.brivirel.myclockfree.widget.clock.digital.red.DigitalClockRedWidget4x2;
+import com.brivirel.myclockfree.widget.clock.digital.red.DigitalClockRedWidgetResizeable;
 import com.brivirel.myclockfree.widget.clock.digital.white.DigitalClockWhiteWidget4x2;
+import com.brivirel.myclockfree.widget.clock.digital.white.DigitalClockWhiteWidgetResizeable;
 
 /**
  * Redraws the listed digital widget classes by posting updateTask on a Handler; screen on/off
@@ -99,6 +102,10 @@ public class WidgetUpdateService extends Service {
                 updateWidgets((DigitalClockWidget2x2) DigitalClockWidget2x2.class.newInstance());
                 updateWidgets((DigitalClockWidget4x2) DigitalClockWidget4x2.class.newInstance());
                 updateWidgets((DigitalClockWhiteWidget4x2) DigitalClockWhiteWidget4x2.class.newInstance());
+                updateWidgets((DigitalClockWidget4x3) DigitalClockWidget4x3.class.newInstance());
+                updateWidgets((DigitalClockWhiteWidgetResizeable) DigitalClockWhiteWidgetResizeable.class.newInstance());
+                updateWidgets((DigitalClockRedWidget4x2) DigitalClockRedWidget4x2.class.newInstance());
+                updateWidgets((DigitalClockRedWidgetResizeable) DigitalClockRedWidgetResizeable.class.newInstance());
 
                 updating = false;
             } catch (InstantiationException e) {
