@@ -56,7 +56,7 @@ public class WidgetUpdateManager {
     public void register() {
 
         settings = App.getAppSettingsOrNull();
-        // The widget list is refreshed only here and on widget enable/disable broadcasts.
+        // The widget list is read here and again on each hasNoWidgets call.
         widgets = AppSettings.getActiveWidgets(context);
 
         clock = new ClockTicker();
@@ -123,7 +123,8 @@ public class WidgetUpdateManager {
     }
 
     public boolean hasNoWidgets() {
-        // Throws before register, because widgets is still null.
+        // Read afresh: widget enable/disable broadcasts go only to the declared widget providers.
+        widgets = AppSettings.getActiveWidgets(context);
         return (widgets.size() == 0);
     }
 
