@@ -1,7 +1,5 @@
 package com.brivirel.myclockfree.locale;
 
-import java.util.Locale;
-
 public class LocaleSettings {
 
     private static LocaleSettings mLocaleSettings;
@@ -24,10 +22,8 @@ public class LocaleSettings {
     }
 
     public boolean updateLocale() {
-        String loc = Locale.getDefault().getDisplayLanguage();
-        loc = loc.toLowerCase();
         AppLocale prevLocale = mAppLocale;
-        mAppLocale = AppLocale.getForDisplayLanguage(loc);
+        mAppLocale = AppLocale.getSystemLocale();
         return mAppLocale != prevLocale; 
     }
 }
