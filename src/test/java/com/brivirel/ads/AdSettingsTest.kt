@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -75,6 +76,26 @@ class AdSettingsTest {
                 Thread.sleep(100)
             }
             assertEquals("downloaded-inter", AdsManager.getInstance().interConfig.key)
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun aFailedDownloadEndsTheService() {
+        val app = AdsTestSupport.start()
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/ads") { exchange ->
+            exchange.sendResponseHeaders(500, -1)
+            exchange.close()
+        }
+        server.start()
+        try {
+            val intent = Intent(app, LoadConfigService::class.java)
+                .setAction("com.brivirel.ads.advertiser.base.LOAD_AD_CONFIG")
+                .putExtra("AD_CONFIG_URL", "http://127.0.0.1:${server.address.port}/ads")
+            val service = Robolectric.buildService(LoadConfigService::class.java, intent).create().startCommand(0, 1).get()
+            assertTrue(AdsTestSupport.await { shadowOf(service).isStoppedBySelf })
         } finally {
             server.stop(0)
         }

@@ -102,10 +102,12 @@ public class LoadConfigService extends Service implements AdNetworkWaiter.AdNetw
 
 			@Override
 			public void onError(IOException e) {
-				// Only an unresolved host triggers a wait for the network. Other IO errors send no
-				// broadcast and do not call stopSelf here.
+				// Only an unresolved host triggers a wait for the network. Other IO errors end the
+				// service; the config in AdConfigManager stays as it was.
 				if (e instanceof UnknownHostException) {
 					waitForNetwork();
+				} else {
+					stopSelf();
 				}
 			}
 		});
