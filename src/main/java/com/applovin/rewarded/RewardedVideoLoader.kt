@@ -1,6 +1,7 @@
 package com.applovin.rewarded
 
 import android.os.Handler
+import com.brivirel.android.sessiontracker.SessionTracker
 import com.brivirel.bigfoot.BigFoot
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxError
@@ -35,7 +36,8 @@ internal class RewardedVideoLoader(private val rewardedKey: String?) : RewardedV
     }
 
     fun loadRewardedVideo() {
-        if (isRewardedVideoLoading || rewardedKey == null) return
+        // With no top activity nothing is loaded, so the flag is not set.
+        if (isRewardedVideoLoading || rewardedKey == null || SessionTracker.getInstance().topActivity == null) return
         isRewardedVideoLoading = true
         OptimizedRewardedVideos.loadRewardedVideo(rewardedKey)
     }

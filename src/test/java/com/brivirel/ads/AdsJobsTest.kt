@@ -1,5 +1,6 @@
 package com.brivirel.ads
 
+import android.app.Activity
 import android.app.Dialog
 import android.view.View
 import android.widget.Button
@@ -16,6 +17,7 @@ import com.applovin.sdk.AppLovinSdk
 import com.amazon.device.ads.AdRegistration
 import com.brivirel.ads.advertiser.base.AdViewIds
 import com.brivirel.ads.advertiser.interhelper.InterHelper
+import com.brivirel.android.PlatformTestStart
 import com.brivirel.android.interstitial.InterstitialListener
 import com.brivirel.android.interstitial.InterstitialManager
 import com.brivirel.android.module.ModuleType
@@ -33,6 +35,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
@@ -154,6 +157,21 @@ class AdsJobsTest {
         shownAd().click("Close")
         assertEquals(1, rewards.size)
         assertEquals(1, adEvents(AdType.REWARD_VIDEO, AdEventType.IMPRESSION).size)
+    }
+
+    @Test
+    fun rewardedVideoLoadsAfterALoadAskedForWithNoScreenOpen() {
+        // The user leaves: the last screen is closed when the load is asked for.
+        val start = PlatformTestStart.activity
+        start.close()
+        RewardedVideoManager.initializeRewardedVideo(start.get())
+        AdsTestSupport.idle()
+        // The user comes back (the new session caches an interstitial, which ends here).
+        PlatformTestStart.activity = Robolectric.buildActivity(Activity::class.java).setup()
+        AdsTestSupport.await { InterHelper.isCachedInterReady() }
+        RewardedVideoManager.initializeRewardedVideo(PlatformTestStart.activity.get())
+        AdsTestSupport.idle()
+        assertTrue(RewardedVideoManager.hasVideo())
     }
 
     @Test
