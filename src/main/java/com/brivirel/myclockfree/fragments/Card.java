@@ -108,11 +108,11 @@ public class Card extends DialogFragment implements View.OnClickListener {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        setStyle(STYLE_NORMAL, R.style.CustomDialog);
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         if (dialog != null) {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
-        setStyle(STYLE_NORMAL, R.style.CustomDialog);
         return dialog;
     }
 

@@ -291,5 +291,7 @@ public class MainScreenTest {
         idleUntil(() -> sixth.getSupportFragmentManager().findFragmentByTag("card") != null);
         Card card = (Card) sixth.getSupportFragmentManager().findFragmentByTag("card");
         assertEquals(Card.CardType.NIGHTSTAND, card.getCardType());
+        // the card's dialog is built with the card's own dialog style
+        assertEquals(R.style.CustomDialog, ((android.view.ContextThemeWrapper) card.getDialog().getContext()).getThemeResId());
     }
 }
