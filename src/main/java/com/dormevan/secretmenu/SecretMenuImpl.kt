@@ -14,7 +14,7 @@ import com.dormevan.spidersense.SpiderSense
 
 /**
  * The menu: its items, and the gesture on the attached host that opens it. Developer items show
- * in a debuggable app or on a spooner's device.
+ * in a debuggable app.
  */
 internal class SecretMenuImpl(
     private val repository: MenuRepository,
@@ -61,6 +61,6 @@ internal class SecretMenuImpl(
         if (!storage.isEnabled) return
         storage.isSpooner = true
         onOpen()
-        presenter.show(context, repository.items(developer = isDebuggable || storage.isSpooner))
+        presenter.show(context, repository.items(developer = isDebuggable))
     }
 }

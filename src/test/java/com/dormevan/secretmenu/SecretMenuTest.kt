@@ -12,7 +12,6 @@ import com.dormevan.secretmenu.ui.overlay.view.InvisibleOverlayView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -61,8 +60,8 @@ class SecretMenuTest {
         val screen = Robolectric.buildActivity(SecretMenuActivity::class.java, started).setup().get()
         val list = screen.findViewById<ListView>(com.dormevan.secretmenu.R.id.secret_menu_items)!!
         val titles = (0 until list.adapter.count).map { list.adapter.getItem(it).toString() }
-        // opening the menu makes this a spooner device, so Concierge's developer items show too
-        assertTrue(titles.containsAll(listOf("👋 Say hi", "🆔 Copy ids", "♻️ Reset ids")))
+        // the test app is not debuggable, so Concierge's developer items stay hidden
+        assertEquals(listOf("👋 Say hi"), titles)
         list.performItemClick(null, 0, 0)
         DormevanTestSupport.awaitUntil { said }
     }
